@@ -1,0 +1,92 @@
+package com.heytap.mcssdk.dispatch;
+
+import android.content.Context;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.heytap.mcssdk.PushService;
+import com.heytap.mcssdk.model.b;
+import com.heytap.mcssdk.dispatch.c;
+import com.heytap.mcssdk.utils.Utils;
+import com.heytap.mcssdk.utils.d;
+import com.heytap.mcssdk.utils.f;
+import com.heytap.msp.push.callback.ICallBackResultService;
+import com.heytap.msp.push.callback.IDataMessageCallBackService;
+import com.heytap.msp.push.callback.IGetAppNotificationCallBackService;
+import com.heytap.msp.push.callback.ISetAppNotificationCallBackService;
+import com.heytap.msp.push.mode.BaseMode;
+
+public class PushCallbackDispatcher implements c {
+    // Hands a command result to the callback registered for its command type.
+    private void dispatchCallback(b commandMode, PushService pushService) {
+        String str;
+        if (commandMode == null) {
+            str = StringDecoder._se_v1("").intern();
+        } else if (pushService == null) {
+            str = StringDecoder._se_v1("").intern();
+        } else if (pushService.getPushCallback() != null) {
+            int commandType = commandMode.e();
+            if (commandType == 12287) {
+                ICallBackResultService pushCallback = pushService.getPushCallback();
+                if (pushCallback != null) {
+                    pushCallback.onError(commandMode.g(), commandMode.f());
+                }
+            } else if (commandType == 12298) {
+                pushService.getPushCallback().onSetPushTime(commandMode.g(), commandMode.f());
+            } else if (commandType == 12306) {
+                pushService.getPushCallback().onGetPushStatus(commandMode.g(), Utils.parseInt(commandMode.f()));
+            } else if (commandType == 12309) {
+                pushService.getPushCallback().onGetNotificationStatus(commandMode.g(), Utils.parseInt(commandMode.f()));
+            } else if (commandType != 12289) {
+                if (commandType == 12290) {
+                    pushService.getPushCallback().onUnRegister(commandMode.g());
+                } else if (commandType == 12316 || commandType == 12317) {
+                    ISetAppNotificationCallBackService pushSetAppNotificationCallBack = pushService.getPushSetAppNotificationCallBack();
+                    if (pushSetAppNotificationCallBack != null) {
+                        pushSetAppNotificationCallBack.onSetAppNotificationSwitch(commandMode.g());
+                    }
+                } else if (commandType == 12318) {
+                    int i = 0;
+                    try {
+                        i = Integer.parseInt(commandMode.f());
+                    } catch (Exception unused) {
+                    }
+                    IGetAppNotificationCallBackService pushGetAppNotificationCallBack = pushService.getPushGetAppNotificationCallBack();
+                    if (pushGetAppNotificationCallBack != null) {
+                        pushGetAppNotificationCallBack.onGetAppNotificationSwitch(commandMode.g(), i);
+                    }
+                }
+            } else {
+                if (commandMode.g() == 0) {
+                    pushService.setRegisterID(commandMode.f());
+                }
+                pushService.getPushCallback().onRegister(commandMode.g(), commandMode.f());
+            }
+            return;
+        } else {
+            str = StringDecoder._se_v1("").intern();
+        }
+        d.e(str);
+    }
+
+    public static void invokeDispatch(PushCallbackDispatcher pushCallbackDispatcher, b commandMode, PushService pushService) {
+        pushCallbackDispatcher.dispatchCallback(commandMode, pushService);
+    }
+
+    @Override
+    public void a(Context context, BaseMode baseMode, IDataMessageCallBackService iDataMessageCallBackService) {
+        if (baseMode == null) {
+            return;
+        }
+        if (baseMode.getType() == 4105) {
+            final b commandMode = (b) baseMode;
+            d.b(StringDecoder._se_v1("").intern() + commandMode.toString());
+            f.b(new Runnable() {
+                @Override
+                public void run() {
+                    PushCallbackDispatcher.invokeDispatch(PushCallbackDispatcher.this, commandMode, PushService.getInstance());
+                }
+            });
+        }
+    }
+}

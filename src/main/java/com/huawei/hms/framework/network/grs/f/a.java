@@ -1,0 +1,411 @@
+package com.huawei.hms.framework.network.grs.f;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.huawei.hms.framework.common.Logger;
+import com.huawei.hms.framework.common.StringUtils;
+import com.huawei.hms.framework.network.grs.GrsApp;
+import com.huawei.hms.framework.network.grs.GrsBaseInfo;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Pattern;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public abstract class a {
+
+    protected boolean c_3 = false;
+
+    protected boolean d = false;
+
+    /**
+     * configs of all the services
+     */
+    protected com.huawei.hms.framework.network.grs.local.model.a a;
+
+    /**
+     * A list for all the country groups
+     */
+    protected List<com.huawei.hms.framework.network.grs.local.model.b> b;
+    protected Set<String> e_3 = new HashSet<>(16);
+
+    /**
+     * Maps countries to the domains of their country groups
+     */
+    private Map<String, String> a(final List<com.huawei.hms.framework.network.grs.local.model.b> countryGroups, GrsBaseInfo grsParas, String country) {
+        Map<String, String> domainMap = new ConcurrentHashMap<>(16);
+        domainMap.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        for (com.huawei.hms.framework.network.grs.local.model.b group : countryGroups) {
+            if (group.a().contains(grsParas.getIssueCountry())) {
+                domainMap.put(grsParas.getIssueCountry(), group.b());
+            }
+            if (group.a().contains(grsParas.getRegCountry())) {
+                domainMap.put(grsParas.getRegCountry(), group.b());
+            }
+            if (group.a().contains(grsParas.getSerCountry())) {
+                domainMap.put(grsParas.getSerCountry(), group.b());
+            }
+            if (group.a().contains(country)) {
+                Logger.v(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+                domainMap.put(country, group.b());
+            }
+        }
+        return domainMap;
+    }
+
+    /**
+     * this is use for brand service, no need do other actions, just verify and parse
+     */
+    private int b(final String serviceName, final Context context) {
+
+        String result = com.huawei.hms.framework.network.grs.h.c.a(serviceName, context);
+        if (g(result) == 0) {
+            Logger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), serviceName);
+        } else {
+            return -1;
+        }
+        return 0;
+    }
+
+    /**
+     * Runs the parsing steps in order and returns the first non-zero result
+     */
+    private int g(String configString) {
+        if (TextUtils.isEmpty(configString)) {
+            return -1;
+        }
+        if (this.d) {
+            int ret = c(configString);
+            if (ret != 0) {
+                return ret;
+            }
+        }
+        int ret = b(configString);
+        if (ret != 0) {
+            return ret;
+        }
+        return f(configString);
+    }
+
+    /**
+     * Parses the country groups if none are loaded yet, then the services
+     */
+    private int h(String configString) {
+        if (TextUtils.isEmpty(configString)) {
+            return -1;
+        }
+        if (this.d && (this.b == null || this.b.isEmpty())) {
+            int ret = this.d(configString);
+            if (ret != 0) {
+                return ret;
+            }
+        }
+        return this.e(configString);
+    }
+
+    /**
+     * Reads and parses the brand-prefixed config of the service
+     */
+    public int a(final String serviceName, final Context context) {
+        String brandName = GrsApp.getInstance().getBrand(StringDecoder._se_v1("").intern());
+        if (b(brandName + serviceName, context) != 0) {
+            return -1;
+        }
+        return 0;
+    }
+
+    /**
+     * Obtain the configs of all the services
+     */
+    public com.huawei.hms.framework.network.grs.local.model.a a() {
+        return a;
+    }
+
+    /**
+     * Obtain the specified service url by country
+     */
+    public String a(Context context, com.huawei.hms.framework.network.grs.e.a storageProvider, GrsBaseInfo grsParas, String serviceName, String interfaceName, boolean isRefresh) {
+
+        Map<String, String> stringHashMap = a(context, storageProvider, grsParas, serviceName, isRefresh);
+        if (stringHashMap == null) {
+            Logger.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), serviceName);
+            return null;
+        }
+        return stringHashMap.get(interfaceName);
+    }
+
+    /**
+     * find domain by country code using country groups
+     */
+    public String a(String country) {
+        if (TextUtils.isEmpty(country)) {
+            return null;
+        }
+        if (StringDecoder._se_v1("").intern().equals(country)) {
+            return StringDecoder._se_v1("").intern();
+        }
+        if (b == null || b.isEmpty()) {
+            return null;
+        }
+        for (com.huawei.hms.framework.network.grs.local.model.b group : b) {
+            if (group.a().contains(country)) {
+                return group.b();
+            }
+        }
+        return null;
+
+    }
+
+    /**
+     * Parse the country groups part of the config
+     */
+    public List<com.huawei.hms.framework.network.grs.local.model.b> a(JSONArray countryGroupsNode) {
+        String tag = StringDecoder._se_v1("").intern();
+        String primaryCountriesKey = StringDecoder._se_v1("").intern();
+        String fallbackCountriesKey = StringDecoder._se_v1("").intern();
+        if (countryGroupsNode == null || countryGroupsNode.length() == 0) {
+            return new ArrayList<>();
+        }
+        try {
+            List<com.huawei.hms.framework.network.grs.local.model.b> countryGroups = new ArrayList<>(16);
+
+            for (int i = 0; i < countryGroupsNode.length(); i++) {
+                JSONObject item = countryGroupsNode.getJSONObject(i);
+                com.huawei.hms.framework.network.grs.local.model.b group = new com.huawei.hms.framework.network.grs.local.model.b();
+                group.b(item.getString(StringDecoder._se_v1("").intern()));
+                group.c(item.getString(StringDecoder._se_v1("").intern()));
+                group.a(item.getString(StringDecoder._se_v1("").intern()));
+
+                JSONArray countries;
+                if (item.has(primaryCountriesKey)) {
+                    countries = item.getJSONArray(primaryCountriesKey);
+                } else if (item.has(fallbackCountriesKey)) {
+                    countries = item.getJSONArray(fallbackCountriesKey);
+                } else {
+                    Logger.w(tag, StringDecoder._se_v1("").intern());
+                    countries = null;
+                }
+                Set<String> set = new HashSet<>(16);
+                if (countries == null || countries.length() == 0) {
+                    return new ArrayList<>();
+                }
+                for (int j = 0; j < countries.length(); j++) {
+                    String country = (String) countries.get(j);
+                    set.add(country);
+                }
+                group.a(set);
+                countryGroups.add(group);
+            }
+            return countryGroups;
+
+        } catch (final JSONException e) {
+            Logger.w(tag, StringDecoder._se_v1("").intern(), StringUtils.anonymizeMessage(e.getMessage()));
+            return new ArrayList<>();
+        }
+    }
+
+    /**
+     * Obtain the url map of the service for the resolved country
+     */
+    public Map<String, String> a(Context context, com.huawei.hms.framework.network.grs.e.a storageProvider, GrsBaseInfo grsParas, String serviceName, boolean isRefresh) {
+        final com.huawei.hms.framework.network.grs.local.model.a configs = this.a;
+        String tag = StringDecoder._se_v1("").intern();
+        com.huawei.hms.framework.network.grs.local.model.c serviceInfo;
+        if (configs == null) {
+            Logger.w(tag, StringDecoder._se_v1("").intern());
+            return null;
+        }
+        serviceInfo = configs.a(serviceName);
+        if (serviceInfo == null) {
+            Logger.w(tag, StringDecoder._se_v1("").intern(), serviceName);
+            return null;
+        }
+        String country = e.b(context, storageProvider, serviceInfo.b(), grsParas, isRefresh);
+        if (country == null) {
+            Logger.w(tag, StringDecoder._se_v1("").intern(), serviceInfo.b());
+            return null;
+        }
+
+        String domain;
+        List<com.huawei.hms.framework.network.grs.local.model.b> cgs = serviceInfo.a();
+        if (cgs == null || cgs.size() == 0) {
+            domain = a(country);
+        } else {
+            Map<String, String> domains = a(cgs, grsParas, country);
+            domain = domains.get(country);
+        }
+        com.huawei.hms.framework.network.grs.local.model.d grsEndpointInfo = serviceInfo.a(domain);
+        if (grsEndpointInfo == null) {
+            return null;
+        }
+        return grsEndpointInfo.a();
+    }
+
+    /**
+     * Parses the brand-prefixed config of each listed path that matches the pattern
+     */
+    public void a(final Context context, final List<String> services) {
+        if (services == null || services.size() <= 0) {
+            return;
+        }
+        for (String path : services) {
+            String msg = StringDecoder._se_v1("").intern() + path;
+            String tag = StringDecoder._se_v1("").intern();
+            Logger.d(tag, msg);
+            if (TextUtils.isEmpty(path)
+                    || !Pattern.matches(StringDecoder._se_v1("").intern(), path)) {
+                Logger.i(tag, StringDecoder._se_v1("").intern(), path);
+                continue;
+            }
+            String buildInfo = GrsApp.getInstance().getBrand(StringDecoder._se_v1("").intern());
+            int ret = h(com.huawei.hms.framework.network.grs.h.c.a(buildInfo + path, context));
+            if (ret == 0) {
+                Logger.i(tag, StringDecoder._se_v1("").intern(), path);
+            } else {
+                Logger.i(tag, StringDecoder._se_v1("").intern(), path);
+            }
+        }
+    }
+
+    public abstract int b(final String config);
+
+    public Set<String> b() {
+        return e_3;
+    }
+
+    public abstract int f(final String config);
+
+    /**
+     * Parse the service part of the config
+     */
+    public void b(JSONArray servicesNode) throws JSONException {
+        if (servicesNode == null || servicesNode.length() == 0) {
+            return;
+        }
+        for (int i = 0; i < servicesNode.length(); i++) {
+            JSONObject item = servicesNode.getJSONObject(i);
+            com.huawei.hms.framework.network.grs.local.model.c serviceInfo = new com.huawei.hms.framework.network.grs.local.model.c();
+            final String serviceName = item.getString(StringDecoder._se_v1("").intern());
+            serviceInfo.b(serviceName);
+            if (!e_3.contains(serviceName)) {
+                e_3.add(serviceName);
+                if (this.d) {
+                    serviceInfo.c(item.getString(StringDecoder._se_v1("").intern()));
+                    JSONArray configs = item.getJSONArray(StringDecoder._se_v1("").intern());
+
+                    for (int j = 0; j < configs.length(); j++) {
+                        JSONObject config = (JSONObject) configs.get(j);
+                        com.huawei.hms.framework.network.grs.local.model.d url = new com.huawei.hms.framework.network.grs.local.model.d();
+                        String primaryCountryKey = StringDecoder._se_v1("").intern();
+                        String fallbackCountryKey = StringDecoder._se_v1("").intern();
+                        String countryName;
+                        if (config.has(primaryCountryKey)) {
+                            countryName = config.getString(primaryCountryKey);
+                        } else if (config.has(fallbackCountryKey)) {
+                            countryName = config.getString(fallbackCountryKey);
+                        } else {
+                            Logger.v(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), serviceName);
+                            countryName = StringDecoder._se_v1("").intern();
+                        }
+                        url.a(countryName);
+                        JSONObject itemUrls = config.getJSONObject(StringDecoder._se_v1("").intern());
+
+                        Map<String, String> urls = new ConcurrentHashMap<>(16);
+                        Iterator<String> interfaceName = itemUrls.keys();
+                        while (interfaceName.hasNext()) {
+                            String Interface = interfaceName.next();
+                            String interfaceUrl = itemUrls.getString(Interface);
+                            if (!TextUtils.isEmpty(Interface) && !TextUtils.isEmpty(interfaceUrl)) {
+                                urls.put(Interface, itemUrls.getString(Interface));
+                            }
+                        }
+                        url.a(urls);
+                        serviceInfo.a(url.b(), url);
+                    }
+                    String primaryGroupsKey = StringDecoder._se_v1("").intern();
+                    String fallbackGroupsKey = StringDecoder._se_v1("").intern();
+                    List<com.huawei.hms.framework.network.grs.local.model.b> countries;
+                    if (item.has(primaryGroupsKey)) {
+                        countries = this.a(item.getJSONArray(primaryGroupsKey));
+                    } else if (item.has(fallbackGroupsKey)) {
+                        countries = this.a(item.getJSONArray(fallbackGroupsKey));
+                    } else {
+                        Logger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+                        countries = null;
+                    }
+
+                    serviceInfo.a(countries);
+
+                    if (this.a == null) {
+                        this.a = new com.huawei.hms.framework.network.grs.local.model.a();
+                    }
+                    this.a.a(serviceName, serviceInfo);
+                }
+
+            }
+        }
+
+    }
+
+    public abstract int c(final String config);
+
+    public boolean c() {
+        return this.c_3;
+    }
+
+    /**
+     * Parse the country config file content, get the country groups information
+     *
+     * @param config The json format content of the country config file
+     */
+    public int d(final String config) {
+        String tag = StringDecoder._se_v1("").intern();
+        String fallbackGroupsKey = StringDecoder._se_v1("").intern();
+        String primaryGroupsKey = StringDecoder._se_v1("").intern();
+        this.b = new ArrayList<>(16);
+        try {
+            JSONObject responseObj = new JSONObject(config);
+            JSONArray groupsObj;
+            if (responseObj.has(primaryGroupsKey)) {
+                groupsObj = responseObj.getJSONArray(primaryGroupsKey);
+            } else if (responseObj.has(fallbackGroupsKey)) {
+                groupsObj = responseObj.getJSONArray(fallbackGroupsKey);
+            } else {
+                Logger.e(tag, StringDecoder._se_v1("").intern());
+                groupsObj = null;
+            }
+            if (groupsObj == null) {
+                return -1;
+            }
+            this.b.addAll(a(groupsObj));
+
+            return 0;
+        } catch (JSONException e) {
+            Logger.w(tag, StringDecoder._se_v1("").intern(), StringUtils.anonymizeMessage(e.getMessage()));
+            return -1;
+        }
+    }
+
+    public int e(final String config) {
+        try {
+            JSONObject responseObj = new JSONObject(config);
+            b(responseObj.getJSONArray(StringDecoder._se_v1("").intern()));
+            return 0;
+        } catch (JSONException e) {
+            Logger.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), StringUtils.anonymizeMessage(e.getMessage()));
+            return -1;
+        }
+    }
+
+}

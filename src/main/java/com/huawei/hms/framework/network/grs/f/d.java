@@ -1,0 +1,147 @@
+package com.huawei.hms.framework.network.grs.f;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.huawei.hms.framework.common.Logger;
+import com.huawei.hms.framework.common.StringUtils;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Parser for GRS configuration JSON.
+ */
+public class d extends a {
+
+    /**
+     * Loads the configuration of the given brand service, falling back to the default one when it is empty.
+     *
+     * @param context      the context
+     * @param brandService the brand service
+     * @param isCountry    value for the inherited flag {@code d}
+     */
+    public d(Context context, String brandService, boolean isCountry) {
+        String service = brandService;
+        d = isCountry;
+        if (TextUtils.isEmpty(brandService)) {
+            service = StringDecoder._se_v1("").intern();
+        }
+        if (a(service, context) == 0) {
+            c_3 = true;
+        }
+    }
+
+    /**
+     * Creates a parser with the given flags and without loading a configuration.
+     *
+     * @param isInitialized value for the inherited flag {@code c_3}
+     * @param isCountry     value for the inherited flag {@code d}
+     */
+    public d(boolean isInitialized, boolean isCountry) {
+        d = isCountry;
+        c_3 = isInitialized;
+    }
+
+    @Override
+    public int b(String jsonStr) {
+        String tag = StringDecoder._se_v1("").intern();
+        a = new com.huawei.hms.framework.network.grs.local.model.a();
+        JSONArray serviceArray;
+        JSONObject service;
+        String cacheExpireTime;
+        JSONArray resArr;
+        try {
+            serviceArray = new JSONObject(jsonStr).getJSONArray(StringDecoder._se_v1("").intern());
+            service = serviceArray.getJSONObject(0);
+            cacheExpireTime = service.getString(StringDecoder._se_v1("").intern());
+            a.b(cacheExpireTime);
+            resArr = service.getJSONArray(StringDecoder._se_v1("").intern());
+            if (resArr == null || resArr.length() == 0) {
+                return -1;
+            }
+            if (service.has(tag)) {
+                b(service.getJSONArray(tag));
+            }
+        } catch (JSONException e) {
+            Logger.w
+                (StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(),
+                    StringUtils.anonymizeMessage(e.getMessage()));
+            return -1;
+        }
+        return 0;
+    }
+
+    @Override
+    public int c(String jsonStr) {
+        JSONObject rootJObject;
+        com.huawei.hms.framework.network.grs.local.model.b countryGroup;
+        JSONArray countryGroupArray = null;
+        JSONArray countryArray;
+        String grsCountry = StringDecoder._se_v1("").intern();
+        String grsCountry2 = StringDecoder._se_v1("").intern();
+        String grsCountry3 = StringDecoder._se_v1("").intern();
+        String grsCountry4 = StringDecoder._se_v1("").intern();
+        String tag = StringDecoder._se_v1("").intern();
+        b = new ArrayList<>(16);
+        try {
+            rootJObject = new JSONObject(jsonStr);
+            if (rootJObject.has(grsCountry4)) {
+                countryArray = rootJObject.getJSONArray(grsCountry4);
+            } else if (rootJObject.has(grsCountry3)) {
+                countryArray = rootJObject.getJSONArray(grsCountry3);
+            } else {
+                Logger.e(tag, StringDecoder._se_v1("").intern());
+                countryArray = null;
+            }
+            if (countryArray == null) {
+                return -1;
+            }
+            if (countryArray.length() != 0) {
+                for (int countryCodeTotal = 0; countryCodeTotal < countryArray.length(); ++countryCodeTotal) {
+                    JSONObject grsCountryObj = countryArray.getJSONObject(countryCodeTotal);
+                    countryGroup = new com.huawei.hms.framework.network.grs.local.model.b();
+                    countryGroup.b(grsCountryObj.getString(StringDecoder._se_v1("").intern()));
+                    countryGroup.c(grsCountryObj.getString(StringDecoder._se_v1("").intern()));
+                    countryGroup.a(grsCountryObj.getString(StringDecoder._se_v1("").intern()));
+
+                    if (grsCountryObj.has(grsCountry2)) {
+                        countryGroupArray = grsCountryObj.getJSONArray(grsCountry2);
+                    } else if (grsCountryObj.has(grsCountry)) {
+                        countryGroupArray = grsCountryObj.getJSONArray(grsCountry);
+                    } else {
+                        Logger.w(tag, StringDecoder._se_v1("").intern());
+                        countryGroupArray = null;
+                    }
+                    Set<String> serAreaSet = new HashSet<>(16);
+                    if (countryGroupArray == null || countryGroupArray.length() == 0) {
+                        return -1;
+                    }
+                    for (int i = 0; i < countryGroupArray.length(); ++i) {
+                        serAreaSet.add((String) countryGroupArray.get(i));
+                    }
+                    countryGroup.a(serAreaSet);
+                    b.add(countryGroup);
+
+                }
+            }
+        } catch (JSONException e) {
+            Logger.w
+                (tag, StringDecoder._se_v1("").intern(), StringUtils.anonymizeMessage(e.getMessage()));
+            return -1;
+        }
+        return 0;
+    }
+
+    @Override
+    public int f(String jsonStr) {
+        return e(jsonStr);
+    }
+}

@@ -1,0 +1,89 @@
+package com.huawei.hms.framework.network.grs.f;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.huawei.hms.framework.common.Logger;
+import com.huawei.hms.framework.network.grs.GrsBaseInfo;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * The Grs country resolver.
+ */
+public class e {
+    private static final String a = "";
+    /**
+     * Keys that select where the country is taken from.
+     */
+    public static final Set<String> b = Collections.unmodifiableSet(new HashSet<String>(16) {
+        {
+            add(StringDecoder._se_v1("").intern());
+            add(StringDecoder._se_v1("").intern());
+            add(StringDecoder._se_v1("").intern());
+            add(StringDecoder._se_v1("").intern());
+        }
+    });
+
+    private static String a(Context context, com.huawei.hms.framework.network.grs.e.a grsStorageProvider, String para,
+            GrsBaseInfo grsBaseInfo, boolean isCountryAware) {
+        String serCountry = grsBaseInfo.getSerCountry();
+        String regCountry = grsBaseInfo.getRegCountry();
+        String issueCountry = grsBaseInfo.getIssueCountry();
+        for (String key : para.split(StringDecoder._se_v1("").intern())) {
+            if (b.contains(key.trim())) {
+                if (StringDecoder._se_v1("").intern().equals(key.trim()) && !TextUtils.isEmpty(serCountry)
+                        && !StringDecoder._se_v1("").intern().equals(serCountry)) {
+                    Logger.i(a, StringDecoder._se_v1("").intern() + serCountry);
+                    return serCountry;
+                } else if (StringDecoder._se_v1("").intern().equals(key.trim()) && !TextUtils.isEmpty(regCountry)
+                        && !StringDecoder._se_v1("").intern().equals(regCountry)) {
+                    Logger.i(a, StringDecoder._se_v1("").intern() + regCountry);
+                    return regCountry;
+                } else if (StringDecoder._se_v1("").intern().equals(key.trim()) && !TextUtils.isEmpty(issueCountry)
+                        && !StringDecoder._se_v1("").intern().equals(issueCountry)) {
+                    Logger.i(a, StringDecoder._se_v1("").intern() + issueCountry);
+                    return issueCountry;
+                } else {
+                    if (StringDecoder._se_v1("").intern().equals(key.trim())) {
+                        com.huawei.hms.framework.network.grs.g.b grsValueLoader =
+                                new com.huawei.hms.framework.network.grs.g.b(context, grsStorageProvider, grsBaseInfo);
+                        serCountry = grsValueLoader.a(isCountryAware);
+                        Logger.i(a, StringDecoder._se_v1("").intern() + serCountry);
+                        return serCountry;
+                    }
+                }
+            }
+        }
+        return "";
+    }
+
+    /**
+     * Get country string.
+     *
+     * @param context               the context
+     * @param manager               the storage provider
+     * @param countryArgPostion     the country source keys
+     * @param grsBaseInfo           the grs base info
+     * @param isBelongToUnContainer passed on when the country has to be fetched
+     * @return the country, or null when no keys are given
+     */
+    public static String b(Context context, com.huawei.hms.framework.network.grs.e.a manager,
+                           String countryArgPostion, GrsBaseInfo grsBaseInfo, boolean isBelongToUnContainer) {
+        if (TextUtils.isEmpty(countryArgPostion)) {
+            Logger.w(a, StringDecoder._se_v1("").intern());
+        } else if (StringDecoder._se_v1("").intern().equals(countryArgPostion)
+                || StringDecoder._se_v1("").intern().equals(countryArgPostion)) {
+            Logger.v(a, StringDecoder._se_v1("").intern());
+            return StringDecoder._se_v1("").intern();
+        } else {
+            return a(context, manager, countryArgPostion, grsBaseInfo, isBelongToUnContainer);
+        }
+        return null;
+    }
+
+}

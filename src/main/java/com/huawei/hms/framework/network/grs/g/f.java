@@ -1,0 +1,104 @@
+package com.huawei.hms.framework.network.grs.g;
+
+import android.content.Context;
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.huawei.hms.framework.common.IoUtils;
+import com.huawei.hms.framework.common.Logger;
+import com.huawei.hms.framework.network.grs.GrsBaseInfo;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import javax.net.ssl.HttpsURLConnection;
+
+/**
+ * GRS请求任务
+ */
+public class f extends a implements Callable<d> {
+    private static final String i = "";
+
+    public f(String url, int requestType, c callback, Context context,
+            String serviceName, GrsBaseInfo grsBaseInfo, com.huawei.hms.framework.network.grs.e.c kvStore) {
+        super(url, requestType, callback, context, serviceName, grsBaseInfo, kvStore);
+    }
+
+    @Override
+    public d call() {
+        String runtimeErrorMessage = StringDecoder._se_v1("").intern();
+        String closeErrorMessage = StringDecoder._se_v1("").intern();
+        Logger.i(i, StringDecoder._se_v1("").intern());
+        HttpsURLConnection conn = null;
+        byte[] responseBytes = null;
+        d response;
+        long start = 0L;
+        long requestTime = 0L;
+        long saveTime = 0L;
+        try {
+            start = SystemClock.elapsedRealtime();
+            requestTime = System.currentTimeMillis();
+
+            conn = com.huawei.hms.framework.network.grs.h.f.a.a(c(), a(), e());
+            if (conn == null) {
+                Logger.w(i, StringDecoder._se_v1("").intern());
+                return null;
+            }
+            conn.setRequestProperty(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            conn.setRequestProperty(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            conn.setRequestMethod(StringDecoder._se_v1("").intern());
+            conn.setDoOutput(true);
+            conn.setDoInput(true);
+            String eTag = b() != null ? b().a() : "";
+            conn.setRequestProperty(StringDecoder._se_v1("").intern(),
+                TextUtils.isEmpty(eTag) ? StringDecoder._se_v1("").intern() : eTag);
+            conn.connect();
+            com.huawei.hms.framework.network.grs.h.f.a.a(conn, f().a(StringDecoder._se_v1("").intern(), ""));
+            int code = conn.getResponseCode();
+            Logger.i(i, StringDecoder._se_v1("").intern() + code);
+            if (code == HttpsURLConnection.HTTP_OK) {
+                InputStream in = null;
+                try {
+                    in = conn.getInputStream();
+                    responseBytes = IoUtils.toByteArray(in);
+                } finally {
+                    IoUtils.closeSecure(in);
+                }
+            }
+            Map<String, List<String>> header = conn.getHeaderFields();
+            conn.disconnect();
+            long elapsedTime = SystemClock.elapsedRealtime() - start;
+            saveTime = System.currentTimeMillis();
+            responseBytes = (responseBytes == null) ? new byte[0] : responseBytes;
+            response = new d(code, header, responseBytes, elapsedTime);
+        } catch (IOException ex) {
+            long elapsedTime = SystemClock.elapsedRealtime() - start;
+            saveTime = System.currentTimeMillis();
+            Logger.w(i, StringDecoder._se_v1("").intern(), ex);
+            response = new d(ex, elapsedTime);
+        } finally {
+            try {
+                if (conn != null) {
+                    conn.disconnect();
+                }
+            } catch (RuntimeException re) {
+                Logger.w(i, runtimeErrorMessage);
+            } catch (Throwable ignore) {
+                Logger.w(i, closeErrorMessage);
+            }
+        }
+        response.b(c());
+        response.a(d());
+        response.b(requestTime);
+        response.a(saveTime);
+        if (b() != null) {
+            b().a(response);
+        }
+        return response;
+    }
+}

@@ -1,0 +1,95 @@
+package com.huawei.hms.framework.network.grs.query;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.huawei.hms.framework.common.Logger;
+import com.huawei.hms.framework.common.StringUtils;
+import com.huawei.hms.framework.network.grs.GrsBaseInfo;
+import com.huawei.hms.framework.network.grs.GrsUtils;
+import com.huawei.hms.framework.network.grs.report.ServiceReport;
+import com.huawei.hms.framework.network.grs.e.GrsStorageProvider;
+import com.huawei.hms.framework.network.grs.e.KeyValueStore;
+import com.huawei.hms.framework.network.grs.util.ExpireUtil;
+
+import java.util.Map;
+
+import org.json.JSONException;
+
+public class GrsValueLoader {
+
+    private final Context context;
+
+    private final GrsBaseInfo grsBaseInfo;
+
+    private final GrsStorageProvider cacheHolder;
+
+    public GrsValueLoader(Context context, GrsStorageProvider grsStorageProvider,
+        GrsBaseInfo grsBaseInfo) {
+        this.context = context;
+        this.grsBaseInfo = grsBaseInfo;
+        this.cacheHolder = grsStorageProvider;
+    }
+
+    public String fetchValue(boolean synchronize) {
+        KeyValueStore keyValueStore = cacheHolder.getStore();
+        String str = StringDecoder._se_v1("") .intern();
+        String cachedUrlJson = keyValueStore.getString(str, "");
+        final String serviceName = StringDecoder._se_v1("") .intern();
+        Map<String, String> map = GrsUtils.toMap(cachedUrlJson, serviceName);
+        String value = StringDecoder._se_v1("") .intern();
+
+        String url = map.get(value);
+
+        // 读取持久层中缓存的url
+        final String STR_F = StringDecoder._se_v1("") .intern();
+        Logger.i(STR_F, StringDecoder._se_v1("") .intern() + url);
+        KeyValueStore keyValueStore1 = cacheHolder.getStore();
+        String str1 = StringDecoder._se_v1("") .intern();
+        String expiryText = keyValueStore1.getString(str1, StringDecoder._se_v1("") .intern());
+        long expiryTime = 0L;
+
+        if (!TextUtils.isEmpty(expiryText) && expiryText.matches(StringDecoder._se_v1("") .intern())) {
+            try {
+                expiryTime = Long.parseLong(expiryText);
+            } catch (NumberFormatException e) {
+                Logger.w(STR_F, StringDecoder._se_v1("") .intern(), e);
+            }
+        }
+        // 缓存为空或已过期时，重新请求
+        if (TextUtils.isEmpty(url) || ExpireUtil.isExpired(expiryTime)) {
+            ServiceReport serviceReport = new ServiceReport(grsBaseInfo, context);
+            serviceReport.addServiceName(serviceName);
+            KeyValueStore keyValueStore2 = cacheHolder.getCacheStore();
+            if (keyValueStore2 != null) {
+                String str2 = StringDecoder._se_v1("") .intern();
+                String s2 = keyValueStore2.getString(str2, "");
+                String serviceRequestInfo = null;
+                try {
+                    serviceRequestInfo = JsonArrayMerger.merge(s2, serviceReport.toJson());
+                } catch (JSONException e) {
+                    Logger.w(STR_F, StringDecoder._se_v1("") .intern(), StringUtils.anonymizeMessage(e.getMessage()));
+                }
+                if (!TextUtils.isEmpty(serviceRequestInfo)) {
+                    keyValueStore2.putString(str2, serviceRequestInfo);
+                }
+            }
+            if (synchronize) {
+                GrsDispatcher dispatcher = cacheHolder.getDispatcher();
+                GrsResponse grsResponse = dispatcher.requestSync(serviceReport, serviceName, keyValueStore2, -1);
+                if (grsResponse != null) {
+                    Map<String, String> map1 = GrsUtils.toMap(grsResponse.getServerUrl(), serviceName);
+                    url = map1.get(value);
+                }
+                Logger.i(STR_F, StringDecoder._se_v1("") .intern() + url);
+            } else {
+                Logger.i(STR_F, StringDecoder._se_v1("") .intern());
+                cacheHolder.getDispatcher().requestAsync(serviceReport, null, StringDecoder._se_v1("") .intern(),
+                    keyValueStore2, -1);
+            }
+        }
+        return url;
+    }
+}

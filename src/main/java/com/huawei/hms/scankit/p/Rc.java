@@ -1,0 +1,38 @@
+package com.huawei.hms.scankit.p;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+public class Rc {
+    private static final String a = "";
+
+    private static volatile Bundle b = null;
+
+    public static Bundle a(Context context) {
+        if (context == null) {
+            return new Bundle();
+        } else if (b == null) {
+            Bundle tempBundle = new Bundle();
+            try {
+                unnamed.AppConfig configuration = unnamed.AppConfigLoader.load(context);
+                String appId = configuration.getString(StringDecoder._se_v1("").intern());
+                // Fall back to the package name when no value is configured.
+                if (appId == null) {
+                    appId = context.getPackageName();
+                }
+                tempBundle.putString(StringDecoder._se_v1("").intern(), appId);
+            } catch (RuntimeException runtimeException) {
+                Log.e(a, StringDecoder._se_v1("").intern());
+            } catch (Exception exception) {
+                Log.e(a, StringDecoder._se_v1("").intern());
+            }
+            b = tempBundle;
+            return b;
+        } else {
+            return b;
+        }
+    }
+}

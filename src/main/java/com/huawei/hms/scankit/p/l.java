@@ -1,0 +1,70 @@
+package com.huawei.hms.scankit.p;
+
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import java.util.Map;
+import java.util.regex.Pattern;
+
+public class l {
+    public static String a(String paramName, String value, String regex, String defaultValue) {
+        if (TextUtils.isEmpty(value)) {
+            String message = StringDecoder._se_v1("").intern() + paramName;
+            T.c(StringDecoder._se_v1("").intern(), message);
+            return defaultValue;
+        } else {
+            return a(paramName, value, regex) ? value : defaultValue;
+        }
+    }
+
+    public static boolean a(String value) {
+        return !a(StringDecoder._se_v1("").intern(), value, 256);
+    }
+
+    public static boolean a(String paramName, String value, int maxLength) {
+        if (TextUtils.isEmpty(value)) {
+            T.c(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + paramName);
+            return false;
+        } else if (value.length() > maxLength) {
+            T.c(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + paramName);
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    public static boolean a(String paramName, String value, String regex) {
+        if (TextUtils.isEmpty(value)) {
+            T.c(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + paramName);
+            return false;
+        } else if (!Pattern.compile(regex).matcher(value).matches()) {
+            T.c(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + paramName);
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    public static boolean a(Map<String, String> map) {
+        String tag = StringDecoder._se_v1("").intern();
+        String message;
+        if (map != null && map.size() != 0) {
+            if (map.size() == 1 && (map.get(StringDecoder._se_v1("").intern()) != null || map.get(StringDecoder._se_v1("").intern()) != null)) {
+                message = StringDecoder._se_v1("").intern();
+                T.c(tag, message);
+                return false;
+            } else if (map.size() <= 2048 && map.toString().length() <= 204800) {
+                return true;
+            } else {
+                message = Oa.a(StringDecoder._se_v1("").intern()).append(map.size()).append(StringDecoder._se_v1("").intern()).append(map.toString().length()).toString();
+                T.c(tag, message);
+                return false;
+            }
+        } else {
+            message = StringDecoder._se_v1("").intern();
+            T.c(tag, message);
+            return false;
+        }
+    }
+}

@@ -1,0 +1,171 @@
+package com.huawei.hms.scankit.p;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.BaseBundle;
+import android.os.Build;
+import android.provider.Settings;
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+public abstract class y {
+   // Invokes a static method reflectively; failures are logged and yield null.
+   public static Object a(Class clazz, String methodName, Class[] parameterTypes, Object[] args) throws a {
+      String tag = StringDecoder._se_v1("").intern();
+      if (clazz == null) {
+         throw new a(StringDecoder._se_v1("").intern());
+      } else if (parameterTypes == null && args != null) {
+         throw new a(StringDecoder._se_v1("").intern());
+      } else {
+         if (parameterTypes != null) {
+            if (args == null) {
+               throw new a(StringDecoder._se_v1("").intern());
+            }
+
+            if (parameterTypes.length != args.length) {
+               throw new a(Oa.a(StringDecoder._se_v1("").intern()).append(parameterTypes.length).append(StringDecoder._se_v1("").intern()).append(args.length).toString());
+            }
+         }
+
+         String message;
+         try {
+            Method method = clazz.getMethod(methodName, parameterTypes);
+            return method.invoke(null, args);
+         } catch (NoSuchMethodException e) {
+            T.c(tag, StringDecoder._se_v1("").intern());
+            return null;
+         } catch (IllegalAccessException e) {
+            message = StringDecoder._se_v1("").intern();
+         } catch (IllegalArgumentException e) {
+            message = StringDecoder._se_v1("").intern();
+         } catch (InvocationTargetException e) {
+            message = StringDecoder._se_v1("").intern();
+         }
+
+         T.c(tag, message);
+         return null;
+      }
+   }
+
+   public static Object a(String className, String methodName, Class[] parameterTypes, Object[] args) {
+      String tag = StringDecoder._se_v1("").intern();
+
+      String message;
+      try {
+         return a(Class.forName(className), methodName, parameterTypes, args);
+      } catch (ClassNotFoundException e) {
+         message = StringDecoder._se_v1("").intern();
+      } catch (a e) {
+         message = StringDecoder._se_v1("").intern();
+      }
+
+      T.c(tag, message);
+      return null;
+   }
+
+   public static String a() {
+      return a(StringDecoder._se_v1("").intern(), "");
+   }
+
+   public static String a(Context context) {
+      if (context == null) {
+         return "";
+      }
+      return context.getPackageName();
+   }
+
+   public static String b() {
+      String key = StringDecoder._se_v1("").intern();
+      String value = a(StringDecoder._se_v1("").intern(), key, "");
+      StringBuilder logMessage = (new StringBuilder()).append(StringDecoder._se_v1("").intern()).append(value);
+      String tag = StringDecoder._se_v1("").intern();
+      T.b(tag, logMessage.toString());
+      if (TextUtils.isEmpty(value)) {
+         value = Build.DISPLAY;
+         T.b(tag, (new StringBuilder()).append(StringDecoder._se_v1("").intern()).append(value).toString());
+      }
+
+      return value;
+   }
+
+   public static String a(String className, String key, String defaultValue) {
+      Class[] parameterTypes = new Class[]{String.class, String.class};
+      Object[] args = new Object[]{key, defaultValue};
+      Object result = a(className, StringDecoder._se_v1("").intern(), parameterTypes, args);
+      return result != null ? (String) result : defaultValue;
+   }
+
+   @SuppressLint("HardwareIds")
+   public static String c(Context context) {
+      return context == null ? "" : Settings.Secure.getString(context.getContentResolver(), StringDecoder._se_v1("").intern());
+   }
+
+   // Reads a meta-data entry; values longer than 256 characters are ignored.
+   public static String d(Context context) {
+      String value = StringDecoder._se_v1("").intern();
+
+      try {
+         ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
+         if (applicationInfo == null) {
+            return value;
+         } else {
+            BaseBundle metaData = applicationInfo.metaData;
+            if (metaData == null) {
+               return value;
+            } else {
+               Object metaValue = metaData.get(StringDecoder._se_v1("").intern());
+               if (metaValue != null) {
+                  String text = metaValue.toString();
+                  if (text.length() > 256) {
+                     return value;
+                  } else {
+                     value = text;
+                     return value;
+                  }
+               } else {
+                  return value;
+               }
+            }
+         }
+      } catch (PackageManager.NameNotFoundException e) {
+         T.c(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+         return value;
+      }
+   }
+
+   public static String a(String key, String defaultValue) {
+      if (TextUtils.isEmpty(key)) {
+         return defaultValue;
+      } else {
+         String value = a(StringDecoder._se_v1("").intern(), key, defaultValue);
+         return TextUtils.isEmpty(value) ? a(StringDecoder._se_v1("").intern(), key, defaultValue) : value;
+      }
+   }
+
+   public static String b(Context context) {
+      String versionName = "";
+      if (context == null) {
+         return "";
+      } else {
+         try {
+            versionName = context.getPackageManager().getPackageInfo(a(context), 0).versionName;
+         } catch (PackageManager.NameNotFoundException e) {
+            T.c(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+         }
+
+         return versionName;
+      }
+   }
+
+   public static class a extends Exception {
+      public a(String message) {
+         super(message);
+      }
+   }
+}

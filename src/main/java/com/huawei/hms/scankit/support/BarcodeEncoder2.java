@@ -1,0 +1,119 @@
+package com.huawei.hms.scankit.support;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
+
+import java.util.Map;
+
+public final class BarcodeEncoder2 implements BarcodeWriter2 {
+    @Override // com.huawei.hms.scankit.support.BarcodeWriter2
+    public BitMatrix encode(String str, BarcodeFormat barcodeFormat, int i, int i2, Map<EncodeHintType, ?> map) {
+        if (str.isEmpty()) {
+            throw new IllegalArgumentException(StringDecoder._se_v1("").intern());
+        } else if (barcodeFormat == BarcodeFormat.f) {
+            if (i < 0 || i2 < 0) {
+                throw new IllegalArgumentException(StringDecoder._se_v1("").intern() + i + "" + i2);
+            }
+            CharsetSetting characterSet = CharsetSetting.DEFAULT;
+            Point2 minSize = null;
+            Point2 maxSize = null;
+            int quietZone = 4;
+            if (map != null) {
+                CharsetSetting charset = (CharsetSetting) map.get(EncodeHintType.CHARSET);
+                if (charset != null) {
+                    characterSet = charset;
+                }
+                minSize = (Point2) map.get(EncodeHintType.MIN_SIZE);
+                maxSize = (Point2) map.get(EncodeHintType.MAX_SIZE);
+                if (map.containsKey(EncodeHintType.MARGIN)) {
+                    quietZone = Integer.parseInt(map.get(EncodeHintType.MARGIN).toString());
+                }
+            }
+            String input = TextEncoder.encode(str, characterSet, minSize, maxSize);
+            Version version = Version.findVersion(input.length(), characterSet, minSize, maxSize, true);
+            String codewords = Symbolizer.encode(input, version);
+            CodewordMatrix codewordMatrix = new CodewordMatrix(codewords, version.getSymbolWidth(), version.getHorizontalMargin());
+            codewordMatrix.place();
+            return buildMatrix(codewordMatrix, version, i, i2, quietZone);
+        } else {
+            throw new IllegalArgumentException(StringDecoder._se_v1("").intern() + barcodeFormat);
+        }
+    }
+
+    // Lays out the data regions and adds the alternating and solid border patterns around each block.
+    private static BitMatrix buildMatrix(CodewordMatrix codewordMatrix, Version version, int i, int i2, int i3) {
+        int symbolWidth = version.getSymbolWidth();
+        int horizontalMargin = version.getHorizontalMargin();
+        BitMatrix2 bitMatrix2 = new BitMatrix2(version.getHeightWithMargin(), version.getWidthWithMargin());
+        int i4 = 0;
+        for (int i5 = 0; i5 < horizontalMargin; i5++) {
+            if (i5 % version.verticalBlocks == 0) {
+                for (int i6 = 0; i6 < version.getHeightWithMargin(); i6++) {
+                    bitMatrix2.setBoolean(i6, i4, i6 % 2 == 0);
+                }
+                i4++;
+            }
+            int i7 = 0;
+            for (int i8 = 0; i8 < symbolWidth; i8++) {
+                if (i8 % version.horizontalBlocks == 0) {
+                    bitMatrix2.setBoolean(i7, i4, true);
+                    i7++;
+                }
+                int i9 = i7 + 1;
+                bitMatrix2.setBoolean(i7, i4, codewordMatrix.getBit(i8, i5));
+                if (i8 % version.horizontalBlocks == version.horizontalBlocks - 1) {
+                    bitMatrix2.setBoolean(i9, i4, i5 % 2 == 0);
+                    i7 += 2;
+                } else {
+                    i7 = i9;
+                }
+            }
+            int i10 = i4 + 1;
+            if (i5 % version.verticalBlocks == version.verticalBlocks - 1) {
+                for (int i11 = 0; i11 < version.getHeightWithMargin(); i11++) {
+                    bitMatrix2.setBoolean(i11, i10, true);
+                }
+                i4 += 2;
+            } else {
+                i4 = i10;
+            }
+        }
+        return scaleToFit(bitMatrix2, i, i2, i3);
+    }
+
+    // Scales the symbol to the requested size, centered; falls back to the unscaled size when too small.
+    private static BitMatrix scaleToFit(BitMatrix2 bitMatrix2, int i, int i2, int i3) {
+        BitMatrix bitMatrix;
+        int width = bitMatrix2.getWidth();
+        int height = bitMatrix2.getHeight();
+        int max = Math.max(i, (i3 * 2) + width);
+        int max2 = Math.max(i2, (i3 * 2) + height);
+        int min = Math.min(max / ((i3 * 2) + width), max2 / ((i3 * 2) + height));
+        int i4 = (max - (width * min)) / 2;
+        int i5 = (max2 - (height * min)) / 2;
+        int i6 = 0;
+        if (i2 < height || i < width) {
+            bitMatrix = new BitMatrix(width, height);
+            i4 = 0;
+            i5 = 0;
+        } else {
+            bitMatrix = new BitMatrix(i, i2);
+        }
+        bitMatrix.clear();
+        while (i6 < height) {
+            int i7 = i4;
+            int i8 = 0;
+            while (i8 < width) {
+                if (bitMatrix2.get(i8, i6) == 1) {
+                    bitMatrix.setRegion(i7, i5, min, min);
+                }
+                i8++;
+                i7 += min;
+            }
+            i6++;
+            i5 += min;
+        }
+        return bitMatrix;
+    }
+}

@@ -1,0 +1,97 @@
+package com.huawei.hms.scankit.support;
+
+import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
+import com.huawei.hms.scankit.aiscan.common.a;
+import com.huawei.hms.scankit.aiscan.common.x;
+import com.huawei.hms.scankit.aiscan.common.z;
+
+final class Db {
+   private static final int[] a_4 = {};
+   private final int[] b = new int[4];
+   private final StringBuilder c = new StringBuilder();
+
+   public Db() {}
+
+   private static int a(int pattern) throws a {
+      for (int i = 0; i < 10; i++) {
+         if (pattern == a_4[i]) {
+            return i;
+         }
+      }
+      throw a.a();
+   }
+
+   // Reads five digits after the guard range and verifies them against the parity pattern.
+   private int a(ab row, int[] guardRange, StringBuilder decodeSequence) throws a {
+      int[] counterArray = this.b;
+      counterArray[0] = 0;
+      counterArray[1] = 0;
+      counterArray[2] = 0;
+      counterArray[3] = 0;
+
+      int endRow = row.d();
+      int nextStart = guardRange[1];
+      int bit = 0;
+
+      for (int digCount = 0; digCount < 5 && nextStart < endRow; digCount++) {
+         int decodeDigit = Fb.a(row, counterArray, nextStart, Fb.e);
+         decodeSequence.append((char)('0' + decodeDigit % 10));
+
+         for (int counter : counterArray) {
+            nextStart += counter;
+         }
+
+         // Codes of 10 and above come from the second pattern set and mark a parity bit.
+         if (decodeDigit >= 10) {
+            bit |= 1 << 4 - digCount;
+         }
+
+         if (digCount != 4) {
+            nextStart = row.c(row.b(nextStart));
+         }
+      }
+
+      if (decodeSequence.length() != 5) {
+         throw a.a();
+      } else {
+         int checkDigit = a(bit);
+         if (a(decodeSequence.toString()) != checkDigit) {
+            throw a.a();
+         } else {
+            return nextStart;
+         }
+      }
+   }
+
+   private static int a(CharSequence s) {
+      int length = s.length();
+      int sum = 0;
+
+      int i;
+      for(i = length - 2; i >= 0; i -= 2) {
+         sum += s.charAt(i) - 48;
+      }
+
+      sum = sum * 3;
+
+      for(i = length - 1; i >= 0; i -= 2) {
+         sum += s.charAt(i) - 48;
+      }
+
+      return sum * 3 % 10;
+   }
+
+   public x a(int rowNumber, ab row, int[] guardRange) throws a {
+      StringBuilder result = this.c;
+      result.setLength(0);
+      int end = this.a(row, guardRange, result);
+      String resultString = result.toString();
+      float leftX = ((float)(guardRange[0] + guardRange[1])) / (float)2;
+      float leftY = (float)rowNumber;
+      float rightX = (float)end;
+      float rightY = (float)rowNumber;
+      z[] points = new z[]{new z(leftX, leftY), new z(rightX, rightY)};
+      BarcodeFormat format = BarcodeFormat.n;
+      return new x(resultString, null, points, format);
+   }
+}

@@ -1,0 +1,53 @@
+package com.huawei.hms.scankit.support;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.huawei.hms.hmsscankit.WriterException;
+import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
+
+import java.util.Map;
+
+public final class ItfWriter extends BarcodeWriter {
+    private static final int[] START_GUARD = {1, 1, 1, 1};
+    private static final int[] STOP_GUARD = {3, 1, 1};
+
+    @Override
+    public BitMatrix encode(String str, BarcodeFormat barcodeFormat, int width, int height, Map<EncodeHintType, ?> map)
+            throws WriterException {
+        if (barcodeFormat == BarcodeFormat.ITF) {
+            return super.encode(str, barcodeFormat, width, height, map);
+        }
+        throw new IllegalArgumentException(
+                StringDecoder.decode("").intern() + barcodeFormat);
+    }
+
+    @Override
+    public boolean[] encodeContents(String str) {
+        int length = str.length();
+        if (length % 2 != 0) {
+            throw new IllegalArgumentException(
+                    StringDecoder.decode("").intern());
+        } else if (length <= 80) {
+            boolean[] code = new boolean[((length * 9) + 9)];
+            int position = BarcodeWriter.appendPattern(code, 0, START_GUARD, true);
+            // Digits are encoded in pairs, their bar widths interleaved.
+            for (int i = 0; i < length; i += 2) {
+                int digit = Character.digit(str.charAt(i), 10);
+                int digit2 = Character.digit(str.charAt(i + 1), 10);
+                int[] encoding = new int[10];
+                for (int j = 0; j < 5; j++) {
+                    int index = j * 2;
+                    encoding[index] = DigitEncodingTable.PATTERNS[digit][j];
+                    encoding[index + 1] = DigitEncodingTable.PATTERNS[digit2][j];
+                }
+                position += BarcodeWriter.appendPattern(code, position, encoding, true);
+            }
+            BarcodeWriter.appendPattern(code, position, STOP_GUARD, true);
+            return code;
+        } else {
+            throw new IllegalArgumentException(StringDecoder.decode("").intern() + length);
+        }
+    }
+
+
+}

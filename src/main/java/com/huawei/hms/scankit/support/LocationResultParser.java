@@ -1,0 +1,34 @@
+package com.huawei.hms.scankit.support;
+
+import apkmanager.stringen.v1.H299b8be0;
+
+import com.huawei.hms.ml.scan.HmsScan;
+import com.huawei.hms.scankit.F;
+import com.huawei.hms.scankit.aiscan.common.x;
+import com.huawei.hms.scankit.support.gd;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class LocationResultParser extends gd {
+    private static final Pattern COORDINATE_PATTERN = Pattern.compile(H299b8be0._se_v1("").intern(), 2);
+
+    @Override
+    public HmsScan b(x rawScanResult) {
+        String text = gd.a(rawScanResult);
+        Matcher matcher = COORDINATE_PATTERN.matcher(text);
+        if (!matcher.matches()) {
+            return null;
+        }
+        double latitude;
+        double longitude;
+        try {
+            latitude = Double.parseDouble(matcher.group(1));
+            longitude = Double.parseDouble(matcher.group(2));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+        HmsScan.LocationCoordinate locationCoordinate = new HmsScan.LocationCoordinate(latitude, longitude);
+        return new HmsScan(rawScanResult.i(), gd.a(rawScanResult.b()), text, HmsScan.LOCATION_COORDINATE_FORM, rawScanResult.g(), gd.a(rawScanResult.h()), null, new F(locationCoordinate));
+    }
+}

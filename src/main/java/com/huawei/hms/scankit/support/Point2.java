@@ -1,0 +1,35 @@
+package com.huawei.hms.scankit.support;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+public final class Point2 {
+    private int y;
+    private int x;
+
+    public int getY() {
+        return x;
+    }
+
+    public int getX() {
+        return y;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (obj instanceof Point2) {
+            Point2 other = (Point2) obj;
+            return (y == other.y) && (x == other.x);
+        }
+        return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return 32713 * y + x;
+    }
+
+    @Override
+    public String toString() {
+        return y + StringDecoder._se_v1("").intern() + x;
+    }
+}

@@ -1,0 +1,24 @@
+package com.huawei.hms.scankit.support;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.huawei.hms.hmsscankit.WriterException;
+import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
+
+import java.util.Map;
+
+public final class QrWriter implements BarcodeWriter2 {
+    private final EAN13Writer encoder = new EAN13Writer();
+
+    // Encodes through the EAN-13 writer.
+    @Override // com.huawei.hms.scankit.support.BarcodeWriter2
+    public BitMatrix encode(String str, BarcodeFormat barcodeFormat, int i, int i2, Map<EncodeHintType, ?> map) throws WriterException {
+        if (barcodeFormat == BarcodeFormat.UPC_A) {
+            return this.encoder.encode("" + str, BarcodeFormat.EAN_13, i, i2, map);
+        }
+        StringBuilder sb = new StringBuilder();
+        sb.append(StringDecoder._se_v1("").intern());
+        sb.append(barcodeFormat);
+        throw new IllegalArgumentException(sb.toString());
+    }
+}

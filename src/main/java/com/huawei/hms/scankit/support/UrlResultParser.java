@@ -1,0 +1,29 @@
+package com.huawei.hms.scankit.support;
+
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.H299b8be0;
+
+import com.huawei.hms.ml.scan.HmsScan;
+import com.huawei.hms.scankit.F;
+import com.huawei.hms.scankit.aiscan.common.x;
+import com.huawei.hms.scankit.support.gd;
+
+import java.util.regex.Pattern;
+
+public final class UrlResultParser extends gd {
+    private static final Pattern URL_PATTERN = Pattern.compile(H299b8be0._se_v1("").intern(), 2);
+
+    @Override
+    public HmsScan b(x rawScanResult) {
+        String text = gd.a(rawScanResult);
+        if (TextUtils.isEmpty(text)) {
+            return null;
+        }
+        if (!URL_PATTERN.matcher(text).matches()) {
+            return null;
+        }
+        HmsScan.LinkUrl linkUrl = new HmsScan.LinkUrl("", "");
+        return new HmsScan(rawScanResult.i(), gd.a(rawScanResult.b()), text, HmsScan.URL_FORM, rawScanResult.g(), gd.a(rawScanResult.h()), null, new F(linkUrl));
+    }
+}

@@ -1,0 +1,1344 @@
+package com.igexin.push.core.storage;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.igexin.log.LogHelper;
+import com.igexin.common.base.rc4.Rc4Cipher;
+import com.igexin.c.a.base64.TaskExecutor;
+import com.igexin.common.util.HashUtil;
+import com.igexin.push.core.PushConfig;
+import com.igexin.push.core.ServiceManager;
+import com.igexin.push.db.DbTask;
+import com.igexin.push.handler.client.ClientSettings;
+import com.igexin.push.timer.PollingTimerTask;
+import com.igexin.push.timer.NetworkWatchdogTimer;
+import com.igexin.push.util.FileStore;
+import com.igexin.push.util.PushCrypto;
+
+import java.util.UUID;
+
+import org.json.JSONObject;
+
+public class PushDbStore implements DbCallback {
+    public static final String TAG = "";
+
+    private static final int KEY_K = 48;
+
+    private static final int KEY_AT = 49;
+
+    private static final int KEY_AU = 50;
+
+    private static final int KEY_C = 51;
+
+    private static final int KEY_L_ALT = 54;
+
+    private static final int KEY_I_ALT = 53;
+    private static final int KEY_ID = 1;
+    private static final int KEY_DEVICE_TOKEN = 2;
+    private static final int KEY_TIMESTAMP = 3;
+    private static final int KEY_FLAG_F = 4;
+    private static final int KEY_FLAG_G = 6;
+    private static final int KEY_FLAG_H = 8;
+    private static final int KEY_FLAG_P = 20;
+    private static final int KEY_FLAG_I = 12;
+    private static final int KEY_FLAG_J = 13;
+    private static final int KEY_FLAG_K = 14;
+    private static final int KEY_FLAG_U = 30;
+    private static final int KEY_FLAG_V = 31;
+    private static final int KEY_FLAG_W = 32;
+    private static final int KEY_FLAG_S = 23;
+    private static final int KEY_FLAG_Y = 46;
+    private static final int KEY_FLAG_Z = 47;
+    private static final int KEY_FLAG_L = 15;
+    private static final int KEY_FLAG_M = 16;
+    private static final int KEY_FLAG_R = 22;
+    private static final int KEY_FLAG_N = 17;
+    private static final int KEY_FLAG_X = 40;
+    private static final int KEY_FLAG_O = 18;
+    private static final int KEY_FLAG_T = 25;
+    private static final int KEY_FLAG_Q = 21;
+    private static final int KEY_FLAG_I2 = 67;
+    private static final int KEY_BLOB_L = 66;
+    private static final int KEY_BLOB_K = 65;
+    private static final int KEY_BLOB_J = 64;
+    private static final int KEY_BLOB_I = 63;
+    private static final int KEY_BLOB_H = 61;
+    private static final int KEY_BLOB_G = 60;
+
+    public static PushDbStore getInstance() {
+        if (instance == null) {
+            synchronized (PushDbStore.class) {
+                if (instance == null) {
+                    instance = new PushDbStore();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private PushDbStore() {
+    }
+
+    private static volatile PushDbStore instance;
+
+    public boolean needsSave;
+
+    public final void setFlagEnabled(boolean data) {
+        PushConfig.debugEnabled = data;
+
+        LogHelper.setDebugEnabled(data);
+        TaskExecutor.getInstance().submit(new DbTask() {
+            public final void execute() {
+                PushDbStore.getInstance();
+                PushDbStore.putString(database, PushDbStore.KEY_FLAG_L,
+                        String.valueOf(PushConfig.debugEnabled));
+            }
+        }, false, true);
+    }
+
+    public final boolean setAb(int ab) {
+        PushConfig.pushMode = ab;
+        return TaskExecutor.getInstance().submit(new DbTask() {
+            public final void execute() {
+                PushDbStore.getInstance();
+                PushDbStore.putString(database, PushDbStore.KEY_FLAG_O,
+                        String.valueOf(PushConfig.pushMode));
+            }
+        }, false, true);
+    }
+
+    public final boolean resetAndSync() {
+        PushConfig.sessionTime = 0L;
+        PushConfig.clientId = StringDecoder._se_v1("").intern();
+        generateSessionId();
+        return syncAll();
+    }
+
+    public final boolean setAA(int aA) {
+        if (PushConfig.channelMode != aA) {
+            PushConfig.channelMode = aA;
+            return TaskExecutor.getInstance().submit(new DbTask() {
+                public final void execute() {
+                    PushDbStore.getInstance();
+                    PushDbStore.putString(database,
+                            PushDbStore.KEY_FLAG_Z,
+                            String.valueOf(PushConfig.channelMode));
+                }
+            }, false, true);
+        }
+
+
+        return false;
+    }
+
+    public final boolean setAo(long ao) {
+        PushConfig.lastFeedbackTime = ao;
+
+        LogHelper.logFile(TAG + StringDecoder._se_v1("").intern() + ao, new Object[0]);
+
+
+        return TaskExecutor.getInstance().submit(new DbTask() {
+            public final void execute() {
+                PushDbStore.getInstance();
+                PushDbStore.putString(database, PushDbStore.KEY_FLAG_Q,
+                        String.valueOf(ao));
+            }
+        }, false, true);
+    }
+
+    public final boolean setI(String data) {
+        PushConfig.remoteConfig = data;
+        return TaskExecutor.getInstance().submit(new DbTask() {
+            public final void execute() {
+                PushDbStore.getInstance();
+                PushDbStore.putString(database, PushDbStore.KEY_FLAG_Y,
+                        PushConfig.remoteConfig);
+            }
+        }, false, true);
+    }
+
+    public final boolean setApTask(final String ap, final boolean prev) {
+        boolean allowUpdate;
+        if (ap == null) {
+            allowUpdate = false;
+        } else {
+            String apValue = null;
+            if (ap.equals(StringDecoder._se_v1("").intern())) {
+                apValue = apValue;
+            } else {
+                apValue = ap;
+            }
+
+            if (prev) {
+                if (ap.equals(PushConfig.accessPoint)) {
+                    allowUpdate = false;
+                } else {
+                    PushConfig.accessPoint = apValue;
+                    allowUpdate = true;
+                }
+            } else if (ap.equals(PushConfig.backupAccessPoint)) {
+                allowUpdate = false;
+            } else {
+                PushConfig.backupAccessPoint = apValue;
+                allowUpdate = true;
+            }
+
+
+            if (allowUpdate) {
+                return TaskExecutor.getInstance().submit(new DbTask() {
+                    public final void execute() throws Exception {
+                        PushDbStore.getInstance();
+                        PushDbStore.putBytes(database,
+                                prev ? PushDbStore.KEY_FLAG_S : PushDbStore.KEY_FLAG_R,
+                                PushDbStore.encodeString(ap));
+                    }
+                }, false, true);
+            }
+        }
+
+
+        return false;
+    }
+
+    public final boolean setFlagTask(final boolean flagTask) {
+        return TaskExecutor.getInstance().submit(new DbTask() {
+            public final void execute() {
+                PushDbStore.getInstance();
+                PushDbStore.putString(database, PushDbStore.KEY_FLAG_X,
+                        String.valueOf(flagTask));
+            }
+        }, false, true);
+    }
+
+    private boolean setStatusCode(int statusCode) {
+        boolean update = false;
+        if (PushConfig.statusCode != statusCode) {
+            PushConfig.statusCode = statusCode;
+            update = true;
+        }
+
+
+        if (update) {
+            return TaskExecutor.getInstance().submit(new StatusCodeTask(this), false,
+                    true);
+        }
+
+        return update;
+    }
+
+    private boolean updateIds(String clientId, String deviceToken, long sessionTime) {
+        PushConfig.sessionTime = sessionTime;
+        if (TextUtils.isEmpty(PushConfig.deviceToken)) {
+            PushConfig.deviceToken = deviceToken;
+        }
+        PushConfig.clientId = clientId;
+        return syncAll();
+    }
+
+    public final boolean syncAll() {
+        return TaskExecutor.getInstance().submit(new DbTask() {
+            public final void execute() {
+                PushDbStore.getInstance();
+                putString(database, PushDbStore.KEY_DEVICE_TOKEN,
+                        PushConfig.deviceToken);
+                putBytes(database, PushDbStore.KEY_ID,
+                        encodeString(String.valueOf(PushConfig.sessionTime)));
+                putBytes(database, PushDbStore.KEY_FLAG_P,
+                        encodeString(PushConfig.clientId));
+                putString(database, PushDbStore.KEY_TIMESTAMP,
+                        PushConfig.sessionId);
+                refreshSdkState();
+            }
+        }, false, true);
+    }
+
+    private static byte[] encodeBytes(String data) {
+        return PushCrypto.encryptPayload(data.getBytes());
+    }
+
+    public static byte[] encodeString(String data) {
+        return PushCrypto.encryptPayload(data.getBytes());
+    }
+
+    public final boolean setAw(long aw) {
+        if (PushConfig.configTime != aw) {
+            PushConfig.configTime = aw;
+            return TaskExecutor.getInstance().submit(new DbTask() {
+                public final void execute() throws Exception {
+                    PushDbStore.getInstance();
+                    PushDbStore.putString(database,
+                            PushDbStore.KEY_BLOB_I,
+                            String.valueOf(PushConfig.configTime));
+                }
+            }, false, true);
+        }
+
+
+        return false;
+    }
+
+    public final boolean setZ(String data) {
+        boolean update = false;
+        if (!data.equals(PushConfig.tagList)) {
+            PushConfig.tagList = data;
+            update = true;
+        }
+
+
+        if (update) {
+            return TaskExecutor.getInstance().submit(new DbTask() {
+                public final void execute() {
+                    PushDbStore.getInstance();
+                    PushDbStore.putString(database, PushDbStore.KEY_FLAG_N,
+                            String.valueOf(PushConfig.tagList));
+                }
+            }, false, true);
+        }
+
+        return update;
+    }
+
+    public final void setAy(long ay) {
+        if (PushConfig.cleanupTime != ay) {
+            PushConfig.cleanupTime = ay;
+            TaskExecutor.getInstance().submit(new DbTask() {
+                public final void execute() throws Exception {
+                    PushDbStore.getInstance();
+                    PushDbStore.putString(database,
+                            PushDbStore.KEY_BLOB_K,
+                            String.valueOf(PushConfig.cleanupTime));
+                }
+            }, false, true);
+        }
+    }
+
+    private boolean setC(String cid) {
+        PushConfig.cid = cid;
+        return TaskExecutor.getInstance().submit(new DbTask() {
+            public final void execute() {
+                PushDbStore.getInstance();
+                PushDbStore.putString(database, PushDbStore.KEY_C,
+                        PushConfig.cid);
+            }
+        }, false, true);
+    }
+
+    private boolean setX(long x) {
+        boolean update = false;
+        if (PushConfig.lastReportTime != x) {
+            PushConfig.lastReportTime = x;
+            update = true;
+        }
+
+
+        if (update) {
+            return TaskExecutor.getInstance().submit(new PushServiceManagerTask(this),
+                    false, true);
+        }
+
+        return update;
+    }
+
+    private boolean setSB(long SB) {
+        boolean update = false;
+        if (PushConfig.lastSyncTime != SB) {
+            PushConfig.lastSyncTime = SB;
+            update = true;
+        }
+
+
+        if (update) {
+            return TaskExecutor.getInstance().submit(new SessionCounterTask(this),
+                    false, true);
+        }
+
+        return update;
+    }
+
+    private boolean setV(String KEY_FLAG_V) {
+        boolean update = false;
+        if (!KEY_FLAG_V.equals(PushConfig.configVersion)) {
+            PushConfig.configVersion = KEY_FLAG_V;
+            update = true;
+
+        }
+
+
+        if (update) {
+            TaskExecutor.getInstance().submit(new SetVTask(this), false, true);
+        }
+
+        return update;
+    }
+
+    public final boolean setQ(long currentTime) {
+        boolean update = false;
+        if (PushConfig.lastCheckTime != currentTime) {
+            PushConfig.lastCheckTime = currentTime;
+            update = true;
+        }
+
+
+        if (update) {
+
+            return TaskExecutor.getInstance().submit(new DbTask() {
+                public final void execute() {
+
+                    if (database != null) {
+
+                        PushDbStore.getInstance();
+                        PushDbStore.putString(database, PushDbStore.KEY_FLAG_G,
+                                String.valueOf(PushConfig.lastCheckTime));
+                    }
+                }
+            }, false, true);
+
+        }
+
+        return update;
+    }
+
+    private boolean setU(long timestamp) {
+        boolean update = false;
+        if (PushConfig.lastUpdateTime != timestamp) {
+            PushConfig.lastUpdateTime = timestamp;
+            update = true;
+        }
+
+
+        if (update) {
+
+            return TaskExecutor.getInstance().submit(new DbTask() {
+                public final void execute() {
+
+                    PushDbStore.getInstance();
+                    PushDbStore.putString(database, PushDbStore.KEY_FLAG_W,
+                            String.valueOf(PushConfig.lastUpdateTime));
+                }
+            }, false, true);
+
+        }
+
+        return update;
+    }
+
+    private boolean setSV(long session) {
+        boolean update = false;
+        if (PushConfig.sessionStartTime != session) {
+            PushConfig.sessionStartTime = session;
+            update = true;
+        }
+
+
+        if (update) {
+            return TaskExecutor.getInstance().submit(new SetCValueTask(this), false,
+                    true);
+        }
+
+        return update;
+    }
+
+    private boolean runDeferred(String preInit, String onInit) {
+        return TaskExecutor.getInstance().submit(new RunDeferredTask(this, preInit, onInit),
+                false, true);
+    }
+
+    private boolean saveSessionId(String sessionId) {
+        return TaskExecutor.getInstance().submit(new SessionIdTask(this, sessionId), false, true);
+    }
+
+    public final boolean DTask(final String D) {
+        PushConfig.extraInfo = D.equals(StringDecoder._se_v1("").intern()) ? null : D;
+        return TaskExecutor.getInstance().submit(new DbTask() {
+            public final void execute() throws Exception {
+                PushDbStore.getInstance();
+                putBytes(database, PushDbStore.KEY_BLOB_H,
+                        PushCrypto.encryptPayload(D.getBytes()));
+            }
+        }, false, true);
+    }
+
+    public final boolean KETask(final String K, final boolean prev) {
+        if (TextUtils.isEmpty(K)) {
+            return false;
+        }
+
+
+        String KValue = K.equals(StringDecoder._se_v1("").intern()) ? null : K;
+
+
+        if (prev) {
+            if (K.equals(PushConfig.appKey)) {
+                return false;
+            }
+            PushConfig.appKey = KValue;
+        } else {
+            if (K.equals(PushConfig.backupAppKey)) {
+                return false;
+            }
+            PushConfig.backupAppKey = KValue;
+        }
+
+
+        return TaskExecutor.getInstance().submit(new DbTask() {
+            public final void execute() throws Exception {
+                PushDbStore.getInstance();
+                PushDbStore.putBytes(database,
+                        prev ? PushDbStore.KEY_FLAG_V : PushDbStore.KEY_FLAG_U,
+                        PushDbStore.encodeString(K));
+            }
+        }, false, true);
+    }
+
+
+    public static void loadKey(SQLiteDatabase db) {
+        String column_content_rc4 = StringDecoder._se_v1("").intern();
+        Cursor cursor = null;
+
+
+        try {
+            cursor = db.query(StringDecoder._se_v1("").intern(), new String[]{column_content_rc4}, StringDecoder._se_v1("").intern(), new String[]{StringDecoder._se_v1("").intern()}, null, null, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                byte[] content = cursor.getBlob(cursor.getColumnIndex(column_content_rc4));
+                PushConfig.dbKey = new String(Rc4Cipher.rc4Crypt(content, HashUtil.hash(ServiceManager.context.getPackageName())));
+            }
+        } catch (Exception e) {
+            LogHelper.logException(e);
+        } finally {
+
+            if (cursor != null) {
+                cursor.close();
+            }
+
+        }
+
+
+        if (PushConfig.dbKey == null) {
+            String deviceId = PushConfig.deviceId;
+            if (deviceId == null) {
+                deviceId = StringDecoder._se_v1("").intern();
+            }
+
+
+            PushConfig.dbKey = HashUtil.hash(deviceId);
+        }
+
+        LogHelper.logFile(TAG + StringDecoder._se_v1("").intern(), new Object[0]);
+    }
+
+    public static void generateSessionId() {
+        String separator = StringDecoder._se_v1("").intern();
+        try {
+            String deviceId = PushConfig.deviceId;
+            UUID uuid = UUID.randomUUID();
+            String base = TextUtils.isEmpty(deviceId) || deviceId.length() <= 8
+                    ? new StringBuilder(StringDecoder._se_v1("").intern()).append(HashUtil.hash(PushConfig.appId + uuid))
+                    .toString() : deviceId;
+            if ((PushConfig.sessionId = new StringBuilder(StringDecoder._se_v1("").intern()).append(base).append(separator)
+                    .append(HashUtil.hash("" + System.currentTimeMillis() + uuid + PushConfig.appId)).toString()).length()
+                    >= 64) {
+                PushConfig.sessionId = PushConfig.sessionId.substring(0, 62);
+            }
+        } catch (Throwable e) {
+            LogHelper.logException(e);
+            PushConfig.sessionId = new StringBuilder(StringDecoder._se_v1("").intern()).append(PushConfig.appId).append(separator)
+                    .append(HashUtil.hash(System.currentTimeMillis() + PushConfig.appId)).toString();
+        }
+    }
+
+    public static void refreshSdkState() {
+        FileStore.saveSdkInfo();
+        String status = FileStore.readStatus();
+
+
+        if (status == null || status.length() <= 5) {
+            FileStore.writeDeviceId();
+        }
+    }
+
+    private static void syncSdkState() {
+        FileStore.saveSdkInfo();
+        String status = FileStore.readStatus();
+        if (status == null || status.length() <= 5) {
+            FileStore.writeDeviceId();
+        }
+    }
+
+    public static void loadPushKey(SQLiteDatabase db) {
+        String pushKey = null;
+
+
+        byte[] data = getBytes2(db, KEY_BLOB_L);
+        if (data != null) {
+            pushKey = new String(data);
+            if (!TextUtils.isEmpty(pushKey)) {
+                PushCrypto.cipherKey = pushKey;
+                LogHelper.logDebug(TAG, new StringBuilder(StringDecoder._se_v1("").intern()).append(PushCrypto.cipherKey).toString());
+            } else {
+                LogHelper.logError(TAG, StringDecoder._se_v1("").intern());
+            }
+        }
+
+
+    }
+
+    private void scheduleCertTask() {
+        if (TextUtils.isEmpty(PushCrypto.cipherKey)) {
+            TaskExecutor.getInstance().submit(new SendCertificateTask(this), true, false);
+            TaskExecutor.getInstance().submit(new ScheduleCertTask(this), true, false);
+        }
+    }
+
+    private void scheduleTask() {
+        TaskExecutor.getInstance().submit(new ScheduleTask(this), false, true);
+    }
+
+    private void postInit() {
+        TaskExecutor.getInstance().submit(new PostInitTask(this), false, true);
+    }
+
+    private static void resetSession() {
+        String tag = PushConfig.TAG;
+        LogHelper.logFile(TAG + StringDecoder._se_v1("").intern() + PushConfig.clientId, new Object[0]);
+        PushConfig.sessionId = null;
+        generateSessionId();
+        PushDbStore store = getInstance();
+        String sessionId = PushConfig.sessionId;
+        TaskExecutor.getInstance().submit(new SessionIdTask(store, sessionId), false, true);
+        getInstance().resetAndSync();
+        PushConfig.retryCount = 0;
+        PollingTimerTask.getInstance().lastRunTime = SystemClock.elapsedRealtime();
+    }
+
+    private void restoreState(SQLiteDatabase db) {
+        needsSave = true;
+        loadKey(db);
+
+        byte[] data = getBytes2(db, KEY_ID);
+        String emptyMark = StringDecoder._se_v1("").intern();
+        if (data != null) {
+            try {
+                String value = new String(data);
+                PushConfig.sessionTime = value.equals(emptyMark) ? 0L : Long.parseLong(value);
+            } catch (Exception e) {
+                LogHelper.logException(e);
+            }
+            LogHelper.logFile(TAG + StringDecoder._se_v1("").intern() + PushConfig.sessionTime, new Object[0]);
+        }
+
+        byte[] clientIdData = getBytes2(db, KEY_FLAG_P);
+        String missing = null;
+        if (clientIdData != null) {
+            String appKey = new String(clientIdData);
+            if (appKey.equals(emptyMark)) {
+                appKey = null;
+            }
+            PushConfig.cachedClientId = appKey;
+            PushConfig.clientId = appKey;
+            LogHelper.logFile(TAG + StringDecoder._se_v1("").intern() + appKey, new Object[0]);
+        }
+
+        String timestamp = getString(db, KEY_TIMESTAMP);
+        if (!TextUtils.isEmpty(timestamp)) {
+            PushConfig.sessionId = timestamp.equals(emptyMark) ? null : timestamp;
+        }
+        String tag = PushConfig.TAG;
+
+        String hostId = getString(db, KEY_DEVICE_TOKEN);
+        if (!TextUtils.isEmpty(hostId)) {
+            PushConfig.deviceToken = hostId.equals(emptyMark) ? null : hostId;
+        }
+
+        String itemI = getString(db, KEY_FLAG_Y);
+        if (!TextUtils.isEmpty(itemI)) {
+            PushConfig.remoteConfig = itemI.equals(emptyMark) ? null : itemI;
+        }
+
+        String itemK = getString(db, KEY_K);
+        if (!TextUtils.isEmpty(itemK)) {
+            PushConfig.localConfig = itemK.equals(emptyMark) ? null : itemK;
+        }
+
+        String cid = getString(db, KEY_C);
+        if (!TextUtils.isEmpty(cid) && cid.length() != 13) {
+            PushConfig.cid = !cid.equals(emptyMark) ? cid : missing;
+        }
+    }
+
+    private static void restoreDeviceBlob(SQLiteDatabase db) {
+        byte[] data = getBytes2(db, KEY_BLOB_L);
+        if (data != null) {
+            String pushKey = new String(data);
+            if (!TextUtils.isEmpty(pushKey)) {
+                PushCrypto.cipherKey = pushKey;
+                LogHelper.logDebug(TAG, new StringBuilder(StringDecoder._se_v1("").intern()).append(PushCrypto.cipherKey).toString());
+                return;
+            }
+            LogHelper.logError(TAG, StringDecoder._se_v1("").intern());
+        }
+    }
+
+    private static void restoreSessionTime(SQLiteDatabase db) {
+        byte[] data = getBytes2(db, KEY_ID);
+        if (data != null) {
+            try {
+                String value = new String(data);
+                PushConfig.sessionTime = value.equals("") ? 0L : Long.parseLong(value);
+            } catch (Exception e) {
+                LogHelper.logException(e);
+            }
+
+            LogHelper.logFile(TAG + StringDecoder._se_v1("").intern() + PushConfig.sessionTime, new Object[0]);
+        }
+    }
+
+    private static void restoreAppKey(SQLiteDatabase db) {
+        String appKey = null;
+        byte[] data = getBytes2(db, KEY_FLAG_P);
+        if (data != null) {
+            appKey = new String(data);
+            appKey = appKey.equals(StringDecoder._se_v1("").intern()) ? null : appKey;
+            PushConfig.cachedClientId = appKey;
+            PushConfig.clientId = appKey;
+            LogHelper.logFile(TAG + StringDecoder._se_v1("").intern() + appKey, new Object[0]);
+        }
+
+
+    }
+
+    private static void restoreTimestamp(SQLiteDatabase db) {
+        String timestamp = getString(db, KEY_TIMESTAMP);
+        if (!TextUtils.isEmpty(timestamp)) {
+            timestamp = timestamp.equals(StringDecoder._se_v1("").intern()) ? null : timestamp;
+            PushConfig.sessionId = timestamp;
+        }
+
+        String tag = PushConfig.TAG;
+
+
+    }
+
+    private static void restoreHostId(SQLiteDatabase db) {
+        String hostId = getString(db, KEY_DEVICE_TOKEN);
+        if (!TextUtils.isEmpty(hostId)) {
+            hostId = hostId.equals(StringDecoder._se_v1("").intern()) ? null : hostId;
+            PushConfig.deviceToken = hostId;
+        }
+
+    }
+
+    private static void restoreItemI(SQLiteDatabase db) {
+        String item1 = getString(db, KEY_FLAG_Y);
+        if (!TextUtils.isEmpty(item1)) {
+            item1 = item1.equals(StringDecoder._se_v1("").intern()) ? null : item1;
+            PushConfig.remoteConfig = item1;
+        }
+
+    }
+
+    private static void restoreItemK(SQLiteDatabase db) {
+        String item1 = getString(db, KEY_K);
+        if (!TextUtils.isEmpty(item1)) {
+            item1 = item1.equals(StringDecoder._se_v1("").intern()) ? null : item1;
+            PushConfig.localConfig = item1;
+        }
+
+    }
+
+    private static void restoreCid(SQLiteDatabase db) {
+        String cid = getString(db, KEY_C);
+        if (!TextUtils.isEmpty(cid) && cid.length() != 13) {
+            cid = cid.equals(StringDecoder._se_v1("").intern()) ? null : cid;
+            PushConfig.cid = cid;
+        }
+
+    }
+
+    @Override
+    public final void onDbCreate(SQLiteDatabase db) {
+    }
+
+    public final boolean setHostName(String hostName) {
+        PushConfig.deviceToken = hostName;
+        return TaskExecutor.getInstance().submit(new DbTask() {
+            public final void execute() {
+
+                PushDbStore.getInstance();
+                PushDbStore.putString(database, PushDbStore.KEY_DEVICE_TOKEN,
+                        PushConfig.deviceToken);
+                String status = FileStore.readStatus();
+
+                if (status == null || status.length() <= 5) {
+                    FileStore.writeDeviceId();
+                }
+            }
+        }, false, true);
+    }
+
+    public final boolean setSessionTime(long sessionTime) {
+        PushConfig.setSessionTime(sessionTime);
+        return TaskExecutor.getInstance().submit(new DbTask() {
+            public final void execute() {
+
+                PushDbStore.getInstance();
+                putBytes(database,
+                        PushDbStore.KEY_ID,
+                        encodeString(String.valueOf(PushConfig.sessionTime)));
+
+                PushDbStore.getInstance();
+                putBytes(database,
+                        PushDbStore.KEY_FLAG_P,
+                        encodeString(PushConfig.clientId));
+                FileStore.saveSdkInfo();
+            }
+        }, false, true);
+    }
+
+    private boolean setT(long sendTime) {
+        if (PushConfig.lastSendTime != sendTime) {
+            PushConfig.lastSendTime = sendTime;
+            TaskExecutor.getInstance().submit(new DbTask() {
+                public final void execute() {
+                    PushDbStore.getInstance();
+                    putString(database, PushDbStore.KEY_FLAG_I,
+                            String.valueOf(PushConfig.lastSendTime));
+                }
+            }, false, true);
+            return true;
+        }
+
+        return false;
+    }
+
+    public static void putBytes(SQLiteDatabase db, int sql_insert, byte[] ex) {
+        ContentValues row = new ContentValues();
+
+
+        String ID = StringDecoder._se_v1("").intern();
+        row.put(ID, sql_insert);
+        String CONTENT = StringDecoder._se_v1("").intern();
+        row.put(CONTENT, ex);
+        db.replace(StringDecoder._se_v1("").intern(), null, row);
+    }
+
+    public final boolean setK(String data) {
+        PushConfig.localConfig = data;
+        return TaskExecutor.getInstance().submit(new DbTask() {
+            public final void execute() {
+
+                PushDbStore.getInstance();
+                PushDbStore.putString(database, PushDbStore.KEY_K,
+                        PushConfig.localConfig);
+            }
+        }, false, true);
+    }
+
+    public final boolean setAtTask(final String isFlagEnabled, final boolean bnS) {
+        if (isFlagEnabled == null) {
+            return false;
+        } else {
+            final String prevAt;
+            if (isFlagEnabled.equals(StringDecoder._se_v1("").intern())) {
+                prevAt = null;
+            } else {
+                prevAt = isFlagEnabled;
+            }
+
+
+            if (bnS && !TextUtils.equals(PushConfig.previousMode, isFlagEnabled)) {
+                PushConfig.previousMode = prevAt;
+            } else {
+                if (bnS || TextUtils.equals(PushConfig.currentMode, isFlagEnabled)) {
+                    return false;
+                }
+
+
+                PushConfig.currentMode = prevAt;
+            }
+
+
+            LogHelper.logFile(TAG + StringDecoder._se_v1("").intern() + bnS + StringDecoder._se_v1("").intern() + isFlagEnabled, new Object[0]);
+            return TaskExecutor.getInstance().submit(new DbTask() {
+                public final void execute() throws Exception {
+                    PushDbStore.getInstance();
+                    PushDbStore.putBytes(database,
+                            bnS ? PushDbStore.KEY_AU
+                                    : PushDbStore.KEY_AT,
+                            PushDbStore.encodeString(isFlagEnabled));
+                }
+            }, false, true);
+
+
+        }
+    }
+
+    public static byte[] getBytes2(SQLiteDatabase db, int sql_select) {
+        String selectSql = StringDecoder._se_v1("").intern();
+        Cursor record = null;
+
+
+        try {
+            record = db.query(StringDecoder._se_v1("").intern(), new String[]{selectSql}, StringDecoder._se_v1("").intern() + sql_select, null, null, null, null);
+            if (record != null && record.moveToFirst()) {
+                int idx = record.getColumnIndex(selectSql);
+                byte[] bval = record.getBlob(idx);
+                bval = Rc4Cipher.rc4Crypt(bval, PushConfig.dbKey);
+                return bval;
+            }
+        } catch (Exception e) {
+            LogHelper.logException(e);
+            return null;
+        } finally {
+
+            if (record != null) {
+                record.close();
+            }
+
+        }
+
+
+        return null;
+    }
+
+    public static String getString(SQLiteDatabase db, int sql_select) {
+        String selectSql = StringDecoder._se_v1("").intern();
+        Cursor variable = null;
+
+
+        try {
+            variable = db.query(StringDecoder._se_v1("").intern(), new String[]{selectSql}, StringDecoder._se_v1("").intern() + sql_select, null, null, null, null);
+            if (variable != null && variable.moveToFirst()) {
+                int idx = variable.getColumnIndex(selectSql);
+                String value = variable.getString(idx);
+                return value;
+            }
+
+
+            return null;
+        } catch (Exception e) {
+            LogHelper.logException(e);
+            return null;
+        } finally {
+
+            if (variable != null) {
+                variable.close();
+            }
+
+        }
+    }
+
+    public static void putString(SQLiteDatabase db, int sql_insert, String ex) {
+        insertString(db, sql_insert, ex);
+    }
+
+    private static void insertString(SQLiteDatabase db, int sql_insert, String ex) {
+        ContentValues row = new ContentValues();
+
+
+        String ID = StringDecoder._se_v1("").intern();
+        row.put(ID, sql_insert);
+        String CONTENT = StringDecoder._se_v1("").intern();
+        row.put(CONTENT, ex);
+        db.replace(StringDecoder._se_v1("").intern(), null, row);
+    }
+
+    @Override
+    public final void onDbUpgrade(final SQLiteDatabase db) {
+        String emptyMark = StringDecoder._se_v1("").intern();
+        loadKey(db);
+
+        Cursor cursor = null;
+        try {
+            cursor = db.query(StringDecoder._se_v1("").intern(),
+                    new String[]{StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern()}, null, null,
+                    null, null, StringDecoder._se_v1("").intern());
+            if (cursor != null) {
+                while (cursor.moveToNext()) {
+                    int ID = cursor.getInt(0);
+                    String contentStr;
+                    byte[] byteTable;
+                    // these entries are stored as encrypted blobs, all others as plain text
+                    if (ID == KEY_ID || ID == KEY_FLAG_K || ID == KEY_FLAG_P || ID == KEY_FLAG_T
+                            || ID == KEY_FLAG_R || ID == KEY_FLAG_S || ID == KEY_FLAG_V || ID == KEY_FLAG_U
+                            || ID == KEY_AT || ID == KEY_AU || ID == KEY_BLOB_L || ID == KEY_BLOB_H) {
+                        try {
+                            byteTable = cursor.getBlob(1);
+                            if (byteTable != null) {
+                                byteTable = Rc4Cipher.rc4Crypt(byteTable, PushConfig.dbKey);
+                            }
+                        } catch (Throwable e) {
+                            LogHelper.logException(e);
+                            continue;
+                        }
+                        contentStr = null;
+                    } else {
+                        try {
+                            contentStr = cursor.getString(1);
+                        } catch (Throwable e) {
+                            LogHelper.logException(e);
+                            continue;
+                        }
+                        byteTable = null;
+                    }
+
+                    if (byteTable == null && contentStr == null) {
+                        continue;
+                    }
+
+                    switch (ID) {
+                        case KEY_ID: {
+                            String token = new String(byteTable);
+                            try {
+                                PushConfig.sessionTime = token.equals(emptyMark) ? 0L : Long.parseLong(token);
+                            } catch (Exception e) {
+                                LogHelper.logError(TAG, StringDecoder._se_v1("").intern().concat(token));
+                                PushConfig.sessionTime = 0L;
+                            }
+                            break;
+                        }
+                        case KEY_DEVICE_TOKEN:
+                            if (contentStr.equals(emptyMark)) {
+                                contentStr = null;
+                            }
+                            PushConfig.deviceToken = contentStr;
+                            break;
+                        case KEY_TIMESTAMP:
+                            if (contentStr.equals(emptyMark)) {
+                                contentStr = null;
+                            }
+                            PushConfig.sessionId = contentStr;
+                            break;
+                        case KEY_FLAG_F:
+                            PushConfig.serviceEnabled = contentStr.equals(emptyMark)
+                                    || Boolean.parseBoolean(contentStr);
+                            break;
+                        case KEY_FLAG_G:
+                            PushConfig.lastCheckTime = contentStr.equals(emptyMark) ? 0L : Long.parseLong(contentStr);
+                            break;
+                        case KEY_FLAG_H:
+                            PushConfig.lastSyncTime = contentStr.equals(emptyMark) ? 0L : Long.parseLong(contentStr);
+                            break;
+                        case KEY_FLAG_I:
+                            PushConfig.lastSendTime = contentStr.equals(emptyMark) ? 0L : Long.parseLong(contentStr);
+                            break;
+                        case KEY_FLAG_J:
+                            if (contentStr.equals(emptyMark)) {
+                                contentStr = null;
+                            }
+                            PushConfig.configVersion = contentStr;
+                            break;
+                        case KEY_FLAG_K:
+                            PushConfig.installId = new String(byteTable);
+                            break;
+                        case KEY_FLAG_L:
+                            if (!contentStr.equals(emptyMark)) {
+                                PushConfig.debugEnabled = Boolean.parseBoolean(contentStr);
+                            }
+                            break;
+                        case KEY_FLAG_M:
+                            PushConfig.lastReportTime = contentStr.equals(emptyMark) ? 0L : Long.parseLong(contentStr);
+                            break;
+                        case KEY_FLAG_N:
+                            if (contentStr.equals(emptyMark)) {
+                                contentStr = null;
+                            }
+                            PushConfig.tagList = contentStr;
+                            break;
+                        case KEY_FLAG_O:
+                            PushConfig.pushMode = contentStr.equals(emptyMark) ? 0 : Integer.parseInt(contentStr);
+                            break;
+                        case KEY_FLAG_P: {
+                            String token = new String(byteTable);
+                            if (token.equals(emptyMark)) {
+                                token = null;
+                            }
+                            PushConfig.cachedClientId = token;
+                            PushConfig.clientId = token;
+                            break;
+                        }
+                        case KEY_FLAG_Q:
+                            PushConfig.lastFeedbackTime = contentStr.equals(emptyMark) ? 0L : Long.parseLong(contentStr);
+                            break;
+                        case KEY_FLAG_R: {
+                            String token = new String(byteTable);
+                            if (token.equals(emptyMark)) {
+                                token = null;
+                            }
+                            PushConfig.backupAccessPoint = token;
+                            LogHelper.logFile(TAG + StringDecoder._se_v1("").intern() + PushConfig.backupAccessPoint, new Object[0]);
+                            break;
+                        }
+                        case KEY_FLAG_S: {
+                            String token = new String(byteTable);
+                            if (token.equals(emptyMark)) {
+                                token = null;
+                            }
+                            PushConfig.accessPoint = token;
+                            LogHelper.logFile(TAG + StringDecoder._se_v1("").intern() + PushConfig.accessPoint, new Object[0]);
+                            break;
+                        }
+                        case KEY_FLAG_U: {
+                            String token = new String(byteTable);
+                            if (token.equals(emptyMark)) {
+                                token = null;
+                            }
+                            PushConfig.backupAppKey = token;
+                            LogHelper.logFile(TAG + StringDecoder._se_v1("").intern() + PushConfig.backupAppKey, new Object[0]);
+                            break;
+                        }
+                        case KEY_FLAG_V: {
+                            String token = new String(byteTable);
+                            if (token.equals(emptyMark)) {
+                                token = null;
+                            }
+                            PushConfig.appKey = token;
+                            LogHelper.logFile(TAG + StringDecoder._se_v1("").intern() + PushConfig.appKey, new Object[0]);
+                            break;
+                        }
+                        case KEY_FLAG_W:
+                            PushConfig.lastUpdateTime = contentStr.equals(emptyMark) ? 0L : Long.parseLong(contentStr);
+                            break;
+                        case KEY_FLAG_X: {
+                            boolean enabled;
+                            if (!contentStr.equals(emptyMark) && Boolean.parseBoolean(contentStr)) {
+                                enabled = true;
+                            } else {
+                                enabled = false;
+                            }
+                            ClientSettings.getInstance().enabled = enabled;
+                            LogHelper.logFile(StringDecoder._se_v1("").intern().concat(String.valueOf(enabled)),
+                                    new Object[0]);
+                            if (enabled) {
+                                NetworkWatchdogTimer.getInstance().start();
+                            }
+                            break;
+                        }
+                        case KEY_FLAG_Y:
+                            if (contentStr.equals(emptyMark)) {
+                                contentStr = null;
+                            }
+                            PushConfig.remoteConfig = contentStr;
+                            break;
+                        case KEY_FLAG_Z:
+                            PushConfig.channelMode = contentStr.equals(emptyMark) ? 0 : Integer.parseInt(contentStr);
+                            break;
+                        case KEY_K:
+                            if (contentStr.equals(emptyMark)) {
+                                contentStr = null;
+                            }
+                            PushConfig.localConfig = contentStr;
+                            break;
+                        case KEY_AT: {
+                            String token = new String(byteTable);
+                            if (token.equals(emptyMark)) {
+                                token = null;
+                            }
+                            PushConfig.currentMode = token;
+                            LogHelper.logFile(TAG + StringDecoder._se_v1("").intern() + PushConfig.currentMode, new Object[0]);
+                            break;
+                        }
+                        case KEY_AU: {
+                            String token = new String(byteTable);
+                            if (token.equals(emptyMark)) {
+                                token = null;
+                            }
+                            PushConfig.previousMode = token;
+                            LogHelper.logFile(TAG + StringDecoder._se_v1("").intern() + PushConfig.previousMode, new Object[0]);
+                            break;
+                        }
+                        case KEY_C: {
+                            if (!contentStr.equals(emptyMark) && contentStr.length() != 13) {
+                                PushConfig.cid = contentStr;
+                            }
+                            String tag = PushConfig.TAG;
+                            break;
+                        }
+                        case KEY_I_ALT:
+                            if (emptyMark.equals(contentStr)) {
+                                contentStr = null;
+                            }
+                            PushConfig.vendorToken = contentStr;
+                            break;
+                        case KEY_L_ALT:
+                            if (emptyMark.equals(contentStr)) {
+                                contentStr = null;
+                            }
+                            PushConfig.vendorId = contentStr;
+                            break;
+                        case KEY_BLOB_G:
+                            PushConfig.sessionStartTime = contentStr.equals(emptyMark) ? 0L : Long.parseLong(contentStr);
+                            break;
+                        case KEY_BLOB_H: {
+                            String token = new String(byteTable);
+                            if (token.equals(emptyMark)) {
+                                token = null;
+                            }
+                            PushConfig.extraInfo = token;
+                            break;
+                        }
+                        case KEY_BLOB_I:
+                            PushConfig.configTime = emptyMark.equals(contentStr) ? 0L : Long.parseLong(contentStr);
+                            break;
+                        case KEY_BLOB_J:
+                            PushConfig.lockTime = emptyMark.equals(contentStr) ? 0L : Long.parseLong(contentStr);
+                            break;
+                        case KEY_BLOB_K:
+                            PushConfig.cleanupTime = emptyMark.equals(contentStr) ? 0L : Long.parseLong(contentStr);
+                            break;
+                        case KEY_BLOB_L: {
+                            String token = new String(byteTable);
+                            if (token.equals(emptyMark)) {
+                                token = "";
+                            }
+                            PushCrypto.cipherKey = token;
+                            LogHelper.logDebug(TAG, new StringBuilder(StringDecoder._se_v1("").intern()).append(PushCrypto.cipherKey).toString());
+                            break;
+                        }
+                        case KEY_FLAG_I2:
+                            PushConfig.statusCode = contentStr.equals(emptyMark) ? -1 : Integer.parseInt(contentStr);
+                            break;
+                        default:
+                            break;
+                    }
+                }
+            }
+        } catch (Exception e) {
+            LogHelper.logException(e);
+            LogHelper.logError(TAG, e.toString());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+
+        if (PushConfig.sessionTime == 0L) {
+            long fileAge = FileStore.readTimestamp();
+            if (fileAge != 0L) {
+                PushConfig.sessionTime = fileAge;
+                putBytes(db, KEY_ID, PushCrypto.encryptPayload(String.valueOf(fileAge).getBytes()));
+            }
+        }
+
+        if (PushConfig.clientId == null) {
+            String savedClientId = FileStore.readClientId();
+            if (savedClientId != null) {
+                PushConfig.cachedClientId = savedClientId;
+                PushConfig.clientId = savedClientId;
+                putBytes(db, KEY_FLAG_P, PushCrypto.encryptPayload(savedClientId.getBytes()));
+            }
+        }
+
+        if (PushConfig.clientId == null) {
+            long sessionTime = PushConfig.sessionTime;
+            if (sessionTime != 0L) {
+                PushConfig.cachedClientId = HashUtil.hash(String.valueOf(sessionTime));
+                PushConfig.setSessionTime(PushConfig.sessionTime);
+                putBytes(db, KEY_FLAG_P, PushCrypto.encryptPayload(PushConfig.clientId.getBytes()));
+            }
+        }
+
+        boolean invalidClientId = StringDecoder._se_v1("").intern().equals(PushConfig.clientId)
+                || PushConfig.clientId != null && !PushConfig.clientId.matches(StringDecoder._se_v1("").intern());
+        if (invalidClientId) {
+            if (PushConfig.sessionTime != 0L) {
+                getInstance().setSessionTime(PushConfig.sessionTime);
+                PushConfig.cachedClientId = PushConfig.clientId;
+                FileStore.saveEncodedData();
+            } else {
+                PushConfig.cachedClientId = null;
+                PushConfig.clientId = emptyMark;
+                PushConfig.sessionTime = 0L;
+            }
+        }
+
+        if (TextUtils.isEmpty(PushConfig.installId) || emptyMark.equals(PushConfig.installId)) {
+            putBytes(db, KEY_FLAG_K, PushCrypto.encryptPayload((PushConfig.installId = HashUtil.generateId()).getBytes()));
+        }
+
+        String deviceID = FileStore.readStatus();
+        if (PushConfig.deviceToken == null && deviceID != null && deviceID.length() > 5) {
+            PushConfig.deviceToken = deviceID;
+            insertString(db, KEY_DEVICE_TOKEN, deviceID);
+        }
+
+        if (PushConfig.sessionId == null) {
+            generateSessionId();
+            insertString(db, KEY_TIMESTAMP, PushConfig.sessionId);
+        }
+
+        PreferenceCache cache = PreferenceCache.getInstance(PushConfig.context);
+        JSONObject prefs = cache.getEntries();
+        String remoteConfig = prefs.optString(StringDecoder._se_v1("").intern(), null);
+        if (remoteConfig != null && !remoteConfig.equals(PushConfig.remoteConfig)) {
+            PushConfig.remoteConfig = remoteConfig;
+            if (prefs.optBoolean(StringDecoder._se_v1("").intern())) {
+                setK("");
+            }
+
+            String config = PushConfig.remoteConfig;
+            if (config != null) {
+                setI(config);
+                cache.saveAll(new JSONObject());
+            }
+        }
+
+        if (this.needsSave) {
+            this.needsSave = false;
+
+            if (!TextUtils.isEmpty(PushConfig.dbKey)) {
+                putBytes(db, KEY_FLAG_T, Rc4Cipher.rc4Decrypt(PushConfig.dbKey.getBytes(), HashUtil.hash(PushConfig.context.getPackageName())));
+            }
+
+            long sessionTime = PushConfig.sessionTime;
+            if (sessionTime != 0L) {
+                putBytes(db, KEY_ID, PushCrypto.encryptPayload(String.valueOf(sessionTime).getBytes()));
+            }
+
+            if (!TextUtils.isEmpty(PushConfig.clientId)) {
+                putBytes(db, KEY_FLAG_P, PushCrypto.encryptPayload(PushConfig.clientId.getBytes()));
+            }
+
+            if (!TextUtils.isEmpty(PushConfig.deviceToken) && PushConfig.deviceToken.length() > 5) {
+                insertString(db, KEY_DEVICE_TOKEN, PushConfig.deviceToken);
+            }
+
+            if (!TextUtils.isEmpty(PushConfig.sessionId)) {
+                insertString(db, KEY_TIMESTAMP, PushConfig.sessionId);
+            }
+
+            if (!TextUtils.isEmpty(PushConfig.remoteConfig)) {
+                insertString(db, KEY_FLAG_Y, PushConfig.remoteConfig);
+            }
+
+            if (!TextUtils.isEmpty(PushConfig.cid)) {
+                insertString(db, KEY_C, PushConfig.cid);
+            }
+
+            if (!TextUtils.isEmpty(PushConfig.localConfig)) {
+                insertString(db, KEY_K, PushConfig.localConfig);
+            }
+        }
+    }
+
+    @Override
+    public final void onDbDowngrade(SQLiteDatabase db) {
+        byte[] data = Rc4Cipher.rc4Decrypt(String.valueOf(PushConfig.sessionTime).getBytes(), PushConfig.dbKey);
+        putBytes(db, KEY_ID, data);
+        insertString(db, KEY_FLAG_F, String.valueOf(PushConfig.serviceEnabled));
+        insertString(db, KEY_FLAG_H, String.valueOf(PushConfig.lastSyncTime));
+        insertString(db, KEY_FLAG_W, String.valueOf(PushConfig.lastUpdateTime));
+        insertString(db, KEY_TIMESTAMP, PushConfig.sessionId);
+        insertString(db, KEY_FLAG_I, String.valueOf(PushConfig.lastSendTime));
+        data = Rc4Cipher.rc4Decrypt(PushConfig.clientId.getBytes(), PushConfig.dbKey);
+        putBytes(db, KEY_FLAG_P, data);
+        insertString(db, KEY_DEVICE_TOKEN, PushConfig.deviceToken);
+        data = Rc4Cipher.rc4Decrypt(PushConfig.dbKey.getBytes(), HashUtil.hash(PushConfig.context.getPackageName()));
+        putBytes(db, KEY_FLAG_T, data);
+    }
+}

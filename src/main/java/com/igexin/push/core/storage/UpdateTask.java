@@ -1,0 +1,23 @@
+package com.igexin.push.core.storage;
+
+import android.content.ContentValues;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.igexin.push.database.DbTask;
+
+public final class UpdateTask extends DbTask {
+    final MessageStore2 owner;
+    final long id;
+
+    public UpdateTask(MessageStore2 owner, ContentValues values, long id) {
+        super(values);
+        this.owner = owner;
+        this.id = id;
+    }
+
+    @Override
+    public final void process() throws Exception {
+        db.update(StringDecoder._se_v1("").intern(), values, StringDecoder._se_v1("").intern(), new String[]{String.valueOf(id)});
+    }
+}

@@ -1,0 +1,35 @@
+package com.igexin.push.image;
+
+import android.os.Bundle;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.igexin.push.core.ActionDispatcher;
+import com.igexin.push.core.bean.PopupBean;
+import com.igexin.push.extension.mod.PushTaskBean;
+import com.igexin.sdk.main.FeedbackImpl;
+import com.igexin.sdk.message.GTPopupMessage;
+
+final class FeedbackRunnable implements Runnable {
+    final PopupActivityHandler owner;
+    final PopupBean popupBean;
+    final PushTaskBean bean;
+
+    public FeedbackRunnable(PopupActivityHandler popupActivityHandler, PopupBean popupBean, PushTaskBean pushTaskBean) {
+        this.owner = popupActivityHandler;
+        this.popupBean = popupBean;
+        this.bean = pushTaskBean;
+    }
+
+    @Override
+    public final void run() {
+        ActionDispatcher dispatcher = ActionDispatcher.getInstance();
+        GTPopupMessage gtPopupMessage = popupBean.popupMessage;
+        Bundle bundle = new Bundle();
+        bundle.putInt(StringDecoder._se_v1("").intern(), 10015);
+        bundle.putSerializable(StringDecoder._se_v1("").intern(), gtPopupMessage);
+        dispatcher.dispatch(bundle);
+        // 回执
+        FeedbackImpl.getInstance().feedbackMessageAction(bean, popupBean.showActionId, StringDecoder._se_v1("").intern());
+    }
+}

@@ -1,0 +1,146 @@
+package com.igexin.push.net.convert;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.igexin.c.a.base64.PacketReader;
+import com.igexin.log.LogHelper;
+import com.igexin.common.framework.pipeline.spi.PushPacket;
+import com.igexin.push.protocol.packet.BasePacket;
+import com.igexin.push.protocol.packet.DataPacket2;
+import com.igexin.push.handler.packet.ExtendedMessage;
+import com.igexin.push.protocol.packet.Packet;
+import com.igexin.push.protocol.packet.PlainMessage;
+import com.igexin.push.handler.packet.PushMessage;
+import com.igexin.push.protocol.packet.ReportPacket;
+import com.igexin.push.protocol.packet.StatusPacket;
+import com.igexin.push.protocol.packet.StringPacket;
+
+import org.json.JSONObject;
+
+public final class PacketConverter extends PacketReader
+{
+  private static final String EMPTY = "";
+
+  public PacketConverter(String name, PacketReader reader)
+  {
+    super(name, (byte) 0);
+    insertAfter(reader);
+  }
+
+  private static boolean isMatchingResponse(Packet packet, BasePacket basePacket)
+  {
+    String key = StringDecoder._se_v1("").intern();
+    if (packet.command != 26)
+      return false;
+    DataPacket2 dataPacket = (DataPacket2)basePacket;
+    if ((dataPacket.isEncodingMode128()) && (dataPacket.payload != null))
+    {
+      try
+      {
+        JSONObject json = new JSONObject((String)dataPacket.payload);
+        if (json.has(key))
+        {
+          String value = json.getString(key);
+          if ((value != null) && (value.equals(StringDecoder._se_v1("").intern())))
+            return true;
+        }
+      }
+      catch (Exception exception)
+      {
+        LogHelper.logException(exception);
+        LogHelper.logFile(StringDecoder._se_v1("").intern() + exception.toString(), new Object[0]);
+      }
+    }
+    return false;
+  }
+
+  private static PushPacket parsePacket(Object object)
+    throws Exception
+  {
+    if (object == null)
+      return null;
+    Packet packet = (Packet)object;
+    BasePacket basePacket;
+    // Pick the packet class for the command byte.
+    switch (packet.command)
+    {
+    case 0:
+      basePacket = new PlainMessage();
+      break;
+    case 5:
+      basePacket = new StatusPacket();
+      break;
+    case 9:
+      basePacket = new StringPacket();
+      break;
+    case 20:
+      basePacket = new PushMessage();
+      break;
+    case 26:
+      basePacket = new DataPacket2();
+      break;
+    case 37:
+      basePacket = new ReportPacket();
+      break;
+    case 97:
+      basePacket = new ExtendedMessage();
+      break;
+    default:
+      basePacket = null;
+    }
+    int status = packet.status;
+    if (((status != 1) && (status != 7)) || (basePacket == null))
+      return null;
+    basePacket.decode(packet.data);
+    if (packet.status == 7)
+    {
+      if ((packet.extraFlag == 32) && (!isMatchingResponse(packet, basePacket)))
+      {
+        LogHelper.logError(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        return null;
+      }
+      return basePacket;
+    }
+    if (isMatchingResponse(packet, basePacket))
+      return basePacket;
+    return null;
+  }
+
+  @Override
+  public final Object encode(Object object)
+    throws Exception
+  {
+    if (object instanceof BasePacket)
+    {
+      BasePacket basePacket = (BasePacket)object;
+      Packet packet = new Packet();
+      packet.command = (byte)basePacket.type;
+      packet.setData(basePacket.encode());
+      packet.flags = basePacket.flags;
+      packet.options = basePacket.options;
+      return packet;
+    }
+    if (object instanceof BasePacket[])
+    {
+      BasePacket[] basePackets = (BasePacket[])object;
+      Packet[] packets = new Packet[basePackets.length];
+      for (int i = 0; i < basePackets.length; i++)
+      {
+        Packet packet = new Packet();
+        packets[i] = packet;
+        BasePacket basePacket = basePackets[i];
+        packet.command = (byte)basePacket.type;
+        packet.setData(basePacket.encode());
+      }
+      return packets;
+    }
+    return null;
+  }
+
+  @Override
+  public final Object decode(Object object)
+    throws Exception
+  {
+    return parsePacket(object);
+  }
+}

@@ -1,0 +1,83 @@
+package com.igexin.push.protocol.packet;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.igexin.log.LogHelper;
+import com.igexin.c.a.base64.ByteCodec;
+
+public final class StatusPacket extends BasePacket {
+    public static final int TYPE_STATUS = 5;
+    public boolean urgent;
+    public boolean hasString;
+    public String text;
+    public String charset;
+    public long value;
+
+    public StatusPacket() {
+        this.type = TYPE_STATUS;
+    }
+
+    @Override
+    public final void clear() {
+        this.text = null;
+        this.charset = null;
+    }
+
+    @Override
+    public final void decode(byte[] in) {
+        int len = 0 + 1;
+        // Header byte: 0x40 marks urgent, 0x80 a text part, low six bits its charset.
+        this.urgent = (in[0] & 0x40) != 0;
+        this.hasString = (in[0] & 0x80) != 0;
+        if (this.hasString) {
+            this.charset = BasePacket.nameFromType(in[0]);
+            int segLen = ByteCodec.readUnsignedShort(in, len);
+            len += 2;
+            try {
+                this.text = new String(in, len, segLen, this.charset);
+            } catch (Exception e) {
+                LogHelper.logException(e);
+            }
+            len += segLen;
+        }
+        if (in.length > len) {
+            this.value = ByteCodec.readLong(in, len);
+            LogHelper.logFile(new StringBuilder(StringDecoder._se_v1("").intern()).append(this.value).toString(), new Object[0]);
+        }
+    }
+
+    @Override
+    public final byte[] encode() {
+        byte[] textBytes;
+        byte headerByte = (byte) 0;
+        if (this.urgent) {
+            headerByte = (byte) 64;
+        }
+        int totalLen = 1 + 8;
+        int textLen = 0;
+        textBytes = null;
+        if (this.hasString) {
+            headerByte = (byte) (headerByte | 0x80);
+            totalLen += 2;
+            try {
+                textBytes = this.text.getBytes(this.charset);
+                textLen = textBytes.length;
+                totalLen += textLen;
+            } catch (Exception e) {
+                LogHelper.logException(e);
+            }
+            headerByte = (byte) (headerByte | BasePacket.typeFromName(this.charset));
+        }
+        byte[] packet = new byte[totalLen];
+        int len = 0 + 1;
+        packet[0] = headerByte;
+        if (this.hasString) {
+            len = ByteCodec.putShort(textLen, packet, 1);
+            if (textBytes != null) {
+                len = ByteCodec.copyBytes(textBytes, packet, 2, textLen) + 2;
+            }
+        }
+        ByteCodec.putLong(this.value, packet, len);
+        return packet;
+    }
+}

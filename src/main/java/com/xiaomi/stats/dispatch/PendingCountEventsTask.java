@@ -1,0 +1,26 @@
+package com.xiaomi.stats.dispatch;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.xiaomi.push.TaskScheduler;
+
+final class PendingCountEventsTask extends TaskScheduler.Task {
+    final StatsManager manager;
+    public PendingCountEventsTask(StatsManager statsManager) {
+        this.manager = statsManager;
+    }
+
+    @Override
+    public final String getId() {
+        return StringDecoder._se_v1("") .intern();
+    }
+
+    @Override
+    public final void run() {
+        if (StatsManager.getPendingEventCount(this.manager) > 0) {
+            // 提交执行
+            StatsManager.getExecutor(this.manager).execute(new FlushTimedEventsRunnable(this));
+        }
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.zx.sync;
+
+import apkmanager.stringen.v1.H299b8be0;
+
+public class ToggleSwitchTask implements Runnable {
+    public final boolean enabled;
+
+    public ToggleSwitchTask(SdkCore sdkCore, boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        try {
+            DatabaseStore databaseStore = ((AppHolder.ConfigHolder) null).instance.store;
+            int value = this.enabled ? 1 : 0;
+            if (value != SyncManager2.intervalSeconds) {
+                SyncManager2.intervalSeconds = value;
+                databaseStore.saveValue(20, "" + SyncManager2.intervalSeconds, false);
+            }
+        } catch (Throwable t) {
+            ErrorReporter.report(t, StringHelper.builder(H299b8be0._se_v1("").intern()));
+        }
+    }
+}

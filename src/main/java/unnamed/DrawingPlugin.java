@@ -1,0 +1,63 @@
+package unnamed;
+
+import android.graphics.Paint;
+
+import apkmanager.stringen.v1.H299b8be0;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+public final class DrawingPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler {
+
+    public MethodChannel channel;
+
+    public final Paint p = new Paint();
+
+    @Override
+    public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding binding) {
+
+        Preconditions3.checkNotNullParameter(binding, H299b8be0._se_v1("").intern());
+        BinaryMessenger messenger = binding.b();
+        MethodChannel methodChannel = new MethodChannel(messenger, H299b8be0._se_v1("").intern());
+        channel = methodChannel;
+        channel.e(this);
+    }
+
+    @Override
+    public void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding binding) {
+
+        Preconditions3.checkNotNullParameter(binding, H299b8be0._se_v1("").intern());
+        MethodChannel currentChannel = channel;
+        if (currentChannel == null) {
+            Preconditions3.throwUninitializedPropertyAccessException(H299b8be0._se_v1("").intern());
+            currentChannel = null;
+        }
+
+        currentChannel.e((MethodChannel.MethodCallHandler) null);
+    }
+
+    @Override
+    public void onMethodCall(MethodCall call, MethodChannel.Result result) {
+        Collection values;
+
+        Preconditions3.checkNotNullParameter(call, H299b8be0._se_v1("").intern());
+        Preconditions3.checkNotNullParameter(result, H299b8be0._se_v1("").intern());
+        if (Preconditions3.areEqual(call.a, H299b8be0._se_v1("").intern())) {
+            List args = (List) call.a(H299b8be0._se_v1("").intern());
+            if (args != null) {
+                Collection destination = new ArrayList(CollectionUtil.collectionSizeOrDefault(args, 10));
+                for (Object item : args) {
+                    destination.add(PaintTextSupport.check(p, (String) item));
+                }
+                values = destination;
+            } else {
+                values = null;
+            }
+
+            result.success(values);
+        } else {
+            result.notImplemented();
+        }
+    }
+}

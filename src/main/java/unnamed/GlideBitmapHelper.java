@@ -1,0 +1,72 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.bumptech.glide.Priority;
+
+import java.io.ByteArrayOutputStream;
+
+public final class GlideBitmapHelper {
+
+    public static final GlideBitmapHelper INSTANCE = new GlideBitmapHelper();
+
+    public final GlideFutureTarget<Bitmap> loadBitmap(Context applicationContext, String data, BitmapRequestParams params) {
+        NullChecks.checkNotNullParameter(applicationContext, StringDecoder._se_v1("")
+                .intern());
+        NullChecks.checkNotNullParameter(data, StringDecoder._se_v1("")
+                .intern());
+        NullChecks.checkNotNullParameter(params, StringDecoder._se_v1("")
+                .intern());
+        GlideFutureTarget<Bitmap> target = com.bumptech.glide.a.u(applicationContext)
+                .f()
+                .a(new GlideRequestOptions()
+                        .g(params.getTimeout())
+                        .M(Priority.LOW)
+                )
+                .p0(data)
+                .t0(params.getWidth(), params.getHeight());
+        NullChecks.checkNotNullExpressionValue(target, "");
+
+        return target;
+    }
+
+    public final void compressBitmap(Context applicationContext, BitmapSource source, int width, int height, Bitmap.CompressFormat format, int quality, long timeout, BitmapCallback callback) {
+        NullChecks.checkNotNullParameter(applicationContext, StringDecoder._se_v1("")
+                .intern());
+        NullChecks.checkNotNullParameter(source, StringDecoder._se_v1("")
+                .intern());
+        NullChecks.checkNotNullParameter(format, StringDecoder._se_v1("")
+                .intern());
+        NullChecks.checkNotNullParameter(callback, StringDecoder._se_v1("")
+                .intern());
+
+        try {
+            GlideRequest<Bitmap> request = com.bumptech.glide.a.u(applicationContext)
+                    .f()
+                    .a(new GlideRequestOptions()
+                            .g(timeout)
+                            .M(Priority.IMMEDIATE)
+                    )
+                    .n0(source.getModel()).S(new GlideSignature(source.getSignatureKey()));
+
+
+            Bitmap bitmap = request
+                    .t0(width, height)
+                    .get();
+            ByteArrayOutputStream stream = new ByteArrayOutputStream();
+            bitmap.compress(format, quality, stream);
+            callback.success(stream.toByteArray());
+        } catch (Exception e) {
+            BitmapCallback.error$default(callback, "", e.toString(), null, 4, null);
+        }
+    }
+
+    public final void clearMemoryCache(Context applicationContext) {
+        NullChecks.checkNotNullParameter(applicationContext, StringDecoder._se_v1("")
+                .intern());
+        com.bumptech.glide.a.d(applicationContext).b();
+    }
+}

@@ -1,0 +1,74 @@
+package unnamed;
+
+import android.app.Activity;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.LifecycleCallback;
+
+import java.util.concurrent.CancellationException;
+
+public final class GoogleApiAvailabilityFragment extends ConnectionLifecycleCallback {
+    public ResultClient completer = new ResultClient();
+
+    public GoogleApiAvailabilityFragment(LifecycleHost fragment) {
+        super(fragment, AvailabilityManager.getInstance());
+        a.addCallback(StringDecoder._se_v1("").intern(), this);
+    }
+
+    public static GoogleApiAvailabilityFragment getOrCreate(Activity activity) {
+        LifecycleHost lifecycleFragment = LifecycleCallback.d(activity);
+        GoogleApiAvailabilityFragment googleApiAvailabilityFragment = lifecycleFragment.findCallback(StringDecoder._se_v1("").intern(), GoogleApiAvailabilityFragment.class);
+
+        if (googleApiAvailabilityFragment != null) {
+            if (googleApiAvailabilityFragment.completer.getTask().isComplete()) {
+                googleApiAvailabilityFragment.completer = new ResultClient();
+            }
+
+            return googleApiAvailabilityFragment;
+        }
+
+        return new GoogleApiAvailabilityFragment(lifecycleFragment);
+    }
+
+    @Override
+    public final void onStop() {
+        super.onStop();
+        completer.trySetException(new CancellationException(StringDecoder._se_v1("").intern()));
+    }
+
+    public final AsyncResult getTask() {
+        return completer.getTask();
+    }
+
+    @Override
+    public final void onConnectionFailed(ConnectionResult connectionResult, int requestCode) {
+        String message = connectionResult.A();
+        if (message == null) {
+            message = StringDecoder._se_v1("").intern();
+        }
+        completer.setException(new ApiException(new Status(connectionResult, message, connectionResult.k())));
+    }
+
+    @Override
+    public final void onResume() {
+        Activity activity = a.getActivity();
+
+        if (activity == null) {
+            completer.trySetException(new ApiException(new Status(8)));
+        } else {
+            int code = this.availability.checkAvailability(activity);
+
+            if (code != 0) {
+                if (!completer.getTask().isComplete()) {
+                    resolveFailure(new ConnectionResult(code, null), 0);
+                }
+            } else {
+                completer.trySetResult(null);
+            }
+        }
+    }
+}

@@ -1,0 +1,246 @@
+package unnamed;
+
+import android.content.Context;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.List;
+
+public final class ImageRenderHandler extends BaseMethodHandler {
+
+    public final MethodCallRequest request;
+
+    public ImageRenderHandler(
+            MethodCallRequest request,
+            ResultChannel.Callback result) {
+        super(result);
+        Preconditions3.checkParameterNotNull(
+                request,
+                StringDecoder._se_v1("")
+                        .intern());
+        Preconditions3.checkParameterNotNull(
+                result,
+                StringDecoder._se_v1("")
+                        .intern());
+        this.request = request;
+    }
+
+    public static final void renderToBytes(
+            ImageRenderHandler imageRenderHandler,
+            Context context) {
+        try {
+            Preconditions3.checkParameterNotNull(
+                    imageRenderHandler,
+                    StringDecoder._se_v1("")
+                            .intern());
+            Preconditions3.checkParameterNotNull(
+                    context,
+                    StringDecoder._se_v1("")
+                            .intern());
+            Object arguments = imageRenderHandler.request.arguments;
+            Preconditions3.checkNotNull(
+                    arguments,
+                    StringDecoder._se_v1("")
+                            .intern());
+            // The arguments arrive as a positional list.
+            List list = (List) arguments;
+            int rotation = 0;
+            Object pathValue = list.get(0);
+            Preconditions3.checkNotNull(
+                    pathValue,
+                    StringDecoder._se_v1("")
+                            .intern());
+            String path = (String) pathValue;
+            Object widthValue = list.get(1);
+            String intMessage = StringDecoder._se_v1("")
+                    .intern();
+            Preconditions3.checkNotNull(widthValue, intMessage);
+            int width = (Integer) widthValue;
+            Object heightValue = list.get(2);
+            Preconditions3.checkNotNull(heightValue, intMessage);
+            int height = (Integer) heightValue;
+            Object qualityValue = list.get(3);
+            Preconditions3.checkNotNull(qualityValue, intMessage);
+            int quality = (Integer) qualityValue;
+            Object extraRotationValue = list.get(4);
+            Preconditions3.checkNotNull(extraRotationValue, intMessage);
+            int extraRotation = (Integer) extraRotationValue;
+            Object autoRotateValue = list.get(5);
+            String booleanMessage = StringDecoder._se_v1("")
+                    .intern();
+            Preconditions3.checkNotNull(autoRotateValue, booleanMessage);
+            boolean autoRotate = (Boolean) autoRotateValue;
+            Object formatValue = list.get(6);
+            Preconditions3.checkNotNull(formatValue, intMessage);
+            int format = (Integer) formatValue;
+            Object keepMetadataValue = list.get(7);
+            Preconditions3.checkNotNull(keepMetadataValue, booleanMessage);
+            boolean keepMetadata = (Boolean) keepMetadataValue;
+            Object sampleSizeValue = list.get(8);
+            Preconditions3.checkNotNull(sampleSizeValue, intMessage);
+            int sampleSize = (Integer) sampleSizeValue;
+            Object retryCountValue = list.get(9);
+            Preconditions3.checkNotNull(retryCountValue, intMessage);
+            int retryCount = (Integer) retryCountValue;
+            ImageCompressor compressor = CompressorRegistry.INSTANCE.find(format);
+            if (compressor == null) {
+                ErrorReporter.report(StringDecoder._se_v1("")
+                        .intern());
+                imageRenderHandler.sendResult(null);
+                return;
+            }
+            if (autoRotate) {
+                byte[] byteArray = FileUtils.readBytes(new File(path));
+                rotation = ExifOrientation.INSTANCE.fromBytes(byteArray);
+            }
+            // A quarter turn swaps the target width and height.
+            if (rotation == 90 || rotation == 270) {
+                int swap = width;
+                width = height;
+                height = swap;
+            }
+            int totalRotation = extraRotation + rotation;
+            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+            try {
+                compressor.compress(context, path, byteArrayOutputStream, width, height, quality, totalRotation, keepMetadata, sampleSize, retryCount);
+                byte[] byteArray2 = byteArrayOutputStream.toByteArray();
+                imageRenderHandler.sendResult(byteArray2);
+            } catch (Exception e) {
+                if (DebugConfig.Companion.isEnabled()) {
+                    e.printStackTrace();
+                }
+                imageRenderHandler.sendResult(null);
+            } finally {
+                byteArrayOutputStream.close();
+            }
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    public static final void renderToFile(
+            ImageRenderHandler imageRenderHandler,
+            Context context) {
+        try {
+            Preconditions3.checkParameterNotNull(
+                    imageRenderHandler,
+                    StringDecoder._se_v1("")
+                            .intern());
+            Preconditions3.checkParameterNotNull(
+                    context,
+                    StringDecoder._se_v1("")
+                            .intern());
+            Object arguments = imageRenderHandler.request.arguments;
+            Preconditions3.checkNotNull(
+                    arguments,
+                    StringDecoder._se_v1("")
+                            .intern());
+            // The arguments arrive as a positional list.
+            List list = (List) arguments;
+            int rotation = 0;
+            Object pathValue = list.get(0);
+            String stringMessage = StringDecoder._se_v1("")
+                    .intern();
+            Preconditions3.checkNotNull(pathValue, stringMessage);
+            String path = (String) pathValue;
+            Object widthValue = list.get(1);
+            String intMessage = StringDecoder._se_v1("")
+                    .intern();
+            Preconditions3.checkNotNull(widthValue, intMessage);
+            int width = (Integer) widthValue;
+            Object heightValue = list.get(2);
+            Preconditions3.checkNotNull(heightValue, intMessage);
+            int height = (Integer) heightValue;
+            Object qualityValue = list.get(3);
+            Preconditions3.checkNotNull(qualityValue, intMessage);
+            int quality = (Integer) qualityValue;
+            Object targetPathValue = list.get(4);
+            Preconditions3.checkNotNull(targetPathValue, stringMessage);
+            String targetPath = (String) targetPathValue;
+            Object extraRotationValue = list.get(5);
+            Preconditions3.checkNotNull(extraRotationValue, intMessage);
+            int extraRotation = (Integer) extraRotationValue;
+            Object autoRotateValue = list.get(6);
+            String booleanMessage = StringDecoder._se_v1("")
+                    .intern();
+            Preconditions3.checkNotNull(autoRotateValue, booleanMessage);
+            if ((Boolean) autoRotateValue) {
+                rotation = ExifOrientation.INSTANCE.fromFile(new File(path));
+            }
+            Object formatValue = list.get(7);
+            Preconditions3.checkNotNull(formatValue, intMessage);
+            int format = (Integer) formatValue;
+            Object keepMetadataValue = list.get(8);
+            Preconditions3.checkNotNull(keepMetadataValue, booleanMessage);
+            boolean keepMetadata = (Boolean) keepMetadataValue;
+            Object sampleSizeValue = list.get(9);
+            Preconditions3.checkNotNull(sampleSizeValue, intMessage);
+            int sampleSize = (Integer) sampleSizeValue;
+            Object retryCountValue = list.get(10);
+            Preconditions3.checkNotNull(retryCountValue, intMessage);
+            int retryCount = (Integer) retryCountValue;
+            ImageCompressor compressor = CompressorRegistry.INSTANCE.find(format);
+            OutputStream outputStream = null;
+            if (compressor == null) {
+                ErrorReporter.report(StringDecoder._se_v1("")
+                        .intern());
+                imageRenderHandler.sendResult(null);
+                return;
+            }
+            // A quarter turn swaps the target width and height.
+            if (rotation == 90 || rotation == 270) {
+                int swap = width;
+                width = height;
+                height = swap;
+            }
+            int totalRotation = extraRotation + rotation;
+            try {
+                outputStream = new FileOutputStream(
+                        new File(targetPath));
+                compressor.compress(context, path, outputStream, width, height, quality, totalRotation, keepMetadata, sampleSize, retryCount);
+                imageRenderHandler.sendResult(targetPath);
+            } catch (Exception e) {
+                if (DebugConfig.Companion.isEnabled()) {
+                    e.printStackTrace();
+                }
+                imageRenderHandler.sendResult(null);
+            } finally {
+                if (outputStream != null) {
+                    outputStream.close();
+                }
+            }
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    public final void startRenderToBytes(
+            Context context) {
+        Preconditions3.checkParameterNotNull(
+                context,
+                StringDecoder._se_v1("")
+                        .intern());
+        BaseMethodHandler.Companion.executor().execute(
+                () -> renderToBytes(this, context));
+    }
+
+    public final void startRenderToFile(
+            Context context) {
+        Preconditions3.checkParameterNotNull(
+                context,
+                StringDecoder._se_v1("")
+                        .intern());
+        BaseMethodHandler.Companion.executor().execute(
+                () -> renderToFile(this, context));
+    }
+
+    // Rethrows a checked exception without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import apkmanager.stringen.v1.H299b8be0;
+
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig;
+
+public final class SchedulerConfigFactory implements kp0<SchedulerConfig> {
+
+    public final Provider2<eq> provider;
+
+    public SchedulerConfigFactory(Provider2<eq> provider) {
+        super();
+        this.provider = provider;
+    }
+
+    @Override
+    public SchedulerConfig get() {
+        return provideSchedulerConfig(provider.get());
+    }
+
+    public static SchedulerConfig provideSchedulerConfig(eq dependency) {
+        return ConfigBuilder.checkNotNull(SchedulerConfigModule.schedulerConfig(dependency), H299b8be0._se_v1("").intern());
+    }
+
+    public static SchedulerConfigFactory create(Provider2<eq> provider) {
+        return new SchedulerConfigFactory(provider);
+    }
+}
