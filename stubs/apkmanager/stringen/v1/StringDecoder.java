@@ -1,0 +1,15 @@
+// Stand-in for the string obfuscator's runtime (not in the tree): hands back its argument unchanged, decodes nothing.
+package apkmanager.stringen.v1;
+
+public final class StringDecoder {
+    private StringDecoder() {
+    }
+
+    public static String _se_v1(String s) {
+        return s;
+    }
+
+    public static String decode(String s) {
+        return s;
+    }
+}
