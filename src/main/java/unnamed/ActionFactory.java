@@ -116,7 +116,7 @@ public final class ActionFactory {
             case 13:
                 return new br2(payload);
             case 6:
-                return new uq2(payload);
+                return new H264Reader(payload);
             case 7:
                 return new rq2(payload);
             case 9:

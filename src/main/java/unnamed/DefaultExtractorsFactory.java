@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class DefaultExtractorsFactory implements ExtractorProvider {
 
-    public static final int[] defaultOrder = new int[0];
+    public static final int[] defaultOrder = {5, 4, 12, 8, 3, 10, 9, 11, 6, 2, 0, 1, 7, 16, 15, 14, 17, 18, 19, 20, 21};
 
     public static final ExtensionLoader flagsExtensionLoader =
             new ExtensionLoader(DefaultExtractorsFactory::loadConstructorWithFlags);
@@ -207,7 +207,7 @@ public final class DefaultExtractorsFactory implements ExtractorProvider {
                 extractors.add(new WavExtractor());
                 break;
             case 14:
-                extractors.add(new ConfigurableExtractor(amrFlags));
+                extractors.add(new ExtractorWrapper(amrFlags));
                 break;
             case 15:
                 Extractor extractor = extensionLoader.createInstance();

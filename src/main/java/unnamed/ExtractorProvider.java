@@ -26,7 +26,7 @@ public interface ExtractorProvider {
 
     }
 
-    default ExtractorProvider withConfig(DataSourceFactoryHolder.Config config) {
+    default ExtractorProvider withConfig(DataSourceFactoryHolder.Factory config) {
 
         return this;
 

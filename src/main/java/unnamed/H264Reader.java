@@ -77,7 +77,7 @@ public final class H264Reader implements RtpPayloadReader {
     // Identifies a key frame: returns 1 when the top two bits of the byte at the pattern position plus 4 are clear
     public static int parseFrameFlag(ParsableByteArray data) {
         byte[] frame = data.getData();
-        int index = ByteArrays.indexOf(frame, new byte[]{});
+        int index = ByteArrays.indexOf(frame, new byte[]{0, 0, 1, (byte) 0xB6});
         if (index != -1) {
             data.setPosition(index + 4);
             int flag = (data.readUnsignedByte() >> 6) == 0 ? 1 : 0;

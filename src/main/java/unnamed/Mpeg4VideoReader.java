@@ -207,7 +207,7 @@ public final class Mpeg4VideoReader implements ElementaryStreamReader {
     BitReader bitArray = new BitReader(volDataOnly);
     bitArray.skipBytes(marker);
     bitArray.skipBytes(4);
-    bitArray.byteAlign();
+    bitArray.skipBit();
     bitArray.skipBits(8); // vol_id
     if (bitArray.readBit()) { // is_ol_id
       bitArray.skipBits(4); // vo_priority
@@ -237,16 +237,16 @@ public final class Mpeg4VideoReader implements ElementaryStreamReader {
       bitArray.skipBits(1); // low_delay
       if (bitArray.readBit()) { // vbv_parameters
         bitArray.skipBits(15); // first_half_bit_rate
-        bitArray.byteAlign();
+        bitArray.skipBit();
         bitArray.skipBits(15); // latter_half_bit_rate
-        bitArray.byteAlign();
+        bitArray.skipBit();
         bitArray.skipBits(15); // first_half_vbv_buffer_size
-        bitArray.byteAlign();
+        bitArray.skipBit();
         bitArray.skipBits(3); // latter_half_vbv_buffer_size
         bitArray.skipBits(11); // first_half_vbv_buffer_occupancy
-        bitArray.byteAlign();
+        bitArray.skipBit();
         bitArray.skipBits(15); // latter_half_vbv_buffer_occupancy
-        bitArray.byteAlign();
+        bitArray.skipBit();
       }
     }
     int vol_shape = bitArray.readBits(2);
@@ -255,10 +255,10 @@ public final class Mpeg4VideoReader implements ElementaryStreamReader {
           StringDecoder._se_v1("")
               .intern());
     }
-    bitArray.byteAlign();
+    bitArray.skipBit();
 
     int time_increment_resolution = bitArray.readBits(16);
-    bitArray.byteAlign();
+    bitArray.skipBit();
     if (bitArray.readBit()) { // fixed_vop_rate
       if (time_increment_resolution == 0) {
         LogUtil.warn(tag,
@@ -272,12 +272,12 @@ public final class Mpeg4VideoReader implements ElementaryStreamReader {
         bitArray.skipBits(numberOfBits); // fixed_vop_time_increment
       }
     }
-    bitArray.byteAlign();
+    bitArray.skipBit();
     int widthI = bitArray.readBits(13); // width
-    bitArray.byteAlign();
+    bitArray.skipBit();
     int heightI = bitArray.readBits(13); // height
-    bitArray.byteAlign();
-    bitArray.byteAlign();
+    bitArray.skipBit();
+    bitArray.skipBit();
     return new androidx.media3.common.a.b()
         .a0(formatId)
         .o0(StringDecoder._se_v1("")
