@@ -1,0 +1,89 @@
+// Stand-in for the Flutter engine, which can't be had here: no Dart VM and no renderer. It keeps one messenger and the
+// plugins added to it, attaches them with the application context and that messenger, hands activity-aware plugins the
+// Activity that attaches itself and that Activity's results, and detaches them all when destroyed.
+package io.flutter.embedding.engine;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.BinaryMessenger;
+import unnamed.FlutterPlugin;
+import unnamed.ey0;
+import unnamed.h2;
+import unnamed.r2;
+
+public class FlutterEngine extends a {
+    private static final String TAG = FlutterEngine.class.getSimpleName();
+
+    public final BinaryMessenger messenger = new BinaryMessenger();
+    public final List<Object> plugins = new ArrayList<>();
+    private final FlutterPlugin.FlutterPluginBinding binding;
+    private r2 activityBinding;
+
+    public FlutterEngine(Context context) {
+        binding = new FlutterPlugin.FlutterPluginBinding(context.getApplicationContext(), messenger, this);
+    }
+
+    // The engine is its own plugin registry.
+    public FlutterEngine getPlugins() {
+        return this;
+    }
+
+    public void add(Object plugin) {
+        Log.i(TAG, plugin.getClass().getName());
+        plugins.add(plugin);
+        if (plugin instanceof FlutterPlugin) {
+            ((FlutterPlugin) plugin).onAttachedToEngine(binding);
+        }
+        if (plugin instanceof ey0) {
+            ((ey0) plugin).onAttachedToEngine(binding);
+        }
+        if (plugin instanceof h2 && activityBinding != null) {
+            ((h2) plugin).onAttachedToActivity(activityBinding);
+        }
+    }
+
+    public void attachToActivity(Activity activity) {
+        Log.i(TAG, activity.getClass().getName());
+        activityBinding = new r2(activity);
+        for (Object plugin : plugins) {
+            if (plugin instanceof h2) {
+                ((h2) plugin).onAttachedToActivity(activityBinding);
+            }
+        }
+    }
+
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+        return activityBinding != null && activityBinding.onActivityResult(requestCode, resultCode, data);
+    }
+
+    public void detachFromActivity() {
+        for (Object plugin : plugins) {
+            if (plugin instanceof h2) {
+                ((h2) plugin).onDetachedFromActivity();
+            }
+        }
+        activityBinding = null;
+    }
+
+    public void destroy() {
+        for (b listener : new ArrayList<>(lifecycleListeners)) {
+            listener.b();
+        }
+        for (Object plugin : plugins) {
+            if (plugin instanceof FlutterPlugin) {
+                ((FlutterPlugin) plugin).onDetachedFromEngine(binding);
+            }
+            if (plugin instanceof ey0) {
+                ((ey0) plugin).onDetachedFromEngine(binding);
+            }
+        }
+        plugins.clear();
+        lifecycleListeners.clear();
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for a registered Flutter plugin from pub.dev (outside code, not in the tree): it attaches and does nothing more.
+package io.flutter.plugins.firebase.messaging;
+
+import unnamed.FlutterPlugin;
+
+public final class FlutterFirebaseMessagingPlugin implements FlutterPlugin {
+    @Override
+    public void onAttachedToEngine(FlutterPluginBinding binding) {
+    }
+
+    @Override
+    public void onDetachedFromEngine(FlutterPluginBinding binding) {
+    }
+}
