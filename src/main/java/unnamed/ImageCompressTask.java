@@ -20,7 +20,7 @@ public final class ImageCompressTask extends BaseMethodHandler {
 
     public final void startCompressAsync(Context context) {
         NullChecks.checkNotNullParameter(context, StringDecoder.decode("").intern());
-        BaseMethodHandler.executor.get().execute(() -> {
+        BaseMethodHandler.Companion.executor().execute(() -> {
             compressImageTask(this, context);
         });
     }
@@ -63,7 +63,7 @@ public final class ImageCompressTask extends BaseMethodHandler {
             NullChecks.checkNotNull(sampleSizeArg, intCastMessage);
             int sampleSize = (Integer) sampleSizeArg;
             if (autoCorrectAngle) {
-                exifAngle = ExifOrientation.reader.getOrientation(imageBytes);
+                exifAngle = ExifOrientation.INSTANCE.fromBytes(imageBytes);
             }
             // Width and height trade places when the image is turned sideways.
             int targetWidth;
@@ -73,10 +73,10 @@ public final class ImageCompressTask extends BaseMethodHandler {
             } else {
                 targetWidth = height;
             }
-            ImageCompressor2 imageCompressor = CompressorRegistry.instance.get(formatIndex);
+            ImageCompressor2 imageCompressor = CompressorRegistry.INSTANCE.find(formatIndex);
             if (imageCompressor == null) {
                 ErrorReporter.report("");
-                imageCompressTask.reply(null);
+                imageCompressTask.sendResult(null);
                 return;
             }
             int totalRotation = rotation + exifAngle;
@@ -86,19 +86,19 @@ public final class ImageCompressTask extends BaseMethodHandler {
                 if (false) {
                     throw (CompressError) null;
                 }
-                imageCompressor.compress(context, imageBytes, outputStream, targetWidth, width, quality, totalRotation, keepExif, sampleSize);
-                imageCompressTask.reply(outputStream.toByteArray());
+                imageCompressor.compress2(context, imageBytes, outputStream, targetWidth, width, quality, totalRotation, keepExif, sampleSize);
+                imageCompressTask.sendResult(outputStream.toByteArray());
             } catch (CompressError e) {
                 ErrorReporter.report(e.getMessage());
-                if (DebugConfig.config.isDebug()) {
+                if (DebugConfig.Companion.isEnabled()) {
                     e.printStackTrace();
                 }
-                imageCompressTask.reply(null);
+                imageCompressTask.sendResult(null);
             } catch (Exception e2) {
-                if (DebugConfig.config.isDebug()) {
+                if (DebugConfig.Companion.isEnabled()) {
                     e2.printStackTrace();
                 }
-                imageCompressTask.reply(null);
+                imageCompressTask.sendResult(null);
             } finally {
                 outputStream.close();
             }

@@ -12,11 +12,11 @@ import java.util.List;
 
 public final class ImageRenderHandler extends BaseMethodHandler {
 
-    public final MethodCallRequest request;
+    public final MethodCall request;
 
     public ImageRenderHandler(
-            MethodCallRequest request,
-            ResultChannel.Callback result) {
+            MethodCall request,
+            MethodChannel.Result result) {
         super(result);
         Preconditions3.checkParameterNotNull(
                 request,
@@ -106,7 +106,7 @@ public final class ImageRenderHandler extends BaseMethodHandler {
             int totalRotation = extraRotation + rotation;
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             try {
-                compressor.compress(context, path, byteArrayOutputStream, width, height, quality, totalRotation, keepMetadata, sampleSize, retryCount);
+                compressor.compressFile(context, path, byteArrayOutputStream, width, height, quality, totalRotation, keepMetadata, sampleSize, retryCount);
                 byte[] byteArray2 = byteArrayOutputStream.toByteArray();
                 imageRenderHandler.sendResult(byteArray2);
             } catch (Exception e) {
@@ -201,7 +201,7 @@ public final class ImageRenderHandler extends BaseMethodHandler {
             try {
                 outputStream = new FileOutputStream(
                         new File(targetPath));
-                compressor.compress(context, path, outputStream, width, height, quality, totalRotation, keepMetadata, sampleSize, retryCount);
+                compressor.compressFile(context, path, outputStream, width, height, quality, totalRotation, keepMetadata, sampleSize, retryCount);
                 imageRenderHandler.sendResult(targetPath);
             } catch (Exception e) {
                 if (DebugConfig.Companion.isEnabled()) {
