@@ -26,6 +26,7 @@ public class CommandParser extends BaseParser {
             CommandMode commandMode = new CommandMode();
             commandMode.setCommandType(Integer.parseInt(ExtraUtils.decode(intent.getStringExtra(StringDecoder._se_v1("").intern()))));
             commandMode.setResultCode(Integer.parseInt(ExtraUtils.decode(intent.getStringExtra(StringDecoder._se_v1("").intern()))));
+            commandMode.setContent(ExtraUtils.decode(intent.getStringExtra(StringDecoder._se_v1("").intern())));
             commandMode.setExtra(ExtraUtils.decode(intent.getStringExtra(StringDecoder._se_v1("").intern())));
             commandMode.setTaskId(ExtraUtils.decode(intent.getStringExtra(StringDecoder._se_v1("").intern())));
             commandMode.setMessageId(ExtraUtils.decode(intent.getStringExtra(StringDecoder._se_v1("").intern())));
