@@ -20,18 +20,21 @@ public final class CacheRoundTrip {
             ExifInterface.TAG_GPS_LONGITUDE, ExifInterface.TAG_GPS_LONGITUDE_REF, ExifInterface.TAG_GPS_ALTITUDE,
             ExifInterface.TAG_GPS_ALTITUDE_REF};
 
-    private final ExifSource source;
+    private final byte[] image;
+    private final String path;
 
     public CacheRoundTrip(byte[] image) {
-        source = () -> new ExifInterface(new ByteArrayInputStream(image));
+        this.image = image;
+        this.path = null;
     }
 
     public CacheRoundTrip(String path) {
-        source = () -> new ExifInterface(path);
+        this.image = null;
+        this.path = path;
     }
 
     public final ByteArrayOutputStream roundTripThroughCache(Context context, ByteArrayOutputStream compressed) throws IOException {
-        ExifInterface from = source.open();
+        ExifInterface from = path != null ? new ExifInterface(path) : new ExifInterface(new ByteArrayInputStream(image));
         File file = new File(context.getCacheDir(), UUID.randomUUID().toString());
         try {
             try (FileOutputStream output = new FileOutputStream(file)) {
@@ -51,9 +54,5 @@ public final class CacheRoundTrip {
         } finally {
             file.delete();
         }
-    }
-
-    private interface ExifSource {
-        ExifInterface open() throws IOException;
     }
 }
