@@ -98,7 +98,7 @@ public class ActivityTracker {
                     }
                 }
             } catch (Exception e) {
-                LogHelper.logException(e);
+                LogHelper.logThrowable(e);
             }
 
             launcherName = StringDecoder._se_v1("").intern();
@@ -151,7 +151,7 @@ public class ActivityTracker {
 
                 try {
 
-                    ThreadPools.holder.instance.pool5.execute(new Runnable() {
+                    ThreadPools.Holder.INSTANCE.taskExecutor.execute(new Runnable() {
 
                         @Override
                         public void run() {

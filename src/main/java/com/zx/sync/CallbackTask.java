@@ -16,13 +16,13 @@ public class CallbackTask implements Runnable {
     @Override // java.lang.Runnable
     public void run() {
         try {
-            SdkCore.getHelper().request(this.key, this.callback);
+            SdkCore.getHelper().a(this.key, this.callback);
         } catch (Throwable t) {
             Callback callback = this.callback;
             if (callback != null) {
                 callback.onFailed(10000, t.getMessage());
             }
-            ErrorReporter.report(t, StringHelper.builder(H299b8be0._se_v1("").intern()));
+            ErrorReporter.report(t, MessageBuilder.create(H299b8be0._se_v1("").intern()));
         }
     }
 }

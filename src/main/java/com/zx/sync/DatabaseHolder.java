@@ -21,7 +21,7 @@ public abstract class DatabaseHolder {
     public final SQLiteOpenHelper getHelper() {
         SQLiteOpenHelper openHelper = this.helper;
         if (openHelper == null) {
-            throw new RuntimeException(StringHelper.builder(H299b8be0._se_v1("").intern()).append(getDatabaseName()).append(H299b8be0._se_v1("").intern()).toString());
+            throw new RuntimeException(MessageBuilder.create(H299b8be0._se_v1("").intern()).append(getDatabaseName()).append(H299b8be0._se_v1("").intern()).toString());
         }
         return openHelper;
     }

@@ -521,7 +521,7 @@ public class DeviceIdHelper {
         @Override
         public String getId(Context context) {
             if (TextUtils.isEmpty(oaid)) {
-                Uri uri = Uri.parse(MessageBuilder.newBuilder(StringDecoder._se_v1("").intern()).append(this.authority).append(StringDecoder._se_v1("").intern()).append(this.path).toString());
+                Uri uri = Uri.parse(MessageBuilder.create(StringDecoder._se_v1("").intern()).append(this.authority).append(StringDecoder._se_v1("").intern()).append(this.path).toString());
                 Cursor cursor = null;
 
                 try {

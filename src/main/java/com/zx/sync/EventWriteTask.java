@@ -30,9 +30,9 @@ public class EventWriteTask implements Runnable {
          LogHelper.logVerbose(StringDecoder._se_v1("").intern() + event);
          if (SyncManager2.loaded) {
             LogHelper.logVerbose(StringDecoder._se_v1("").intern() + this.owner.pendingQueue.toString());
-            AppHolder appHolder = AppHolder.Holder.INSTANCE;
+            DatabaseStore store = StorageManager.Holder.instance.store;
             String queue = this.owner.pendingQueue.toString();
-            appHolder.storage.putValue(321, queue, true);
+            store.saveValue(321, queue, true);
          }
       } catch (Throwable error) {
          LogHelper.logThrowable(error);

@@ -84,9 +84,9 @@ public class LogBuffer {
                   LogHelper.logVerbose(StringDecoder._se_v1("").intern() + event.toString());
                   if (SyncManager2.loaded) {
                      LogHelper.logVerbose(StringDecoder._se_v1("").intern() + LogBuffer.this.eventQueue.toString());
-                     AppHolder appHolder = AppHolder.Holder.INSTANCE;
+                     DatabaseStore store = StorageManager.Holder.instance.store;
                      String queue = LogBuffer.this.eventQueue.toString();
-                     appHolder.storage.putValue(23, queue, true);
+                     store.saveValue(23, queue, true);
                   }
                } catch (Throwable error) {
                   LogHelper.logThrowable(error);

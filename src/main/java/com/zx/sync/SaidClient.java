@@ -38,7 +38,7 @@ public class SaidClient {
     try {
       this.initModule(SyncManager2.appContext);
     } catch(Throwable e) {
-      ErrorReporter.report(e, MessageBuilder.of(StringDecoder._se_v1("").intern()));
+      ErrorReporter.report(e, MessageBuilder.create(StringDecoder._se_v1("").intern()));
     }
 
   }
@@ -47,7 +47,7 @@ public class SaidClient {
     try {
       module.start();
     } catch (Exception e) {
-      throw new SdkException(MessageBuilder.of(StringDecoder._se_v1("").intern()).append(e.getMessage()).toString(), e);
+      throw new SdkException(MessageBuilder.create(StringDecoder._se_v1("").intern()).append(e.getMessage()).toString(), e);
     }
   }
 
@@ -69,7 +69,7 @@ public class SaidClient {
       module.setMessageListener(messageBus);
     } catch (Exception e) {
       initialized.set(false);
-      throw new SdkException(MessageBuilder.of(StringDecoder._se_v1("").intern()).append(e.getMessage()).toString(), e);
+      throw new SdkException(MessageBuilder.create(StringDecoder._se_v1("").intern()).append(e.getMessage()).toString(), e);
     }
   }
 
@@ -99,7 +99,7 @@ public class SaidClient {
       this.startModule();
     } catch (Exception e) {
       LogHelper.logThrowable(e);
-      throw new SdkException(MessageBuilder.of(StringDecoder._se_v1("").intern()).append(e.getMessage()).toString(), e);
+      throw new SdkException(MessageBuilder.create(StringDecoder._se_v1("").intern()).append(e.getMessage()).toString(), e);
     }
   }
   @Java2C.Method2C

@@ -26,7 +26,7 @@ public class SaidTask implements Runnable {
    @Override
    public void run() {
       try {
-         SdkCore.getHelper().requestSaid(this.appKey, this.appSecret, this.channel, this.imei, this.oaid, this.version, this.callback);
+         SdkCore.getHelper().a(this.appKey, this.appSecret, this.channel, this.imei, this.oaid, this.version, this.callback);
       } catch (Throwable error) {
          SAIDCallback callback = this.callback;
          if (callback != null) {

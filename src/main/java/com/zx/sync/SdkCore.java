@@ -26,7 +26,7 @@ public class SdkCore {
       } else if (!permissionManager.isInitialized()) {
          throw new RuntimeException(StringDecoder._se_v1("").intern());
       } else {
-         return SaidClient.Holder.INSTANCE;
+         return SaidClient.SingletonHolder.instance;
       }
    }
 
@@ -55,7 +55,7 @@ public class SdkCore {
          });
       } catch (Throwable error) {
          initialized.set(false);
-         Logger2.error(StringDecoder._se_v1("").intern() + error);
+         LogHelper.logError(StringDecoder._se_v1("").intern() + error);
       }
    }
 

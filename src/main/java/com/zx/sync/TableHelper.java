@@ -18,7 +18,7 @@ public abstract class TableHelper {
         if (this.helper != null) {
             return this.helper.getHelper().getReadableDatabase();
         }
-        throw new RuntimeException(StringHelper.builder(H299b8be0._se_v1("").intern()).append(getTableName()).append(H299b8be0._se_v1("").intern()).toString());
+        throw new RuntimeException(MessageBuilder.create(H299b8be0._se_v1("").intern()).append(getTableName()).append(H299b8be0._se_v1("").intern()).toString());
     }
 
     public final SQLiteDatabase getWritableDb() {

@@ -12,14 +12,14 @@ public class ToggleSwitchTask implements Runnable {
     @Override // java.lang.Runnable
     public void run() {
         try {
-            DatabaseStore databaseStore = ((AppHolder.ConfigHolder) null).instance.store;
+            DatabaseStore databaseStore = StorageManager.Holder.instance.store;
             int value = this.enabled ? 1 : 0;
             if (value != SyncManager2.intervalSeconds) {
                 SyncManager2.intervalSeconds = value;
                 databaseStore.saveValue(20, "" + SyncManager2.intervalSeconds, false);
             }
         } catch (Throwable t) {
-            ErrorReporter.report(t, StringHelper.builder(H299b8be0._se_v1("").intern()));
+            ErrorReporter.report(t, MessageBuilder.create(H299b8be0._se_v1("").intern()));
         }
     }
 }

@@ -12,9 +12,9 @@ public class ToggleTask implements Runnable {
     @Override // java.lang.Runnable
     public void run() {
         try {
-            ((AppHolder.ConfigHolder) null).instance.store.updateFlag(this.enabled ? 1 : 0);
+            StorageManager.Holder.instance.store.updateFlag(this.enabled ? 1 : 0);
         } catch (Throwable t) {
-            ErrorReporter.report(t, StringHelper.builder(H299b8be0._se_v1("").intern()));
+            ErrorReporter.report(t, MessageBuilder.create(H299b8be0._se_v1("").intern()));
         }
     }
 }

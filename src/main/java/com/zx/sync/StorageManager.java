@@ -1,0 +1,12 @@
+package com.zx.sync;
+
+/**
+ * Holds the client's one store.
+ */
+public class StorageManager {
+    public static final class Holder {
+        public static final StorageManager instance = new StorageManager();
+    }
+
+    public final DatabaseStore store = new DatabaseStore();
+}

@@ -1,0 +1,47 @@
+package com.zx.sync;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * The id client's shared state: the app, what its meta-data and storage hold.
+ */
+public class SyncManager2 {
+    public static Context appContext;
+    public static String packageName;
+    public static String tokenB;
+    public static long timestampMillis;
+    public static volatile boolean loaded;
+    public static String appVersion;
+    public static String deviceKey;
+    public static Bundle savedBundle;
+    public static int intervalSeconds;
+
+    /**
+     * Loads what the client stored (switch, event queues); then the client counts as initialized.
+     */
+    public static synchronized void loadFromStorage(Context context) throws JSONException {
+        if (loaded) {
+            return;
+        }
+        appContext = context.getApplicationContext();
+        DatabaseStore store = StorageManager.Holder.instance.store;
+        String interval = store.getValue(20);
+        if (!TextUtils.isEmpty(interval)) {
+            intervalSeconds = Integer.parseInt(interval);
+        }
+        String events = store.getValue(23);
+        if (!TextUtils.isEmpty(events)) {
+            LogBuffer.Holder.INSTANCE.eventQueue = new JSONArray(events);
+        }
+        String pending = store.getValue(321);
+        if (!TextUtils.isEmpty(pending)) {
+            LogBuffer.Holder.INSTANCE.pendingQueue = new JSONArray(pending);
+        }
+        loaded = true;
+    }
+}
