@@ -63,7 +63,7 @@ public class ConfigLoader {
                 final String servicesV1Id = json.getString(StringDecoder._se_v1("").intern());
                 configCache.setServiceId(servicesV1Id);
                 final int configMaxCacheSize = json.getInt(StringDecoder._se_v1("").intern());
-                configCache.setMaxCacheSize(configMaxCacheSize);
+                configCache.setTimeout(configMaxCacheSize);
             } catch (JSONException e) {
                 Logger.w(TAG, StringDecoder._se_v1("").intern(), StringUtils.anonymizeMessage(e.getMessage()));
             }

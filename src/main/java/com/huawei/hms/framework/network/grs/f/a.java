@@ -69,7 +69,7 @@ public abstract class a {
      */
     private int b(final String serviceName, final Context context) {
 
-        String result = com.huawei.hms.framework.network.grs.h.c.a(serviceName, context);
+        String result = com.huawei.hms.framework.network.grs.util.AssetReader.readFileOrAsset(serviceName, context);
         if (g(result) == 0) {
             Logger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), serviceName);
         } else {
@@ -135,7 +135,7 @@ public abstract class a {
     /**
      * Obtain the specified service url by country
      */
-    public String a(Context context, com.huawei.hms.framework.network.grs.e.a storageProvider, GrsBaseInfo grsParas, String serviceName, String interfaceName, boolean isRefresh) {
+    public String a(Context context, com.huawei.hms.framework.network.grs.e.GrsStorageProvider storageProvider, GrsBaseInfo grsParas, String serviceName, String interfaceName, boolean isRefresh) {
 
         Map<String, String> stringHashMap = a(context, storageProvider, grsParas, serviceName, isRefresh);
         if (stringHashMap == null) {
@@ -218,7 +218,7 @@ public abstract class a {
     /**
      * Obtain the url map of the service for the resolved country
      */
-    public Map<String, String> a(Context context, com.huawei.hms.framework.network.grs.e.a storageProvider, GrsBaseInfo grsParas, String serviceName, boolean isRefresh) {
+    public Map<String, String> a(Context context, com.huawei.hms.framework.network.grs.e.GrsStorageProvider storageProvider, GrsBaseInfo grsParas, String serviceName, boolean isRefresh) {
         final com.huawei.hms.framework.network.grs.local.model.a configs = this.a;
         String tag = StringDecoder._se_v1("").intern();
         com.huawei.hms.framework.network.grs.local.model.c serviceInfo;
@@ -269,7 +269,7 @@ public abstract class a {
                 continue;
             }
             String buildInfo = GrsApp.getInstance().getBrand(StringDecoder._se_v1("").intern());
-            int ret = h(com.huawei.hms.framework.network.grs.h.c.a(buildInfo + path, context));
+            int ret = h(com.huawei.hms.framework.network.grs.util.AssetReader.readFileOrAsset(buildInfo + path, context));
             if (ret == 0) {
                 Logger.i(tag, StringDecoder._se_v1("").intern(), path);
             } else {

@@ -29,7 +29,7 @@ public class e {
         }
     });
 
-    private static String a(Context context, com.huawei.hms.framework.network.grs.e.a grsStorageProvider, String para,
+    private static String a(Context context, com.huawei.hms.framework.network.grs.e.GrsStorageProvider grsStorageProvider, String para,
             GrsBaseInfo grsBaseInfo, boolean isCountryAware) {
         String serCountry = grsBaseInfo.getSerCountry();
         String regCountry = grsBaseInfo.getRegCountry();
@@ -50,9 +50,9 @@ public class e {
                     return issueCountry;
                 } else {
                     if (StringDecoder._se_v1("").intern().equals(key.trim())) {
-                        com.huawei.hms.framework.network.grs.g.b grsValueLoader =
-                                new com.huawei.hms.framework.network.grs.g.b(context, grsStorageProvider, grsBaseInfo);
-                        serCountry = grsValueLoader.a(isCountryAware);
+                        com.huawei.hms.framework.network.grs.query.GrsValueLoader grsValueLoader =
+                                new com.huawei.hms.framework.network.grs.query.GrsValueLoader(context, grsStorageProvider, grsBaseInfo);
+                        serCountry = grsValueLoader.fetchValue(isCountryAware);
                         Logger.i(a, StringDecoder._se_v1("").intern() + serCountry);
                         return serCountry;
                     }
@@ -72,7 +72,7 @@ public class e {
      * @param isBelongToUnContainer passed on when the country has to be fetched
      * @return the country, or null when no keys are given
      */
-    public static String b(Context context, com.huawei.hms.framework.network.grs.e.a manager,
+    public static String b(Context context, com.huawei.hms.framework.network.grs.e.GrsStorageProvider manager,
                            String countryArgPostion, GrsBaseInfo grsBaseInfo, boolean isBelongToUnContainer) {
         if (TextUtils.isEmpty(countryArgPostion)) {
             Logger.w(a, StringDecoder._se_v1("").intern());

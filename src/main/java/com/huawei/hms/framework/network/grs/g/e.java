@@ -10,6 +10,8 @@ import com.huawei.hms.framework.common.StringUtils;
 import com.huawei.hms.framework.common.hianalytics.HianalyticsBaseData;
 import com.huawei.hms.framework.common.hianalytics.HianalyticsHelper;
 import com.huawei.hms.framework.common.hianalytics.LinkedHashMapPack;
+import com.huawei.hms.framework.network.grs.query.GrsResponse;
+import com.huawei.hms.framework.network.grs.report.GrsHianalyticsData;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -25,7 +27,7 @@ import org.json.JSONObject;
  */
 public class e {
 
-    public static LinkedHashMap a(d result){
+    public static LinkedHashMap a(GrsResponse result){
         return b(result);
     }
 
@@ -38,7 +40,7 @@ public class e {
      * @param context 上下文。
      */
     public static void a(
-        final ArrayList<d> results, final long startTime, final JSONArray eventArray,
+        final ArrayList<GrsResponse> results, final long startTime, final JSONArray eventArray,
         final Context context) {
         if (context == null || results == null || results.size() <= 0) {
             return;
@@ -50,13 +52,13 @@ public class e {
         HianalyticsHelper.getInstance().getReportExecutor().submit(new Runnable() {
             @Override
             public void run() {
-                HianalyticsBaseData reportEventBean = new com.huawei.hms.framework.network.grs.g.j.a();
+                HianalyticsBaseData reportEventBean = new GrsHianalyticsData();
                 reportEventBean.put(StringDecoder._se_v1("").intern(), startTime);
 
                 boolean found = false;
-                for (Iterator<d> iterator = results.iterator(); iterator.hasNext();) {
-                    d result = iterator.next();
-                    if (result.o() || result.m()) {
+                for (Iterator<GrsResponse> iterator = results.iterator(); iterator.hasNext();) {
+                    GrsResponse result = iterator.next();
+                    if (result.isOk() || result.isNotModified()) {
                         reportEventBean.put(b(result));
                         iterator.remove();
                         found = true;
@@ -64,12 +66,12 @@ public class e {
                     }
                 }
                 if (!found && results.size() > 0) {
-                    d result = results.get(results.size() - 1);
+                    GrsResponse result = results.get(results.size() - 1);
                     reportEventBean.put(b(result));
                     results.remove(result);
                 }
                 if (results.size() > 0) {
-                    for (d result : results) {
+                    for (GrsResponse result : results) {
                         JSONObject jsonObject = new JSONObject(b(result));
                         eventArray.put(jsonObject);
                     }
@@ -93,9 +95,9 @@ public class e {
      * @param result 请求结果。
      * @return 上报字段的LinkedHashMap。
      */
-    private static LinkedHashMap<String, String> b(d result) {
+    private static LinkedHashMap<String, String> b(GrsResponse result) {
         LinkedHashMapPack map = new LinkedHashMapPack();
-        Exception ex = result.d();
+        Exception ex = result.getException();
         String typeKey = StringDecoder._se_v1("").intern();
         String codeKey = StringDecoder._se_v1("").intern();
         if (ex != null) {
@@ -104,20 +106,20 @@ public class e {
             String exMsg = StringUtils.anonymizeMessage(ex.getMessage());
             map.put(StringDecoder._se_v1("").intern(), exMsg);
         } else {
-            map.put(codeKey, result.b());
-            map.put(typeKey, result.c());
+            map.put(codeKey, result.getStatusCode());
+            map.put(typeKey, result.getErrorCode());
         }
         String hostKey = StringDecoder._se_v1("").intern();
         try {
-            map.put(hostKey, new URL(result.l()).getHost());
+            map.put(hostKey, new URL(result.getUrl()).getHost());
         } catch (MalformedURLException mal) {
             Logger.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), mal);
         }
-        long maxAge = result.h();
+        long maxAge = result.getMaxAge();
         map.put(StringDecoder._se_v1("").intern(), maxAge);
-        long saveTime = result.g();
+        long saveTime = result.getCachedTime();
         map.put(StringDecoder._se_v1("").intern(), saveTime);
-        map.put("", result.i());
+        map.put("", result.getRequestTime());
         return map.getAll();
     }
 }

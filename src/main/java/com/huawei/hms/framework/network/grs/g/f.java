@@ -9,6 +9,10 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.huawei.hms.framework.common.IoUtils;
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
+import com.huawei.hms.framework.network.grs.connection.GrsHttpsHelper;
+import com.huawei.hms.framework.network.grs.e.KeyValueStore;
+import com.huawei.hms.framework.network.grs.query.GrsQueryManager;
+import com.huawei.hms.framework.network.grs.query.GrsResponse;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -21,22 +25,22 @@ import javax.net.ssl.HttpsURLConnection;
 /**
  * GRS请求任务
  */
-public class f extends a implements Callable<d> {
+public class f extends a implements Callable<GrsResponse> {
     private static final String i = "";
 
-    public f(String url, int requestType, c callback, Context context,
-            String serviceName, GrsBaseInfo grsBaseInfo, com.huawei.hms.framework.network.grs.e.c kvStore) {
+    public f(String url, int requestType, GrsQueryManager callback, Context context,
+            String serviceName, GrsBaseInfo grsBaseInfo, KeyValueStore kvStore) {
         super(url, requestType, callback, context, serviceName, grsBaseInfo, kvStore);
     }
 
     @Override
-    public d call() {
+    public GrsResponse call() {
         String runtimeErrorMessage = StringDecoder._se_v1("").intern();
         String closeErrorMessage = StringDecoder._se_v1("").intern();
         Logger.i(i, StringDecoder._se_v1("").intern());
         HttpsURLConnection conn = null;
         byte[] responseBytes = null;
-        d response;
+        GrsResponse response;
         long start = 0L;
         long requestTime = 0L;
         long saveTime = 0L;
@@ -44,7 +48,7 @@ public class f extends a implements Callable<d> {
             start = SystemClock.elapsedRealtime();
             requestTime = System.currentTimeMillis();
 
-            conn = com.huawei.hms.framework.network.grs.h.f.a.a(c(), a(), e());
+            conn = GrsHttpsHelper.openGrsConnection(c(), a(), e());
             if (conn == null) {
                 Logger.w(i, StringDecoder._se_v1("").intern());
                 return null;
@@ -58,7 +62,7 @@ public class f extends a implements Callable<d> {
             conn.setRequestProperty(StringDecoder._se_v1("").intern(),
                 TextUtils.isEmpty(eTag) ? StringDecoder._se_v1("").intern() : eTag);
             conn.connect();
-            com.huawei.hms.framework.network.grs.h.f.a.a(conn, f().a(StringDecoder._se_v1("").intern(), ""));
+            GrsHttpsHelper.writeRequestBody(conn, f().getString(StringDecoder._se_v1("").intern(), ""));
             int code = conn.getResponseCode();
             Logger.i(i, StringDecoder._se_v1("").intern() + code);
             if (code == HttpsURLConnection.HTTP_OK) {
@@ -75,12 +79,12 @@ public class f extends a implements Callable<d> {
             long elapsedTime = SystemClock.elapsedRealtime() - start;
             saveTime = System.currentTimeMillis();
             responseBytes = (responseBytes == null) ? new byte[0] : responseBytes;
-            response = new d(code, header, responseBytes, elapsedTime);
+            response = new GrsResponse(code, header, responseBytes, elapsedTime);
         } catch (IOException ex) {
             long elapsedTime = SystemClock.elapsedRealtime() - start;
             saveTime = System.currentTimeMillis();
             Logger.w(i, StringDecoder._se_v1("").intern(), ex);
-            response = new d(ex, elapsedTime);
+            response = new GrsResponse(ex, elapsedTime);
         } finally {
             try {
                 if (conn != null) {
@@ -92,10 +96,10 @@ public class f extends a implements Callable<d> {
                 Logger.w(i, closeErrorMessage);
             }
         }
-        response.b(c());
-        response.a(d());
-        response.b(requestTime);
-        response.a(saveTime);
+        response.setUrl(c());
+        response.setUrlIndex(d());
+        response.setRequestTime(requestTime);
+        response.setCachedTime(saveTime);
         if (b() != null) {
             b().a(response);
         }

@@ -68,7 +68,7 @@ public class GrsQueryManager2
   {
     String localObject2 = H299b8be0._se_v1("").intern() + paramString;
     Logger.d(H299b8be0._se_v1("").intern(), localObject2);
-    String grsParasKey = paramServiceReport.getGrsBaseInfo().getGrsParasKey(true, true, paramServiceReport.getContext());
+    String grsParasKey = paramServiceReport.getBaseInfo().getGrsParasKey(true, true, paramServiceReport.getContext());
     Logger.v(H299b8be0._se_v1("").intern(), H299b8be0._se_v1("").intern() + grsParasKey);
     Future localFuture;
     synchronized (lock)

@@ -98,6 +98,15 @@ public class GrsResponse {
     private String serverUrl;
 
     /**
+     * URL of the request, its index in the server list, and the time it was sent.
+     */
+    private String url;
+
+    private int urlIndex;
+
+    private long requestTime;
+
+    /**
      * Constructor.
      */
     public GrsResponse(int statusCode, Map<String, List<String>> headers, byte[] body, long receiveTime) {
@@ -196,6 +205,7 @@ public class GrsResponse {
             maxAge = 86400;
         }
         Logger.i(logTag, StringDecoder._se_v1("").intern(), maxAge * 1000);
+        setMaxAge(maxAge);
         String expiredTime = String.valueOf(maxAge * 1000 + System.currentTimeMillis());
         setExpires(expiredTime);
     }
@@ -398,6 +408,26 @@ public class GrsResponse {
 
     public String getServerUrl() {
         return serverUrl;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public void setUrlIndex(int urlIndex) {
+        this.urlIndex = urlIndex;
+    }
+
+    public long getRequestTime() {
+        return requestTime;
+    }
+
+    public void setRequestTime(long requestTime) {
+        this.requestTime = requestTime;
     }
 
     public long getCacheDurationMs() {

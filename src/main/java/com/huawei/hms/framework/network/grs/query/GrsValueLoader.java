@@ -77,8 +77,8 @@ public class GrsValueLoader {
                 }
             }
             if (synchronize) {
-                GrsDispatcher dispatcher = cacheHolder.getDispatcher();
-                GrsResponse grsResponse = dispatcher.requestSync(serviceReport, serviceName, keyValueStore2, -1);
+                GrsQueryManager2 dispatcher = cacheHolder.getDispatcher();
+                GrsResponse grsResponse = dispatcher.query(serviceReport, serviceName, keyValueStore2, -1);
                 if (grsResponse != null) {
                     Map<String, String> map1 = GrsUtils.toMap(grsResponse.getServerUrl(), serviceName);
                     url = map1.get(value);
@@ -86,7 +86,7 @@ public class GrsValueLoader {
                 Logger.i(STR_F, StringDecoder._se_v1("") .intern() + url);
             } else {
                 Logger.i(STR_F, StringDecoder._se_v1("") .intern());
-                cacheHolder.getDispatcher().requestAsync(serviceReport, null, StringDecoder._se_v1("") .intern(),
+                cacheHolder.getDispatcher().queryAsync(serviceReport, null, StringDecoder._se_v1("") .intern(),
                     keyValueStore2, -1);
             }
         }

@@ -7,9 +7,10 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
-import com.huawei.hms.framework.network.grs.query.d;
-import com.huawei.hms.framework.network.grs.query.g;
-import com.huawei.hms.framework.network.grs.util.e;
+import com.huawei.hms.framework.network.grs.query.GrsQueryManager2;
+import com.huawei.hms.framework.network.grs.query.GrsResponse;
+import com.huawei.hms.framework.network.grs.report.ServiceReport;
+import com.huawei.hms.framework.network.grs.util.ExpireUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,51 +20,51 @@ import java.util.concurrent.ConcurrentHashMap;
  * Keeps GRS server responses per GrsParasKey, in memory and in a key-value store,
  * together with their expiry times.
  */
-public class a {
+public class GrsStorageProvider {
     private static final String e_3 = "";
     private static final Map<String, Map<String, Map<String, String>>> f = new ConcurrentHashMap(16);
     private final Map<String, Long> a_4 = new ConcurrentHashMap(16);
-    private final c b;
-    private final c c;
-    private final g d;
+    private final KeyValueStore b;
+    private final KeyValueStore c;
+    private final GrsQueryManager2 d;
 
-    public a(c keyValueStore, c keyValueStore2, g grsQueryManager2) {
+    public GrsStorageProvider(KeyValueStore keyValueStore, KeyValueStore keyValueStore2, GrsQueryManager2 grsQueryManager2) {
         this.c = keyValueStore2;
         this.b = keyValueStore;
         this.d = grsQueryManager2;
-        grsQueryManager2.a(this);
+        grsQueryManager2.setCallback(this);
     }
 
     // Reports the state of the cached entry and starts a background query when it is about to expire.
     private void a(GrsBaseInfo grsBaseInfo, b urlResolver, Context context, String str) {
         String grsParasKey = grsBaseInfo.getGrsParasKey(true, true, context);
         Long expireTime = this.a_4.get(grsParasKey);
-        if (e.a(expireTime)) {
+        if (ExpireUtil.isExpired(expireTime)) {
             urlResolver.a(2);
             return;
         }
-        if (e.a(expireTime, 300000L)) {
-            g grsQueryManager2 = this.d;
-            com.huawei.hms.framework.network.grs.g.j.c serviceReport = new com.huawei.hms.framework.network.grs.g.j.c(grsBaseInfo, context);
-            grsQueryManager2.a(serviceReport, null, str, this.c, -1);
+        if (ExpireUtil.isExpiredWithOffset(expireTime, 300000L)) {
+            GrsQueryManager2 grsQueryManager2 = this.d;
+            ServiceReport serviceReport = new ServiceReport(grsBaseInfo, context);
+            grsQueryManager2.queryAsync(serviceReport, null, str, this.c, -1);
         }
         urlResolver.a(1);
     }
 
     // Starts a background query when the entry stored under the given key is about to expire.
     private void a(GrsBaseInfo grsBaseInfo, String str, Context context) {
-        if (e.a(this.a_4.get(str), 300000L)) {
-            g grsQueryManager2 = this.d;
-            com.huawei.hms.framework.network.grs.g.j.c serviceReport = new com.huawei.hms.framework.network.grs.g.j.c(grsBaseInfo, context);
-            grsQueryManager2.a(serviceReport, null, null, this.c, -1);
+        if (ExpireUtil.isExpiredWithOffset(this.a_4.get(str), 300000L)) {
+            GrsQueryManager2 grsQueryManager2 = this.d;
+            ServiceReport serviceReport = new ServiceReport(grsBaseInfo, context);
+            grsQueryManager2.queryAsync(serviceReport, null, null, this.c, -1);
         }
     }
 
-    public c a() {
+    public KeyValueStore getStore() {
         return this.b;
     }
 
-    public c c() {
+    public KeyValueStore getCacheStore() {
         return this.c;
     }
 
@@ -80,49 +81,49 @@ public class a {
 
     public void a(GrsBaseInfo grsBaseInfo, Context context) {
         String grsParasKey = grsBaseInfo.getGrsParasKey(true, true, context);
-        c keyValueStore = this.b;
+        KeyValueStore keyValueStore = this.b;
         String suffix = StringDecoder._se_v1("").intern();
-        keyValueStore.b(grsParasKey + suffix, StringDecoder._se_v1("").intern());
-        this.a_4.remove(grsParasKey + suffix);
+        keyValueStore.putString(grsParasKey + suffix, StringDecoder._se_v1("").intern());
+        this.a_4.remove(grsParasKey);
         f.remove(grsParasKey);
         Logger.i(e_3, StringDecoder._se_v1("").intern() + f.size());
-        this.d.a(grsParasKey);
+        this.d.removeCache(grsParasKey);
     }
 
-    public void a(GrsBaseInfo grsBaseInfo, d grsResponse, Context context, com.huawei.hms.framework.network.grs.g.j.c serviceReport) {
-        if (grsResponse.f() == 2) {
+    public void a(GrsBaseInfo grsBaseInfo, GrsResponse grsResponse, Context context, ServiceReport serviceReport) {
+        if (grsResponse.getStatus() == 2) {
             Logger.w(e_3, "");
             return;
         }
-        if (serviceReport.d().size() == 0) {
+        if (serviceReport.getServiceNames().size() == 0) {
             String grsParasKey = grsBaseInfo.getGrsParasKey(true, true, context);
-            if (!grsResponse.m()) {
-                this.b.b(grsParasKey, grsResponse.j());
-                f.put(grsParasKey, com.huawei.hms.framework.network.grs.a.a(grsResponse.j()));
+            if (!grsResponse.isNotModified()) {
+                this.b.putString(grsParasKey, grsResponse.getServerUrl());
+                f.put(grsParasKey, com.huawei.hms.framework.network.grs.a.a(grsResponse.getServerUrl()));
             } else {
-                String cachedResponse = this.b.a(grsParasKey, "");
+                String cachedResponse = this.b.getString(grsParasKey, "");
                 f.put(grsParasKey, com.huawei.hms.framework.network.grs.a.a(cachedResponse));
             }
-            if (!TextUtils.isEmpty(grsResponse.e())) {
-                this.b.b(grsParasKey + StringDecoder._se_v1("").intern(), grsResponse.e());
+            if (!TextUtils.isEmpty(grsResponse.getEtag())) {
+                this.b.putString(grsParasKey + StringDecoder._se_v1("").intern(), grsResponse.getEtag());
             }
-            this.b.b(grsParasKey + StringDecoder._se_v1("").intern(), grsResponse.a());
-            this.a_4.put(grsParasKey, Long.valueOf(Long.parseLong(grsResponse.a())));
+            this.b.putString(grsParasKey + StringDecoder._se_v1("").intern(), grsResponse.getExpires());
+            this.a_4.put(grsParasKey, Long.valueOf(Long.parseLong(grsResponse.getExpires())));
         } else {
-            this.b.b("", grsResponse.j());
-            this.b.b("", grsResponse.a());
+            this.b.putString(StringDecoder._se_v1("").intern(), grsResponse.getServerUrl());
+            this.b.putString(StringDecoder._se_v1("").intern(), grsResponse.getExpires());
         }
         Logger.i(e_3, "" + f.size());
     }
 
-    public g b() {
+    public GrsQueryManager2 getDispatcher() {
         return this.d;
     }
 
     public void b(GrsBaseInfo grsBaseInfo, Context context) {
         String grsParasKey = grsBaseInfo.getGrsParasKey(true, true, context);
-        String cachedResponse = this.b.a(grsParasKey, "");
-        String expireValue = this.b.a(grsParasKey + StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        String cachedResponse = this.b.getString(grsParasKey, "");
+        String expireValue = this.b.getString(grsParasKey + StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         long expireTime = 0;
         if (!TextUtils.isEmpty(expireValue) && expireValue.matches(StringDecoder._se_v1("").intern())) {
             try {

@@ -1,4 +1,4 @@
-package com.huawei.hms.framework.network.grs.f;
+package com.huawei.hms.framework.network.grs.config;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -9,6 +9,11 @@ import com.huawei.hms.framework.common.AssetsUtil;
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsApp;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
+import com.huawei.hms.framework.network.grs.e.GrsStorageProvider;
+import com.huawei.hms.framework.network.grs.f.a;
+import com.huawei.hms.framework.network.grs.f.c;
+import com.huawei.hms.framework.network.grs.f.d;
+import com.huawei.hms.framework.network.grs.util.AssetReader;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,17 +25,17 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Loads the local GRS configuration of a package and resolves service URLs from it.
  */
-public class b {
-    private static final Map<String, b> b = new ConcurrentHashMap(16);
+public class AppInfoStore {
+    private static final Map<String, AppInfoStore> b = new ConcurrentHashMap(16);
     private a a;
     private static final Object c_3 = new Object();
 
-    public b(Context context, boolean flag) {
+    public AppInfoStore(Context context, boolean flag) {
         a(context, flag);
         b.put(context.getPackageName(), this);
     }
 
-    public static b a(String str) {
+    public static AppInfoStore getInstance(String str) {
         return b.get(str);
     }
 
@@ -38,7 +43,7 @@ public class b {
     private void a(Context context, boolean flag) {
         List<String> asList;
         long currentTimeMillis = System.currentTimeMillis();
-        String readFileOrAsset = com.huawei.hms.framework.network.grs.h.c.a(StringDecoder._se_v1("").intern(), context);
+        String readFileOrAsset = AssetReader.readFileOrAsset(StringDecoder._se_v1("").intern(), context);
         String tag = StringDecoder._se_v1("").intern();
         Logger.i(tag, StringDecoder._se_v1("").intern() + (System.currentTimeMillis() - currentTimeMillis));
         Logger.i(tag, StringDecoder._se_v1("").intern() + readFileOrAsset);
@@ -70,14 +75,14 @@ public class b {
             this.a = new c(context, flag);
         }
         this.a.a(context, asList);
-        Logger.i(tag, "" + (this.a.a == null));
+        Logger.i(tag, "" + (this.a.a() == null));
     }
 
     public com.huawei.hms.framework.network.grs.local.model.a a() {
         return this.a.a();
     }
 
-    public String a(Context context, com.huawei.hms.framework.network.grs.e.a grsStorageProvider, GrsBaseInfo grsBaseInfo, String str, String str2, boolean flag) {
+    public String a(Context context, GrsStorageProvider grsStorageProvider, GrsBaseInfo grsBaseInfo, String str, String str2, boolean flag) {
         String url;
         synchronized (c_3) {
             url = this.a.a(context, grsStorageProvider, grsBaseInfo, str, str2, flag);
@@ -85,7 +90,7 @@ public class b {
         return url;
     }
 
-    public Map<String, String> a(Context context, com.huawei.hms.framework.network.grs.e.a grsStorageProvider, GrsBaseInfo grsBaseInfo, String str, boolean flag) {
+    public Map<String, String> a(Context context, GrsStorageProvider grsStorageProvider, GrsBaseInfo grsBaseInfo, String str, boolean flag) {
         Map<String, String> serviceMap;
         synchronized (c_3) {
             serviceMap = this.a.a(context, grsStorageProvider, grsBaseInfo, str, flag);
@@ -93,7 +98,7 @@ public class b {
         return serviceMap;
     }
 
-    public Set<String> b() {
+    public Set<String> getServiceNames() {
         return this.a.b();
     }
 }

@@ -16,12 +16,12 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * String store backed by PLSharedPreferences, shared per file name and package name.
  */
-public class c {
+public class KeyValueStore {
     private static final String b = "";
     private static final Map<String, PLSharedPreferences> c = new ConcurrentHashMap(16);
     private final PLSharedPreferences a;
 
-    public c(Context context, String str) {
+    public KeyValueStore(Context context, String str) {
         String packageName = context.getPackageName();
         Logger.d(b, StringDecoder._se_v1("").intern(), packageName);
         if (c.containsKey(str + packageName)) {
@@ -43,18 +43,18 @@ public class c {
         try {
             String versionCode = Long.toString(context.getPackageManager().getPackageInfo(context.getPackageName(), 16384).versionCode);
             String versionKey = StringDecoder._se_v1("").intern();
-            String savedVersion = a(versionKey, "");
+            String savedVersion = getString(versionKey, "");
             if (!versionCode.equals(savedVersion)) {
                 Logger.i(b, StringDecoder._se_v1("").intern(), savedVersion, versionCode);
                 b();
-                b(versionKey, versionCode);
+                putString(versionKey, versionCode);
             }
         } catch (PackageManager.NameNotFoundException unused) {
             Logger.w(b, StringDecoder._se_v1("").intern());
         }
     }
 
-    public String a(String str, String str2) {
+    public String getString(String str, String str2) {
         PLSharedPreferences pLSharedPreferences = this.a;
         if (pLSharedPreferences == null) {
             return str2;
@@ -93,7 +93,7 @@ public class c {
         }
     }
 
-    public void b(String str, String str2) {
+    public void putString(String str, String str2) {
         PLSharedPreferences pLSharedPreferences = this.a;
         if (pLSharedPreferences != null) {
             synchronized (pLSharedPreferences) {

@@ -1,4 +1,4 @@
-package com.huawei.hms.framework.network.grs.g;
+package com.huawei.hms.framework.network.grs.query;
 
 import android.content.Context;
 import android.os.SystemClock;
@@ -8,6 +8,15 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
+import com.huawei.hms.framework.network.grs.config.AppInfoStore;
+import com.huawei.hms.framework.network.grs.config2.ConfigLoader;
+import com.huawei.hms.framework.network.grs.e.GrsStorageProvider;
+import com.huawei.hms.framework.network.grs.e.KeyValueStore;
+import com.huawei.hms.framework.network.grs.g.a;
+import com.huawei.hms.framework.network.grs.g.e;
+import com.huawei.hms.framework.network.grs.report.ConfigResult;
+import com.huawei.hms.framework.network.grs.report.ServiceReport;
+import com.huawei.hms.framework.network.grs.util.ResponseCache;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,55 +36,55 @@ import org.json.JSONArray;
  * Query GRS information in sync mode.
  *
  */
-public class c {
+public class GrsQueryManager {
     private static final String l = "";
 
     private final Context b_3;
 
     private final GrsBaseInfo a_4;
 
-    private final com.huawei.hms.framework.network.grs.e.a c;
+    private final GrsStorageProvider c;
 
-    private final Map<String, Future<d>> e_3 = new ConcurrentHashMap<>(16);
+    private final Map<String, Future<GrsResponse>> e_3 = new ConcurrentHashMap<>(16);
 
-    private final List<d> f = new CopyOnWriteArrayList<>();
+    private final List<GrsResponse> f = new CopyOnWriteArrayList<>();
 
     private final JSONArray g = new JSONArray();
 
     private final List<String> h = new CopyOnWriteArrayList<>();
 
-    private final com.huawei.hms.framework.network.grs.g.j.c i;
+    private final ServiceReport i;
 
     private String j = "";
 
     private long k = 1L;
 
-    private d d_3;
+    private GrsResponse d_3;
 
-    public c(com.huawei.hms.framework.network.grs.g.j.c requestEnvironment,
-        com.huawei.hms.framework.network.grs.e.a callback) {
+    public GrsQueryManager(ServiceReport requestEnvironment,
+        GrsStorageProvider callback) {
         this.i = requestEnvironment;
-        this.a_4 = requestEnvironment.b();
-        this.b_3 = requestEnvironment.a();
+        this.a_4 = requestEnvironment.getBaseInfo();
+        this.b_3 = requestEnvironment.getContext();
         this.c = callback;
         b();
         c();
     }
 
-    private d a(ExecutorService executorService, List<String> urlList,
-        String serviceName, com.huawei.hms.framework.network.grs.e.c store) {
-        d result = null;
+    private GrsResponse a(ExecutorService executorService, List<String> urlList,
+        String serviceName, KeyValueStore store) {
+        GrsResponse result = null;
         for (int urlIndex = 0; urlIndex < urlList.size(); urlIndex++) {
             boolean urlFetchFinal = false;
             String url = urlList.get(urlIndex);
             if (!TextUtils.isEmpty(url)) {
-                final Future<d> future =
+                final Future<GrsResponse> future =
                     executorService.submit(new a(url, urlIndex, this, b_3,
                         serviceName, a_4, store).g());
                 e_3.put(url, future);
                 try {
                     result = future.get(k, TimeUnit.SECONDS);
-                    if (result != null && (result.o() || result.m())) {
+                    if (result != null && (result.isOk() || result.isNotModified())) {
                         Logger.i(l, StringDecoder._se_v1("").intern());
                         urlFetchFinal = true;
                     }
@@ -114,9 +123,9 @@ public class c {
         h.add(sb.toString());
     }
 
-    private d b(d result) {
-        for (Map.Entry<String, Future<d>> future : e_3.entrySet()) {
-            if (result != null && (result.o() || result.m())) {
+    private GrsResponse b(GrsResponse result) {
+        for (Map.Entry<String, Future<GrsResponse>> future : e_3.entrySet()) {
+            if (result != null && (result.isOk() || result.isNotModified())) {
                 break;
             }
             try {
@@ -138,15 +147,15 @@ public class c {
     }
 
     private void b() {
-        com.huawei.hms.framework.network.grs.g.j.d configResult =
-            com.huawei.hms.framework.network.grs.g.i.a.a(b_3);
+        ConfigResult configResult =
+            ConfigLoader.loadConfig(b_3);
         if (configResult == null) {
             Logger.w(l, StringDecoder._se_v1("").intern());
             return;
         }
 
         a(configResult);
-        List<String> configList = configResult.a();
+        List<String> configList = configResult.getServiceList();
         if (configList == null || configList.size() <= 0) {
             Logger.v(l, StringDecoder._se_v1("").intern());
             return;
@@ -154,7 +163,7 @@ public class c {
             throw new IllegalArgumentException(StringDecoder._se_v1("").intern());
         }
 
-        String suffix = configResult.b();
+        String suffix = configResult.getServiceId();
         if (configList.size() > 0) {
             for (String sdk : configList) {
                 if (!sdk.startsWith(StringDecoder._se_v1("").intern())) {
@@ -170,13 +179,13 @@ public class c {
     private void c() {
         String cacheKey = a_4.getGrsParasKey(true, true, b_3);
         String fullCacheKey = cacheKey + StringDecoder._se_v1("").intern();
-        j = c.a().a(fullCacheKey, "");
+        j = c.getStore().getString(fullCacheKey, "");
     }
 
     private String d() {
         String countryCode = "";
-        com.huawei.hms.framework.network.grs.f.b appInfoStore =
-            com.huawei.hms.framework.network.grs.f.b.a(b_3.getPackageName());
+        AppInfoStore appInfoStore =
+            AppInfoStore.getInstance(b_3.getPackageName());
         com.huawei.hms.framework.network.grs.local.model.a cacheInfo = null;
         if (appInfoStore != null) {
             cacheInfo = appInfoStore.a();
@@ -194,18 +203,18 @@ public class c {
      *
      * @return the response, or null if there is no server url or no response
      */
-    public d a(ExecutorService executorService, String serviceName,
-        com.huawei.hms.framework.network.grs.e.c store) {
+    public GrsResponse query(ExecutorService executorService, String serviceName,
+        KeyValueStore store) {
         if (h.isEmpty()) {
             return null;
         }
 
         long startTime = SystemClock.elapsedRealtime();
-        d result = a(executorService, h, serviceName, store);
-        int statusCode = result == null ? 0 : result.b();
+        GrsResponse result = a(executorService, h, serviceName, store);
+        int statusCode = result == null ? 0 : result.getStatusCode();
         Logger.i(l, StringDecoder._se_v1("").intern(), statusCode);
         long delaytime = SystemClock.elapsedRealtime() - startTime;
-        e.a(new ArrayList<d>(f), delaytime, g, b_3);
+        e.a(new ArrayList<GrsResponse>(f), delaytime, g, b_3);
         f.clear();
         return result;
     }
@@ -214,28 +223,28 @@ public class c {
         return j;
     }
 
-    public synchronized void a(d result) {
+    public synchronized void a(GrsResponse result) {
         f.add(result);
 
         // A usable result was already handled; ignore this one.
-        if (d_3 != null && (d_3.o() || d_3.m())) {
+        if (d_3 != null && (d_3.isOk() || d_3.isNotModified())) {
             Logger.v(l, StringDecoder._se_v1("").intern());
             return;
         }
 
         // Service unavailable: remember it for this parameter key and return.
-        if (result.n()) {
+        if (result.isServiceUnavailable()) {
             Logger.i(l, StringDecoder._se_v1("").intern());
-            com.huawei.hms.framework.network.grs.h.d.a(a_4.getGrsParasKey(true, true, b_3),
-                new com.huawei.hms.framework.network.grs.h.d.a(result.k(), SystemClock.elapsedRealtime()));
+            ResponseCache.putEntry(a_4.getGrsParasKey(true, true, b_3),
+                new ResponseCache.Entry(result.getCacheDurationMs(), SystemClock.elapsedRealtime()));
             return;
         }
 
-        if (result.m()) {
+        if (result.isNotModified()) {
             Logger.i(l, StringDecoder._se_v1("").intern());
         }
 
-        if (!(result.o() || result.m())) {
+        if (!(result.isOk() || result.isNotModified())) {
             Logger.v(l, StringDecoder._se_v1("").intern());
             return;
         }
@@ -243,8 +252,8 @@ public class c {
         d_3 = result;
         c.a(a_4, result, b_3, i);
         // Cancel the requests to the other urls.
-        for (Map.Entry<String, Future<d>> futureEntry : e_3.entrySet()) {
-            if (!futureEntry.getKey().equals(result.l())
+        for (Map.Entry<String, Future<GrsResponse>> futureEntry : e_3.entrySet()) {
+            if (!futureEntry.getKey().equals(result.getUrl())
                 && !futureEntry.getValue().isCancelled()) {
                 Logger.i(l, StringDecoder._se_v1("").intern());
                 futureEntry.getValue().cancel(true);
@@ -252,5 +261,5 @@ public class c {
         }
     }
 
-    public void a(com.huawei.hms.framework.network.grs.g.j.d configResult) {}
+    public void a(ConfigResult configResult) {}
 }
