@@ -211,7 +211,8 @@ public class MessageStore implements MessageCache {
 
             int writeSize = 0;
             //写入新数据
-            for (StatsEvent statsEvent : statsEvents) {
+            for (int index = 0; index < statsEvents.length; index++) {
+                StatsEvent statsEvent = statsEvents[index];
                 if (statsEvent != null) {
                     // 将event对象转换成字符串型数据
                     final String jsonData = statsEvent.toJsonString();
@@ -222,8 +223,8 @@ public class MessageStore implements MessageCache {
                     if ((messageBytes != null) && (messageBytes.length > 0) && (messageBytes.length <= 4096)) {
                         // 校验文件
                         if(!ReportUtils.isFileWritable(context, availableFile)) {
-                            // 返回从writeSize开始尚未写入的数据，比如10个写入6个，返回剩余的4个
-                            return (StatsEvent[]) Arrays.copyOfRange(statsEvents, writeSize, statsEvents.length);
+                            // 返回从当前事件开始尚未写入的数据
+                            return (StatsEvent[]) Arrays.copyOfRange(statsEvents, index, statsEvents.length);
                         }
 
                         // 写入魔数

@@ -14,6 +14,7 @@ public final class UploadConfig {
     public long maxSize;             // 最大大小，默认为1048576
     public long eventExpiry;         // 定时上传间隔时间，默认为86400秒
     public long perfExpiry;          // 定时上传间隔时间，默认为86400秒
+    public boolean encryptEnabled;   // stored records are encrypted
 
     private String appId;            // 应用标识
 
