@@ -77,6 +77,11 @@ public class LogHelper {
 		}
 	}
 	
+	public static void logException(String tag, Throwable throwable) {
+		logError(tag, String.valueOf(throwable));
+		logException(throwable);
+	}
+	
 	public static void setDebugEnabled(boolean isDebugEnabled) {
 		try {
 			PushConfig2.setDebugMode(Boolean.valueOf(isDebugEnabled));

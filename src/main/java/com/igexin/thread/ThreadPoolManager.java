@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.log.LogHelper;
-import com.igexin.push.core.ServiceManager;
+import com.igexin.push.core.PushConfig;
 
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -65,8 +65,8 @@ public final class ThreadPoolManager {
         }, new RejectedExecutionHandler() {
             @Override
             public final void rejectedExecution(Runnable runnable, ThreadPoolExecutor threadPoolExecutor) {
-                if (ServiceManager.b != null) {
-                    LogHelper.log(ThreadPoolManager.threadNamePrefix + StringDecoder._se_v1("").intern() + threadPoolExecutor.getActiveCount(), new Object[0]);
+                if (PushConfig.context != null) {
+                    LogHelper.logFile(ThreadPoolManager.threadNamePrefix + StringDecoder._se_v1("").intern() + threadPoolExecutor.getActiveCount(), new Object[0]);
                 }
             }
         });
@@ -108,8 +108,8 @@ public final class ThreadPoolManager {
         }, new RejectedExecutionHandler() {
             @Override
             public final void rejectedExecution(Runnable runnable, ThreadPoolExecutor threadPoolExecutor) {
-                if (ServiceManager.b != null) {
-                    LogHelper.log(ThreadPoolManager.threadNamePrefix + StringDecoder._se_v1("").intern() + threadPoolExecutor.getActiveCount(), new Object[0]);
+                if (PushConfig.context != null) {
+                    LogHelper.logFile(ThreadPoolManager.threadNamePrefix + StringDecoder._se_v1("").intern() + threadPoolExecutor.getActiveCount(), new Object[0]);
                 }
             }
         });

@@ -26,7 +26,7 @@ final class ServiceStarter implements Runnable {
     @Override
     public final void run() {
         try {
-            Class serviceClass = (Class) IntentBuilder.resolveService(context_, PushService.class).second;
+            Class serviceClass = (Class) IntentBuilder.findServiceInfo(context_, PushService.class).second;
             if (serviceClass != null) {
                 Intent intent = new Intent(context_, serviceClass);
                 intent.putExtra(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());

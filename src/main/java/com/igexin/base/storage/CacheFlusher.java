@@ -7,8 +7,9 @@ import android.util.Base64;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.api.SharedPreferencesManager;
-import com.igexin.base.util.IOUtils;
-import com.igexin.base.util.StringUtil;
+import com.getui.gtc.device.DigestUtil;
+import com.igexin.c.a.base64.ByteCodec;
+import com.igexin.push.util.CryptoUtils;
 import com.igexin.base.util.crypto.CipherUtil;
 
 import java.io.File;
@@ -97,7 +98,7 @@ final class CacheFlusher implements Runnable {
             if (fileLock != null && fileLock.isValid()) {
                 String content = stringBuilder.toString();
                 String password = fileCache.password;
-                String fileKey = StringUtil.getMD5(file.getAbsolutePath());
+                String fileKey = DigestUtil.digestToHex(file.getAbsolutePath());
                 JSONObject jSONObject = null;
                 try {
                     jSONObject = new JSONObject(SharedPreferencesManager.get(prefsName).getParam(prefsKey, "").toString());
@@ -113,10 +114,10 @@ final class CacheFlusher implements Runnable {
                     keyGenerator.init(128);
                     keyBytes = keyGenerator.generateKey().getEncoded();
                     if (file.length() > 0) {
-                        file.delete();
+                        randomAccessFile.setLength(0);
                     }
                 } else {
-                    keyBytes = CipherUtil.rc4Crypt(StringUtil.hexStringToBytes(storedKey), (TextUtils.isEmpty(password) ? defaultPassword : password).getBytes());
+                    keyBytes = CipherUtil.rc4Crypt(CryptoUtils.hexToBytes(storedKey), (TextUtils.isEmpty(password) ? defaultPassword : password).getBytes());
                 }
                 OutputStream outputStream = null;
                 try {
@@ -125,7 +126,7 @@ final class CacheFlusher implements Runnable {
                         byte[] bArr = new byte[16];
                         if (randomAccessFile.length() == 0) {
                             // New file: header of the RSA-encrypted key followed by a random IV
-                            String hexKey = StringUtil.bytesToHexString(secretKeySpec.getEncoded());
+                            String hexKey = CryptoUtils.bytesToHex(secretKeySpec.getEncoded());
                             String publicKey = StringDecoder._se_v1("").intern();
                             String transformation = StringDecoder._se_v1("").intern();
                             byte[] decode = Base64.decode(publicKey, 0);
@@ -163,13 +164,13 @@ final class CacheFlusher implements Runnable {
                 } catch (IOException e2) {
                     e2.printStackTrace();
                 } finally {
-                    IOUtils.close(outputStream);
+                    ByteCodec.closeQuietly(outputStream);
                 }
                 if (isNewKey) {
                     if (jSONObject == null) {
                         jSONObject = new JSONObject();
                     }
-                    jSONObject.put(fileKey, StringUtil.bytesToHexString(CipherUtil.rc4Crypt(keyBytes, (TextUtils.isEmpty(password) ? defaultPassword : password).getBytes())));
+                    jSONObject.put(fileKey, CryptoUtils.bytesToHex(CipherUtil.rc4Crypt(keyBytes, (TextUtils.isEmpty(password) ? defaultPassword : password).getBytes())));
                     SharedPreferencesManager.get(prefsName).saveParam(prefsKey, jSONObject.toString());
                 }
             }

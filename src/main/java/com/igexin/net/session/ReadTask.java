@@ -5,20 +5,20 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.log.LogHelper;
-import com.igexin.net.PackageEncoder;
+import com.igexin.c.a.base64.PacketReader;
 import com.igexin.c.a.base64.TaskExecutor;
 import com.igexin.net.session.listener.ResponseListener;
-import com.igexin.task.packet.PushPacket;
+import com.igexin.common.base.task.event.PushPacket;
 
 public final class ReadTask extends NetTask {
 	private static final String EMPTY = "";
 	public static final int TYPE_READ = -2035;
 	private byte[] buffer;
 	ResponseListener listener;
-	protected PackageEncoder protocol;
+	protected PacketReader protocol;
 	protected StreamReader reader;
 	
-	public ReadTask(StreamReader reader, PackageEncoder protocol) {
+	public ReadTask(StreamReader reader, PacketReader protocol) {
 		super(TYPE_READ, protocol);
 		this.protocol = protocol;
 		this.reader = reader;
@@ -32,11 +32,11 @@ public final class ReadTask extends NetTask {
 				new Object[0]);
 		while (running == true && !thread.isInterrupted() && !finished) {
 			try {
-				PushPacket pushpacket = protocol.processEncoded(null, reader);
+				PushPacket pushpacket = protocol.decodeChain(null, reader);
 				if (pushpacket != null)
 				{
-					TaskExecutor.getInstance().enqueue(pushpacket);
-					TaskExecutor.getInstance().flush();
+					TaskExecutor.getInstance().postEvent(pushpacket);
+					TaskExecutor.getInstance().processEvents();
 				} else {
 					LogHelper.logError(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
 					LogHelper.logFile(StringDecoder._se_v1("").intern(), new Object[0]);

@@ -47,8 +47,8 @@ public final class SocketConnectTask extends NetTask {
       if (state == State.CANCELLED) {
         callback.onFinish();
       } else if (state == State.FAILED) {
-        if (!TextUtils.isEmpty(errorMessage)) {
-          callback.onFailure(new Exception(errorMessage));
+        if (!TextUtils.isEmpty(error)) {
+          callback.onFailure(new Exception(error));
         }
       } else if (state == State.SUCCESS) {
         if (socket != null) {
@@ -103,7 +103,7 @@ public final class SocketConnectTask extends NetTask {
 
       if (state != State.CANCELLED) {
         state = State.FAILED;
-        errorMessage = e.toString();
+        error = e.toString();
       }
     }
     finished = true;

@@ -39,7 +39,7 @@ public final class SocketHandler extends Handler {
           if (!connected && queue.connectTask == null) {
             LogHelper.logFile(StringDecoder._se_v1("").intern(), new Object[0]);
             queue.connectTask = new SocketConnectTask(new PacketQueue.ConnectCallback(queue));
-            TaskExecutor.getInstance().submit(queue.connectTask, true);
+            TaskExecutor.getInstance().addTask(queue.connectTask, true);
             return;
           }
           LogHelper.logFile(StringDecoder._se_v1("").intern() + connected
@@ -77,7 +77,7 @@ public final class SocketHandler extends Handler {
         case ERROR: {
           PacketQueue queue = PacketQueue.getInstance();
           Object obj = msg.obj;
-          LogHelper.logWithTag(StringDecoder._se_v1("").intern(),
+          LogHelper.logError(StringDecoder._se_v1("").intern(),
               (String) obj + StringDecoder._se_v1("").intern());
           queue.handleError();
           break;

@@ -5,17 +5,17 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.log.LogHelper;
-import com.igexin.net.PackageEncoder;
+import com.igexin.c.a.base64.PacketReader;
 import com.igexin.net.session.listener.WriteListener;
 
 public final class WriteTask extends NetTask {
 	private static final String EMPTY = "";
 	public static final int TYPE_WRITE = -2036;
 	WriteListener listener;
-	protected PackageEncoder protocol;
+	protected PacketReader protocol;
 	protected StreamWriter writer;
 	
-	public WriteTask(StreamWriter writer, PackageEncoder protocol) {
+	public WriteTask(StreamWriter writer, PacketReader protocol) {
 		super(TYPE_WRITE, protocol);
 		this.protocol = protocol;
 		this.writer = writer;
@@ -44,7 +44,7 @@ public final class WriteTask extends NetTask {
 						Object payload = queueitem.payload;
 						if (payload != null) {
 							StreamWriter streamWriter = writer;
-							byte[] bytes = (byte[]) protocol.process(null, payload);
+							byte[] bytes = (byte[]) protocol.encodeChain(null, payload);
 							streamWriter.stream.write(bytes, 0, bytes.length);
 							streamWriter.stream.flush();
 						}
@@ -114,7 +114,8 @@ public final class WriteTask extends NetTask {
 					exception.toString());
 		} finally {
 			try {
-				packetqueue.lock.unlock();
+				if (packetqueue.lock.isHeldByCurrentThread())
+					packetqueue.lock.unlock();
 			} catch (Exception exception) {
 				LogHelper.logException(exception);
 			}

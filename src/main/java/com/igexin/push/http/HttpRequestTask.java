@@ -4,10 +4,10 @@ import android.os.Process;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.common.codec.PayloadCodec;
+import com.igexin.common.codec.DataCodec;
 import com.igexin.c.a.base64.ByteCodec;
 import com.igexin.log.LogHelper;
-import com.igexin.common.core.task.BaseTask;
+import com.igexin.common.base.task.Task;
 import com.igexin.push.util.EnvChecker;
 
 import java.io.ByteArrayOutputStream;
@@ -16,7 +16,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public final class HttpRequestTask extends BaseTask {
+public final class HttpRequestTask extends Task {
    public static final int TYPE = -2147483638;
    private static final String EMPTY = "";
    private static final int TIMEOUT_MS = 20000;
@@ -24,7 +24,7 @@ public final class HttpRequestTask extends BaseTask {
    private HttpURLConnection connection;
    public HttpRequest request;
 
-   private HttpRequestTask(HttpRequest request) {
+   public HttpRequestTask(HttpRequest request) {
       super(0);
       this.request = request;
    }
@@ -63,7 +63,7 @@ public final class HttpRequestTask extends BaseTask {
             return new HttpRequestTask.HttpResult(true, null);
          }
 
-         byte[] encoded = PayloadCodec.encode(body);
+         byte[] encoded = DataCodec.encode(body);
          this.connection.connect();
          output = new DataOutputStream(this.connection.getOutputStream());
          output.write(encoded, 0, encoded.length);
@@ -182,8 +182,8 @@ public final class HttpRequestTask extends BaseTask {
    }
 
    @Override
-   public final void process() throws Exception {
-      super.process();
+   public final void execute() throws Exception {
+      super.execute();
       Process.setThreadPriority(10);
       HttpRequest current = this.request;
       String tag = StringDecoder._se_v1("").intern();
@@ -225,12 +225,12 @@ public final class HttpRequestTask extends BaseTask {
    }
 
    @Override
-   public final void getStream() {
+   public final void onClose() {
       this.disconnect();
    }
 
    @Override
-   public final void getLength() {
+   public final void onCreate() {
    }
 
    public final class HttpResult {

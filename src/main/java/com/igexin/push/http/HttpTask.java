@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.c.a.base64.TaskExecutor;
 import com.igexin.log.LogHelper;
-import com.igexin.core.base.task.BaseTask;
+import com.igexin.common.base.task.Task;
 import com.igexin.push.config.PushConfig;
 
 import java.io.ByteArrayOutputStream;
@@ -13,7 +13,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class HttpTask extends BaseTask
+public class HttpTask extends Task
 {
 
 	public static final String logTag = "";
@@ -226,7 +226,7 @@ public class HttpTask extends BaseTask
 		// a URL is required and a body must not exceed the configured size in KB
 		if(request == null || request.url == null || request.body != null && request.body.length > PushConfig.httpBodyMaxKb * 1024)
 		{
-			finishTask();
+			finish();
 			LogHelper.logError(logTag, StringDecoder._se_v1("").intern());
 			LogHelper.logFile((new StringBuilder(String.valueOf(logTag))).append(StringDecoder._se_v1("").intern()).toString(), new Object[0]);
 			return;
@@ -253,8 +253,8 @@ public class HttpTask extends BaseTask
 		try
 		{
 			request.onResponse(abyte0);
-			TaskExecutor.getInstance().addTask(request);
-			TaskExecutor.getInstance().process();
+			TaskExecutor.getInstance().postEvent(request);
+			TaskExecutor.getInstance().processEvents();
 		}
 		catch(Exception exception2)
 		{

@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.c.a.base64.ByteCodec;
 import com.igexin.log.LogHelper;
-import com.igexin.common.core.task.BaseTask;
+import com.igexin.common.base.task.Task;
 import com.igexin.push.config.PushConfig;
 import com.igexin.push.util.EnvChecker;
 import com.igexin.push.util.PushCrypto;
@@ -17,7 +17,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class HttpTask2 extends BaseTask {
+public class HttpTask2 extends Task {
 
     public static final int PRIORITY = -2147483638;
 

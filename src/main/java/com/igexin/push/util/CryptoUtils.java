@@ -6,7 +6,8 @@ import android.util.Base64;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base.util.rc4.Rc4Cipher;
+import com.igexin.base.api.SharedPreferencesManager;
+import com.igexin.core.common.rc4.Rc4Cipher;
 import com.igexin.push.core.PushConfig;
 
 import java.io.RandomAccessFile;
@@ -85,18 +86,18 @@ public final class CryptoUtils {
         kgen.init(128);
         byte[] keyData = kgen.generateKey().getEncoded();
         PushConfig.sessionKey = keyData;
-        Context context = PushConfig.appContext;
+        Context context = PushConfig.context;
         byte[] encrypted = PushCrypto.encryptPayload(keyData);
         String hex = bytesToHex(encrypted);
         String prefKey = StringDecoder._se_v1("").intern();
-        PrefsStore.putValue(context, prefKey, hex);
-        PrefsStore.getValue(PushConfig.appContext, prefKey, EMPTY_STRING);
+        SharedPreferencesManager.get(StringDecoder._se_v1("").intern()).saveParam(prefKey, hex);
+        SharedPreferencesManager.get(StringDecoder._se_v1("").intern()).getParam(prefKey, EMPTY_STRING);
     }
 
     private static byte[] getOrLoadKey() {
         if (PushConfig.sessionKey == null) {
-            String hex = (String) PrefsStore.getValue(PushConfig.appContext,
-                    StringDecoder._se_v1("").intern(), EMPTY_STRING);
+            String hex = (String) SharedPreferencesManager.get(StringDecoder._se_v1("").intern())
+                    .getParam(StringDecoder._se_v1("").intern(), EMPTY_STRING);
             if (TextUtils.isEmpty(hex)) {
                 return null;
             }
@@ -118,7 +119,7 @@ public final class CryptoUtils {
         return PushConfig.sessionKey;
     }
 
-    private static byte[] hexToBytes(String hex) {
+    public static byte[] hexToBytes(String hex) {
         if (hex == null || hex.equals(EMPTY_VALUE)) {
             return null;
         }

@@ -23,8 +23,8 @@ import com.getui.gtc.dim.Caller;
 import com.getui.gtc.dim.DimManager;
 import com.getui.gtc.dim.DimRequest;
 import com.getui.gtc.dim.bean.GtWifiInfo;
+import com.igexin.c.a.base64.TaskExecutor;
 import com.igexin.log.LogHelper;
-import com.igexin.common.base.task.TaskManager;
 import com.igexin.push.core.dispatch.PushActionHandler;
 import com.igexin.push.core.session.SessionManager;
 import com.igexin.push.report.ReportTask;
@@ -466,7 +466,7 @@ public class DeviceInfo {
                 public final void onDycEnableChanged(final Map map) throws RemoteException {
                     if (map != null && !dycNotified) {
                         dycNotified = true;
-                        TaskManager.getInstance().execute(new ReportTask() {
+                        TaskExecutor.getInstance().dispatchTask(new ReportTask() {
                             @Override
                             public final void run() {
                                 try {

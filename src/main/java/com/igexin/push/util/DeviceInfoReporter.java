@@ -51,7 +51,7 @@ public final class DeviceInfoReporter
         try {
             ApplicationInfo ai = DeviceInfo.getApplicationInfo(context);
             if (ai != null && ai.metaData != null) {
-                String readMeta = IntentBuilder.readMetaData(ai);
+                String readMeta = IntentBuilder.getManifestValue(ai);
                 if (!TextUtils.isEmpty(readMeta)) {
                     appId = readMeta;
                 } else {
@@ -93,7 +93,7 @@ public final class DeviceInfoReporter
         return sb.toString();
     }
 
-    private static void scheduleUpload(final ResultCallback callback, final Context context) {
+    public static void scheduleUpload(final ResultCallback callback, final Context context) {
         ThreadPoolManager.getInstance().cachedPool.execute(new Runnable() {
             @Override
             public void run() {

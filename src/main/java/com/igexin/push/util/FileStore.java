@@ -10,10 +10,10 @@ import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.base.util.CommonUtil;
 import com.getui.gtc.base.util.io.IOUtils;
 import com.igexin.assist.util.FileNameUtil;
-import com.igexin.base.codec.DataCodec;
 import com.igexin.c.a.base64.ByteCodec;
+import com.igexin.common.codec.DataCodec;
+import com.igexin.core.common.rc4.Rc4Cipher;
 import com.igexin.log.LogHelper;
-import com.igexin.base.common.rc4.Rc4;
 import com.igexin.push.config.CloudConfig;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.ServiceManager;
@@ -212,7 +212,7 @@ public final class FileStore {
             String clientId = PushConfig.clientId;
             ServiceManager.getInstance();
             String content = prefix + timestamp + sep + imei + sep + clientId + sep + ServiceManager.getServiceInfo(PushConfig.context);
-            byte[] encryptedData = Rc4.rc4Decrypt(content.getBytes(), PushConfig.encryptKey);
+            byte[] encryptedData = Rc4Cipher.rc4Decrypt(content.getBytes(), PushConfig.encryptKey);
             out.write(encryptedData);
          } catch (Exception e) {
             LogHelper.logException(e);
@@ -312,7 +312,7 @@ public final class FileStore {
                return null;
             }
 
-            byte[] decrypted = Rc4.rc4Crypt(encryptedData, PushConfig.encryptKey);
+            byte[] decrypted = Rc4Cipher.rc4Crypt(encryptedData, PushConfig.encryptKey);
             String raw = new String(decrypted);
             String[] parts = raw.split(StringDecoder._se_v1("").intern());
             if (parts.length > 2) {
@@ -456,7 +456,7 @@ public final class FileStore {
                return 0L;
             }
 
-            String decrypted = new String(Rc4.rc4Crypt(fileData, PushConfig.encryptKey));
+            String decrypted = new String(Rc4Cipher.rc4Crypt(fileData, PushConfig.encryptKey));
             String value;
             if (decrypted.contains(StringDecoder._se_v1("").intern())) {
                value = decrypted.substring(7);
@@ -764,7 +764,7 @@ public final class FileStore {
                   sb.append(packageName).append(StringDecoder._se_v1("").intern());
                   LogHelper.logFile(sb.toString(), new Object[0]);
                } else {
-                  byte[] decrypted = Rc4.rc4Crypt(content, PushConfig.encryptKey);
+                  byte[] decrypted = Rc4Cipher.rc4Crypt(content, PushConfig.encryptKey);
                   String raw = new String(decrypted);
                   String[] parts = raw.split(StringDecoder._se_v1("").intern());
                   if (parts.length > 2) {

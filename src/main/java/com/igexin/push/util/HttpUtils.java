@@ -341,7 +341,7 @@ public class HttpUtils {
                     String fileName = media.fileName;
 
 
-                    if (media.mimeType == null) {
+                    if (media.imageType == null) {
                         byte[] data = media.readBytes();
 
                         String bmpType = StringDecoder._se_v1("").intern();
@@ -367,19 +367,19 @@ public class HttpUtils {
                         }
 
                         if (jpegType.equals(type)) {
-                            media.mimeType = StringDecoder._se_v1("").intern();
+                            media.imageType = StringDecoder._se_v1("").intern();
                         } else if (gifType.equals(type)) {
-                            media.mimeType = StringDecoder._se_v1("").intern();
+                            media.imageType = StringDecoder._se_v1("").intern();
                         } else if (pngType.equals(type)) {
-                            media.mimeType = StringDecoder._se_v1("").intern();
+                            media.imageType = StringDecoder._se_v1("").intern();
                         } else if (bmpType.equals(type)) {
-                            media.mimeType = StringDecoder._se_v1("").intern();
+                            media.imageType = StringDecoder._se_v1("").intern();
                         } else {
-                            media.mimeType = StringDecoder._se_v1("").intern();
+                            media.imageType = StringDecoder._se_v1("").intern();
                         }
                     }
 
-                    String mimeType = media.mimeType;
+                    String mimeType = media.imageType;
 
                     StringBuilder sb = new StringBuilder().append(separtor)
                             .append(StringDecoder._se_v1("").intern())

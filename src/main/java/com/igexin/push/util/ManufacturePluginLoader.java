@@ -59,10 +59,10 @@ public final class ManufacturePluginLoader {
             contextField.setAccessible(accessible);
             Method enableMethod = pluginClass.getDeclaredMethod(StringDecoder._se_v1("").intern());
             result = (boolean) enableMethod.invoke(pluginInstance);
-            com.igexin.c.a.c.logging.LogPrinter.log(_tag,
+            LogHelper.logDebug(_tag,
                     StringDecoder._se_v1("").intern() + fullClassName + StringDecoder._se_v1("").intern() + result);
         } catch (Throwable e) {
-            com.igexin.c.a.c.logging.LogPrinter.log(_tag,
+            LogHelper.logDebug(_tag,
                     StringDecoder._se_v1("").intern() + e.getMessage());
         }
         return result;

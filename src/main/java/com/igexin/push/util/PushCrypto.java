@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.getui.gtc.base.crypt.CryptTools;
 import com.igexin.c.a.base64.ByteCodec;
-import com.igexin.shared.lib.rc4.Rc4;
+import com.igexin.core.common.rc4.Rc4Cipher;
 import com.igexin.log.LogHelper;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.protocol.packet.Packet;
@@ -97,7 +97,7 @@ public class PushCrypto {
 
     public static String buildToken() {
         byte[] keyEnc = PushCrypto.rsaEncryptEncryptKey();
-        byte[] cidBytes = ClientInfo.getClientId().getBytes();
+        byte[] cidBytes = PushConfig.clientId.getBytes();
 
         byte[] result = new byte[keyEnc.length + cidBytes.length];
 
@@ -252,20 +252,20 @@ public class PushCrypto {
 
     public static byte[] buildPacket(Packet pkg, int random, int seq) {
         // layout: random(4) | seq(4) | length(2) | type(1) | data
-        byte[] buf = new byte[pkg.dataLength + 11];
+        byte[] buf = new byte[pkg.length + 11];
 
         ByteCodec.putInt(random, buf, 0);
         ByteCodec.putInt(seq, buf, 4);
-        ByteCodec.putShort((short) pkg.dataLength, buf, 8);
+        ByteCodec.putShort((short) pkg.length, buf, 8);
 
         buf[10] = (byte) pkg.type;
 
-        ByteCodec.copyBytes(pkg.data, buf, 11, pkg.dataLength);
+        ByteCodec.copyBytes(pkg.payload, buf, 11, pkg.length);
         return PushCrypto.hashSilently(buf);
     }
 
     public static byte[] encryptPayload(byte[] data) {
-        return Rc4.rc4Decrypt(data, PushConfig.rc4Key);
+        return Rc4Cipher.rc4Decrypt(data, PushConfig.rc4Key);
     }
 
     public static byte[] encryptWithSessionKey(byte[] plain, byte[] item) {

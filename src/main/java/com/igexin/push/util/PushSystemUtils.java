@@ -157,7 +157,7 @@ public final class PushSystemUtils {
 
     public static boolean hasLaunchIntent(String packageName) {
         try {
-            return PushConfig.appContext.getPackageManager().getLaunchIntentForPackage(packageName) != null;
+            return PushConfig.context.getPackageManager().getLaunchIntentForPackage(packageName) != null;
         } catch (Exception e) {
             LogHelper.logException(e);
             return false;
@@ -177,10 +177,10 @@ public final class PushSystemUtils {
                 JSONObject action = (JSONObject) actions.get(i);
                 ActionNode node = new ActionNode();
                 if (action.has(idKey)) {
+                    node.actionId = action.getString(idKey);
                     if (nodes.containsKey(node.actionId)) {
                         return true;
                     }
-                    node.actionId = action.getString(idKey);
                     List<String> nextIds = new ArrayList<>();
                     if (action.has(typeKey)) {
                         String type = action.getString(typeKey);
@@ -241,7 +241,7 @@ public final class PushSystemUtils {
     }
 
     public static boolean isWifiConnected() {
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) PushConfig.appContext.getSystemService(StringDecoder.decode("").intern())).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) PushConfig.context.getSystemService(StringDecoder.decode("").intern())).getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.getType() == 1;
     }
 
@@ -299,7 +299,7 @@ public final class PushSystemUtils {
     }
 
     public static void updateNetworkState() {
-        NetworkInfo.State state = ((ConnectivityManager) PushConfig.appContext.getSystemService(StringDecoder.decode("").intern())).getNetworkInfo(1).getState();
+        NetworkInfo.State state = ((ConnectivityManager) PushConfig.context.getSystemService(StringDecoder.decode("").intern())).getNetworkInfo(1).getState();
         if (state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING) {
             PushConfig.wifiState = 1;
         } else {
@@ -395,7 +395,7 @@ public final class PushSystemUtils {
     }
 
     public static void updateScreenState() {
-        PushConfig.screenState = ((PowerManager) PushConfig.appContext.getSystemService(StringDecoder.decode("").intern())).isScreenOn() ? 1 : 0;
+        PushConfig.screenState = ((PowerManager) PushConfig.context.getSystemService(StringDecoder.decode("").intern())).isScreenOn() ? 1 : 0;
     }
 
     private static boolean hasAppMetaData(Context context) {
@@ -415,7 +415,7 @@ public final class PushSystemUtils {
         String message = StringDecoder.decode("").intern();
         String tag = StringDecoder.decode("").intern();
         try {
-            if (Build.VERSION.SDK_INT >= 28 && PushSystemUtils.isDebuggable(PushConfig.appContext)) {
+            if (Build.VERSION.SDK_INT >= 28 && PushSystemUtils.isDebuggable(PushConfig.context)) {
                 return false;
             }
             PackageInfoLoader.getPackageInfo(packageName, 0);
@@ -431,7 +431,7 @@ public final class PushSystemUtils {
     public static boolean isNetworkConnected() {
         String tag = StringDecoder.decode("").intern();
         try {
-            ConnectivityManager connectivityManager = (ConnectivityManager) PushConfig.appContext.getSystemService(StringDecoder.decode("").intern());
+            ConnectivityManager connectivityManager = (ConnectivityManager) PushConfig.context.getSystemService(StringDecoder.decode("").intern());
             if (connectivityManager == null) {
                 LogHelper.logFile(StringDecoder.decode("").intern(), new Object[0]);
                 return false;

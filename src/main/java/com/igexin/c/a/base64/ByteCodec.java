@@ -52,7 +52,7 @@ public final class ByteCodec
     ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
     try
     {
-      copyStream(new DecodingInputStream(localByteArrayInputStream), localByteArrayOutputStream);
+      copyStream(new Base64InputStream(localByteArrayInputStream), localByteArrayOutputStream);
     }
     catch (Throwable localThrowable1)
     {
@@ -376,7 +376,7 @@ public final class ByteCodec
   private static void copyUnbuffered(InputStream paramInputStream, OutputStream paramOutputStream)
     throws IOException
   {
-    copyStream(new DecodingInputStream(paramInputStream), paramOutputStream);
+    copyStream(new Base64InputStream(paramInputStream), paramOutputStream);
   }
 
   private static String replaceAll(String paramString1, String paramString2, String paramString3)

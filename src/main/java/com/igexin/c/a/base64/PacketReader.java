@@ -1,7 +1,7 @@
 package com.igexin.c.a.base64;
 
 import apkmanager.stringen.v1.StringDecoder;
-import com.igexin.core.common.task.packet.PushPacket;
+import com.igexin.common.base.task.event.PushPacket;
 
 public abstract class PacketReader {
   protected String name;

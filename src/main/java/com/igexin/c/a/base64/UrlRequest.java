@@ -2,7 +2,7 @@ package com.igexin.c.a.base64;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-public abstract class UrlRequest extends com.igexin.core.common.task.BaseTask {
+public abstract class UrlRequest extends com.igexin.common.base.task.Task {
   public Object data;
   public PacketReader chain;
 
@@ -17,7 +17,7 @@ public abstract class UrlRequest extends com.igexin.core.common.task.BaseTask {
   public UrlRequest(final int id, final String address, final PacketReader chain) {
     super(id);
     if (address != null) {
-      String[] parts = UrlParser.parse(address);
+      String[] parts = ByteCodec.parseUri(address);
       StringBuilder builder = new StringBuilder();
       if (!parts[0].equals("")) {
         builder.append(parts[0]);
@@ -54,7 +54,7 @@ public abstract class UrlRequest extends com.igexin.core.common.task.BaseTask {
 
   // 由拆分后的各部分重新拼接地址
   private static String normalizeUrl(final String address) {
-    String[] parts = UrlParser.parse(address);
+    String[] parts = ByteCodec.parseUri(address);
     StringBuilder builder = new StringBuilder();
     if (!parts[0].equals("")) {
       builder.append(parts[0]);

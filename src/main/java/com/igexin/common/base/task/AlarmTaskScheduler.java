@@ -13,7 +13,7 @@ import android.os.Process;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.common.base.base64.UrlRequest;
+import com.igexin.c.a.base64.UrlRequest;
 import com.igexin.net.session.PacketQueue;
 import com.igexin.log.LogHelper;
 import com.igexin.common.base.task.event.EventHandler;
@@ -51,7 +51,7 @@ public class AlarmTaskScheduler extends BroadcastReceiver implements Comparator 
     protected static final String tagSeparator = "";
     public static final String logPrefix = "";
     public static final String logTag = "";
-    volatile long lastEventTime;
+    public volatile long lastEventTime;
     public volatile boolean interactive;
     final ReentrantLock queueLock;
     public boolean started;
@@ -113,7 +113,7 @@ public class AlarmTaskScheduler extends BroadcastReceiver implements Comparator 
     }
 
     private static boolean dispatchToHandler(PushPacket event, EventHandler handler) {
-        int channel = event.getChannel();
+        int channel = event.getType();
         boolean handled = false;
         // negative channels are tasks that must be released once handled
         if (channel > -2147483648 && channel < 0) {
@@ -133,7 +133,7 @@ public class AlarmTaskScheduler extends BroadcastReceiver implements Comparator 
 
     private boolean enqueueTask(Task task) {
         TaskQueue q = this.taskQueue;
-        return q != null ? q.offer(task) : false;
+        return q != null ? q.enqueue(task) : false;
     }
 
     public final boolean addTask(Task task, boolean queue) {
@@ -234,7 +234,7 @@ public class AlarmTaskScheduler extends BroadcastReceiver implements Comparator 
                 if (this.exactAlarmSupported) {
                     this.alarmManager.setExact(0, timeMillis, this.actionPendingIntent);
                 } else {
-                    this.alarmManager.setAndAllowWhileIdle(0, timeMillis, this.wakeupPendingIntent);
+                    this.alarmManager.setAndAllowWhileIdle(0, timeMillis, this.actionPendingIntent);
                 }
             } catch (Exception e) {
                 this.alarmManager.set(0, timeMillis, this.actionPendingIntent);
@@ -276,7 +276,7 @@ public class AlarmTaskScheduler extends BroadcastReceiver implements Comparator 
 
     public static final long defaultDelayMillis = TimeUnit.SECONDS.toMillis(2L);
 
-    private void initialize(final Context context) {
+    public final void initialize(final Context context) {
         if (!this.started) {
             if (DeviceInfo.isBrandListed()) {
                 this.dispatcher.start();
@@ -475,7 +475,7 @@ public class AlarmTaskScheduler extends BroadcastReceiver implements Comparator 
                 LogHelper.logFile(StringDecoder._se_v1("").intern() + e.toString(), new Object[0]);
             } finally {
                 if (!dispatched) {
-                    int channel = event.getChannel();
+                    int channel = event.getType();
                     if (channel > Integer.MIN_VALUE && channel < 0) {
                         Task task = (Task) event;
                         task.release();

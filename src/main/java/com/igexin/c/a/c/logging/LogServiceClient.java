@@ -35,7 +35,7 @@ public final class LogServiceClient extends Handler implements ServiceConnection
 
     private void init(Context context, IUserLoggerInterface iUserLoggerInterface) {
         if (iUserLoggerInterface == null) {
-            LogPrinter.logError(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            LogHelper.logError(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return;
         }
 
@@ -58,7 +58,7 @@ public final class LogServiceClient extends Handler implements ServiceConnection
             context.bindService(intent, this, Context.BIND_AUTO_CREATE);
         } catch (Exception exception) {
             String message = StringDecoder._se_v1("").intern() + exception.toString();
-            LogPrinter.logError(StringDecoder._se_v1("").intern(), message);
+            LogHelper.logError(StringDecoder._se_v1("").intern(), message);
         }
     }
 

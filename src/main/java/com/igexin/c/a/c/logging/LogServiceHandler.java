@@ -10,7 +10,7 @@ import android.os.Messenger;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.log.LogHelper;
-import com.igexin.push.core.ServiceManager;
+import com.igexin.push.core.PushConfig;
 import com.igexin.push.util.PushSystemUtils;
 
 public class LogServiceHandler extends Handler {
@@ -67,7 +67,7 @@ public class LogServiceHandler extends Handler {
     }
 
     public final void log(String log) {
-        if (!PushSystemUtils.isDebuggable(ServiceManager.appContext)) {
+        if (!PushSystemUtils.isDebuggable(PushConfig.context)) {
             return;
         }
 

@@ -1,0 +1,13 @@
+package com.igexin.push.config;
+
+/**
+ * Time windows and lists the push server hands down.
+ */
+public class RemoteConfig {
+    public static long expireTime;
+    public static int silentStartHour;
+    public static int silentDuration;
+    public static String prefixList;
+    public static String keywordList;
+    public static String brandVersionRules;
+}

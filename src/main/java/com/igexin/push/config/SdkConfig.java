@@ -1,0 +1,5 @@
+package com.igexin.push.config;
+
+public class SdkConfig {
+    public static String modelBlacklist;
+}

@@ -1,0 +1,9 @@
+package com.igexin.push.core.action;
+
+public class CellLocation2 {
+    public int type;
+    public int mcc;
+    public int mnc;
+    public int lac;
+    public long cid;
+}

@@ -1,0 +1,7 @@
+package com.igexin.push.core.action;
+
+public class DhcpNetInfo {
+    public String gateway;
+    public String ipAddress;
+    public int prefixLength;
+}

@@ -1,0 +1,50 @@
+package com.igexin.c.a.c.logging;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.os.Looper;
+
+import com.igexin.push.core.PushConfig;
+import com.igexin.sdk.PushService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class LogRelayTest {
+
+    @Test
+    public void linesWaitForAClientBoundThroughPushServiceThenFlowToTheAppLogger() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        PushService service = Robolectric.setupService(PushService.class);
+        PushConfig.context = app;
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, PushService.class), service.onBind(new Intent()));
+
+        LogServiceHandler.getInstance().log("ab");
+        List<String> lines = new ArrayList<>();
+        LogServiceClient client = LogServiceClient.getInstance();
+        client.logger.setLogger(lines::add);
+        client.bindLogService(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the line separator is hidden, so the client splits the buffered text into characters
+        assertEquals(List.of("a", "b"), lines);
+
+        lines.clear();
+        LogServiceHandler.getInstance().log("cd");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("c", "d"), lines);
+    }
+}
