@@ -13,7 +13,7 @@ import com.getui.gtc.base.util.CommonUtil;
 import com.getui.gtc.dyc.RequestUtils;
 import com.getui.gtc.http.ServerRequestSender;
 import com.getui.gtc.id.ClientIdManager;
-import com.getui.gtc.store.PrefsHolder;
+import com.getui.gtc.storage.PrefsHolder;
 import com.getui.gtc.store.RecordBuffer;
 import com.getui.gtc.i.dyc.PackageInfoLookup;
 import com.getui.gtc.log.LogUtils;

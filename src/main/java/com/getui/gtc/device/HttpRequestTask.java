@@ -205,7 +205,7 @@ public final class HttpRequestTask implements Runnable {
   // Encrypts the body with the session key and adds the key, timestamp and signature headers.
   private byte[] encryptRequest(byte[] content) {
     try {
-      byte[] hashed = Hasher.hash(content);
+      byte[] hashed = ByteCodec.encode(content);
       if (hashed == null) {
         hashed = new byte[0];
       }
@@ -311,14 +311,15 @@ public final class HttpRequestTask implements Runnable {
         }
       }
 
-      is = this.connection.getInputStream();
-      os = new ByteArrayOutputStream();
       if (this.connection.getResponseCode() != 200) {
         if (this.config != null) {
           this.config.onHttpError(this.connection.getResponseCode());
         }
         return null;
       }
+
+      is = this.connection.getInputStream();
+      os = new ByteArrayOutputStream();
 
       if (this.connection.getHeaderFields() != null) {
         responseHeaders.putAll(this.connection.getHeaderFields());
@@ -372,7 +373,7 @@ public final class HttpRequestTask implements Runnable {
         return;
       }
 
-      this.started = false;
+      this.started = true;
       BaseRequest request = this.config;
       if (request == null) {
         return;

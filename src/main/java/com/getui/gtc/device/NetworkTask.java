@@ -20,7 +20,7 @@ public final class NetworkTask extends BaseRequest {
     }
 
     @Override
-    public final void onError() {
+    public final void onException() {
         try {
             LogUtils.debug(StringDecoder._se_v1("").intern() + requestType);
             if (listener != null) {

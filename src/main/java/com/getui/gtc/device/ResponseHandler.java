@@ -6,8 +6,9 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.getui.gtc.collect.NetworkProbe;
 import com.getui.gtc.log.LogUtils;
+import com.getui.gtc.net.http.RequestListener;
 
-final class ResponseHandler implements Listener2 {
+final class ResponseHandler implements RequestListener {
     final NetworkFetcher fetcher;
     final boolean hasNetwork;
 

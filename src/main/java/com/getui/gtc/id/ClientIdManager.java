@@ -154,7 +154,7 @@ public final class ClientIdManager {
           String uuid = UUID.randomUUID().toString();
           String joiner = StringDecoder.decode("").intern();
 
-          String md5Hex = FileEncryptor.md5Hex(uuid + joiner + currentTimeMs + joiner + packageName);
+          String md5Hex = FileEncryptor.digestHex(uuid + joiner + currentTimeMs + joiner + packageName);
           builder.append(md5Hex);
 
           int lastHex = md5Hex.charAt(md5Hex.length() - 1);

@@ -35,7 +35,7 @@ public final class BlobCache {
 				if (bytes != null) {
 					// The stored blob is keyed by the package name
 					return new String(CipherHelper.encrypt(bytes,
-							FileEncryptor.md5Hex(context.getPackageName())));
+							FileEncryptor.digestHex(context.getPackageName())));
 				}
 			}
 		} catch (Exception e) {

@@ -9,7 +9,7 @@ import com.getui.gtc.base.db.DbManager;
 import com.getui.gtc.dim.Caller;
 import com.getui.gtc.dim.db.CacheTable;
 import com.getui.gtc.dim.db.DimDatabase;
-import com.getui.gtc.dim.util.DimLog;
+import com.getui.gtc.dim.pkgquery.Logger2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -41,7 +41,7 @@ public final class ExpiryCache {
             DbManager.init(GtcProvider.context(), DimDatabase.class, CacheTable.class);
             DbManager.getTable(DimDatabase.class, CacheTable.class).refreshSchema();
         } catch (Throwable e) {
-            DimLog.log(e);
+            Logger2.logThrowable(e);
         }
     }
 
@@ -70,14 +70,14 @@ public final class ExpiryCache {
             } else {
                 CacheEntry entry = ExpiryCache.getInstance().getEntry(key);
                 expiry = entry != null ? (Long) entry.value : null;
-                DimLog.log(H299b8be0._se_v1("").intern() + key + H299b8be0._se_v1("").intern() + expiry);
+                Logger2.log(H299b8be0._se_v1("").intern() + key + H299b8be0._se_v1("").intern() + expiry);
                 // 此处无论是否为 null 保存即可
                 expiries.put(key, expiry);
             }
 
             return expiry;
         } catch (Throwable e) {
-            DimLog.log(H299b8be0._se_v1("").intern(), e);
+            Logger2.log(H299b8be0._se_v1("").intern(), e);
         }
 
         return null;
@@ -269,7 +269,7 @@ public final class ExpiryCache {
         } else {
             DimSettings settings = DimSettings.getInstance();
             Long earliestExpiry = null;
-            int mode = settings.getMask();
+            int mode = settings.getCallerMask();
             RetryConfig config = RetryConfig.forName(key);
 
             if (config != null) {
@@ -279,7 +279,7 @@ public final class ExpiryCache {
                     if (caller.containAt(mode)) {
                         Boolean status = settings.getStatus(config.key, uid);
                         expiry = getExpiry(key + H299b8be0._se_v1("").intern() + uid);
-                        DimLog.log(H299b8be0._se_v1("").intern() + key
+                        Logger2.log(H299b8be0._se_v1("").intern() + key
                                 + H299b8be0._se_v1("").intern() + caller
                                 + H299b8be0._se_v1("").intern() + status
                                 + H299b8be0._se_v1("").intern() + expiry);
@@ -308,7 +308,7 @@ public final class ExpiryCache {
         }
 
         expiries.put(key, expiry);
-        DimLog.log(H299b8be0._se_v1("").intern() + key + H299b8be0._se_v1("").intern() + expiry);
+        Logger2.log(H299b8be0._se_v1("").intern() + key + H299b8be0._se_v1("").intern() + expiry);
     }
 
     public final boolean isExpired(CacheEntry entry, String key) {
@@ -323,21 +323,21 @@ public final class ExpiryCache {
         long interval = expiry != null ? expiry : ttl;
         Long key_expiry = null;
 
-        if ((DimSettings.getInstance().getFlags() & 2) != 0) {
+        if ((DimSettings.getInstance().getPolicyFlags() & 2) != 0) {
             RetryConfig config = RetryConfig.forName(key);
 
             if (config != null) {
                 key_expiry = findEarliestExpiry(config.tag, null);
             }
         } else {
-            DimLog.log(H299b8be0._se_v1("").intern());
+            Logger2.log(H299b8be0._se_v1("").intern());
         }
 
         if (key_expiry != null) {
             interval = key_expiry;
         }
 
-        DimLog.log(H299b8be0._se_v1("").intern() + key
+        Logger2.log(H299b8be0._se_v1("").intern() + key
                 + H299b8be0._se_v1("").intern() + expiry
                 + H299b8be0._se_v1("").intern() + ttl
                 + H299b8be0._se_v1("").intern() + key_expiry
@@ -346,7 +346,7 @@ public final class ExpiryCache {
         boolean expired = now - entry.timestamp > interval;
 
         if (expired) {
-            DimLog.logInfo(H299b8be0._se_v1("").intern().concat(String.valueOf(key)));
+            Logger2.debug(H299b8be0._se_v1("").intern().concat(String.valueOf(key)));
         }
 
         return expired;

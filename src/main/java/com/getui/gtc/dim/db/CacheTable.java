@@ -12,6 +12,7 @@ import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.base.crypt.CryptTools;
 import com.getui.gtc.base.crypt.SecureCryptTools;
 import com.getui.gtc.base.db.AbstractTable;
+import com.getui.gtc.base.util.io.IOUtils;
 import com.getui.gtc.dim.cache.CacheEntry;
 import com.getui.gtc.dim.pkgquery.FileCodec;
 import com.getui.gtc.dim.pkgquery.Logger2;
@@ -47,7 +48,7 @@ public class CacheTable extends AbstractTable {
                                         H299b8be0._se_v1("").intern(), (packageName + H299b8be0._se_v1("").intern())
                                                 .getBytes()));
                         if (file.exists()) {
-                            cipherText = new String(FileCodec.readFile(file));
+                            cipherText = new String(IOUtils.readFile(file));
                         }
                     }
                     byte[] data = Base64.decode(cipherText, Base64.DEFAULT);
@@ -139,7 +140,7 @@ public class CacheTable extends AbstractTable {
             cipherText = Base64.encodeToString(
                     SecureCryptTools.getInstance().encrypt(plainText), Base64.DEFAULT);
             if (cipherText.length() > 5 * 1024) {
-                FileCodec.writeFile(cipherText.getBytes(),
+                IOUtils.saveToFile(cipherText.getBytes(),
                         new File(GtcProvider.context().getCacheDir(),
                                 CryptTools.digestToHexString(H299b8be0._se_v1("").intern(),
                                         (packageName + H299b8be0._se_v1("").intern()).getBytes())));

@@ -24,7 +24,8 @@ import android.util.Base64;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.getui.gtc.dim.pkgquery.PackageQuery;
+import com.getui.gtc.base.GtcProvider;
+import com.getui.gtc.i.dyc.PackageInfoLookup;
 
 import java.security.MessageDigest;
 import java.util.concurrent.CountDownLatch;
@@ -40,6 +41,11 @@ public class DeviceIdHelper {
   static Context appContext;
   static boolean ready;
   private static volatile DeviceIdHelper instance;
+
+  private DeviceIdHelper() {
+    appContext = GtcProvider.context();
+    ready = source != null && source.isValid(appContext);
+  }
 
   static {
     int index = -1;
@@ -339,7 +345,7 @@ public class DeviceIdHelper {
 
     public static boolean checkVersion() {
       try {
-        PackageInfo pi = PackageQuery
+        PackageInfo pi = PackageInfoLookup
             .getPackageInfo(StringDecoder._se_v1("").intern(), 0);
         if (Build.VERSION.SDK_INT >= 28) {
           long longVersionCode = pi.getLongVersionCode();
@@ -556,7 +562,7 @@ public class DeviceIdHelper {
         try {
           String packageName = getPackageName(context);
           packageName2 = packageName;
-          PackageInfo packageInfo = PackageQuery.getPackageInfo(packageName, 64);
+          PackageInfo packageInfo = PackageInfoLookup.getPackageInfo(packageName, 64);
           Signature[] signatures = packageInfo.signatures;
           if (signatures != null && signatures.length > 0) {
             byte[] byteArray = signatures[0].toByteArray();
@@ -764,7 +770,7 @@ public class DeviceIdHelper {
       } else {
         try {
           String packageName = this.packageName;
-          PackageInfo packageInfo = PackageQuery.getPackageInfo(packageName, 0);
+          PackageInfo packageInfo = PackageInfoLookup.getPackageInfo(packageName, 0);
           if (Build.VERSION.SDK_INT >= 28) {
             long longVersionCode = packageInfo.getLongVersionCode();
             return longVersionCode >= 1;

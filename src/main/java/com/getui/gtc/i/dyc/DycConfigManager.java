@@ -53,19 +53,19 @@ public final class DycConfigManager {
                 43200000L,
                 new ConfigListener() {
                     @Override
-                    public void onError(String err) {}
+                    public void onFailure(String err) {}
 
                     @Override
-                    public void onConfigFetched(Map<String, String> oldConfig, Map<String, String> update) {
+                    public void onSuccess(Map<String, String> oldConfig, Map<String, String> update) {
                         saveConfig(update);
                         DycManager manager = DycManager.getInstance();
                         if (update != null) {
-                            if (!manager.notified.compareAndSet(false, true)) {
+                            if (!manager.initialized.compareAndSet(false, true)) {
                                 LogUtils.debug(StringDecoder._se_v1("").intern());
                             } else {
                                 try {
                                     OnDycEnableChangedListener[] listeners;
-                                    synchronized (manager.notified) {
+                                    synchronized (manager.initialized) {
                                         listeners = manager.listeners.toArray(new OnDycEnableChangedListener[0]);
                                         manager.listeners.clear();
                                     }
@@ -233,8 +233,8 @@ public final class DycConfigManager {
                                         }
                                     }
 
-                                    String oldFlags = DycManager.toFlagString(oldSwitches);
-                                    String newFlags = DycManager.toFlagString(newSwitches);
+                                    String oldFlags = DycManager.encodeSwitches(oldSwitches);
+                                    String newFlags = DycManager.encodeSwitches(newSwitches);
                                     if (!oldFlags.equals(newFlags)) {
                                         String changedKey;
                                         Boolean changedValue;
@@ -324,7 +324,7 @@ public final class DycConfigManager {
                 }
             }
         });
-        task.key = StringDecoder._se_v1("").intern();
+        task.url = StringDecoder._se_v1("").intern();
         ScheduleQueue.getInstance().addSchedule(new HttpRequestTask(task));
     }
 
@@ -372,7 +372,7 @@ public final class DycConfigManager {
         }
 
         @Override
-        public final void onResponse(Map<String, List<String>> headerFields, byte[] bytes) {
+        public final void onSuccess(Map<String, List<String>> headerFields, byte[] bytes) {
             try {
                 if (this.listener != null) {
                     Map<String, Object> srcMap = new HashMap<String, Object>();
@@ -399,7 +399,7 @@ public final class DycConfigManager {
         }
 
         @Override
-        public final void onFailure() {
+        public final void onException() {
             RequestListener requestListener = this.listener;
             if (null != requestListener) {
                 try {

@@ -43,15 +43,19 @@ public final class PackageInfoLookup {
     }
 
     public static PackageInfo getPackageInfo(String packageName) throws PackageManager.NameNotFoundException {
+        return getPackageInfo(packageName, 0);
+    }
+
+    public static PackageInfo getPackageInfo(String packageName, int flags) throws PackageManager.NameNotFoundException {
         int usr = resolveVersion();
-        PackageInfo packageInfo = queryPackageInfo(packageName, usr);
+        PackageInfo packageInfo = queryPackageInfo(packageName, flags, usr);
         if (packageInfo == null) {
             throw new PackageManager.NameNotFoundException(packageName);
         }
         return packageInfo;
     }
 
-    private static PackageInfo queryPackageInfo(String packageName, int usr) {
+    private static PackageInfo queryPackageInfo(String packageName, int flags, int usr) {
         PackageInfo packageInfo = null;
         try {
             if (service == null) {
@@ -60,7 +64,7 @@ public final class PackageInfoLookup {
                 service = getterMethod.invoke(null);
             }
             if (Build.VERSION.SDK_INT >= 33) {
-                packageInfo = queryPackageInfoBinder(packageName);
+                packageInfo = queryPackageInfoBinder(packageName, flags);
             } else {
                 if (serviceMethod == null) {
                     String name = new String(Base64.decode(StringDecoder._se_v1("").intern(), Base64.DEFAULT));
@@ -70,7 +74,7 @@ public final class PackageInfoLookup {
                     paramTypes[2] = int.class; // usr
                     serviceMethod = service.getClass().getMethod(name, paramTypes);
                 }
-                packageInfo = (PackageInfo) serviceMethod.invoke(service, packageName, 0, usr);
+                packageInfo = (PackageInfo) serviceMethod.invoke(service, packageName, flags, usr);
             }
         } catch (Throwable th) {
             LogUtils.warnThrowable(th);
@@ -78,7 +82,7 @@ public final class PackageInfoLookup {
         return packageInfo;
     }
 
-    private static PackageInfo queryPackageInfoBinder(String packageName) {
+    private static PackageInfo queryPackageInfoBinder(String packageName, int flags) {
         PackageInfo packageInfo = null;
         try {
             IInterface iInterface = (IInterface) service;
@@ -88,7 +92,7 @@ public final class PackageInfoLookup {
             try {
                 obtainData.writeInterfaceToken(asBinder.getInterfaceDescriptor());
                 obtainData.writeString(packageName);
-                obtainData.writeLong(0);
+                obtainData.writeLong(flags);
                 obtainData.writeInt(resolveVersion());
                 asBinder.transact(3, obtainData, obtainReply, 0);
                 obtainReply.readException();

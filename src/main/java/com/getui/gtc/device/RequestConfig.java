@@ -1,0 +1,5 @@
+package com.getui.gtc.device;
+
+public final class RequestConfig {
+    public int type;
+}

@@ -1,0 +1,5 @@
+package com.getui.gtc.service.loader;
+
+public interface BindCallback {
+    void onLoadResult(boolean success);
+}
