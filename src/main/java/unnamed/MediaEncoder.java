@@ -135,7 +135,7 @@ public final class MediaEncoder implements EncoderCallback {
         switch (format.hashCode()) {
             case -1425339046:
                 if (format.equals(H299b8be0._se_v1("").intern())) {
-                    return new MultiFormatEncoder();
+                    return new AudioFormatConfig();
                 }
                 break;
             case -422529531:
@@ -155,17 +155,17 @@ public final class MediaEncoder implements EncoderCallback {
                 break;
             case 3418175:
                 if (format.equals(H299b8be0._se_v1("").intern())) {
-                    return new PacketAudioEncoder();
+                    return new OpusEncoderConfig();
                 }
                 break;
             case 92568736:
                 if (format.equals(H299b8be0._se_v1("").intern())) {
-                    return new MultiFormatEncoder();
+                    return new AudioFormatConfig();
                 }
                 break;
             case 92568858:
                 if (format.equals(H299b8be0._se_v1("").intern())) {
-                    return new MultiFormatEncoder();
+                    return new AudioFormatConfig();
                 }
                 break;
             case 92940826:

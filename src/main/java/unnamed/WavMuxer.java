@@ -146,10 +146,10 @@ public final class WavMuxer implements AudioSession {
   public static final byte[] dataId;
 
   static {
-    riffId = new byte[]{};
-    waveId = new byte[]{};
-    fmtId = new byte[]{};
-    dataId = new byte[]{};
+    riffId = new byte[]{'R', 'I', 'F', 'F'};
+    waveId = new byte[]{'W', 'A', 'V', 'E'};
+    fmtId = new byte[]{'f', 'm', 't', ' '};
+    dataId = new byte[]{'d', 'a', 't', 'a'};
   }
 
   public RandomAccessFile openFile(String filePath) throws IOException {
