@@ -3,6 +3,7 @@ package com.vivo.push.cache;
 import apkmanager.stringen.v1.StringDecoder;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public final class TagCache {
 
@@ -34,6 +35,18 @@ public final class TagCache {
 
     public final ArrayList<String> copyTags() {
         return new ArrayList<String>(this.tags);
+    }
+
+    public final void addTags(List<String> added) {
+        for (String tag : added) {
+            if (!this.tags.contains(tag)) {
+                this.tags.add(tag);
+            }
+        }
+    }
+
+    public final void removeTags(List<String> removed) {
+        this.tags.removeAll(removed);
     }
 
     public final boolean hasTags() {

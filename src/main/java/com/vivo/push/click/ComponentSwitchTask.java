@@ -97,8 +97,8 @@ final class ComponentSwitchTask extends CommandHandler {
             return;
         }
         IntPairCommand intPairCommand = (IntPairCommand) command;
-        int serviceState = intPairCommand.getServiceState();
-        int receiverState = intPairCommand.getReceiverState();
+        int serviceState = intPairCommand.getMajor();
+        int receiverState = intPairCommand.getMinor();
         String message = StringDecoder._se_v1("").intern() + serviceState + StringDecoder._se_v1("").intern() + receiverState;
         String tag = StringDecoder._se_v1("").intern();
         LogUtil.debug(tag, message);

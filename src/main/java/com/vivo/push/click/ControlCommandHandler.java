@@ -34,7 +34,7 @@ final class ControlCommandHandler extends CommandHandler {
             LogUtil.d(logTag, StringDecoder._se_v1("").intern());
         } else {
             ClientConfigInfo clientConfig = ConfigUtil.getClientConfig(context);
-            int commandId = command.getCommandId();
+            int commandId = command.getCommand();
             if (commandId == 2005 || commandId == 2004 || commandId == 2003 || commandId == 2002) {
                 if (clientConfig == null || clientConfig.isDisabled()) {
                     PushClientManager.getInstance().setCode(((PushCommand) command).getPackageName(), 1005);

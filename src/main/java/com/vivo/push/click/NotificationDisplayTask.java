@@ -32,7 +32,7 @@ final class NotificationDisplayTask implements Runnable {
 
     @Override
     public final void run() {
-        boolean arrivedHandled = owner.callback.onNotificationMessageArrived(owner.context, NotificationConverter.convert(this.item));
+        boolean arrivedHandled = owner.callback.onNotificationMessageArrived(owner.context, NotificationConverter.toUpsMessage(this.item));
         final String appIdKey = StringDecoder._se_v1("").intern();
         final String messageIdKey = StringDecoder._se_v1("").intern();
         final String logPrefix = StringDecoder._se_v1("").intern();

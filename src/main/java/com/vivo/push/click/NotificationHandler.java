@@ -86,7 +86,7 @@ public final class NotificationHandler extends BaseNotifyCommand {
         }
         LogUtil.error(tag, StringDecoder._se_v1("").intern());
         LogUtil.verboseWithContext(this.context, new StringBuilder(StringDecoder._se_v1("").intern()).append(notificationItemCommand.getMessageId()).toString());
-        StatisticsUtil.reportMessageEvent(this.context, notificationItemCommand.getMessageId(), 1027L);
+        StatisticsUtil.report(this.context, notificationItemCommand.getMessageId(), 1027L);
     }
 
 

@@ -25,7 +25,7 @@ final class NotifyRepealHandler extends BaseNotifyCommand {
         LongValueCommand longValueCommand = (LongValueCommand) command;
         boolean isPushEnabled = PushClientManager.getInstance().isPushEnabled();
         String logTag = StringDecoder._se_v1("").intern();
-        if (isPushEnabled && !verifySignature(AppUtil.getPublicKey(this.context), longValueCommand.getTimeString(), longValueCommand.getSessionKey())) {
+        if (isPushEnabled && !verifySignature(AppUtil.getSignatureKey(this.context), longValueCommand.getTimeString(), longValueCommand.getSessionKey())) {
             LogUtil.d(logTag, StringDecoder._se_v1("").intern());
             ParamsCommand paramsCommand = new ParamsCommand(1021L);
             HashMap<String, String> params = new HashMap<>();

@@ -14,8 +14,8 @@ public final class ReportCountTask extends BaseNotifyCommand {
     @Override
     public final void execute(Command command) {
         CountPairCommand countPairCommand = (CountPairCommand) command;
-        int firstValue = countPairCommand.getFirstValue();
-        int secondValue = countPairCommand.getSecondValue();
+        int firstValue = countPairCommand.getRetryCount();
+        int secondValue = countPairCommand.getInterval();
         StatsManager.getInstance().putInt(StringDecoder._se_v1("").intern(), firstValue);
         StatsManager.getInstance().putInt(StringDecoder._se_v1("").intern(), secondValue);
     }

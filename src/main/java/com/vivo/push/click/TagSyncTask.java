@@ -28,14 +28,14 @@ final class TagSyncTask extends BaseNotifyCommand {
 
     @Override
     public final void execute(Command command) {
-        List<String> successList = ((StringListCommand2) command).getSuccessList();
-        List<String> failList = ((StringListCommand2) command).getFailList();
+        List<String> successList = ((StringListCommand2) command).getTags();
+        List<String> failList = ((StringListCommand2) command).getAliases();
         ArrayList<String> addSuccess = new ArrayList<>();
         ArrayList<String> deleteSuccess = new ArrayList<>();
         ArrayList<String> addFail = new ArrayList<>();
         ArrayList<String> deleteFail = new ArrayList<>();
-        int resultCode = ((StringListCommand2) command).getResultCode();
-        String requestId = ((StringListCommand2) command).getRequestId();
+        int resultCode = ((StringListCommand2) command).getCode();
+        String requestId = ((StringListCommand2) command).getLabel();
         String addPrefix = StringDecoder._se_v1("").intern();
         String deletePrefix = StringDecoder._se_v1("").intern();
         if (successList != null) {
@@ -60,14 +60,14 @@ final class TagSyncTask extends BaseNotifyCommand {
             if (addSuccess.size() > 0) {
                 PushClientManager.getInstance().addTags(addSuccess);
             }
-            PushClientManager.getInstance().onResult(((StringListCommand2) command).getRequestId(), addFail.size() > 0 ? 10000 : resultCode);
+            PushClientManager.getInstance().setCode(((StringListCommand2) command).getLabel(), addFail.size() > 0 ? 10000 : resultCode);
             PushExecutor.post(new AddTagsTask(this, resultCode, addSuccess, addFail, requestId));
         }
         if (deleteSuccess.size() > 0 || deleteFail.size() > 0) {
             if (deleteSuccess.size() > 0) {
                 PushClientManager.getInstance().deleteTags(deleteSuccess);
             }
-            PushClientManager.getInstance().onResult(((StringListCommand2) command).getRequestId(), resultCode);
+            PushClientManager.getInstance().setCode(((StringListCommand2) command).getLabel(), resultCode);
             PushExecutor.post(new DelTagsTask(this, resultCode, deleteSuccess, deleteFail, requestId));
         }
     }

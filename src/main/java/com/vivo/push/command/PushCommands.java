@@ -55,13 +55,13 @@ public final class PushCommands {
             intent.putExtra(StringDecoder._se_v1("").intern(),
                     EncryptUtil.getInstance(context).encrypt(
                             TAG));
-            command.writePackageIntent(intent);
+            command.writeIntent(intent);
             intent.putExtra(StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern());
             intent.putExtra(StringDecoder._se_v1("").intern(), KeyStoreManager.getInstance(context).getCryptor().sign(
                     TAG));
             intent.putExtra(StringDecoder._se_v1("").intern(),
-                    EncodeUtil.encode(KeyStoreManager.getInstance(context).getCryptor().getPublicKey()));
+                    EncodeUtil.encode(KeyStoreManager.getInstance(context).getCryptor().getPublicKey2()));
             startPushService(context, intent);
         } catch (Exception e) {
             LogUtil.logException(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), e);
