@@ -1,4 +1,4 @@
-// Stand-in for media3's Log (AAR only): warnings go to android.util.Log.
+// Stand-in for media3's Log (AAR only): warnings and errors go to android.util.Log.
 package unnamed;
 
 import android.util.Log;
@@ -9,5 +9,9 @@ public final class LogUtil {
 
     public static void warn(String tag, String message) {
         Log.w(tag, message);
+    }
+
+    public static void error(String tag, String message) {
+        Log.e(tag, message);
     }
 }

@@ -34,7 +34,7 @@ public final class ContentRangeUtil {
                 adjustedLength = Long.parseLong(nullable);
             }
             catch(NumberFormatException exc) {
-                Logger.error(H299b8be0._se_v1("").intern(), H299b8be0._se_v1("").intern() + nullable + H299b8be0._se_v1("").intern());
+                LogUtil.error(H299b8be0._se_v1("").intern(), H299b8be0._se_v1("").intern() + nullable + H299b8be0._se_v1("").intern());
             }
         }
 
@@ -49,12 +49,12 @@ public final class ContentRangeUtil {
                         adjustedLength = rangeSize;
                     }
                     else if(adjustedLength != rangeSize) {
-                        Logger.warn(H299b8be0._se_v1("").intern(), H299b8be0._se_v1("").intern() + nullable + H299b8be0._se_v1("").intern() + str1 + H299b8be0._se_v1("").intern());
+                        LogUtil.warn(H299b8be0._se_v1("").intern(), H299b8be0._se_v1("").intern() + nullable + H299b8be0._se_v1("").intern() + str1 + H299b8be0._se_v1("").intern());
                         adjustedLength = Math.max(adjustedLength, rangeSize);
                     }
                 }
                 catch(NumberFormatException exc2) {
-                    Logger.error(H299b8be0._se_v1("").intern(), H299b8be0._se_v1("").intern() + str1 + H299b8be0._se_v1("").intern());
+                    LogUtil.error(H299b8be0._se_v1("").intern(), H299b8be0._se_v1("").intern() + str1 + H299b8be0._se_v1("").intern());
                 }
             }
         }

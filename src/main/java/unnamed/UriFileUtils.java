@@ -222,7 +222,7 @@ public class UriFileUtils {
                 String id = (String) idGetter.invoke(volume);
                 Boolean flag = (Boolean) flagGetter.invoke(volume);
 
-                if (flag != null && StringDecoder._se_v1("").intern().equals(mVolumeId)) {
+                if (Boolean.TRUE.equals(flag) && StringDecoder._se_v1("").intern().equals(mVolumeId)) {
                     return getVolumePath(volumeClass, volume);
                 }
 
