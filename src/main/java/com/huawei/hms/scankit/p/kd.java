@@ -3,7 +3,7 @@ package com.huawei.hms.scankit.p;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.ml.scan.HmsScan;
-import com.huawei.hms.scankit.F;
+import com.huawei.hms.scankit.ParsedResultWrapper;
 import com.huawei.hms.scankit.aiscan.common.x;
 
 import java.io.ByteArrayOutputStream;
@@ -300,7 +300,7 @@ public final class kd extends gd {
                     if (types[index].equals(StringDecoder._se_v1("").intern())) {
                         email.addressType = HmsScan.EmailContent.OFFICE_USE_TYPE;
                     } else if (types[index].equals(StringDecoder._se_v1("").intern())) {
-                        email.addressType = HmsScan.TelPhoneNumber.RESIDENTIAL_USE_TYPE;
+                        email.addressType = HmsScan.EmailContent.RESIDENTIAL_USE_TYPE;
                     }
                 }
 
@@ -420,7 +420,7 @@ public final class kd extends gd {
                 String organization = b(StringDecoder._se_v1("").intern(), rawText, true, false);
                 List<List<String>> urls = a(StringDecoder._se_v1("").intern(), rawText, true, false);
                 HmsScan.ContactDetail detail = new HmsScan.ContactDetail(a(nameField, fullName), organization, title, c(b(phones), a(phones)), b(b(emails), a(emails)), a(b(addresses), a(addresses)), a(urls), null);
-                return new HmsScan(result.i(), gd.a(result.b()), fullName, HmsScan.CONTACT_DETAIL_FORM, result.g(), gd.a(result.h()), null, new F(detail));
+                return new HmsScan(result.i(), gd.a(result.b()), fullName, HmsScan.CONTACT_DETAIL_FORM, result.g(), gd.a(result.h()), null, new ParsedResultWrapper(detail));
             } else {
                 return null;
             }

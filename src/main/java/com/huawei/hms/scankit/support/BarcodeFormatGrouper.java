@@ -17,7 +17,7 @@ public class BarcodeFormatGrouper {
         ArrayList fourthGroup = new ArrayList();
         ArrayList fifthGroup = new ArrayList();
         if (typeMask > 0) {
-            int[] formatMasks = {};
+            int[] formatMasks = {1, 2, 4, 8, 16, 32, 64, 128, 256, 512, 1024, 2048, 4096};
             if ((formatMasks[8] & typeMask) != 0) {
                 firstGroup.add(formats[8]);
             }

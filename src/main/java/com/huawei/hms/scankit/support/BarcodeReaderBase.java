@@ -4,7 +4,7 @@ import com.huawei.hms.scankit.aiscan.common.BarcodeReader;
 import com.huawei.hms.scankit.aiscan.common.DecodeException;
 import com.huawei.hms.scankit.aiscan.common.DecodeHintType;
 import com.huawei.hms.scankit.aiscan.common.RawScanResult;
-import com.huawei.hms.scankit.aiscan.common.ResultPoint;
+import com.google.zxing.ResultPoint;
 
 import java.util.Arrays;
 import java.util.EnumMap;

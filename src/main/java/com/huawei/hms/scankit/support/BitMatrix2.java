@@ -19,7 +19,7 @@ public final class BitMatrix2 {
 
     public byte get(int x, int y) {
 
-        if (com.huawei.hms.scankit.util.ArrayUtil.isInBounds(cells, y) && com.huawei.hms.scankit.util.ArrayUtil.isInBounds(cells[y], x)) {
+        if (com.huawei.hms.scankit.util.ArrayUtil.isValidIndex(cells, y) && com.huawei.hms.scankit.util.ArrayUtil.isValidIndex(cells[y], x)) {
             return this.cells[y][x];
         } else {
             throw new ArrayIndexOutOfBoundsException();
@@ -35,7 +35,7 @@ public final class BitMatrix2 {
     }
 
     public void set(int x, int y, int value) {
-        if (com.huawei.hms.scankit.util.ArrayUtil.isInBounds(cells, y) && com.huawei.hms.scankit.util.ArrayUtil.isInBounds(cells[y], x)) {
+        if (com.huawei.hms.scankit.util.ArrayUtil.isValidIndex(cells, y) && com.huawei.hms.scankit.util.ArrayUtil.isValidIndex(cells[y], x)) {
             this.cells[y][x] = (byte) value;
         } else {
             throw new ArrayIndexOutOfBoundsException();
@@ -43,7 +43,7 @@ public final class BitMatrix2 {
     }
 
     public void setBoolean(int x, int y, boolean value) {
-        if (com.huawei.hms.scankit.util.ArrayUtil.isInBounds(cells, y) && com.huawei.hms.scankit.util.ArrayUtil.isInBounds(cells[y], x)) {
+        if (com.huawei.hms.scankit.util.ArrayUtil.isValidIndex(cells, y) && com.huawei.hms.scankit.util.ArrayUtil.isValidIndex(cells[y], x)) {
             this.cells[y][x] = (byte) (value ? 1 : 0);
         } else {
             throw new ArrayIndexOutOfBoundsException();

@@ -1,5 +1,6 @@
 package com.huawei.hms.scankit.support;
 
+import com.google.zxing.common.BitMatrix;
 import com.huawei.hms.scankit.aiscan.common.ScanKitException;
 import com.huawei.hms.scankit.aiscan.common.ScanPoint;
 

@@ -259,6 +259,10 @@ public final class CodaBarReader extends BarcodeReaderBase {
 
     static {
         ALPHABET = StringDecoder._se_v1("").intern().toCharArray();
-        CODE_PATTERNS = new int[]{};
+        // Narrow/wide patterns of the 20 characters (7 elements, wide = 1, first element highest).
+        CODE_PATTERNS = new int[]{
+            0x003, 0x006, 0x009, 0x060, 0x012, 0x042, 0x021, 0x024, 0x030, 0x048,
+            0x00C, 0x018, 0x045, 0x051, 0x054, 0x015, 0x01A, 0x029, 0x00B, 0x00E
+        };
     }
 }

@@ -3,16 +3,24 @@ package com.huawei.hms.scankit.support;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
+import com.huawei.hms.scankit.aiscan.common.DecodeException;
 import com.huawei.hms.scankit.aiscan.common.DecodeHintType;
 import com.huawei.hms.scankit.aiscan.common.NotFoundException;
 import com.huawei.hms.scankit.aiscan.common.RawScanResult;
-import com.huawei.hms.scankit.aiscan.common.ResultPoint;
+import com.google.zxing.ResultPoint;
 
 import java.util.Arrays;
 import java.util.Map;
 
 public final class Code39Reader extends BarcodeReaderBase {
-    public static final int[] codeTable = {};
+    // Narrow/wide patterns of the 43 characters (9 elements, wide = 1, first element highest); '*' is 148.
+    public static final int[] codeTable = {
+        0x034, 0x121, 0x061, 0x160, 0x031, 0x130, 0x070, 0x025, 0x124, 0x064,
+        0x109, 0x049, 0x148, 0x019, 0x118, 0x058, 0x00D, 0x10C, 0x04C, 0x01C,
+        0x103, 0x043, 0x142, 0x013, 0x112, 0x052, 0x007, 0x106, 0x046, 0x016,
+        0x181, 0x0C1, 0x1C0, 0x091, 0x190, 0x0D0, 0x085, 0x184, 0x0C4, 0x0A8,
+        0x0A2, 0x08A, 0x02A
+    };
     private final int[] counters;
     private final StringBuilder decodeBuffer = new StringBuilder(20);
     private final boolean extendedMode;
@@ -173,7 +181,7 @@ public final class Code39Reader extends BarcodeReaderBase {
      */
     private static int[] findStartGuard(BitRow row, int[] counter) throws NotFoundException {
         int rowSize = row.getSize();
-        int whiteIndex = row.nextSet(0);
+        int whiteIndex = row.getNextSet(0);
         boolean inChunk = false;
         int counterPos = 0;
         int patternStart = whiteIndex;
@@ -264,12 +272,12 @@ public final class Code39Reader extends BarcodeReaderBase {
     @Override
     public RawScanResult decodeRow(int rowNumber,
                                    BitRow row,
-                                   Map<DecodeHintType, ?> hints) throws NotFoundException {
+                                   Map<DecodeHintType, ?> hints) throws DecodeException {
         Arrays.fill(this.counters, 0);
         StringBuilder resultString = this.decodeBuffer;
         resultString.setLength(0);
         int[] first = findStartGuard(row, this.counters);
-        int nextStart = row.nextSet(first[1]);
+        int nextStart = row.getNextSet(first[1]);
         int end = row.getSize();
         while (true) {
             BarcodeReaderBase.recordRunLengths(row, nextStart, this.counters);
@@ -283,7 +291,7 @@ public final class Code39Reader extends BarcodeReaderBase {
             for (int counter : this.counters) {
                 nextStart2 += counter;
             }
-            int afterPattern = row.nextSet(nextStart2);
+            int afterPattern = row.getNextSet(nextStart2);
             if (c == '*') {
                 resultString.setLength(resultString.length() - 1);
                 int lastPatternSize = 0;

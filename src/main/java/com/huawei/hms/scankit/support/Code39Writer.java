@@ -2,6 +2,7 @@ package com.huawei.hms.scankit.support;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import com.google.zxing.common.BitMatrix;
 import com.huawei.hms.hmsscankit.WriterException;
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 
@@ -30,7 +31,7 @@ public final class Code39Writer extends BarcodeWriter {
     }
 
     @Override
-    public boolean[] encodeContent(String contents) {
+    public boolean[] encodeContents(String contents) {
         int length = contents.length();
         if (length > 80) {
             throw new IllegalArgumentException(

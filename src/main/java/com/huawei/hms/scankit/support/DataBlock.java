@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.support;
 
-import com.huawei.hms.scankit.util.IndexUtil;
+import com.huawei.hms.scankit.util.ArrayUtil;
 
 /**
  * DataBlock
@@ -82,8 +82,8 @@ final class DataBlock {
         for (int i = numDataCodewords; i < numTotalCodewords; i++) {
             for (int j = 0; j < blocksCount; j++) {
                 int i_offset = j < shortBlocksTotalCount ? i : i + 1;
-                if (j < 0 || j >= blocks.length || !IndexUtil.isValidIndex(blocks[j].data, i_offset)
-                        || !IndexUtil.isValidIndex(rawCodewords, rawCodewordsOffset)) {
+                if (j < 0 || j >= blocks.length || !ArrayUtil.isValidIndex(blocks[j].data, i_offset)
+                        || !ArrayUtil.isValidIndex(rawCodewords, rawCodewordsOffset)) {
                     throw new ArrayIndexOutOfBoundsException();
                 }
                 blocks[j].data[i_offset] = rawCodewords[rawCodewordsOffset++];

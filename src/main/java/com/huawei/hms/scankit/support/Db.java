@@ -4,9 +4,11 @@ import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 import com.huawei.hms.scankit.aiscan.common.a;
 import com.huawei.hms.scankit.aiscan.common.x;
 import com.huawei.hms.scankit.aiscan.common.z;
+import com.huawei.hms.scankit.p.ab;
 
 final class Db {
-   private static final int[] a_4 = {};
+   // Parity of the five digits (1 = even) for each check digit.
+   private static final int[] a_4 = {0x18, 0x14, 0x12, 0x11, 0x0C, 0x06, 0x03, 0x0A, 0x09, 0x05};
    private final int[] b = new int[4];
    private final StringBuilder c = new StringBuilder();
 

@@ -12,20 +12,20 @@ import com.huawei.hms.scankit.aiscan.common.RawScanResult;
 public final class Ean13Decoder extends ResultParser {
 
     @Override
-    public HmsScan toHmsScan(RawScanResult result) {
-        if (typeOf(result.getScanType()) != HmsScanBase.EAN13_SCAN_TYPE) return null;
-        String text = textOf(result);
+    public HmsScan parse(RawScanResult result) {
+        if (toScanType(result.getFormat()) != HmsScanBase.EAN13_SCAN_TYPE) return null;
+        String text = getResultText(result);
         int length = text.length();
         if (length != 13) return null;
         if (!text.startsWith(H299b8be0._se_v1("").intern()) && !text.startsWith(H299b8be0._se_v1("").intern())) {
             return null;
         }
-        return new HmsScan(result.getBounds(),
-                typeOf(result.getScanType()),
+        return new HmsScan(result.getText(),
+                toScanType(result.getFormat()),
                 text,
                 HmsScan.ISBN_NUMBER_FORM,
-                result.getPoints(),
-                charsetOf(result.getCharsetName()),
+                result.getRawBytes(),
+                toCornerPoints(result.getResultPoints()),
                 null, null);
     }
 }

@@ -82,11 +82,10 @@ final class EncodingState {
     int bitCount = this.bitCount;
     int cost = (this.mode == 2) ? 4 : 5;
     BitToken node = this.node;
-    if (this.mode >= 0 && this.mode < CodeTable.shiftTable.length && index > 0 && index < CodeTable.shiftTable[this.mode].length) {
+    if (this.mode >= 0 && this.mode < CodeTable.shiftTable.length && index >= 0 && index < CodeTable.shiftTable[this.mode].length) {
       node = node.append(CodeTable.shiftTable[this.mode][index], cost);
     }
     node = node.append(shift, 5);
-    // the shift cost is counted even when no shift code was appended
     return new EncodingState(node, this.mode, 0, bitCount + cost + 5);
   }
 

@@ -2,6 +2,7 @@ package com.huawei.hms.scankit.support;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import com.google.zxing.common.BitMatrix;
 import com.huawei.hms.hmsscankit.WriterException;
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 

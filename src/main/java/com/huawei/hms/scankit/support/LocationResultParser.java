@@ -3,9 +3,9 @@ package com.huawei.hms.scankit.support;
 import apkmanager.stringen.v1.H299b8be0;
 
 import com.huawei.hms.ml.scan.HmsScan;
-import com.huawei.hms.scankit.F;
+import com.huawei.hms.scankit.ParsedResultWrapper;
 import com.huawei.hms.scankit.aiscan.common.x;
-import com.huawei.hms.scankit.support.gd;
+import com.huawei.hms.scankit.p.gd;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -29,6 +29,6 @@ public class LocationResultParser extends gd {
             return null;
         }
         HmsScan.LocationCoordinate locationCoordinate = new HmsScan.LocationCoordinate(latitude, longitude);
-        return new HmsScan(rawScanResult.i(), gd.a(rawScanResult.b()), text, HmsScan.LOCATION_COORDINATE_FORM, rawScanResult.g(), gd.a(rawScanResult.h()), null, new F(locationCoordinate));
+        return new HmsScan(rawScanResult.i(), gd.a(rawScanResult.b()), text, HmsScan.LOCATION_COORDINATE_FORM, rawScanResult.g(), gd.a(rawScanResult.h()), null, new ParsedResultWrapper(locationCoordinate));
     }
 }

@@ -3,9 +3,9 @@ package com.huawei.hms.scankit.support;
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 import com.huawei.hms.scankit.aiscan.common.BarcodeReader;
 import com.huawei.hms.scankit.aiscan.common.DecodeHintType;
-import com.huawei.hms.scankit.aiscan.common.DecoderResult;
+import com.google.zxing.common.DecoderResult;
 import com.huawei.hms.scankit.aiscan.common.ReaderException;
-import com.huawei.hms.scankit.aiscan.common.ResultPoint;
+import com.google.zxing.ResultPoint;
 import com.huawei.hms.scankit.aiscan.common.ResultPointCallback;
 import com.huawei.hms.scankit.aiscan.common.ScanResult;
 

@@ -4,10 +4,10 @@ import apkmanager.stringen.v1.H299b8be0;
 
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 import com.huawei.hms.scankit.aiscan.common.DecodeHintType;
-import com.huawei.hms.scankit.aiscan.common.DecoderResult;
+import com.google.zxing.common.DecoderResult;
 import com.huawei.hms.scankit.aiscan.common.Reader;
 import com.huawei.hms.scankit.aiscan.common.Result;
-import com.huawei.hms.scankit.aiscan.common.ResultPoint;
+import com.google.zxing.ResultPoint;
 import com.huawei.hms.scankit.aiscan.common.ScanException;
 
 import java.util.ArrayList;

@@ -6,12 +6,17 @@ public final class Point2 {
     private int y;
     private int x;
 
+    public Point2(int x, int y) {
+        this.x = x;
+        this.y = y;
+    }
+
     public int getY() {
-        return x;
+        return y;
     }
 
     public int getX() {
-        return y;
+        return x;
     }
 
     @Override

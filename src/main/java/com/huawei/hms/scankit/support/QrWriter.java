@@ -2,6 +2,7 @@ package com.huawei.hms.scankit.support;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import com.google.zxing.common.BitMatrix;
 import com.huawei.hms.hmsscankit.WriterException;
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 
@@ -14,7 +15,7 @@ public final class QrWriter implements BarcodeWriter2 {
     @Override // com.huawei.hms.scankit.support.BarcodeWriter2
     public BitMatrix encode(String str, BarcodeFormat barcodeFormat, int i, int i2, Map<EncodeHintType, ?> map) throws WriterException {
         if (barcodeFormat == BarcodeFormat.UPC_A) {
-            return this.encoder.encode("" + str, BarcodeFormat.EAN_13, i, i2, map);
+            return this.encoder.encode('0' + str, BarcodeFormat.EAN_13, i, i2, map);
         }
         StringBuilder sb = new StringBuilder();
         sb.append(StringDecoder._se_v1("").intern());

@@ -19,7 +19,7 @@ class RefreshTask extends TimerTask {
             ScanReporter2.ReportBatch.setFlushScheduled(this.worker, true);
             ScanReporter2.ReportBatch.flushNow(this.worker);
         } catch (Exception e) {
-            LogUtil.e(ScanReporter2.ReportBatch.getTag(this.worker), H299b8be0._se_v1("").intern());
+            LogUtil.error(ScanReporter2.ReportBatch.getTag(this.worker), H299b8be0._se_v1("").intern());
         }
     }
 }

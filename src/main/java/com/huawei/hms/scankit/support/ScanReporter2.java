@@ -60,7 +60,7 @@ public final class ScanReporter2 extends AppInfoCollector {
             }
             return new ScanRecord(currentTimeMillis, this.timestamp, this.sessionId, isCached, resultCount, 0);
         } catch (Exception unused) {
-            LogUtil.e(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+            LogUtil.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
             return new ScanRecord(currentTimeMillis, this.timestamp, this.sessionId, isCached, resultCount, 0);
         } catch (Throwable th) {
             return new ScanRecord(currentTimeMillis, this.timestamp, this.sessionId, isCached, resultCount, 0);
@@ -89,9 +89,9 @@ public final class ScanReporter2 extends AppInfoCollector {
                 this.lastUpdateMillis = scanRecord.endTime;
             }
         } catch (NullPointerException unused) {
-            LogUtil.e(tag, StringDecoder.decode("").intern());
+            LogUtil.error(tag, StringDecoder.decode("").intern());
         } catch (Exception unused2) {
-            LogUtil.e(tag, StringDecoder.decode("").intern());
+            LogUtil.error(tag, StringDecoder.decode("").intern());
         }
     }
 

@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
 
         @Override
         public HmsScan parse(RawScanResult rawResult) {
-            String content = ResultParser.getText(rawResult);
+            String content = ResultParser.getResultText(rawResult);
 
             if (TextUtils.isEmpty(content)) {
                 return null;

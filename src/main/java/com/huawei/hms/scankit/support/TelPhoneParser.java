@@ -16,7 +16,7 @@ public final class TelPhoneParser extends ResultParser {
 
     @Override
     public HmsScan parse(RawScanResult rawScanResult) {
-        String text = getMassagedText(rawScanResult);
+        String text = getResultText(rawScanResult);
         if (TextUtils.isEmpty(text)) {
             return null;
         }
@@ -26,6 +26,6 @@ public final class TelPhoneParser extends ResultParser {
         }
         String group = matcher.group(1);
         HmsScan.TelPhoneNumber telPhoneNumber = new HmsScan.TelPhoneNumber(HmsScan.TelPhoneNumber.OTHER_USE_TYPE, group);
-        return new HmsScan(rawScanResult.getText(), convertFormat(rawScanResult.getFormat()), group, HmsScan.TEL_PHONE_NUMBER_FORM, rawScanResult.getRawBytes(), convertPoints(rawScanResult.getResultPoints()), null, new ParsedResultWrapper(telPhoneNumber));
+        return new HmsScan(rawScanResult.getText(), toScanType(rawScanResult.getFormat()), group, HmsScan.TEL_PHONE_NUMBER_FORM, rawScanResult.getRawBytes(), toCornerPoints(rawScanResult.getResultPoints()), null, new ParsedResultWrapper(telPhoneNumber));
     }
 }

@@ -1,10 +1,10 @@
 package com.huawei.hms.scankit.support;
 
 import com.huawei.hms.scankit.aiscan.common.m;
-import com.huawei.hms.scankit.support.Bc;
-import com.huawei.hms.scankit.support.Za;
-import com.huawei.hms.scankit.support.bb;
-import com.huawei.hms.scankit.support.db;
+import com.huawei.hms.scankit.p.Bc;
+import com.huawei.hms.scankit.p.Za;
+import com.huawei.hms.scankit.p.bb;
+import com.huawei.hms.scankit.p.db;
 
 import java.lang.reflect.Array;
 

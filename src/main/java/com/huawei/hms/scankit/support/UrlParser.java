@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.H299b8be0;
 
 import com.huawei.hms.ml.scan.HmsScan;
 import com.huawei.hms.scankit.ParsedResultWrapper;
-import com.huawei.hms.scankit.aiscan.common.Result;
+import com.huawei.hms.scankit.aiscan.common.RawScanResult;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -18,14 +18,14 @@ public final class UrlParser extends ResultParser {
     private static String findParam(String[] params, String prefix) {
         for (String param : params) {
             if (param.startsWith(prefix)) {
-                return ResultParser.parseValue(param.substring(prefix.length()));
+                return ResultParser.decodeValue(param.substring(prefix.length()));
             }
         }
         return "";
     }
 
     @Override
-    public HmsScan parse(Result result) {
+    public HmsScan parse(RawScanResult result) {
         String text = ResultParser.getResultText(result);
         if (TextUtils.isEmpty(text)) {
             return null;
@@ -44,6 +44,6 @@ public final class UrlParser extends ResultParser {
         if (matcher2.matches()) {
             linkValue = linkValue.substring(0, 4) + H299b8be0._se_v1("").intern() + matcher2.group(1);
         }
-        return new HmsScan(result.getText(), ResultParser.toScanType(result.getBarcodeFormat()), linkValue, HmsScan.URL_FORM, result.getRawBytes(), ResultParser.toCornerPoints(result.getResultPoints()), null, new ParsedResultWrapper(new HmsScan.LinkUrl(theme, linkValue)));
+        return new HmsScan(result.getText(), ResultParser.toScanType(result.getFormat()), linkValue, HmsScan.URL_FORM, result.getRawBytes(), ResultParser.toCornerPoints(result.getResultPoints()), null, new ParsedResultWrapper(new HmsScan.LinkUrl(theme, linkValue)));
     }
 }

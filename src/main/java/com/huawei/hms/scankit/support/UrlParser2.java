@@ -18,7 +18,7 @@ public final class UrlParser2 extends ResultParser {
 
     @Override
     public HmsScan parse(RawScanResult rawScanResult) {
-        String text = getMassagedText(rawScanResult);
+        String text = getResultText(rawScanResult);
         if (TextUtils.isEmpty(text)) {
             return null;
         }
@@ -31,8 +31,8 @@ public final class UrlParser2 extends ResultParser {
         if (matcher.matches()) {
             substring = substring.substring(0, 4) + StringDecoder._se_v1("").intern() + matcher.group(1);
         }
-        String showResult = normalizeText(substring);
+        String showResult = cleanText(substring);
         HmsScan.LinkUrl linkUrl = new HmsScan.LinkUrl("", "");
-        return new HmsScan(rawScanResult.getText(), convertFormat(rawScanResult.getFormat()), showResult, HmsScan.URL_FORM, rawScanResult.getRawBytes(), convertPoints(rawScanResult.getResultPoints()), null, new ParsedResultWrapper(linkUrl));
+        return new HmsScan(rawScanResult.getText(), toScanType(rawScanResult.getFormat()), showResult, HmsScan.URL_FORM, rawScanResult.getRawBytes(), toCornerPoints(rawScanResult.getResultPoints()), null, new ParsedResultWrapper(linkUrl));
     }
 }

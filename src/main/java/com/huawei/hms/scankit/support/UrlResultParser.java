@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.H299b8be0;
 
 import com.huawei.hms.ml.scan.HmsScan;
-import com.huawei.hms.scankit.F;
+import com.huawei.hms.scankit.ParsedResultWrapper;
 import com.huawei.hms.scankit.aiscan.common.x;
-import com.huawei.hms.scankit.support.gd;
+import com.huawei.hms.scankit.p.gd;
 
 import java.util.regex.Pattern;
 
@@ -24,6 +24,6 @@ public final class UrlResultParser extends gd {
             return null;
         }
         HmsScan.LinkUrl linkUrl = new HmsScan.LinkUrl("", "");
-        return new HmsScan(rawScanResult.i(), gd.a(rawScanResult.b()), text, HmsScan.URL_FORM, rawScanResult.g(), gd.a(rawScanResult.h()), null, new F(linkUrl));
+        return new HmsScan(rawScanResult.i(), gd.a(rawScanResult.b()), text, HmsScan.URL_FORM, rawScanResult.g(), gd.a(rawScanResult.h()), null, new ParsedResultWrapper(linkUrl));
     }
 }

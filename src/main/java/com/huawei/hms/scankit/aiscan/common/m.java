@@ -1,0 +1,28 @@
+package com.huawei.hms.scankit.aiscan.common;
+
+/**
+ * Luminance of a grey image, one byte a pixel, row after row.
+ */
+public final class m {
+    private final byte[] luminances;
+    private final int width;
+    private final int height;
+
+    public m(byte[] luminances, int width, int height) {
+        this.luminances = luminances;
+        this.width = width;
+        this.height = height;
+    }
+
+    public int a() {
+        return height;
+    }
+
+    public byte[] b() {
+        return luminances;
+    }
+
+    public int c() {
+        return width;
+    }
+}

@@ -1,0 +1,15 @@
+package com.huawei.hms.scankit.aiscan.common;
+
+public final class z extends ScanPoint {
+    public z(float x, float y) {
+        super(x, y);
+    }
+
+    public float b() {
+        return getX();
+    }
+
+    public float c() {
+        return getY();
+    }
+}

@@ -1,0 +1,24 @@
+package com.huawei.hms.scankit.p;
+
+import com.huawei.hms.hmsscankit.WriterException;
+import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
+import com.huawei.hms.scankit.support.BarcodeWriter;
+
+import java.util.Map;
+
+/**
+ * Base of the one-dimensional writers that hand back a {@link bb}.
+ */
+public abstract class Vd extends BarcodeWriter {
+    public bb a(String contents, BarcodeFormat format, int width, int height, Map<ke, ?> hints)
+            throws WriterException {
+        return new bb(encode(contents, format, width, height, null));
+    }
+
+    public abstract boolean[] a(String contents);
+
+    @Override
+    public boolean[] encodeContents(String contents) {
+        return a(contents);
+    }
+}

@@ -1,0 +1,36 @@
+package com.huawei.hms.scankit.p;
+
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.oned.MultiFormatUPCEANReader;
+import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
+import com.huawei.hms.scankit.aiscan.common.x;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.EnumMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Reads EAN-13, EAN-8, UPC-A and UPC-E rows.
+ */
+public final class zb extends Ab {
+    private final Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
+
+    public zb(Map<com.huawei.hms.scankit.aiscan.common.d, ?> hints) {
+        Object formats = hints == null ? null : hints.get(com.huawei.hms.scankit.aiscan.common.d.b);
+        if (formats != null) {
+            List<com.google.zxing.BarcodeFormat> possible = new ArrayList<>();
+            for (Object format : (Collection<?>) formats) {
+                possible.add(com.google.zxing.BarcodeFormat.valueOf(((BarcodeFormat) format).name()));
+            }
+            this.hints.put(DecodeHintType.POSSIBLE_FORMATS, possible);
+        }
+    }
+
+    @Override
+    public x a(int rowNumber, ab row, Map<com.huawei.hms.scankit.aiscan.common.d, ?> hints)
+            throws com.huawei.hms.scankit.aiscan.common.a {
+        return a(new MultiFormatUPCEANReader(this.hints), rowNumber, row, null);
+    }
+}

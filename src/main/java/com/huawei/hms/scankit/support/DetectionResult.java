@@ -1,0 +1,19 @@
+package com.huawei.hms.scankit.support;
+
+import com.google.zxing.ResultPoint;
+import com.google.zxing.aztec.AztecDetectorResult;
+
+/**
+ * A located Aztec code.
+ */
+final class DetectionResult {
+    final AztecDetectorResult result;
+
+    DetectionResult(AztecDetectorResult result) {
+        this.result = result;
+    }
+
+    ResultPoint[] getPoints() {
+        return result.getPoints();
+    }
+}

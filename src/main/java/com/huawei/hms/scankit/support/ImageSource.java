@@ -1,0 +1,70 @@
+package com.huawei.hms.scankit.support;
+
+import com.google.zxing.common.BitMatrix;
+import com.huawei.hms.scankit.aiscan.common.DecodeException;
+import com.huawei.hms.scankit.aiscan.common.m;
+import com.huawei.hms.scankit.p.Za;
+import com.huawei.hms.scankit.p._a;
+import com.huawei.hms.scankit.p.db;
+
+/**
+ * An image for the readers, with its rows and its black and white matrix.
+ */
+public class ImageSource extends _a {
+    public ImageSource(Za binarizer) {
+        super(binarizer);
+    }
+
+    public int getWidth() {
+        return binarizer.c().c();
+    }
+
+    public int getHeight() {
+        return binarizer.c().a();
+    }
+
+    public BitMatrix getBitMatrix() throws DecodeException {
+        return b().a;
+    }
+
+    public BitRow getRow(int y, BitRow row) throws DecodeException {
+        BitMatrix matrix = getBitMatrix();
+        BitRow result = new BitRow(matrix.getWidth());
+        for (int x = 0; x < matrix.getWidth(); x++) {
+            if (matrix.get(x, y)) {
+                result.set(x);
+            }
+        }
+        return result;
+    }
+
+    // The same image made black and white by one global threshold.
+    public ImageSource getAlternate() {
+        return new ImageSource(new db(binarizer.c()));
+    }
+
+    // Row y from the luminance averaged over rows y - radius to y + radius, cut halfway between its extremes.
+    public BitRow getRowVariant(int y, int radius) {
+        m source = binarizer.c();
+        int width = source.c();
+        int first = Math.max(0, y - radius);
+        int last = Math.min(source.a() - 1, y + radius);
+        int[] sums = new int[width];
+        int min = Integer.MAX_VALUE;
+        int max = Integer.MIN_VALUE;
+        for (int x = 0; x < width; x++) {
+            for (int row = first; row <= last; row++) {
+                sums[x] += source.b()[row * width + x] & 255;
+            }
+            min = Math.min(min, sums[x]);
+            max = Math.max(max, sums[x]);
+        }
+        BitRow result = new BitRow(width);
+        for (int x = 0; x < width; x++) {
+            if (sums[x] * 2 < min + max) {
+                result.set(x);
+            }
+        }
+        return result;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the scan SDK's public writer exception (com.huawei.hms.hmsscankit), which is not in the tree.
+package com.huawei.hms.hmsscankit;
+
+/**
+ * A writer could not make a code of the given contents.
+ */
+public final class WriterException extends Exception {
+    public WriterException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,31 @@
+// Stand-in for the scan SDK's public result type (com.huawei.hms.ml.scan), which is not in the tree.
+package com.huawei.hms.ml.scan;
+
+/**
+ * What every scan result has: its code type and the form of its content.
+ */
+public class HmsScanBase {
+    // Code types, one bit each, in the order of the formats.
+    public static final int AZTEC_SCAN_TYPE = 1;
+    public static final int CODABAR_SCAN_TYPE = 1 << 1;
+    public static final int CODE39_SCAN_TYPE = 1 << 2;
+    public static final int CODE93_SCAN_TYPE = 1 << 3;
+    public static final int CODE128_SCAN_TYPE = 1 << 4;
+    public static final int DATAMATRIX_SCAN_TYPE = 1 << 5;
+    public static final int EAN8_SCAN_TYPE = 1 << 6;
+    public static final int EAN13_SCAN_TYPE = 1 << 7;
+    public static final int ITF14_SCAN_TYPE = 1 << 8;
+    public static final int PDF417_SCAN_TYPE = 1 << 9;
+    public static final int QRCODE_SCAN_TYPE = 1 << 10;
+    public static final int UPCCODE_A_SCAN_TYPE = 1 << 11;
+    public static final int UPCCODE_E_SCAN_TYPE = 1 << 12;
+    public static final int FORMAT_UNKNOWN = -1;
+
+    public int scanType;
+    public int scanTypeForm;
+
+    public HmsScanBase(int scanType, int scanTypeForm) {
+        this.scanType = scanType;
+        this.scanTypeForm = scanTypeForm;
+    }
+}
