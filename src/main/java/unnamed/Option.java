@@ -23,9 +23,9 @@ public final class Option<T> {
             };
 
     public Option(String key, T value, Updater<T> updater) {
-        this.key = Checks.checkNotEmpty(key);
+        this.key = Preconditions.checkNotEmpty(key);
         this.value = value;
-        this.updater = Checks.checkNotNull(updater);
+        this.updater = Preconditions.checkNotNull(updater);
     }
 
     public static <T> Option<T> create(String key, T value, Updater<T> updater) {
