@@ -6,12 +6,11 @@ import android.os.Binder;
 import android.os.Bundle;
 import android.os.Parcel;
 
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.igexin.HostedTest;
 
-@RunWith(RobolectricTestRunner.class)
-public class WakeCallbackProxyTest {
+import org.junit.Test;
+
+public class WakeCallbackProxyTest extends HostedTest {
 
     @Test
     public void notifyWakeSendsTheBundleAsTransactionOne() throws Exception {

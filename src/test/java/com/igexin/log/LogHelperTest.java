@@ -3,17 +3,15 @@ package com.igexin.log;
 import static org.junit.Assert.assertEquals;
 
 import com.getui.gtc.base.log.Logger;
+import com.igexin.HostedTest;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class LogHelperTest {
+public class LogHelperTest extends HostedTest {
     private final List<String> lines = new ArrayList<>();
 
     @Test

@@ -4,15 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 
+import com.igexin.HostedTest;
+
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-@RunWith(RobolectricTestRunner.class)
-public class ThreadPoolManagerTest {
+public class ThreadPoolManagerTest extends HostedTest {
 
     @Test
     public void sharedPoolRunsTasksAndEachNameKeepsOneSingleThreadExecutor() throws Exception {

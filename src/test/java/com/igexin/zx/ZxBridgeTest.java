@@ -6,20 +6,19 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 
+import com.igexin.HostedTest;
 import com.zx.sdk.api.ZXID;
 import com.zx.sdk.api.ZXIDListener;
 
 import org.json.JSONObject;
+
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.lang.reflect.Proxy;
 
-@RunWith(RobolectricTestRunner.class)
-public class ZxBridgeTest {
+public class ZxBridgeTest extends HostedTest {
 
     @Test
     public void hiddenMethodNamesStopTheIdBridgeBeforeThePushServiceStarts() throws Exception {

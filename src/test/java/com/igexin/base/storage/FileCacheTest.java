@@ -3,17 +3,15 @@ package com.igexin.base.storage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.igexin.HostedTest;
 import com.igexin.push.core.PushConfig;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-@RunWith(RobolectricTestRunner.class)
-public class FileCacheTest {
+public class FileCacheTest extends HostedTest {
 
     @Test
     public void flusherTakesDueLinesButTheHiddenFileModeStopsTheWrite() {

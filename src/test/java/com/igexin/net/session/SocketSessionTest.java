@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.igexin.HostedTest;
 import com.igexin.c.a.base64.PacketReader;
 import com.igexin.c.a.base64.TaskExecutor;
 import com.igexin.common.base.task.event.EventHandler;
@@ -14,9 +15,7 @@ import com.igexin.sdk.PushService;
 
 import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -26,8 +25,7 @@ import java.net.Socket;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-@RunWith(RobolectricTestRunner.class)
-public class SocketSessionTest {
+public class SocketSessionTest extends HostedTest {
     private final LinkedBlockingQueue<String> received = new LinkedBlockingQueue<>();
 
     static class Text extends PushPacket {

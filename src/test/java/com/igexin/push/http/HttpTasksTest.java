@@ -5,21 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import com.getui.gtc.base.http.Call;
+import com.getui.gtc.base.http.Response;
+import com.igexin.HostedTest;
 import com.igexin.push.config.PushConfig;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-@RunWith(RobolectricTestRunner.class)
-public class HttpTasksTest {
+public class HttpTasksTest extends HostedTest {
     private HttpServer server;
     private String url;
     private final AtomicInteger hits = new AtomicInteger();
@@ -86,6 +88,20 @@ public class HttpTasksTest {
         Request signed = new Request(url, new byte[] {3});
         new HttpTask2(signed).execute();
         assertEquals(1, signed.errors);
+        assertEquals(0, hits.get());
+
+        CompletableFuture<String> outcome = new CompletableFuture<>();
+        HttpClient.post(url, new byte[] {4}, new Call.Callback() {
+            public void onFailure(Call call, Exception e) {
+                outcome.complete("failure " + e);
+            }
+
+            public void onResponse(Call call, Response response) {
+                outcome.complete("response " + response);
+            }
+        });
+        // the client's crypto interceptor stops at its hidden key algorithm
+        assertTrue(outcome.get(10, TimeUnit.SECONDS).startsWith("failure"));
         assertEquals(0, hits.get());
     }
 

@@ -6,17 +6,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 
+import com.igexin.HostedTest;
 import com.igexin.base.util.crypto.CipherUtil;
 import com.igexin.core.common.rc4.Rc4Cipher;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.protocol.packet.Packet;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class CryptoTest {
+public class CryptoTest extends HostedTest {
 
     @Test
     public void rc4MatchesKnownVectorsAndIsItsOwnInverse() {

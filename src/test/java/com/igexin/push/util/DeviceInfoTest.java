@@ -8,22 +8,23 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.os.Build;
 
+import com.igexin.HostedTest;
+import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.dispatch.PushActionHandler;
 import com.igexin.push.core.settings.PersistentStore;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-@RunWith(RobolectricTestRunner.class)
-public class DeviceInfoTest {
+public class DeviceInfoTest extends HostedTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
@@ -58,14 +59,14 @@ public class DeviceInfoTest {
         });
         server.start();
         try {
-            com.igexin.push.config.SDKUrlConfig.biUploadServiceUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+            SDKUrlConfig.biUploadServiceUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
             String line = DeviceInfoReporter.buildDeviceInfo(app);
             assertTrue(line.contains(Build.MODEL) && line.contains(app.getPackageName()));
             assertTrue(DeviceInfoReporter.isUploadDue());
 
-            java.util.concurrent.CompletableFuture<Boolean> result = new java.util.concurrent.CompletableFuture<>();
+            CompletableFuture<Boolean> result = new CompletableFuture<>();
             DeviceInfoReporter.scheduleUpload(result::complete, app);
-            assertFalse(result.get(5, java.util.concurrent.TimeUnit.SECONDS));
+            assertFalse(result.get(5, TimeUnit.SECONDS));
             assertFalse(DeviceInfoReporter.isUploadDue());
 
             // the client's own trigger runs the same upload

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
+import com.igexin.HostedTest;
 import com.igexin.push.config.RemoteConfig;
 import com.igexin.push.config.SdkConfig;
 import com.igexin.push.core.PushConfig;
@@ -19,10 +20,9 @@ import com.igexin.sdk.PushService;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
+
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
@@ -31,8 +31,7 @@ import java.net.InetSocketAddress;
 import java.util.Calendar;
 import java.util.concurrent.atomic.AtomicInteger;
 
-@RunWith(RobolectricTestRunner.class)
-public class SystemUtilsTest {
+public class SystemUtilsTest extends HostedTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before

@@ -5,15 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 
+import com.igexin.HostedTest;
+
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 
-@RunWith(RobolectricTestRunner.class)
-public class ByteCodecTest {
+public class ByteCodecTest extends HostedTest {
 
     @Test
     public void numbersAndVarintsAreBigEndianAndGzipRoundTrips() {

@@ -10,15 +10,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.igexin.HostedTest;
 import com.igexin.c.a.base64.TaskExecutor;
 import com.igexin.common.base.task.event.EventHandler;
 import com.igexin.common.base.task.event.PushPacket;
 import com.igexin.sdk.PushService;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
@@ -26,8 +25,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-@RunWith(RobolectricTestRunner.class)
-public class AlarmTaskSchedulerTest {
+public class AlarmTaskSchedulerTest extends HostedTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<String> log = new CopyOnWriteArrayList<>();
 

@@ -9,20 +9,18 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 
+import com.igexin.HostedTest;
 import com.igexin.push.core.PushConfig;
 import com.igexin.sdk.PushService;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class LogRelayTest {
+public class LogRelayTest extends HostedTest {
 
     @Test
     public void linesWaitForAClientBoundThroughPushServiceThenFlowToTheAppLogger() {
