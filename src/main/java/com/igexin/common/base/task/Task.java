@@ -28,7 +28,7 @@ public abstract class Task extends PushPacket {
     public TaskCallback callback;
     public Exception lastError;
     public TaskListener listener;
-    public byte state;
+    public byte typeCode;
     private long targetId;
 
     public Task(int groupId) {
@@ -81,8 +81,8 @@ public abstract class Task extends PushPacket {
         completed = true;
     }
 
-    public final void setType(byte state) {
-        this.state = state;
+    public final void setType(byte typeCode) {
+        this.typeCode = typeCode;
     }
 
     public final void setDelay(long delay, TimeUnit unit) {
