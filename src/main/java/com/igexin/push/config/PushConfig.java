@@ -8,4 +8,6 @@ public class PushConfig {
     public static String brandBlacklist;
     public static int httpBodyMaxKb = 100;
     public static int maxUploadSizeKb = 100;
+    // a data packet from this many bytes on is sent compressed
+    public static int largePacketThreshold = 1024;
 }

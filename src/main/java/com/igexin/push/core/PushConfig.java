@@ -24,4 +24,6 @@ public class PushConfig {
     public static volatile boolean pendingUpload;
     public static int wifiState;
     public static int screenState;
+    // whether the device had a network at the last check
+    public static volatile boolean networkAvailable;
 }

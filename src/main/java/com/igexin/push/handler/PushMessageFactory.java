@@ -27,7 +27,7 @@ public final class PushMessageFactory
 
   private static QueueItem createFrame(String url, PacketReader reader)
   {
-    if ((url.startsWith(StringDecoder._se_v1("").intern())) && (PushConfig.networkConnected))
+    if ((url.startsWith(StringDecoder._se_v1("").intern())) && (PushConfig.networkAvailable))
     {
       SocketQueueItem item = new SocketQueueItem(url, reader);
       return item;
@@ -66,7 +66,7 @@ public final class PushMessageFactory
   {
     String url = (String)urlObject;
     PacketReader reader = (PacketReader)readerObject;
-    if ((url.startsWith(StringDecoder._se_v1("").intern())) && (PushConfig.networkConnected))
+    if ((url.startsWith(StringDecoder._se_v1("").intern())) && (PushConfig.networkAvailable))
     {
       SocketQueueItem item = new SocketQueueItem(url, reader);
       return item;

@@ -15,9 +15,9 @@ public final class TimeoutCalculator
   public final long nextInterval()
   {
     boolean expired = PushSystemUtils.isExpired();
-    PushConfig.networkConnected = PushSystemUtils.isNetworkConnected();
-    LogHelper.logFile(StringDecoder._se_v1("").intern() + PushConfig.pushEnabled + StringDecoder._se_v1("").intern() + PushConfig.serviceStarted + StringDecoder._se_v1("").intern() + expired + StringDecoder._se_v1("").intern() + PushConfig.networkConnected, new Object[0]);
-    if ((PushConfig.networkConnected) && (PushConfig.pushEnabled) && (PushConfig.serviceStarted) && (expired))
+    PushConfig.networkAvailable = PushSystemUtils.isNetworkConnected();
+    LogHelper.logFile(StringDecoder._se_v1("").intern() + PushConfig.pushEnabled + StringDecoder._se_v1("").intern() + PushConfig.serviceStarted + StringDecoder._se_v1("").intern() + expired + StringDecoder._se_v1("").intern() + PushConfig.networkAvailable, new Object[0]);
+    if ((PushConfig.networkAvailable) && (PushConfig.pushEnabled) && (PushConfig.serviceStarted) && (expired))
     {
       // The delay grows in steps that depend on its current value and is capped at 1200000 ms.
       long delay = PushConfig.reconnectInterval;

@@ -11,6 +11,8 @@ import com.igexin.net.session.QueueItem;
  */
 public class TaskExecutor extends AlarmTaskScheduler {
     private static volatile TaskExecutor instance;
+    // the RC4 key of version-1 frames that bring none of their own
+    public volatile byte[] defaultKey;
 
     public static TaskExecutor getInstance() {
         if (instance == null) {

@@ -7,7 +7,7 @@ import com.igexin.c.a.base64.PacketReader;
 import com.igexin.c.a.base64.TaskExecutor;
 import com.igexin.net.session.StreamReader;
 import com.igexin.log.LogHelper;
-import com.igexin.core.common.rc4.RC4;
+import com.igexin.core.common.rc4.Rc4Cipher;
 import com.igexin.core.security.KeyDecoder;
 import com.igexin.push.protocol.packet.Packet;
 import com.igexin.push.net.packet.PacketHeader;
@@ -216,7 +216,7 @@ public class PacketCodec extends PacketReader {
             if (header.encryptMode == 48) {
                 // fall back to the default key when no session key was received
                 byte[] sessionKey = (this.sessionKey == null) ? TaskExecutor.getInstance().defaultKey : KeyDecoder.decode(this.sessionKey);
-                payload = RC4.rc4Crypt(payload, sessionKey);
+                payload = Rc4Cipher.rc4Crypt(payload, sessionKey);
             }
             byte[] decompressed;
 
@@ -243,7 +243,7 @@ public class PacketCodec extends PacketReader {
     }
 
     @Override
-    public final Object transform(Object object) throws Exception {
+    public final Object encode(Object object) throws Exception {
         if (!(object instanceof Packet)) {
             return null;
         }
@@ -346,7 +346,7 @@ public class PacketCodec extends PacketReader {
     }
 
     @Override
-    public final Object transformBack(Object bytes) throws Exception {
+    public final Object decode(Object bytes) throws Exception {
         StreamReader inputStream = null;
 
         if (bytes instanceof StreamReader) {

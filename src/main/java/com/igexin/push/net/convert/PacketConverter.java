@@ -4,10 +4,10 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.c.a.base64.PacketReader;
 import com.igexin.log.LogHelper;
-import com.igexin.common.framework.pipeline.spi.PushPacket;
+import com.igexin.common.base.task.event.PushPacket;
 import com.igexin.push.protocol.packet.BasePacket;
 import com.igexin.push.protocol.packet.DataPacket2;
-import com.igexin.push.handler.packet.ExtendedMessage;
+import com.igexin.push.protocol.packet.ActivationPacket;
 import com.igexin.push.protocol.packet.Packet;
 import com.igexin.push.protocol.packet.PlainMessage;
 import com.igexin.push.handler.packet.PushMessage;
@@ -24,13 +24,13 @@ public final class PacketConverter extends PacketReader
   public PacketConverter(String name, PacketReader reader)
   {
     super(name, (byte) 0);
-    insertAfter(reader);
+    linkBefore(reader);
   }
 
   private static boolean isMatchingResponse(Packet packet, BasePacket basePacket)
   {
     String key = StringDecoder._se_v1("").intern();
-    if (packet.command != 26)
+    if (packet.type != 26)
       return false;
     DataPacket2 dataPacket = (DataPacket2)basePacket;
     if ((dataPacket.isEncodingMode128()) && (dataPacket.payload != null))
@@ -62,7 +62,7 @@ public final class PacketConverter extends PacketReader
     Packet packet = (Packet)object;
     BasePacket basePacket;
     // Pick the packet class for the command byte.
-    switch (packet.command)
+    switch (packet.type)
     {
     case 0:
       basePacket = new PlainMessage();
@@ -83,18 +83,18 @@ public final class PacketConverter extends PacketReader
       basePacket = new ReportPacket();
       break;
     case 97:
-      basePacket = new ExtendedMessage();
+      basePacket = new ActivationPacket();
       break;
     default:
       basePacket = null;
     }
-    int status = packet.status;
+    int status = packet.version;
     if (((status != 1) && (status != 7)) || (basePacket == null))
       return null;
-    basePacket.decode(packet.data);
-    if (packet.status == 7)
+    basePacket.decode(packet.payload);
+    if (packet.version == 7)
     {
-      if ((packet.extraFlag == 32) && (!isMatchingResponse(packet, basePacket)))
+      if ((packet.encryptMode == 32) && (!isMatchingResponse(packet, basePacket)))
       {
         LogHelper.logError(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         return null;
@@ -114,10 +114,10 @@ public final class PacketConverter extends PacketReader
     {
       BasePacket basePacket = (BasePacket)object;
       Packet packet = new Packet();
-      packet.command = (byte)basePacket.type;
-      packet.setData(basePacket.encode());
+      packet.type = (byte)basePacket.type;
+      packet.setPayload(basePacket.encode());
       packet.flags = basePacket.flags;
-      packet.options = basePacket.options;
+      packet.extFlags = basePacket.options;
       return packet;
     }
     if (object instanceof BasePacket[])
@@ -129,8 +129,8 @@ public final class PacketConverter extends PacketReader
         Packet packet = new Packet();
         packets[i] = packet;
         BasePacket basePacket = basePackets[i];
-        packet.command = (byte)basePacket.type;
-        packet.setData(basePacket.encode());
+        packet.type = (byte)basePacket.type;
+        packet.setPayload(basePacket.encode());
       }
       return packets;
     }

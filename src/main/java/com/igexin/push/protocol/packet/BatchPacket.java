@@ -35,8 +35,9 @@ public final class BatchPacket extends BasePacket {
     public final void decode(byte[] in) {
         this.packetId = ByteCodec.readLong(in, 0);
         this.kind = in[8];
-        this.sequence = ByteCodec.readInt(in, 9);
-        int offset = 8 + 4 + 1;
+        // the kind byte shares its int with the three bytes of the sequence
+        this.sequence = ByteCodec.readInt(in, 8) & 0xFFFFFF;
+        int offset = 8 + 4;
         if (in.length > offset) {
             // Byte count of the item block that follows, not the number of items.
             int segLen = in[offset] & 255;

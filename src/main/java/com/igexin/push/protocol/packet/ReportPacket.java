@@ -70,9 +70,9 @@ public final class ReportPacket extends BasePacket {
         int len = 0 + 1;
         packet[0] = headerByte;
         if (this.hasString) {
-            len = ByteCodec.putShort(textLen, packet, 1);
+            len = ByteCodec.putShort(textLen, packet, 1) + 1;
             if (textBytes != null) {
-                len = ByteCodec.copyBytes(textBytes, packet, 2, textLen) + 2;
+                len = ByteCodec.copyBytes(textBytes, packet, 3, textLen) + 3;
             }
         }
         ByteCodec.putLong(this.value, packet, len);
