@@ -60,7 +60,7 @@ public final class GoogleApiAvailabilityFragment extends ConnectionLifecycleCall
         if (activity == null) {
             completer.trySetException(new ApiException(new Status(8)));
         } else {
-            int code = this.availability.checkAvailability(activity);
+            int code = this.availability.getAvailabilityStatus(activity);
 
             if (code != 0) {
                 if (!completer.getTask().isComplete()) {

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
@@ -9,7 +10,7 @@ import android.util.Log;
 import apkmanager.stringen.v1.H299b8be0;
 
 @SuppressLint("HandlerLeak")
-public final class PlayServicesErrorHandler extends LooperHandler {
+public final class PlayServicesErrorHandler extends Handler {
     public final AvailabilityManager availability;
     public final Context context;
 
@@ -26,8 +27,8 @@ public final class PlayServicesErrorHandler extends LooperHandler {
     public final void handleMessage(Message msg) {
         switch (msg.what) {
             case 1:
-                int availabilityCode = this.availability.getAvailability(this.context);
-                if (this.availability.isUserResolvable(availabilityCode)) {
+                int availabilityCode = this.availability.getAvailabilityStatus(this.context);
+                if (this.availability.isResolvableError(availabilityCode)) {
                     this.availability.showErrorNotification(this.context, availabilityCode);
                 }
                 return;

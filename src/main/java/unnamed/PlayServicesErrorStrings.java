@@ -9,13 +9,15 @@ import android.util.Log;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import androidx.collection.SimpleArrayMap;
+
 import com.google.android.gms.base.R;
 
 import java.util.Locale;
 
 public final class PlayServicesErrorStrings {
     public static Locale currentLocale;
-    public static final SimpleMap stringCache = new SimpleMap<>();
+    public static final SimpleArrayMap stringCache = new SimpleArrayMap<>();
 
     public static String getErrorMessage(Context context, int errorCode) {
         Resources r = context.getResources();

@@ -7,7 +7,7 @@ import android.os.RemoteException;
 
 import apkmanager.stringen.v1.H299b8be0;
 
-public abstract class ServiceStub extends BaseBinder implements RemoteInterface {
+public abstract class ServiceStub extends BinderStub implements RemoteInterface {
     public ServiceStub() {
         super(H299b8be0._se_v1("").intern());
     }
@@ -21,12 +21,12 @@ public abstract class ServiceStub extends BaseBinder implements RemoteInterface 
     }
 
     @Override
-    public final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+    public final boolean handleTransaction(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         switch(code) {
             case 1:
                 ObjectWrapper value1 = this.getWrapper();
                 reply.writeNoException();
-                ParcelUtil.writeInterface(reply, value1);
+                ParcelUtils.writeInterface(reply, value1);
                 return true;
             case 2:
                 int value = this.getVersion();

@@ -9,7 +9,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.google.android.gms.signin.internal.zai;
 
-public final class SignInServiceProxy extends ProxyBase
+public final class SignInServiceProxy extends RemoteProxyBase
         implements IInterface {
     public SignInServiceProxy(IBinder binder) {
         super(binder, StringDecoder._se_v1("").intern());
@@ -17,8 +17,8 @@ public final class SignInServiceProxy extends ProxyBase
 
     public final void sendRequest(zai request, SignInCallbacks callbacks) throws RemoteException {
         Parcel parcel = this.obtainParcel();
-        ParcelWriter.writeParcelable(parcel, request);
-        ParcelWriter.writeCallbacks(parcel, callbacks);
-        super.transact(12, parcel);
+        ParcelUtils.writeParcelable(parcel, request);
+        ParcelUtils.writeInterface(parcel, callbacks);
+        transactWithoutResult(12, parcel);
     }
 }

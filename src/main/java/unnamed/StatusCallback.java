@@ -35,8 +35,8 @@ public interface StatusCallback extends IInterface {
             if (id != 1)
                 return false;
 
-            Status status = (Status) ParcelWriter.createTypedObject(request, Status.CREATOR);
-            ParcelWriter.checkNoDataLeft(request);
+            Status status = (Status) ParcelUtils.readParcelable(request, Status.CREATOR);
+            ParcelUtils.checkNoDataLeft(request);
             this.onResult(status);
             return true;
         }

@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.os.IInterface;
+
+/**
+ * A binder interface that receives the last location.
+ */
+public interface LastLocationCallback extends IInterface {
+}

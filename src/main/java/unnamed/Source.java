@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * What a ServiceTask works on.
+ */
+public interface Source {
+}

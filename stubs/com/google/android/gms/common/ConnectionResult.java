@@ -1,0 +1,41 @@
+// Stand-in for Play services' ConnectionResult (AAR only, obfuscated members): I() is success, A() the message,
+// k() the error code.
+package com.google.android.gms.common;
+
+import android.app.PendingIntent;
+
+public final class ConnectionResult {
+    public static final int SUCCESS = 0;
+    public static final int SERVICE_MISSING = 1;
+    public static final int SERVICE_DISABLED = 3;
+
+    public final int statusCode;
+    public final PendingIntent resolution;
+    public final String message;
+
+    public ConnectionResult(int statusCode) {
+        this(statusCode, null, null);
+    }
+
+    public ConnectionResult(int statusCode, PendingIntent resolution) {
+        this(statusCode, resolution, null);
+    }
+
+    public ConnectionResult(int statusCode, PendingIntent resolution, String message) {
+        this.statusCode = statusCode;
+        this.resolution = resolution;
+        this.message = message;
+    }
+
+    public boolean I() {
+        return statusCode == 0;
+    }
+
+    public String A() {
+        return message;
+    }
+
+    public int k() {
+        return statusCode;
+    }
+}
