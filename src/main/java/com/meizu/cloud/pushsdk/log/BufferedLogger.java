@@ -7,6 +7,8 @@ import android.util.Log;
 
 import apkmanager.stringen.v1.H299b8be0;
 
+import com.meizu.cloud.pushsdk.util.executor.ThreadFactoryBuilder;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -16,7 +18,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-class BufferedLogger implements Logger {
+public class BufferedLogger implements Logger {
 
     private long flushIntervalSeconds = 60; //刷新间隔
     private int flushThreshold = 10;        //刷新阈值
@@ -40,7 +42,7 @@ class BufferedLogger implements Logger {
     private final String processId = String.valueOf(android.os.Process.myPid());
 
     private ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 30, TimeUnit.SECONDS,
-            new LinkedBlockingQueue<Runnable>(), new NamedThreadFactory().setName(H299b8be0._se_v1("").intern()).build());
+            new LinkedBlockingQueue<Runnable>(), new ThreadFactoryBuilder().setThreadName(H299b8be0._se_v1("").intern()).build());
 
     @Override
     public void setLogDir(String logDir) {

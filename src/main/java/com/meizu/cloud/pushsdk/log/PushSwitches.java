@@ -9,11 +9,11 @@ public class PushSwitches {
 
     public static InvokeResult<Boolean> queryPrimarySwitch() {
         ReflectTarget target = ReflectTarget.get(H299b8be0._se_v1("").intern());
-        return target.invoke(H299b8be0._se_v1("").intern(), new Class[]{}).execute();
+        return target.invoke(H299b8be0._se_v1("").intern(), new Class[]{}).invokeStatic();
     }
 
     public static InvokeResult<Boolean> querySecondarySwitch() {
         ReflectTarget target = ReflectTarget.get(H299b8be0._se_v1("").intern());
-        return target.invoke(H299b8be0._se_v1("").intern(), new Class[]{}).execute();
+        return target.invoke(H299b8be0._se_v1("").intern(), new Class[]{}).invokeStatic();
     }
 }

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import apkmanager.stringen.v1.H299b8be0;
 
@@ -112,6 +113,10 @@ public class PushManager2 {
             }
         };
         IntentFilter filter = new IntentFilter(H299b8be0._se_v1("").intern());
-        applicationContext.registerReceiver(connectivityReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            applicationContext.registerReceiver(connectivityReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            applicationContext.registerReceiver(connectivityReceiver, filter);
+        }
     }
 }

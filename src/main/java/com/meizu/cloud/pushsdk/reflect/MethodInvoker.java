@@ -125,7 +125,7 @@ public class MethodInvoker {
                     }
                     method = findMethod();
                 }
-                methodCache.put(key, method);
+                methodCache.put(buildCacheKey(), method);
             }
             method.setAccessible(true);
             result.value = (T) method.invoke(target, args);

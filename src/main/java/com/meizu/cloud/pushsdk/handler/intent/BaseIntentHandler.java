@@ -9,7 +9,6 @@ import apkmanager.stringen.v1.H299b8be0;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
 import com.meizu.cloud.pushsdk.PushManager2;
-import com.meizu.cloud.pushsdk.base.AppIdResolver;
 import com.meizu.cloud.pushsdk.handler.HandlerCallback;
 import com.meizu.cloud.pushsdk.handler.IntentHandler;
 import com.meizu.cloud.pushsdk.handler.MessageParser;
@@ -17,8 +16,9 @@ import com.meizu.cloud.pushsdk.handler.MessageV3;
 import com.meizu.cloud.pushsdk.handler.MzPushMessage;
 import com.meizu.cloud.pushsdk.handler.status.model.MessageFilter;
 import com.meizu.cloud.pushsdk.handler.notification.NotificationController;
-import com.meizu.cloud.pushsdk.networking.PushClient;
-import com.meizu.cloud.pushsdk.networking.http.PushResult;
+import com.meizu.cloud.pushsdk.log.DeviceInfo;
+import com.meizu.cloud.pushsdk.net.common.PushResult;
+import com.meizu.cloud.pushsdk.networking.Networking;
 import com.meizu.cloud.pushsdk.notification.NotificationCallback;
 import com.meizu.cloud.pushsdk.notification.model.NotificationModel;
 import com.meizu.cloud.pushsdk.notification.resources.NotificationReporter;
@@ -127,6 +127,9 @@ public abstract class BaseIntentHandler<T> implements IntentHandler {
         DebugLogger.i(tag, H299b8be0._se_v1("").intern() + isContinue);
         if (canReport && showAllowed && isContinue) {
             onShowNotification(message, buildNotification(message));
+            reportArrived(message);
+            reportDisplay(message);
+            reportObject(message);
             onFinish(message);
             DebugLogger.i(tag, H299b8be0._se_v1("").intern());
         }
@@ -174,6 +177,22 @@ public abstract class BaseIntentHandler<T> implements IntentHandler {
     public void onFinish(T message) {
     }
 
+    public void reportMessage(T message) {
+    }
+
+    public void reportObject(T message) {
+    }
+
+    public void reportArrived(T message) {
+    }
+
+    public void reportDisplay(T message) {
+    }
+
+    public String getIntentType(Intent intent) {
+        return intent.getStringExtra(H299b8be0._se_v1("").intern());
+    }
+
     public String getPrimaryStringExtra(Intent intent) {
         return intent.getStringExtra(H299b8be0._se_v1("").intern());
     }
@@ -199,7 +218,7 @@ public abstract class BaseIntentHandler<T> implements IntentHandler {
         }
 
         if (TextUtils.isEmpty(platformAppId)) {
-            platformAppId = AppIdResolver.getAppId(getContext());
+            platformAppId = DeviceInfo.getDeviceId(getContext());
             DebugLogger.e(H299b8be0._se_v1("").intern(), H299b8be0._se_v1("").intern() + platformAppId);
         }
         return platformAppId;
@@ -250,8 +269,8 @@ public abstract class BaseIntentHandler<T> implements IntentHandler {
     }
 
     public String requestToken() {
-        PushResult result = PushClient.request(H299b8be0._se_v1("").intern())
-                .request().getResult();
+        PushResult result = Networking.get(H299b8be0._se_v1("").intern())
+                .build().execute();
         return new MessageFilter.FilterAction((String) result.getValue()).getUrl();
     }
 

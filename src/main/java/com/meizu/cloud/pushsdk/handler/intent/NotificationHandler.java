@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
@@ -44,7 +45,7 @@ import java.util.Date;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class NotificationHandler extends BaseIntentHandler<MessageV3, NotificationCallback> {
+public class NotificationHandler extends BaseIntentHandler<MessageV3> {
 
 	public NotificationHandler(Context context, HandlerCallback callback) {
 		super(context, callback);
@@ -64,7 +65,7 @@ public class NotificationHandler extends BaseIntentHandler<MessageV3, Notificati
 	}
 
 	@Override
-	public int getProcessorType() {
+	public int getFlag() {
 		return 4;
 	}
 
@@ -257,7 +258,7 @@ public class NotificationHandler extends BaseIntentHandler<MessageV3, Notificati
 		String log = StringDecoder._se_v1("").intern() + (delay / 1000) + StringDecoder._se_v1("").intern() + dateString;
 		final String TAG = StringDecoder._se_v1("").intern();
 		DebugLogger.i(TAG, log);
-		if (am != null) {
+		if (am != null && (Build.VERSION.SDK_INT < 31 || am.canScheduleExactAlarms())) {
 			DebugLogger.i(TAG, StringDecoder._se_v1("").intern());
 			am.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + (delay), pendingIntent);
 		} else if (am != null) {
@@ -284,14 +285,14 @@ public class NotificationHandler extends BaseIntentHandler<MessageV3, Notificati
 	@Override
 	public MessageV3 parseMessage(Intent targetIntent) {
 		String sn;
-		if (StringDecoder._se_v1("").intern().equals(getStringParamK(targetIntent))) {
+		if (StringDecoder._se_v1("").intern().equals(getIntentType(targetIntent))) {
 			sn = targetIntent.getStringExtra(StringDecoder._se_v1("").intern());
 		}else {
 			sn = targetIntent.getStringExtra(StringDecoder._se_v1("").intern());
 		}
 		return MessageV3.parse(getContext().getPackageName(), getPackageOrDefault(targetIntent),
-				getTimestampOrId(targetIntent), getPushAppId(targetIntent), getStringParamE(targetIntent),
-				getStringParamF(targetIntent), sn,
+				getTimestampOrId(targetIntent), getPushAppId(targetIntent), getPrimaryStringExtra(targetIntent),
+				getSecondaryStringExtra(targetIntent), sn,
 				getBooleanParam(targetIntent), getLongParam(targetIntent));
 	}
 
@@ -308,18 +309,18 @@ public class NotificationHandler extends BaseIntentHandler<MessageV3, Notificati
 	}
 
 	@Override
-	public boolean checkIntent(final Intent targetIntent) {
+	public boolean matches(final Intent targetIntent) {
 		final String TAG = StringDecoder._se_v1("").intern();
 		DebugLogger.i(TAG, StringDecoder._se_v1("").intern());
 		if (!checkNotificationSetting(0, getPackageOrDefault(targetIntent))) {
 			return false;
 		}
 		final String action = targetIntent.getAction();
-		if (StringDecoder._se_v1("").intern().equals(action) && StringDecoder._se_v1("").intern().equals(getStringParamK(targetIntent))) {
+		if (StringDecoder._se_v1("").intern().equals(action) && StringDecoder._se_v1("").intern().equals(getIntentType(targetIntent))) {
 			return true;
 		}
 
-		if(TextUtils.isEmpty(getStringParamK(targetIntent))){
+		if(TextUtils.isEmpty(getIntentType(targetIntent))){
 			String strJson = targetIntent.getStringExtra(StringDecoder._se_v1("").intern());
 			if(!TextUtils.isEmpty(strJson) && isPackageMatch(strJson)) {
 				DebugLogger.e(TAG, StringDecoder._se_v1("").intern());

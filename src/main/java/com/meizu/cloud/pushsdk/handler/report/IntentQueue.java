@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 
 import apkmanager.stringen.v1.H299b8be0;
@@ -136,7 +137,12 @@ public class IntentQueue {
             };
         }
 
-        context.registerReceiver(receiver, intentFilter);
+        // The push service sends this broadcast from its own app
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, intentFilter, Context.RECEIVER_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, intentFilter);
+        }
     }
 
     private void muteNotification(Intent intent) {

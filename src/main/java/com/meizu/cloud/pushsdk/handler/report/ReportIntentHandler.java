@@ -18,12 +18,12 @@ public class ReportIntentHandler extends NotificationHandler {
     }
 
     @Override
-    public int getType() {
+    public int getFlag() {
         return 524288;
     }
 
     @Override
-    public boolean checkIntent(Intent intent) {
+    public boolean matches(Intent intent) {
         DebugLogger.i(H299b8be0._se_v1("")
                 .intern(), H299b8be0._se_v1("")
                 .intern());
@@ -31,11 +31,11 @@ public class ReportIntentHandler extends NotificationHandler {
         return H299b8be0._se_v1("")
                 .intern().equals(action)
                 && H299b8be0._se_v1("")
-                .intern().equals(getStringParamK(intent));
+                .intern().equals(getIntentType(intent));
     }
 
     @Override
-    public MessageV3 parseMessage2(Intent intent) {
+    public MessageV3 parseMessage(Intent intent) {
         MessageV3 messageV3 = intent.getParcelableExtra(H299b8be0._se_v1("")
                 .intern());
         return messageV3;
@@ -58,25 +58,5 @@ public class ReportIntentHandler extends NotificationHandler {
     @Override
     public int checkDisplayStatus(MessageV3 message) {
         return 0;
-    }
-
-    @Override
-    public void reportDisplay(Object o) {
-        reportDisplay ((MessageV3) o);
-    }
-
-    @Override
-    public Object parseMessage(Intent intent) {
-        return parseMessage2 (intent);
-    }
-
-    @Override
-    public void reportArrived(Object o) {
-        reportArrived ((MessageV3) o);
-    }
-
-    @Override
-    public int getResultType(Object o) {
-        return checkDisplayStatus ((MessageV3) o);
     }
 }

@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
 import com.meizu.cloud.pushsdk.networking.Networking;
-import com.meizu.cloud.pushsdk.networking.result.PushResult;
+import com.meizu.cloud.pushsdk.net.common.PushResult;
 import com.meizu.cloud.pushsdk.platform.SignUtils;
 import com.meizu.cloud.pushsdk.util.MzSystemUtils;
 
@@ -352,5 +352,24 @@ public class PushRequests {
         return Networking
             .get(notifyPath)
             .addParameters(mapSign).build().execute();
+    }
+
+    public PushResult subscribeAlias(String appId, String appSecret, String pushId, String alias) {
+        return requestAlias(subscribePath, appId, appSecret, pushId, alias);
+    }
+
+    public PushResult unsubscribeAlias(String appId, String appSecret, String pushId, String alias) {
+        return requestAlias(unsubscribePath, appId, appSecret, pushId, alias);
+    }
+
+    private PushResult requestAlias(String path, String appId, String appSecret, String pushId, String alias) {
+        Map<String, String> params = new LinkedHashMap<String, String>();
+        params.put(StringDecoder._se_v1("").intern(), appId);
+        params.put(StringDecoder._se_v1("").intern(), pushId);
+        params.put(StringDecoder._se_v1("").intern(), alias);
+        Map<String, String> mapSign = new LinkedHashMap<String, String>(params);
+        mapSign.put(StringDecoder._se_v1("").intern(), SignUtils.getSignature(params, appSecret));
+        DebugLogger.i(TAG, path + mapSign);
+        return Networking.post(path).addParameters(mapSign).build().execute();
     }
 }

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.H299b8be0;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
-import com.meizu.cloud.pushsdk.network.error.PushErrorInfo;
-import com.meizu.cloud.pushsdk.network.result.PushResult;
+import com.meizu.cloud.pushsdk.net.error.PushErrorInfo;
+import com.meizu.cloud.pushsdk.net.common.PushResult;
 import com.meizu.cloud.pushsdk.platform.PlatformMessageSender;
 import com.meizu.cloud.pushsdk.platform.message.BasicPushStatus;
 import com.meizu.cloud.pushsdk.platform.message.SubAliasStatus;

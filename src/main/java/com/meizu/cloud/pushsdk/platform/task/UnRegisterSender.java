@@ -13,8 +13,8 @@ import com.meizu.cloud.pushsdk.platform.message.BasicPushStatus;
 import com.meizu.cloud.pushsdk.platform.message.UnRegisterStatus;
 import com.meizu.cloud.pushsdk.platform.request.PushRequests;
 import com.meizu.cloud.pushsdk.util.AppUsageUtil;
-import com.meizu.cloud.pushsdk.network.response.Response;
-import com.meizu.cloud.pushsdk.network.error.NetworkError;
+import com.meizu.cloud.pushsdk.net.common.PushResult;
+import com.meizu.cloud.pushsdk.net.error.PushErrorInfo;
 
 import java.util.concurrent.ScheduledExecutorService;
 
@@ -43,7 +43,7 @@ public class UnRegisterSender extends AbstractPushTask {
     }
     
     @Override
-    public void reportStatus(BasicPushStatus pushStatus) {
+    public void handleStatus(BasicPushStatus pushStatus) {
         sendUnRegisterStatus((UnRegisterStatus) pushStatus);
     }
     
@@ -114,22 +114,22 @@ public class UnRegisterSender extends AbstractPushTask {
             platformRegisterStatus.setMessage(StringDecoder._se_v1("").intern());
             platformRegisterStatus.setIsUnRegisterSuccess(true);
         } else {
-            Response requestUnRegisterResult = requester.requestUnregister(appId, appKey, DeviceInfo.getDeviceId(context));
+            PushResult requestUnRegisterResult = requester.requestUnregister(appId, appKey, DeviceInfo.getDeviceId(context));
             boolean requestUnRegisterSuccess = requestUnRegisterResult.isSuccess();
             String str1 = StringDecoder._se_v1("").intern();
             if (requestUnRegisterSuccess) {
-                platformRegisterStatus = new UnRegisterStatus((String) requestUnRegisterResult.getResult());
+                platformRegisterStatus = new UnRegisterStatus((String) requestUnRegisterResult.getValue());
                 DebugLogger.e(str1, StringDecoder._se_v1("").intern() + platformRegisterStatus);
                 if (code.equals(platformRegisterStatus.getCode())) {
                     AppUsageUtil.setPushId(context, "", targetPackage);
                 }
             } else {
-                NetworkError httpExceptionResult = requestUnRegisterResult.getError();
-                if (httpExceptionResult.getDetail() != null) {
-                    DebugLogger.e(str1, StringDecoder._se_v1("").intern() + httpExceptionResult.getCode() + StringDecoder._se_v1("").intern() + httpExceptionResult.getDetail());
+                PushErrorInfo httpExceptionResult = requestUnRegisterResult.getError();
+                if (httpExceptionResult.getErrorDetail() != null) {
+                    DebugLogger.e(str1, StringDecoder._se_v1("").intern() + httpExceptionResult.getCode() + StringDecoder._se_v1("").intern() + httpExceptionResult.getErrorDetail());
                 }
                 platformRegisterStatus.setCode(String.valueOf(httpExceptionResult.getCode()));
-                platformRegisterStatus.setMessage(httpExceptionResult.getErrorMessage());
+                platformRegisterStatus.setMessage(httpExceptionResult.getMessage());
                 DebugLogger.e(str1, StringDecoder._se_v1("").intern() + platformRegisterStatus);
             }
         }

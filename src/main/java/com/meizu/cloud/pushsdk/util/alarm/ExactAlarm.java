@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import apkmanager.stringen.v1.StringDecoder;
 
@@ -69,11 +70,15 @@ public class ExactAlarm {
         }
         idle = false;
         receiver = new AlarmReceiver();
-        appContext.registerReceiver(receiver,
-                new IntentFilter(StringDecoder._se_v1("").intern()));
+        IntentFilter filter = new IntentFilter(StringDecoder._se_v1("").intern());
+        if (Build.VERSION.SDK_INT >= 33) {
+            appContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            appContext.registerReceiver(receiver, filter);
+        }
         startTime = String.valueOf(System.currentTimeMillis());
         Intent it = new Intent(StringDecoder._se_v1("").intern());
-        pendingIntent = PendingIntent.getBroadcast(appContext, 0, it, PendingIntent.FLAG_ONE_SHOT);
+        pendingIntent = PendingIntent.getBroadcast(appContext, 0, it, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         alarmManager.setExactAndAllowWhileIdle(alarmType,
                 System.currentTimeMillis() + delayMillis, pendingIntent);
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + startTime);

@@ -23,7 +23,7 @@ public class MessageV3Handler extends BaseIntentHandler {
     }
 
     @Override
-    public int getType() {
+    public int getFlag() {
         return 128;
     }
 
@@ -52,14 +52,14 @@ public class MessageV3Handler extends BaseIntentHandler {
 
 
     @Override
-    public boolean matchesIntent(Intent intent) {
+    public boolean matches(Intent intent) {
         String component = H299b8be0._se_v1("").intern();
         DebugLogger.i(component, H299b8be0._se_v1("").intern());
         String action = intent.getAction();
         if (!H299b8be0._se_v1("").intern().equals(action)) {
             return false;
         }
-        String from = getIntentMethod(intent);
+        String from = getIntentType(intent);
         return H299b8be0._se_v1("").intern().equals(from);
     }
 

@@ -23,7 +23,7 @@ public class NotificationCancelHandler extends BaseIntentHandler {
     }
 
     @Override
-    public int getType() {
+    public int getFlag() {
         return 262144;
     }
 
@@ -38,7 +38,7 @@ public class NotificationCancelHandler extends BaseIntentHandler {
     }
 
     @Override
-    public boolean matchesIntent(Intent intent) {
+    public boolean matches(Intent intent) {
         String component = H299b8be0._se_v1("").intern();
         DebugLogger.i(component, H299b8be0._se_v1("").intern());
         String jsonStr = intent.getStringExtra(H299b8be0._se_v1("").intern());
@@ -46,7 +46,7 @@ public class NotificationCancelHandler extends BaseIntentHandler {
         if (!TextUtils.isEmpty(jsonStr)) {
             MessageRecord record = MessageRecord.fromJson(jsonStr);
             if (record.getCounters() != null)
-                code = record.getCounters().getCode();
+                code = record.getCounters().getFirst();
         }
         String action = intent.getAction();
         return (H299b8be0._se_v1("").intern().equals(action))

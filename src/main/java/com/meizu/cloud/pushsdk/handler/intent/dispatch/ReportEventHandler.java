@@ -21,7 +21,7 @@ public class ReportEventHandler extends BaseIntentHandler {
     }
 
     @Override
-    public int getType() {
+    public int getFlag() {
         return 32768;
     }
 
@@ -36,20 +36,20 @@ public class ReportEventHandler extends BaseIntentHandler {
     }
 
     public void reportSent(MessageEntry entry, NotificationCallback notificationCallback) {
-        String message = H299b8be0._se_v1("").intern() + entry.getEventType();
+        String message = H299b8be0._se_v1("").intern() + entry.getFlags();
         DebugLogger.e(H299b8be0._se_v1("").intern(), message);
-        NotificationReporter.reportEvent(getContext(), entry.getMessage().getUploadDataPackageName(), entry.getEventType());
+        NotificationReporter.reportEvent(getContext(), entry.getMessage().getUploadDataPackageName(), entry.getFlags());
     }
 
     @Override
-    public boolean matchesIntent(Intent intent) {
+    public boolean matches(Intent intent) {
         String component = H299b8be0._se_v1("").intern();
         DebugLogger.i(component, H299b8be0._se_v1("").intern());
         String action = intent.getAction();
         if (!H299b8be0._se_v1("").intern().equals(action)) {
             return false;
         }
-        String from = getIntentMethod(intent);
+        String from = getIntentType(intent);
         return H299b8be0._se_v1("").intern().equals(from);
     }
 
@@ -127,9 +127,9 @@ public class ReportEventHandler extends BaseIntentHandler {
         String pushSdkVersionName = intent.getStringExtra(H299b8be0._se_v1("").intern());
         int uid = intent.getIntExtra(H299b8be0._se_v1("").intern(), 0);
         int eventType = intent.getIntExtra(H299b8be0._se_v1("").intern(), 0);
-        entry.setUid(uid);
-        entry.setPushSdkVersionName(pushSdkVersionName);
-        entry.setEventType(eventType);
+        entry.setCount(uid);
+        entry.setTag(pushSdkVersionName);
+        entry.setFlags(eventType);
         return entry;
     }
 }

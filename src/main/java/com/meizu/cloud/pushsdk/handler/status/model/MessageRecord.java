@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.H299b8be0;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
+import com.meizu.cloud.pushsdk.handler.MessageParser;
+import com.meizu.cloud.pushsdk.handler.MessageV3;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -62,6 +64,19 @@ public class MessageRecord implements Parcelable {
             messageRecord.setCounters(new Counters());
         }
         return messageRecord;
+    }
+
+    /**
+     * The message that the record is about (device, task, sequence, time), read from the record's JSON.
+     */
+    public MessageV3 getStatistics() {
+        String statistics = null;
+        try {
+            statistics = new JSONObject(messageJson).optString(H299b8be0._se_v1("").intern());
+        } catch (Exception e) {
+            DebugLogger.e(H299b8be0._se_v1("").intern(), H299b8be0._se_v1("").intern() + e.getMessage());
+        }
+        return MessageParser.parse(statistics);
     }
 
     public Counters getCounters() {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.H299b8be0;
 
-import com.meizu.cloud.pushsdk.d.a.c;
+import com.meizu.cloud.pushsdk.push.payload.JsonMap;
 
 public class ReportInfo {
     private String first, second, third, fourth;
@@ -24,11 +24,11 @@ public class ReportInfo {
     }
 
     public String toJsonString() {
-        c jsonMap = new c();
-        jsonMap.a(H299b8be0._se_v1("").intern(), first);
-        jsonMap.a(H299b8be0._se_v1("").intern(), second);
-        jsonMap.a(H299b8be0._se_v1("").intern(), third);
-        jsonMap.a(H299b8be0._se_v1("").intern(), fourth);
+        JsonMap jsonMap = new JsonMap();
+        jsonMap.add(H299b8be0._se_v1("").intern(), first);
+        jsonMap.add(H299b8be0._se_v1("").intern(), second);
+        jsonMap.add(H299b8be0._se_v1("").intern(), third);
+        jsonMap.add(H299b8be0._se_v1("").intern(), fourth);
         return jsonMap.toString();
     }
 

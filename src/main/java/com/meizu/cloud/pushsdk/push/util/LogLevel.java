@@ -1,0 +1,6 @@
+package com.meizu.cloud.pushsdk.push.util;
+
+public enum LogLevel {
+    OFF,
+    VERBOSE
+}
