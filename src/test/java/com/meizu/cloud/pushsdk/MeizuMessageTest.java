@@ -32,10 +32,12 @@ import com.meizu.cloud.pushsdk.notification.PushNotificationBuilder;
 import com.meizu.cloud.pushsdk.notification.android.AndroidPictureNotification;
 import com.meizu.cloud.pushsdk.notification.flyme.FlymeStandardNotification;
 import com.meizu.cloud.pushsdk.util.AppUsageUtil;
+import com.meizu.cloud.pushsdk.util.executor.PriorityThreadExecutor;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -44,6 +46,8 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeizuMessageTest {
@@ -229,5 +233,24 @@ public class MeizuMessageTest {
         assertFalse(first.getAdvanceSetting().getNotifyType().isSound());
         assertTrue(second.getAdvanceSetting().getNotifyType().isSound());
         assertNull(app.getNextStartedService());
+    }
+
+    @Test
+    public void receiverAndNotificationServiceAreDeclaredAndHandOnTheirIntents() throws Exception {
+        Intent toReceiver = new Intent().setClassName(context, PushMessageReceiver.class.getName());
+        assertEquals(1, context.getPackageManager().queryBroadcastReceivers(toReceiver, 0).size());
+        Intent toService = new Intent(context, NotificationService.class);
+        assertEquals(1, context.getPackageManager().queryIntentServices(toService, 0).size());
+
+        NotificationService service = Robolectric.buildService(NotificationService.class, toService.putExtra("", "")).create().startCommand(0, 7).get();
+        CountDownLatch drained = new CountDownLatch(1);
+        PriorityThreadExecutor.getInstance().execute(drained::countDown);
+        assertTrue(drained.await(5, TimeUnit.SECONDS));
+        assertTrue(Shadows.shadowOf(service).isStoppedBySelf());
+
+        // The push client's stop (StopPushAction) clears the channel's notifications.
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(3, new Notification());
+        PushManager.clearNotification(context);
+        assertEquals(0, notifications.size());
     }
 }
