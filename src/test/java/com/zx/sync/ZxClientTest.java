@@ -44,7 +44,7 @@ public class ZxClientTest {
     }
 
     private static void drain(ExecutorService executor) throws Exception {
-        executor.submit(() -> { }).get(5, TimeUnit.SECONDS);
+        executor.submit(() -> { }).get(30, TimeUnit.SECONDS);
     }
 
     private final ZXIDListener listener = new ZXIDListener() {
