@@ -4,6 +4,10 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import com.huawei.hms.scankit.support.EventTracker2;
+import com.huawei.hms.scankit.support.EventTrackerHolder;
+import com.huawei.hms.scankit.support.Logger2;
+
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -14,23 +18,23 @@ public class Ra {
         // Log tag.
         String logTag = StringDecoder._se_v1("").intern();
         if (context == null || scanTypeList == null || scanTypeList.isEmpty()) {
-            Qa.a(logTag, StringDecoder._se_v1("").intern());
+            Logger2.warn(logTag, StringDecoder._se_v1("").intern());
             return false;
         }
-        ua.a(3);
-        new ta(context).a(false).b(false).a(1, scanTypeList.get(0))
-                .a(0, scanTypeList.get(0)).a();
-        Qa.b(logTag, StringDecoder._se_v1("").intern());
+        Logger2.setLevel(3);
+        new EventTracker2(context).setEnabled(false).setVerbose(false).setValue(1, scanTypeList.get(0))
+                .setValue(0, scanTypeList.get(0)).send();
+        Logger2.info(logTag, StringDecoder._se_v1("").intern());
         return true;
     }
 
     public void a(int eventId, String eventName, LinkedHashMap<String, String> content) {
         String message = StringDecoder._se_v1("").intern() + eventId + StringDecoder._se_v1("").intern() + content;
-        Qa.b(StringDecoder._se_v1("").intern(), message);
-        sa.a(eventId, eventName, content);
+        Logger2.info(StringDecoder._se_v1("").intern(), message);
+        EventTrackerHolder.report(eventId, eventName, content);
     }
 
     public void a() {
-        sa.b();
+        EventTrackerHolder.reportExit();
     }
 }

@@ -5,6 +5,11 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import com.huawei.hms.scankit.support.AppContext;
+import com.huawei.hms.scankit.support.CipherFactory;
+import com.huawei.hms.scankit.support.FileIo;
+import com.huawei.hms.scankit.support.T;
+
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,14 +27,14 @@ public class S {
         InputStream in = null;
         String result = null;
         try {
-            AssetManager assetManager = b.a().getResources().getAssets();
+            AssetManager assetManager = AppContext.getContext().getResources().getAssets();
             in = assetManager.open(StringDecoder._se_v1("").intern());
-            result = m.a(in);
+            result = FileIo.readString(in);
         } catch (IOException ioe) {
             T.c(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return null;
         } finally {
-            m.a((Closeable) in);
+            FileIo.closeQuietly((Closeable) in);
         }
         return result;
     }
@@ -45,8 +50,8 @@ public class S {
                 T.c(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
                 return;
             }
-            String version = s.a().b(s.a.a);
-            String checksum = s.a().a(s.a.b).b(name, version);
+            String version = CipherFactory.getInstance().generate(CipherFactory.CryptoConfig.KEY_PART);
+            String checksum = CipherFactory.getInstance().getCipher(CipherFactory.CryptoConfig.RSA).encrypt(name, version);
 
             this.b_3.a(name);
             this.b_3.a(now);
@@ -58,8 +63,8 @@ public class S {
             // Recompute after 12 hours.
             if (now - previousTimestamp > 43200000) {
                 String name = this.b_3.a;
-                String version = s.a().b(s.a.a);
-                String checksum = s.a().a(s.a.b).b(name, version);
+                String version = CipherFactory.getInstance().generate(CipherFactory.CryptoConfig.KEY_PART);
+                String checksum = CipherFactory.getInstance().getCipher(CipherFactory.CryptoConfig.RSA).encrypt(name, version);
 
                 this.b_3.a(now);
                 this.b_3.b(version);

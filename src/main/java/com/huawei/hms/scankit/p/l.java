@@ -4,6 +4,9 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import com.huawei.hms.scankit.support.LogMessageBuilder;
+import com.huawei.hms.scankit.support.T;
+
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -57,7 +60,7 @@ public class l {
             } else if (map.size() <= 2048 && map.toString().length() <= 204800) {
                 return true;
             } else {
-                message = Oa.a(StringDecoder._se_v1("").intern()).append(map.size()).append(StringDecoder._se_v1("").intern()).append(map.toString().length()).toString();
+                message = LogMessageBuilder.of(StringDecoder._se_v1("").intern()).append(map.size()).append(StringDecoder._se_v1("").intern()).append(map.toString().length()).toString();
                 T.c(tag, message);
                 return false;
             }

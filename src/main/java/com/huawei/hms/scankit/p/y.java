@@ -11,6 +11,9 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import com.huawei.hms.scankit.support.LogMessageBuilder;
+import com.huawei.hms.scankit.support.T;
+
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
@@ -29,7 +32,7 @@ public abstract class y {
             }
 
             if (parameterTypes.length != args.length) {
-               throw new a(Oa.a(StringDecoder._se_v1("").intern()).append(parameterTypes.length).append(StringDecoder._se_v1("").intern()).append(args.length).toString());
+               throw new a(LogMessageBuilder.of(StringDecoder._se_v1("").intern()).append(parameterTypes.length).append(StringDecoder._se_v1("").intern()).append(args.length).toString());
             }
          }
 

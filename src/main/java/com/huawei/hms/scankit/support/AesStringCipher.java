@@ -42,7 +42,7 @@ public class AesStringCipher implements StringCipher {
     }
 
     @Override
-    public String encryptText(String key, String message) {
+    public String encrypt(String key, String message) {
         try {
             return encrypt(key, message.getBytes(StringDecoder._se_v1("").intern()));
         } catch (UnsupportedEncodingException e) {

@@ -72,8 +72,8 @@ public class AppInfoBundler {
             enabled = false;
         }
         appInfoBundle.putBoolean(StringDecoder._se_v1("").intern(), enabled);
-        DeviceIdentifier did = new DeviceIdentifier(this.contextRef.get(), false);
-        String deviceId = did.getDeviceId();
+        Da did = new Da(this.contextRef.get(), false);
+        String deviceId = did.a();
         appInfoBundle.putString(StringDecoder._se_v1("").intern(), deviceId);
         return appInfoBundle;
     }

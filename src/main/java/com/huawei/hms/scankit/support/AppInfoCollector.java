@@ -23,7 +23,7 @@ import java.util.LinkedHashMap;
  */
 abstract class AppInfoCollector {
 
-    static SparseArray<String> keyTable = new MetaKeyTable();
+    static SparseArray<String> keyTable = new Dc();
     static SparseArray<String> valueTable = new ScanFormNames();
     static String emptyKey = "";
     static String emptyValue = "";
@@ -71,13 +71,13 @@ abstract class AppInfoCollector {
                 infoMap.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             }
             infoMap.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-            infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfoUtil.getContextValue(context));
-            infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfoUtil.getContextState(context));
-            infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfoUtil.getContextSetting(context, false));
-            infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfoUtil.getSystemValue());
-            infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfoUtil.getSystemProperty());
-            infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfoUtil.getBuildValue());
-            infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfoUtil.getDeviceValue());
+            infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfo2.getNetworkOperator3(context));
+            infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfo2.getNetworkType3(context));
+            infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfo2.getNetworkName(context, false));
+            infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfo2.getOsVersion());
+            infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfo2.getSystemProperty());
+            infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfo2.getDeviceModel());
+            infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfo3.getSystemProperty());
         } catch (RuntimeException e) {
             LogUtil.error(tag, StringDecoder._se_v1("").intern());
         } catch (Exception e) {

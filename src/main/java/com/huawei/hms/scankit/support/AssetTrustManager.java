@@ -74,8 +74,8 @@ public class AssetTrustManager implements X509TrustManager {
             }
             return (X509Certificate[]) issuers.toArray(new X509Certificate[issuers.size()]);
         } catch (Exception e) {
-            String message = StringUtils.newBuilder(H299b8be0._se_v1("").intern()).append(e.getMessage()).toString();
-            Logger2.d(H299b8be0._se_v1("").intern(), message);
+            String message = LogMessageBuilder.of(H299b8be0._se_v1("").intern()).append(e.getMessage()).toString();
+            Logger2.debug(H299b8be0._se_v1("").intern(), message);
             return new X509Certificate[0];
         }
     }

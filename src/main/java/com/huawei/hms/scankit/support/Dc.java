@@ -48,6 +48,6 @@ final class Dc extends SparseArray<String> {
       String upceKey = StringDecoder._se_v1("").intern();
       put(HmsScanBase.UPCCODE_E_SCAN_TYPE, upceKey);
 
-      put(HmsScanBase.FORMAT_UNKNOWN, Qc.a_4);
+      put(HmsScanBase.FORMAT_UNKNOWN, AppInfoCollector.emptyKey);
    }
 }

@@ -62,7 +62,7 @@ public class DeviceInfo2 {
     }
 
     public static String getNetworkName(Context context, boolean flag) {
-        return new NetworkNameProvider(context, flag).getName();
+        return new Da(context, flag).a();
     }
 
     // Calls a static String lookup method through reflection.

@@ -26,7 +26,7 @@ public class DigestUtil {
         try {
             String str2 = StringDecoder._se_v1("").intern();
             byte[] digest = messageDigest.digest(t.getBytes(str2));
-            return ByteUtil.toHex(digest);
+            return ByteUtil.bytesToHex(digest);
         } catch (UnsupportedEncodingException e2) {
             String text = StringDecoder._se_v1("").intern();
             Logger2.error(tag, text);
@@ -44,7 +44,7 @@ public class DigestUtil {
             SecretKey secretKey = null;
             secretKey = factory.generateSecret(spec);
             byte[] binary = secretKey.getEncoded();
-            return ByteUtil.toHex(binary);
+            return ByteUtil.bytesToHex(binary);
         } catch (InvalidKeySpecException e2) {
             String text = StringDecoder._se_v1("").intern();
             Logger2.warn(tag, text);

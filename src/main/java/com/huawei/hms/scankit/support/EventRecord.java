@@ -4,23 +4,12 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.H299b8be0;
 
-import com.huawei.hms.scankit.support.J;
-import com.huawei.hms.scankit.support.T;
-import com.huawei.hms.scankit.support.a;
-import com.huawei.hms.scankit.support.b;
-import com.huawei.hms.scankit.support.ba;
-import com.huawei.hms.scankit.support.c;
-import com.huawei.hms.scankit.support.ca;
-import com.huawei.hms.scankit.support.d;
-import com.huawei.hms.scankit.support.i;
-import com.huawei.hms.scankit.support.k;
-import com.huawei.hms.scankit.support.n;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class EventRecord implements i {
+public class EventRecord implements BackgroundTask {
     public String appId;
     public Context context;
     public String group;
@@ -31,16 +20,16 @@ public class EventRecord implements i {
     public Boolean sessionActive;
 
     public EventRecord(String type, JSONObject payload, String group, String appId, long time) {
-        this.context = b.a();
+        this.context = AppContext.getContext();
         this.type = type;
         this.payload = payload;
         this.group = group;
         this.appId = appId;
         this.time = String.valueOf(time);
-        if (a.g(group, H299b8be0._se_v1("").intern())) {
-            ca session = ba.a().a(group, time);
-            this.code = session.a();
-            this.sessionActive = session.b();
+        if (ReportFacade.isActive(group, H299b8be0._se_v1("").intern())) {
+            SessionTracker session = ReporterRegistry.getInstance().getSession(group, time);
+            this.code = session.getSessionId();
+            this.sessionActive = session.isSessionActive();
         }
     }
 
@@ -48,31 +37,31 @@ public class EventRecord implements i {
     public void run() {
         String tag = H299b8be0._se_v1("").intern();
         T.b(tag, H299b8be0._se_v1("").intern());
-        int maxSizeMb = b.h();
-        int maxCount = c.n(this.group, this.appId);
+        int maxSizeMb = AppContext.getCacheLimitMb();
+        int maxCount = ReportFacade.getMaxCount(this.group, this.appId);
         Context context = this.context;
         String prefsName = H299b8be0._se_v1("").intern();
-        if (k.a(context, prefsName, maxSizeMb * 1048576)) {
+        if (RuntimeChecks.isFileOversized(context, prefsName, maxSizeMb * 1048576)) {
             T.b(H299b8be0._se_v1("").intern(), H299b8be0._se_v1("").intern());
-            d.a().a("", H299b8be0._se_v1("").intern());
+            ReportManager3.getInstance().enqueueRecord("", H299b8be0._se_v1("").intern(), AppContext.getSessionKey());
             return;
         }
-        J reportPayload = new J();
-        reportPayload.b(this.type);
-        reportPayload.c(this.payload.toString());
-        reportPayload.a(this.appId);
-        reportPayload.d(this.time);
-        reportPayload.e(this.code);
+        ReportPayload reportPayload = new ReportPayload();
+        reportPayload.setType(this.type);
+        reportPayload.setPayload(this.payload.toString());
+        reportPayload.setId(this.appId);
+        reportPayload.setTime(this.time);
+        reportPayload.setCode(this.code);
         Boolean active = this.sessionActive;
-        reportPayload.f(active == null ? null : String.valueOf(active));
+        reportPayload.setExtra(active == null ? null : String.valueOf(active));
         JSONObject encryptedJson;
         try {
-            encryptedJson = reportPayload.d();
+            encryptedJson = reportPayload.toEncryptedJson();
         } catch (JSONException e) {
             T.c(tag, H299b8be0._se_v1("").intern());
             return;
         }
-        String key = n.a(this.group, this.appId);
+        String key = KeyUtil.buildKey(this.group, this.appId);
         String stored = PrefsStore.getString(this.context, prefsName, key, "");
         JSONArray events;
         try {
@@ -84,7 +73,7 @@ public class EventRecord implements i {
         events.put(encryptedJson);
         PrefsStore.putString(this.context, prefsName, key, events.toString());
         if (events.toString().length() > maxCount * 1024) {
-            d.a().a(this.group, this.appId);
+            ReportManager3.getInstance().enqueueRecord(this.group, this.appId, AppContext.getSessionKey());
         }
     }
 }

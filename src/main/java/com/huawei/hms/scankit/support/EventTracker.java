@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import com.huawei.hms.scankit.p.l;
+
 import java.util.LinkedHashMap;
 
 public class EventTracker {
@@ -24,20 +26,20 @@ public class EventTracker {
 
     public void reportEvent(int event, String value, LinkedHashMap<String, String> linkedHashMap) {
         Logger2.verboseFormat(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), new Object[]{moduleName, event});
-        if (ParamValidator.exceedsLimit(value) || !checkRecord(event)) {
-            Logger2.warn(StringDecoder._se_v1("").intern(), LogMessageBuilder.begin(StringDecoder._se_v1("").intern()).append(moduleName).append(StringDecoder._se_v1("").intern()).append(event).toString());
+        if (l.a(value) || !checkRecord(event)) {
+            Logger2.warn(StringDecoder._se_v1("").intern(), LogMessageBuilder.of(StringDecoder._se_v1("").intern()).append(moduleName).append(StringDecoder._se_v1("").intern()).append(event).toString());
             return;
         }
 
-        if (!ParamValidator.checkMapSize(linkedHashMap)) {
-            Logger2.warn(StringDecoder._se_v1("").intern(), LogMessageBuilder.begin(StringDecoder._se_v1("").intern()).append(moduleName).append(StringDecoder._se_v1("").intern()).append(event).toString());
+        if (!l.a(linkedHashMap)) {
+            Logger2.warn(StringDecoder._se_v1("").intern(), LogMessageBuilder.of(StringDecoder._se_v1("").intern()).append(moduleName).append(StringDecoder._se_v1("").intern()).append(event).toString());
             linkedHashMap = null;
         }
         ReportDispatcher.getInstance().dispatchEvent(moduleName, event, value, linkedHashMap);
     }
 
     public void setPrimaryRecord(ParamBundle record) {
-        Logger2.verbose(StringDecoder._se_v1("").intern(), LogMessageBuilder.begin(StringDecoder._se_v1("").intern()).append(moduleName).toString());
+        Logger2.verbose(StringDecoder._se_v1("").intern(), LogMessageBuilder.of(StringDecoder._se_v1("").intern()).append(moduleName).toString());
         if (record == null) {
             Logger2.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             this.state.setFirst((ParamBundle) null);
@@ -47,7 +49,7 @@ public class EventTracker {
     }
 
     public void setSecondaryRecord(ParamBundle record) {
-        Logger2.verbose(StringDecoder._se_v1("").intern(), LogMessageBuilder.begin(StringDecoder._se_v1("").intern()).append(moduleName).toString());
+        Logger2.verbose(StringDecoder._se_v1("").intern(), LogMessageBuilder.of(StringDecoder._se_v1("").intern()).append(moduleName).toString());
         if (record == null) {
             this.state.setSecond(null);
             Logger2.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
@@ -74,7 +76,7 @@ public class EventTracker {
         String message;
         if (event != 2) {
             ParamBundle record = selectRecord(event);
-            if (record != null && !TextUtils.isEmpty(record.getPayload())) {
+            if (record != null && !TextUtils.isEmpty(record.getValue())) {
                 return true;
             }
 

@@ -9,19 +9,19 @@ public abstract class EventTrackerHolder {
 
     public static synchronized EventTracker getInstance() {
         if (instance == null) {
-            instance = EventTrackerProvider.provider.create();
+            instance = EventTrackerProvider.instance.create();
         }
         return instance;
     }
 
     public static void reportExit() {
-        if (getInstance() != null && Config.reportSwitch.isEnabled()) {
+        if (getInstance() != null && ReportSwitch.instance.isEnabled()) {
             instance.reportCode(-1);
         }
     }
 
     public static void report(int event, String msg, LinkedHashMap<String, String> bundle) {
-        if (getInstance() != null && Config.reportSwitch.isEnabled()) {
+        if (getInstance() != null && ReportSwitch.instance.isEnabled()) {
             if (event != 1 && event != 0) {
                 Logger2.verbose(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + event);
             } else {

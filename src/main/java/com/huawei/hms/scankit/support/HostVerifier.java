@@ -72,10 +72,10 @@ public class HostVerifier {
             if (TextUtils.isEmpty(actualLastLabels)) {
                 msg = StringDecoder._se_v1("").intern();
             } else {
-                if (trustedDomain.equals(CipherFactory.getInstance().digest(host))) {
+                if (trustedDomain.equals(DigestUtil.hashString(host))) {
                     return true;
                 }
-                if (!trustedDomain.equals(CipherFactory.getInstance().digest(actualLastLabels))) {
+                if (!trustedDomain.equals(DigestUtil.hashString(actualLastLabels))) {
                     return false;
                 }
                 try {
@@ -86,10 +86,10 @@ public class HostVerifier {
 
                     return prefixMatcher.matches(StringDecoder._se_v1("").intern());
                 } catch (IndexOutOfBoundsException e) {
-                    msg = StringBuilderUtil.create(StringDecoder._se_v1("").intern())
+                    msg = LogMessageBuilder.of(StringDecoder._se_v1("").intern())
                             .append(e.getMessage()).toString();
                 } catch (Exception e) {
-                    msg = StringBuilderUtil.create(StringDecoder._se_v1("").intern())
+                    msg = LogMessageBuilder.of(StringDecoder._se_v1("").intern())
                             .append(e.getMessage()).toString();
                 }
             }
@@ -116,7 +116,7 @@ public class HostVerifier {
                 return uri.getHost();
             }
         } catch (URISyntaxException e) {
-            Logger2.error(tag, StringBuilderUtil.create(StringDecoder._se_v1("").intern())
+            Logger2.error(tag, LogMessageBuilder.of(StringDecoder._se_v1("").intern())
                     .append(e.getMessage()).toString());
             return null;
         }

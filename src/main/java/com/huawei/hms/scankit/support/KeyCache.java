@@ -14,10 +14,10 @@ public class KeyCache {
      * @return ：解密密钥
      */
     private char[] combineKeyParts(String part1, String part2, String part3, String part4) {
-        byte[] temp1 = CipherFactory.getInstance().decode(part1);
-        byte[] temp2 = CipherFactory.getInstance().decode(part2);
-        byte[] temp3 = CipherFactory.getInstance().decode(part3);
-        byte[] temp4 = CipherFactory.getInstance().decode(part4);
+        byte[] temp1 = ByteUtil.hexToBytes(part1);
+        byte[] temp2 = ByteUtil.hexToBytes(part2);
+        byte[] temp3 = ByteUtil.hexToBytes(part3);
+        byte[] temp4 = ByteUtil.hexToBytes(part4);
         //xor
         int length = temp1.length;
         length = length > temp2.length ? temp2.length : length;
@@ -156,7 +156,7 @@ public class KeyCache {
         }
 
         char[] cryptoKey = combineKeyParts(a_str4, b_str3, c_str2, StringDecoder._se_v1("").intern());
-        byte[] mKey = CipherFactory.getInstance().decode(n_str1);
-        return CipherFactory.getInstance().deriveKey(cryptoKey, mKey);
+        byte[] mKey = ByteUtil.hexToBytes(n_str1);
+        return DigestUtil.deriveKey(cryptoKey, mKey);
     }
 }

@@ -39,13 +39,13 @@ public class NetworkUtils {
         String networkType = "";
         String tag = StringDecoder._se_v1("").intern();
         if (context == null) {
-            Logger2.logInfo(tag, StringDecoder._se_v1("").intern());
+            Logger2.info(tag, StringDecoder._se_v1("").intern());
             return "";
         }
         PackageManager packageManager = context.getPackageManager();
         String packageName = context.getPackageName();
         if (packageManager.checkPermission(StringDecoder._se_v1("").intern(), packageName) != 0) {
-            Logger2.logInfo(tag, StringDecoder._se_v1("").intern());
+            Logger2.info(tag, StringDecoder._se_v1("").intern());
             return "";
         }
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(StringDecoder._se_v1("").intern());
@@ -56,12 +56,12 @@ public class NetworkUtils {
                     networkType = StringDecoder._se_v1("").intern();
                 } else if (activeNetworkInfo.getType() == 0) {
                     String subtypeName = activeNetworkInfo.getSubtypeName();
-                    Logger2.logDetail(tag, StringDecoder._se_v1("").intern() + subtypeName);
+                    Logger2.debug(tag, StringDecoder._se_v1("").intern() + subtypeName);
                     networkType = resolveCellularType(activeNetworkInfo.getSubtype(), subtypeName);
                 } else if (activeNetworkInfo.getType() == 16) {
                     String prefix = StringDecoder._se_v1("").intern();
                     networkType = StringDecoder._se_v1("").intern();
-                    Logger2.logInfo(tag, prefix + networkType);
+                    Logger2.info(tag, prefix + networkType);
                 }
             }
         }

@@ -19,7 +19,7 @@ public class PreferenceCacheLoader {
     public static Map<String, List<ReportPayload>> loadAll(Context context, String prefsName) {
         if (context == null)
             return null;
-        Map<String, ?> all = PrefsStore.getPreferences(context, prefsName).getAll();
+        Map<String, ?> all = PrefsStore.getPrefs(context, prefsName).getAll();
         retainAllowed(all);
         return parseAll(all);
     }

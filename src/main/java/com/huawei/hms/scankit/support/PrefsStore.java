@@ -8,13 +8,12 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.H299b8be0;
 
 import com.huawei.hms.scankit.support.T;
-import com.huawei.hms.scankit.support.c;
 
 @SuppressLint({"ApplySharedPref"})
 public class PrefsStore {
     public static String prefsName(Context context, String name) {
         String packageName = context.getPackageName();
-        String suffix = c.d(H299b8be0._se_v1("").intern(), H299b8be0._se_v1("").intern());
+        String suffix = ReportFacade.getRegion(H299b8be0._se_v1("").intern(), H299b8be0._se_v1("").intern());
         if (TextUtils.isEmpty(suffix)) {
             return H299b8be0._se_v1("").intern() + name + H299b8be0._se_v1("").intern() + packageName;
         }
@@ -97,5 +96,13 @@ public class PrefsStore {
         }
         SharedPreferences prefs = getPrefs(context, name);
         return prefs != null ? prefs.getString(key, defaultValue) : defaultValue;
+    }
+
+    // Notes each key as saved now.
+    public static void saveKeys(Context context, String name, String[] keys) {
+        long now = System.currentTimeMillis();
+        for (String key : keys) {
+            putLong(context, name, key, now);
+        }
     }
 }

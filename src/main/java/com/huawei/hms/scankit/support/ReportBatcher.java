@@ -42,7 +42,7 @@ public class ReportBatcher {
             if (validRecords.size() > 0) {
                 new BatchUploadTask(group, key, this.serverUrl, validRecords, batchId).execute();
             } else {
-                Logger2.i(H299b8be0._se_v1("").intern(), H299b8be0._se_v1("").intern());
+                Logger2.info(H299b8be0._se_v1("").intern(), H299b8be0._se_v1("").intern());
             }
         }
     }

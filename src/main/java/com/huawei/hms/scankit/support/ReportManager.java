@@ -14,6 +14,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.huawei.hms.framework.common.SystemPropUtils;
 import com.huawei.hms.framework.network.grs.GrsApi;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
+import com.huawei.hms.scankit.p.Ra;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -99,16 +100,16 @@ public class ReportManager {
         event.setPackageName(config.packageName);
         event.setScanType(config.scanType);
         event.setSdkVersion(config.sdkVersion);
-        event.setNetworkOperator(DeviceInfo.getNetworkOperator2(context));
-        event.setDeviceModel(DeviceInfo.getDeviceModel());
-        event.setSystemProperty(DeviceInfo.getSystemProperty());
-        event.setOsVersion(DeviceInfo.getOsVersion());
-        event.setDefaultValue(DeviceInfo.getDefaultValue());
-        event.setDefaultName(DeviceInfo.getDefaultName());
+        event.setNetworkOperator(DeviceInfo2.getNetworkOperator3(context));
+        event.setDeviceModel(DeviceInfo2.getDeviceModel());
+        event.setSystemProperty(DeviceInfo2.getSystemProperty());
+        event.setOsVersion(DeviceInfo2.getOsVersion());
+        event.setDefaultValue(DeviceInfo2.getEmptyValue());
+        event.setDefaultName(DeviceInfo2.getEmptyValue());
         event.setCountry(config.country);
         event.setAppVersion("");
         event.setSessionId(sessionId);
-        event.setNetworkType(DeviceInfo.getNetworkType2(context));
+        event.setNetworkType(DeviceInfo2.getNetworkType3(context));
     }
 
     public void startTimer(final String eventType) {
@@ -209,8 +210,8 @@ public class ReportManager {
         } else {
             List<String> addresses = new ArrayList<String>();
             addresses.add(url);
-            ScanLauncher launcher = ScanLauncher.instance;
-            return launcher.startScan(context, addresses);
+            Ra launcher = Ra.a;
+            return launcher.a(context, addresses);
         }
     }
 
@@ -237,11 +238,11 @@ public class ReportManager {
                     fillReport(reportEvent, currentTime - Long.parseLong(reportEvent.getStartTime()));
                     LinkedHashMap<String, String> params = DeviceInfo.toParamMap(reportEvent);
                     fillStats(eventType, params);
-                    ScanLauncher launcher = ScanLauncher.instance;
+                    Ra launcher = Ra.a;
                     int eventId = 1;
-                    launcher.reportEvent(eventId, tag, params);
+                    launcher.a(eventId, tag, params);
                     eventId = 0;
-                    launcher.reportEvent(eventId, tag, params);
+                    launcher.a(eventId, tag, params);
                     firstReport = false;
                     LogMasker.logError(debugMessage, params.toString());
                     lastReportTimes.put(eventType, currentTime);
@@ -264,8 +265,8 @@ public class ReportManager {
         Timer timer = timers.get(eventType);
         if (timer != null) {
             if (!isReportDisabled()) {
-                ScanLauncher launcher = ScanLauncher.instance;
-                launcher.refresh();
+                Ra launcher = Ra.a;
+                launcher.a();
             }
             String message = StringDecoder._se_v1("").intern() + timer + StringDecoder._se_v1("").intern() + eventType;
             LogMasker.logInfo(StringDecoder._se_v1("").intern(), message);

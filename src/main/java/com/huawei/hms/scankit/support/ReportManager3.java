@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.H299b8be0;
 
+import com.huawei.hms.scankit.p.y;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,7 +31,7 @@ public class ReportManager3 {
     }
 
     private void syncDeviceId(Context context) {
-        String currentVersion = AppInfo.getVersionName(context);
+        String currentVersion = y.b(context);
         AppContext.setVersion(currentVersion);
         if (ReportSwitch.instance.isEnabled()) {
             String previousVersion = PrefsStore.getString(context,

@@ -93,11 +93,10 @@ public class ReportPayload implements JsonSerializable {
         jsonObject.put(H299b8be0._se_v1("").intern(), type);
         jsonObject.put(H299b8be0._se_v1("").intern(), code);
         jsonObject.put(H299b8be0._se_v1("").intern(), extra);
-        if(TextUtils.isEmpty(payload)) {
-            return null;
+        if (!TextUtils.isEmpty(payload)) {
+            JSONObject payloadObject = new JSONObject(payload);
+            jsonObject.put(H299b8be0._se_v1("").intern(), payloadObject);
         }
-        JSONObject payloadObject = new JSONObject(payload);
-        jsonObject.put(H299b8be0._se_v1("").intern(), payloadObject);
         return jsonObject;
     }
 

@@ -4,6 +4,8 @@ import android.util.Pair;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import com.huawei.hms.scankit.p.S;
+
 import java.util.List;
 import java.util.Map;
 
@@ -15,7 +17,7 @@ public class ResultFactory extends ResultBuilder {
         if (result == null) {
             return null;
         }
-        ScanInfo scanInfo = buildScanInfo(ConfigManager.instance.getChecksum(), configToken, operation, operationType);
+        ScanInfo scanInfo = buildScanInfo(S.a_4.c(), configToken, operation, operationType);
         result.setScanInfo(scanInfo);
         MetaInfo meta = buildMeta(configToken, operation);
         result.setMeta(meta);
@@ -31,7 +33,7 @@ public class ResultFactory extends ResultBuilder {
         String reportType = ReportConfigStore.getInstance().formatFlag(ReportFacade.isAllowed(configToken, operation));
         long timestamp = System.currentTimeMillis();
         String checkSum = AppContext.getAppId() + reportType + timestamp;
-        String base64Sign = CipherFactory.getInstance().sign(checkSum);
+        String base64Sign = DigestUtil.hashString(checkSum);
         scanInfo.setTimestamp(String.valueOf(timestamp));
         scanInfo.setSign(base64Sign);
         return scanInfo;

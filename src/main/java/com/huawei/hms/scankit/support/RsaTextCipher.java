@@ -19,7 +19,7 @@ public class RsaTextCipher implements StringCipher {
     @Override
     public String encrypt(String srcData, String key) {
         try {
-            return decrypt(srcData, key.getBytes(StringDecoder._se_v1("").intern()));
+            return encrypt(srcData, key.getBytes(StringDecoder._se_v1("").intern()));
         } catch (UnsupportedEncodingException e) {
             Logger2.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         }
@@ -27,7 +27,7 @@ public class RsaTextCipher implements StringCipher {
     }
 
     @Override
-    public String decrypt(String key, byte[] encryptedData) {
+    public String encrypt(String key, byte[] encryptedData) {
         if (encryptedData == null || encryptedData.length == 0) {
             Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return "";
@@ -79,7 +79,7 @@ public class RsaTextCipher implements StringCipher {
     }
 
     @Override
-    public String decryptText(String key, String encryptedString) {
+    public String decrypt(String key, String encryptedString) {
         Logger2.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         return "";
     }

@@ -12,7 +12,7 @@ import java.io.File;
 public class RuntimeChecks {
     public static boolean isRefreshDue(Context context) {
         String stringStore = StringDecoder._se_v1("").intern();
-        long longStore = PrefsStore.getPreferenceLong(context, StringDecoder._se_v1("").intern(), stringStore, -1L);
+        long longStore = PrefsStore.getLong(context, StringDecoder._se_v1("").intern(), stringStore, -1L);
         return System.currentTimeMillis() - longStore > 12 * 60 * 60 * 1000L;
     }
 
@@ -29,7 +29,7 @@ public class RuntimeChecks {
 
     @SuppressLint("DefaultLocale")
     public static boolean isFileOversized(Context context, String fileKey, int maxSize) {
-        String str = PrefsStore.getPreferenceString(context, fileKey) + StringDecoder._se_v1("").intern();
+        String str = PrefsStore.prefsName(context, fileKey) + StringDecoder._se_v1("").intern();
         File file = new File(context.getFilesDir(), StringDecoder._se_v1("").intern() + str);
         long fileSize = file.length();
         if (fileSize > maxSize) {

@@ -9,7 +9,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public class ScanDataUploader implements ReportTask {
+public class ScanDataUploader implements BackgroundTask {
     public List<ReportPayload> events;
 
     public String appId;
@@ -51,8 +51,8 @@ public class ScanDataUploader implements ReportTask {
             Logger2.error(tag, sb.toString());
             return;
         }
-        String key = KeyUtil.buildCacheKey(this.appId, this.channel);
-        List<ReportPayload> cached = (List<ReportPayload>) PreferenceCacheLoader.load(AppContext.getContext(), fileName, key).get(key);
+        String key = KeyUtil.buildKey(this.appId, this.channel);
+        List<ReportPayload> cached = (List<ReportPayload>) PreferenceCacheLoader.loadFromPrefs(AppContext.getContext(), fileName, key).get(key);
         if (cached != null && cached.size() != 0) {
             this.events.addAll(cached);
         }
@@ -74,7 +74,7 @@ public class ScanDataUploader implements ReportTask {
         sb = LogMessageBuilder.of(StringDecoder._se_v1("").intern());
         sb.append(this.label);
         Logger2.info(tag, sb.toString());
-        PrefsStore.saveString(AppContext.getContext(), fileName, key, payload);
+        PrefsStore.putString(AppContext.getContext(), fileName, key, payload);
         persist();
     }
 }

@@ -22,7 +22,7 @@ public final class ScanReporter extends AppInfoCollector {
         super(options, DynamicModuleInitializer.getContext().getApplicationContext());
         // formatted current time, a random id and the given tag
         this.infoMap.put(H299b8be0._se_v1("").intern(),
-                new ReportDateFormat(this, H299b8be0._se_v1("").intern())
+                new ZonedDateFormat(this, H299b8be0._se_v1("").intern())
                         .format(System.currentTimeMillis()));
         String id = UUID.randomUUID().toString();
         this.infoMap.put(H299b8be0._se_v1("").intern(), id);

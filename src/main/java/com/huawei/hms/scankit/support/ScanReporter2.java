@@ -46,11 +46,11 @@ public final class ScanReporter2 extends AppInfoCollector {
         try {
             String pattern = StringDecoder.decode("").intern();
             if (this.testMode) {
-                return new ScanRecord(currentTimeMillis, new UtcDateFormat(this, pattern).format(Long.valueOf(currentTimeMillis)), UUID.randomUUID().toString(), isCached, resultCount, 0);
+                return new ScanRecord(currentTimeMillis, new ZonedDateFormat(this, pattern).format(Long.valueOf(currentTimeMillis)), UUID.randomUUID().toString(), isCached, resultCount, 0);
             }
             // Timestamp and session id are refreshed only after 1.5 s without a new record
             if (currentTimeMillis - this.lastUpdateMillis > 1500) {
-                String format = new UtcDateFormatter(this, pattern).format(Long.valueOf(currentTimeMillis));
+                String format = new ZonedDateFormat(this, pattern).format(Long.valueOf(currentTimeMillis));
                 String uuid = UUID.randomUUID().toString();
                 if (currentTimeMillis - this.lastUpdateMillis > 1500) {
                     this.timestamp = format;
@@ -109,6 +109,18 @@ public final class ScanReporter2 extends AppInfoCollector {
         private ReportBatch() {
         }
 
+        static void setFlushScheduled(ReportBatch batch, boolean scheduled) {
+            batch.flushScheduled = scheduled;
+        }
+
+        static void flushNow(ReportBatch batch) {
+            batch.flushPending();
+        }
+
+        static String getTag(ReportBatch batch) {
+            return batch.tag;
+        }
+
         private void flushPending() {
             if (this.pendingRecords.size() > 0) {
                 // Swap the two buffers so new records can be queued while the old ones are reported
@@ -160,6 +172,9 @@ public final class ScanReporter2 extends AppInfoCollector {
                 String scanType = "";
                 String scanTypeForm = "";
                 for (ScanRecord scanRecord : list) {
+                    if (!java.util.Objects.equals(sessionId, scanRecord.sessionId)) {
+                        continue;
+                    }
                     timestamp = scanRecord.timestamp;
                     scanType = scanRecord.scanType;
                     scanTypeForm = scanRecord.scanTypeForm;
@@ -206,7 +221,8 @@ public final class ScanReporter2 extends AppInfoCollector {
         public class LatencyHistogram {
             private String[] bucketNames = new String[]{StringDecoder.decode("").intern(), StringDecoder.decode("").intern(), StringDecoder.decode("").intern(), StringDecoder.decode("").intern(), StringDecoder.decode("").intern(), StringDecoder.decode("").intern(), StringDecoder.decode("").intern()};
 
-            private long[] bucketBounds = new long[0];
+            // Upper bounds of the buckets: 0, 1, 2, 3, 4, 5 and more results.
+            private long[] bucketBounds = new long[]{0, 1, 2, 3, 4, 5, Long.MAX_VALUE};
 
             private AtomicInteger[] buckets = new AtomicInteger[]{new AtomicInteger(0), new AtomicInteger(0), new AtomicInteger(0), new AtomicInteger(0), new AtomicInteger(0), new AtomicInteger(0), new AtomicInteger(0)};
 

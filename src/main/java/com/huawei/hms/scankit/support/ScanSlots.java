@@ -37,7 +37,7 @@ public class ScanSlots {
         if (slot.equals(StringDecoder._se_v1("").intern())){
             return getFourth();
         }
-        Logger2.log(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + slot);
+        Logger2.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + slot);
         return null;
     }
 

@@ -6,9 +6,9 @@ import java.text.SimpleDateFormat;
 import java.util.TimeZone;
 
 class ZonedDateFormat extends SimpleDateFormat {
-    final ScanReporter2 owner;
+    final AppInfoCollector owner;
 
-    public ZonedDateFormat(ScanReporter2 owner, String str) {
+    public ZonedDateFormat(AppInfoCollector owner, String str) {
         super(str);
         this.owner = owner;
         this.setTimeZone(TimeZone.getTimeZone(H299b8be0._se_v1("").intern()));

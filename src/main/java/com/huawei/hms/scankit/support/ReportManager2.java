@@ -1,0 +1,24 @@
+package com.huawei.hms.scankit.support;
+
+import com.huawei.hms.scankit.p.Ra;
+
+import java.util.LinkedHashMap;
+
+/**
+ * Sends the scan reports to both report slots.
+ */
+public final class ReportManager2 {
+    private static final ReportManager2 INSTANCE = new ReportManager2();
+
+    private ReportManager2() {
+    }
+
+    public static ReportManager2 getInstance() {
+        return INSTANCE;
+    }
+
+    public void report(String name, LinkedHashMap<String, String> content) {
+        Ra.a.a(1, name, content);
+        Ra.a.a(0, name, content);
+    }
+}

@@ -1,0 +1,5 @@
+package com.huawei.hms.scankit.support;
+
+public enum UploadStateType {
+    FILE_UPLOAD, UPLOADED, DROPPED
+}
