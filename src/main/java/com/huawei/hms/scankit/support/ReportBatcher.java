@@ -71,6 +71,6 @@ public class ReportBatcher {
             sendInBatches(fourthGroup, H299b8be0._se_v1("").intern(), this.category);
             return;
         }
-        sendInBatches(this.records, this.category, this.type);
+        sendInBatches(this.records, this.type, this.category);
     }
 }
