@@ -10,6 +10,6 @@ public final class ByteKey extends BaseKey {
 
     @Override
     public final byte[] toBytes() {
-        return Base64Codec2.decode(StringDecoder._se_v1("").intern());
+        return Base64Codec.decode(StringDecoder._se_v1("").intern());
     }
 }

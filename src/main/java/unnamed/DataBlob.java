@@ -9,7 +9,7 @@ public final class DataBlob extends BaseKey {
 
     @Override
     public final byte[] getBytes() {
-                return Base64Codec2.decode(StringDecoder
+                return Base64Codec.decode(StringDecoder
                         ._se_v1("")
                         .intern());
     }

@@ -9,6 +9,6 @@ public final class KeyBytesProvider extends BaseKey {
 
     @Override
     public final byte[] getBytes() {
-        return Base64Codec2.decode(StringDecoder.decode("").intern());
+        return Base64Codec.decode(StringDecoder.decode("").intern());
     }
 }
