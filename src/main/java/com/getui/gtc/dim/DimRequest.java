@@ -16,10 +16,6 @@ public final class DimRequest {
         return key;
     }
 
-    public Caller getCaller() {
-        return caller;
-    }
-
     public boolean isUseExpiredCacheForReserve() {
         return useExpiredCacheForReserve;
     }

@@ -23,14 +23,18 @@ public final class SecureCryptTools {
         return INSTANCE;
     }
 
+    private static byte[] seed() throws GeneralSecurityException {
+        return CryptTools.digest(H299b8be0._se_v1("").intern(), GtcProvider.context().getPackageName().getBytes());
+    }
+
     public byte[] encrypt(byte[] data) throws GeneralSecurityException {
-        byte[] seed = CryptTools.digest(H299b8be0._se_v1("").intern(), GtcProvider.context().getPackageName().getBytes());
+        byte[] seed = seed();
         SecretKey key = CryptTools.wrapperKey(H299b8be0._se_v1("").intern(), seed);
         return CryptTools.encrypt(H299b8be0._se_v1("").intern(), key, new IvParameterSpec(seed), data);
     }
 
     public byte[] decrypt(byte[] data) throws GeneralSecurityException {
-        byte[] seed = CryptTools.digest(H299b8be0._se_v1("").intern(), GtcProvider.context().getPackageName().getBytes());
+        byte[] seed = seed();
         SecretKey key = CryptTools.wrapperKey(H299b8be0._se_v1("").intern(), seed);
         return CryptTools.decrypt(H299b8be0._se_v1("").intern(), key, new IvParameterSpec(seed), data);
     }

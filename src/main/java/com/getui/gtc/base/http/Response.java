@@ -16,16 +16,8 @@ public final class Response implements Closeable {
         this.body = builder.body;
     }
 
-    public Request request() {
-        return request;
-    }
-
     public int code() {
         return code;
-    }
-
-    public String message() {
-        return message;
     }
 
     public ResponseBody body() {
