@@ -1,4 +1,3 @@
-// Stand-in for the scan SDK's public result type (com.huawei.hms.ml.scan), which is not in the tree.
 package com.huawei.hms.ml.scan;
 
 import android.graphics.Point;

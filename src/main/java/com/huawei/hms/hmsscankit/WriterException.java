@@ -1,4 +1,3 @@
-// Stand-in for the scan SDK's public writer exception (com.huawei.hms.hmsscankit), which is not in the tree.
 package com.huawei.hms.hmsscankit;
 
 /**
