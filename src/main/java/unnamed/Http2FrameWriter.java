@@ -9,10 +9,12 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import okhttp3.internal.http2.ErrorCode;
+import okhttp3.internal.http2.Header;
+import okio.Buffer;
 
 public final class Http2FrameWriter implements Closeable {
     public static final Logger logger = Logger.getLogger(Http2Util.class.getName());
-    public final Buffer2 buffer = new Buffer2();
+    public final Buffer buffer = new Buffer();
     public final Hpack.Writer hpackWriter;
     public final boolean client;
     public final BufferedSink sink;
@@ -109,7 +111,7 @@ public final class Http2FrameWriter implements Closeable {
         if (this.client) {
             Logger logger2 = logger;
             if (logger2.isLoggable(Level.FINE)) {
-                logger2.fine(Utils2.format(StringDecoder._se_v1("").intern(), Http2Util.CONNECTION_PREFACE.hex()));
+                logger2.fine(Util.format(StringDecoder._se_v1("").intern(), Http2Util.CONNECTION_PREFACE.hex()));
             }
             this.sink.writeBytes(Http2Util.CONNECTION_PREFACE.toByteArray());
             this.sink.flush();
@@ -122,14 +124,14 @@ public final class Http2FrameWriter implements Closeable {
         this.sink.close();
     }
 
-    public synchronized void data(boolean z, int i3, Buffer2 buffer2, int i4) throws IOException {
+    public synchronized void data(boolean z, int i3, Buffer buffer2, int i4) throws IOException {
         if (this.closed) {
             throw new IOException(StringDecoder._se_v1("").intern());
         }
         sendDataFrame(i3, z ? (byte) 1 : (byte) 0, buffer2, i4);
     }
 
-    public void sendDataFrame(int i3, byte b2, Buffer2 buffer2, int i4) throws IOException {
+    public void sendDataFrame(int i3, byte b2, Buffer buffer2, int i4) throws IOException {
         frameHeader(i3, i4, (byte) 0, b2);
         if (i4 > 0) {
             this.sink.write(buffer2, i4);
