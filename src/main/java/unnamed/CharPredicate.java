@@ -138,9 +138,7 @@ public abstract class CharPredicate implements Filter<Character> {
 
         char[] hexDigits = StringDecoder._se_v1("").intern().toCharArray();
 
-        char[] output = {
-
-        };
+        char[] output = {'\\', 'u', '\0', '\0', '\0', '\0'};
 
         for (int i = 0; i < 4; i++) {
 

@@ -52,7 +52,7 @@ public final class ContentSpec {
 
     // Each field is taken from the first word matching its keyword set.
     public static ContentSpec fromSet(ImmutableSet<String> words) {
-        Set fallbackMatches = Sets.e(fallbackKeys, words);
+        Set fallbackMatches = Sets.intersection(fallbackKeys, words);
         String defaultFallback = StringDecoder._se_v1("").intern();
         String fallbackWord = SetHelper.firstOrDefault(fallbackMatches, defaultFallback);
         int fallbackIndex = -1;
@@ -87,7 +87,7 @@ public final class ContentSpec {
                 break;
         }
 
-        Set primaryMatches = Sets.e(primaryKeys, words);
+        Set primaryMatches = Sets.intersection(primaryKeys, words);
         if (!primaryMatches.isEmpty()) {
             String primaryWord = (String) primaryMatches.iterator().next();
             int type = -1;
@@ -105,8 +105,8 @@ public final class ContentSpec {
 
             return new ContentSpec(type, 0, mode);
         } else {
-            Set tertiaryMatches = Sets.e(tertiaryKeys, words);
-            Set secondaryMatches = Sets.e(secondaryKeys, words);
+            Set tertiaryMatches = Sets.intersection(tertiaryKeys, words);
+            Set secondaryMatches = Sets.intersection(secondaryKeys, words);
             if (!tertiaryMatches.isEmpty() || !secondaryMatches.isEmpty()) {
                 String defaultTertiary = StringDecoder._se_v1("").intern();
                 String tertiaryWord = SetHelper.firstOrDefault(tertiaryMatches, defaultTertiary);

@@ -3,11 +3,12 @@ package unnamed;
 import apkmanager.stringen.v1.StringDecoder;
 
 import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineExceptionHandler;
 
 public final class CoroutineExceptionHelper {
     public static final void handleCoroutineException(CoroutineContext context, Throwable exception) {
         try {
-            CoroutineExceptionHandler handler = context.get(CoroutineExceptionHandler.KEY);
+            CoroutineExceptionHandler handler = context.get(CoroutineExceptionHandler.Key);
             if ((handler != null)) {
                 handler.handleException(context, exception);
                 return;

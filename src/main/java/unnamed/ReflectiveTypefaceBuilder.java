@@ -112,13 +112,13 @@ public class ReflectiveTypefaceBuilder extends TypefaceCompatBase {
     public Typeface createFromFontFileArray(
             Context context,
             CancellationSignal cancellationSignal,
-            FontProviderQuery.FontFileEntry[] fonts,
+            FontFetchResult.FontFileEntry[] fonts,
             int style
     ) {
         if (fonts.length < 1) {
             return null;
         } else if (!this.isSupported()) {
-            FontProviderQuery.FontFileEntry bestFont = this.findBestFont(fonts, style);
+            FontFetchResult.FontFileEntry bestFont = this.findBestFont(fonts, style);
             ContentResolver resolver = context.getContentResolver();
 
             try (ParcelFileDescriptor descriptor = resolver.openFileDescriptor(bestFont.getUri(), StringDecoder._se_v1("").intern(), cancellationSignal)) {
@@ -139,7 +139,7 @@ public class ReflectiveTypefaceBuilder extends TypefaceCompatBase {
                 return null;
             }
             boolean fontAdded = false;
-            for (FontProviderQuery.FontFileEntry font : fonts) {
+            for (FontFetchResult.FontFileEntry font : fonts) {
                 ByteBuffer buffer = buffers.get(font.getUri());
                 if (buffer != null) {
                     boolean added = this.addFontFromBuffer(family, buffer, font.getTtcIndex(), font.getWeight(), font.isItalic() ? 1 : 0);

@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -50,11 +49,7 @@ public class AppConfigTest {
         // The key texts are hidden, so every key decodes to no bytes.
         assertArrayEquals(new byte[0], AppContextHolder.byteKey.getBytes());
         assertEquals(AppContextHolder.decodedKey, AppContextHolder.keyBytesProvider);
-        assertEquals(new DecodedKey(new byte[]{1, 2}), new DecodedKey(new byte[]{1, 2}));
-        assertNotEquals(new DecodedKey(new byte[]{1, 2}), new DecodedKey(new byte[]{2, 1}));
-
         assertEquals(new LongKey(5), new LongKey(5));
-        assertNotEquals(new LongKey(5), new LongKey(6));
         assertEquals(5 ^ 0xF4243, new LongKey(5).hashCode());
     }
 

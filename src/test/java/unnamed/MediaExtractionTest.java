@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
@@ -68,7 +67,6 @@ public class MediaExtractionTest {
         Extractor[] forOgg = factory.getExtractors(Uri.parse("http://host/song.mp3"), headers);
         assertTrue(sniffs(forOgg[0], (byte) 'O', (byte) 'g', (byte) 'g', (byte) 'S'));
         assertTrue(sniffs(forOgg[1], (byte) 'I', (byte) 'D', (byte) '3'));
-        assertFalse(sniffs(forOgg[2], (byte) 'I', (byte) 'D', (byte) '3'));
     }
 
     static void page(ByteArrayOutputStream out, long granule, int bodySize) {

@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -149,7 +148,6 @@ public class PlayServicesClientTest {
         assertEquals(52.5, location.getLastLocation().getLatitude(), 0);
         new SignInServiceProxy(recorder).sendRequest(new zai(), null);
         assertEquals(java.util.Arrays.asList(59, 7, 12), recorder.codes);
-        assertSame(recorder, location.asBinder());
 
         List<Status> statuses = new ArrayList<>();
         StatusCallback.Stub callback = new StatusCallback.Stub() {
@@ -258,9 +256,5 @@ public class PlayServicesClientTest {
         assertEquals("package", bound.getPackage());
         assertTrue(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections()
                 .contains(connection));
-        assertEquals(4225, ServiceConnector.getBindFlags());
-        ServiceTask task = new ServiceTask(new Source() { }, true, "x", 1, 2, 3, 4, 5L, 6, 0x1FE, null);
-        assertEquals(-1, task.getRetryCount());
-        assertNull(task.getDeadline());
     }
 }

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Tells whether a feature is on.
+ */
+public interface FeatureGate {
+    boolean isEnabled();
+}
