@@ -109,4 +109,12 @@ public class NetworkTlsTest {
         }
         socket.close();
     }
+
+    @Test
+    public void webViewHardenerTurnsOffFileAndMixedContentAccess() {
+        android.webkit.WebView webView = new android.webkit.WebView(org.robolectric.RuntimeEnvironment.getApplication());
+        WebViewHardener.hardenWebView(webView);
+        assertFalse(webView.getSettings().getAllowFileAccess());
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
+    }
 }
