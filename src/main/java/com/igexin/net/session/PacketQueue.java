@@ -6,6 +6,7 @@ import com.igexin.c.a.base64.PacketReader;
 import com.igexin.c.a.base64.TaskExecutor;
 import com.igexin.common.lib.net.connection.session.callback.SocketCallback;
 import com.igexin.log.LogHelper;
+import com.igexin.push.core.PushConfig;
 
 import java.io.IOException;
 import java.net.Socket;
@@ -118,6 +119,7 @@ public final class PacketQueue {
         }
         Socket current = socket;
         socket = null;
+        PushConfig.connected = false;
         if (current != null) {
             try {
                 current.close();
@@ -128,6 +130,17 @@ public final class PacketQueue {
         connectTask = null;
         receiveTask = null;
         sendTask = null;
+    }
+
+    // drops the socket and the packets still waiting for it
+    public final void reset() {
+        close();
+        lock.lock();
+        try {
+            queue.clear();
+        } finally {
+            lock.unlock();
+        }
     }
 
     public final void scheduleCheck() {

@@ -9,7 +9,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.igexin.log.LogHelper;
 import com.igexin.c.a.base64.TaskExecutor;
 import com.igexin.push.control.ConnectionController;
-import com.igexin.push.core.ClientSession;
+import com.igexin.push.core.SessionManager;
 
 import java.net.Socket;
 
@@ -48,6 +48,7 @@ public final class SocketHandler extends Handler {
         }
         case CONNECTED:
           PacketQueue.getInstance().onSocketConnected((Socket) msg.obj);
+          ConnectionController.onConnected();
           return;
         case CHECK_CLOSE: {
           PacketQueue queue = PacketQueue.getInstance();
@@ -70,7 +71,7 @@ public final class SocketHandler extends Handler {
         }
         case RECONNECT: {
           PacketQueue.getInstance();
-          ClientSession.instance.refresh();
+          SessionManager.refresh();
           ConnectionController.sendMessage(MessageType.CONNECT);
           return;
         }

@@ -10,4 +10,6 @@ public class RemoteConfig {
     public static String prefixList;
     public static String keywordList;
     public static String brandVersionRules;
+    // seconds the server has to acknowledge a packet
+    public static int ackTimeout;
 }

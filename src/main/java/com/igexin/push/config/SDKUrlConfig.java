@@ -2,6 +2,10 @@ package com.igexin.push.config;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * Server addresses of the push client.
  */
@@ -11,6 +15,17 @@ public class SDKUrlConfig {
 
     public static String getConnectAddress() {
         return connectAddress;
+    }
+
+    // the push server's addresses the client chooses from
+    public static String[] xfrAddresses = {connectAddress};
+
+    public static boolean hasMultipleXfr() {
+        return xfrAddresses.length > 1;
+    }
+
+    public static List<String> getDefaultXfrList() {
+        return new ArrayList<>(Arrays.asList(xfrAddresses));
     }
 
     public static String getBiUploadServiceUrl() {

@@ -29,7 +29,7 @@ public class ConnectionManager
             return;
         } else
         {
-            TaskExecutor.getInstance().execute(HeartbeatTask.getInstance(), false, true);
+            TaskExecutor.getInstance().dispatchTask(HeartbeatTask.getInstance(), false, true);
             return;
         }
     }
@@ -78,12 +78,12 @@ public class ConnectionManager
             if(i == Timeouts.ChannelType.WIFI)
             {
                 XfrManager xfrmanager1 = PollingChannel.getInstance();
-                xfrmanager1.stop();
+                xfrmanager1.releaseEntries();
             } else
             if(i == Timeouts.ChannelType.MOBILE)
             {
                 XfrManager xfrmanager2 = PushChannel.getInstance();
-                xfrmanager2.stop();
+                xfrmanager2.releaseEntries();
             }
         }
         currentMode = i;
@@ -100,15 +100,15 @@ public class ConnectionManager
         if(!SDKUrlConfig.hasMultipleXfr())
         {
             PushChannel pushchannel = PushChannel.getInstance();
-            pushchannel.stop();
-            PollingChannel.getInstance().stop();
+            pushchannel.releaseEntries();
+            PollingChannel.getInstance().releaseEntries();
             HeartbeatTask.getInstance().stop();
             try
             {
-                PollingChannel.getInstance().xfrState.setEntries((List)null);
-                PushChannel.getInstance().xfrState.setEntries((List)null);
-                pushchannel.reset();
-                PollingChannel.getInstance().reset();
+                PollingChannel.getInstance().xfrState.applyEntries((List)null);
+                PushChannel.getInstance().xfrState.applyEntries((List)null);
+                pushchannel.resetToFirst();
+                PollingChannel.getInstance().resetToFirst();
                 PushChannel.getInstance();
                 XfrManager.clearStoredXfrs();
             }
@@ -122,8 +122,8 @@ public class ConnectionManager
         {
             PushChannel pushchannel1 = PushChannel.getInstance();
             XfrManager.clearStoredXfrs();
-            pushchannel1.start();
-            PollingChannel.getInstance().start();
+            pushchannel1.reload();
+            PollingChannel.getInstance().reload();
             XfrManager xfrmanager = selectChannel();
             if(xfrmanager != null)
             {

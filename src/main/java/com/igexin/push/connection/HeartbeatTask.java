@@ -21,7 +21,7 @@ public class HeartbeatTask extends BaseTimer
     private HeartbeatTask()
     {
         super(10L, (byte)0);
-        periodic = true;
+        repeating = true;
     }
 
     private void schedule(long l)
@@ -72,7 +72,7 @@ public class HeartbeatTask extends BaseTimer
 
     public final void stop()
     {
-        periodic = false;
+        repeating = false;
         skipSend = true;
         cancel();
     }

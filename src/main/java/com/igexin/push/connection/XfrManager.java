@@ -10,8 +10,8 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.igexin.c.a.base64.ByteCodec;
 import com.igexin.log.LogHelper;
 import com.igexin.push.config.SDKUrlConfig;
+import com.igexin.push.control.ConnectionController;
 import com.igexin.push.control.ConnectionManager;
-import com.igexin.push.core.ClientSession;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.storage.PushDbStore;
 import com.igexin.thread.ThreadPoolManager;
@@ -47,7 +47,7 @@ public abstract class XfrManager {
     private final Comparator<Map.Entry<String, HostEntry>> entryComparator = new Comparator<Map.Entry<String, HostEntry>>() {
         @Override
         public final int compare(Map.Entry<String, HostEntry> o1, Map.Entry<String, HostEntry> o2) {
-            return (int) (o1.getValue().getSortWeight() - o2.getValue().getSortWeight());
+            return (int) (o1.getValue().getExpireTime() - o2.getValue().getExpireTime());
         }
     };
 
@@ -453,7 +453,7 @@ public abstract class XfrManager {
         }
         if (!HeartbeatTask.running.getAndSet(true)) {
             long delay = Math.abs(interval - elapsed);
-            HeartbeatTask.getInstance().schedule(delay, TimeUnit.MILLISECONDS);
+            HeartbeatTask.getInstance().reschedule(delay, TimeUnit.MILLISECONDS);
             LogHelper.logFile(TAG + (StringDecoder._se_v1("").intern()) + delay, new Object[0]);
         }
         return false;
@@ -496,7 +496,7 @@ public abstract class XfrManager {
         } else {
             if (!HeartbeatTask.running.getAndSet(true)) {
                 long delay = Math.abs(interval - elapsed);
-                HeartbeatTask.getInstance().schedule(delay, TimeUnit.MILLISECONDS);
+                HeartbeatTask.getInstance().reschedule(delay, TimeUnit.MILLISECONDS);
                 LogHelper.logFile(TAG + (StringDecoder._se_v1("").intern()) + delay, new Object[0]);
             }
             LogHelper.logFile(TAG + (StringDecoder._se_v1("").intern()), new Object[0]);
@@ -586,7 +586,7 @@ public abstract class XfrManager {
                 }
                 synchronized (ConnectListener.class) {
                     if (task.listener != null) {
-                        task.future = ThreadPoolManager.getInstance().executorService.submit(new ConnectTask.ConnectRunnable(task));
+                        task.future = ThreadPoolManager.getInstance().cachedPool.submit(new ConnectCallable(task));
                     }
                 }
             }
@@ -628,7 +628,7 @@ public abstract class XfrManager {
         LogHelper.logFile(TransferMode.TAG + (StringDecoder._se_v1("").intern()) + mode.mode, new Object[0]);
         if (mode.mode == TransferMode.Mode.ACTIVE) {
             mode.setMode(TransferMode.Mode.SWITCHING);
-            ClientSession.session.reset();
+            ConnectionController.getInstance().getConnection().reset();
             ConnectionManager.reconnect(true);
         }
     }

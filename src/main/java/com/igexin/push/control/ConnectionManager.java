@@ -3,22 +3,19 @@ package com.igexin.push.control;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.log.LogHelper;
-import com.igexin.base.core.log.file.FileLogger;
-import com.igexin.net.session.QueueItem;
-import com.igexin.base.core.queue.TaskQueue;
+import com.igexin.common.base.task.Task;
+import com.igexin.common.base.task.TaskQueue;
 import com.igexin.c.a.base64.TaskExecutor;
 import com.igexin.base.core.task.net.conn.ActionType;
 import com.igexin.base.core.task.net.conn.ConnectionTask;
-import com.igexin.base.core.task.net.conn.HeartbeatDetector;
 import com.igexin.push.config.RemoteConfig;
 import com.igexin.push.config.SDKUrlConfig;
-import com.igexin.push.connection.ConnectionController;
-import com.igexin.push.connection.ServerConnection;
+import com.igexin.net.session.PacketQueue;
 import com.igexin.push.core.ActionDispatcher;
-import com.igexin.push.core.ClientSession;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.PushContext;
 import com.igexin.push.core.dispatch.PushActionHandler;
+import com.igexin.push.protocol.HeartbeatManager;
 import com.igexin.push.protocol.PacketCallback;
 import com.igexin.push.handler.PushClientManager;
 import com.igexin.push.protocol.action.ConnectivityChangeTask;
@@ -27,9 +24,7 @@ import com.igexin.push.protocol.packet.AppInfoPacket;
 import com.igexin.push.protocol.packet.AuthPacket;
 import com.igexin.push.protocol.packet.BasePacket;
 import com.igexin.push.protocol.packet.BatchPacket;
-import com.igexin.push.protocol.state.ConnectionState;
-import com.igexin.push.timer.task.ReconnectTimerTask;
-import com.igexin.push.util.NetworkUtils;
+import com.igexin.push.timer.ReconnectTimer;
 import com.igexin.push.util.PushSystemUtils;
 
 /**
@@ -49,12 +44,12 @@ public class ConnectionManager {
 
         if (anInt == ActionType.CONNECTIVITY_CHANGE) {
             taskExecutor = TaskExecutor.getInstance();
-            taskExecutor.addTask(new ConnectivityChangeTask());
-            taskExecutor.wakeUp();
+            taskExecutor.addTask(new ConnectivityChangeTask(), false);
+            taskExecutor.interruptDispatcher();
         } else if (anInt == ActionType.START_SERVER) {
             taskExecutor = TaskExecutor.getInstance();
-            taskExecutor.addTask(new StartServerTask());
-            taskExecutor.wakeUp();
+            taskExecutor.addTask(new StartServerTask(), false);
+            taskExecutor.interruptDispatcher();
         }
     }
 
@@ -77,7 +72,7 @@ public class ConnectionManager {
      * @param paramBoolean true时先将心跳延迟置0再探测，false只探测
      */
     public static void reconnect(boolean paramBoolean) {
-        LogHelper.log(tag + StringDecoder._se_v1("").intern() + paramBoolean, new Object[0]);
+        LogHelper.logFile(tag + StringDecoder._se_v1("").intern() + paramBoolean, new Object[0]);
         /***
          * 立即重连时，设置探测间隔为0
          */
@@ -85,7 +80,7 @@ public class ConnectionManager {
             PushConfig.setHeartbeatDelay(0);
         }
 
-        HeartbeatDetector detector = HeartbeatDetector.getInstance();
+        HeartbeatManager detector = HeartbeatManager.Holder.getInstance();
         detector.detect();
     }
 
@@ -99,12 +94,12 @@ public class ConnectionManager {
         String segment = StringDecoder._se_v1("").intern();
         StringBuilder detail = builder.append(segment).append(connected);
         String delaySegment = StringDecoder._se_v1("").intern();
-        LogHelper.logWithTag(tag, detail.append(delaySegment).append(PushConfig.heartbeatDelay).toString());
-        LogHelper.log(tag + StringDecoder._se_v1("").intern() + paramBoolean + segment + connected + delaySegment + PushConfig.heartbeatDelay, new Object[0]);
+        LogHelper.logError(tag, detail.append(delaySegment).append(PushConfig.heartbeatDelay).toString());
+        LogHelper.logFile(tag + StringDecoder._se_v1("").intern() + paramBoolean + segment + connected + delaySegment + PushConfig.heartbeatDelay, new Object[0]);
 
         if (connected == paramBoolean) {
-            if (connected && !PushConfig.loggedIn && PushConfig.heartbeatDelay > 1500) {
-                LogHelper.log(tag + StringDecoder._se_v1("").intern(), new Object[0]);
+            if (connected && !PushConfig.activated && PushConfig.heartbeatDelay > 1500) {
+                LogHelper.logFile(tag + StringDecoder._se_v1("").intern(), new Object[0]);
 
                 PushConfig.setHeartbeatDelay(0);
                 scheduleHeartbeat();
@@ -115,11 +110,11 @@ public class ConnectionManager {
 
         connected = paramBoolean;
         if (connected) {
-            LogHelper.log(tag + StringDecoder._se_v1("").intern(), new Object[0]);
+            LogHelper.logFile(tag + StringDecoder._se_v1("").intern(), new Object[0]);
 
             startConnect();
         } else {
-            LogHelper.log(tag + StringDecoder._se_v1("").intern(), new Object[0]);
+            LogHelper.logFile(tag + StringDecoder._se_v1("").intern(), new Object[0]);
 
             reconnect(true);
         }
@@ -132,8 +127,8 @@ public class ConnectionManager {
         /**
          * 把当前session的延迟时间赋值给pushConfig中的heartbeatDelay 心跳间隔时间
          */
-        PushConfig.setHeartbeatDelay(PushClientManager.clientHolder.getInstance().session.getDelay());
-        ReconnectTimerTask timerTask = ReconnectTimerTask.getInstance();
+        PushConfig.setHeartbeatDelay(PushClientManager.Holder.getInstance().intervalProvider.nextInterval());
+        ReconnectTimer timerTask = ReconnectTimer.getInstance();
         long delay = PushConfig.heartbeatDelay;
         /**
          * 按心跳间隔安排定时任务
@@ -144,19 +139,19 @@ public class ConnectionManager {
     public static void onNetworkChanged() {
         PushContext.getInstance().setState(PushContext.State.NETWORK_CHANGED);
 
-        boolean bool = NetworkUtils.isNetworkConnected();
+        boolean bool = PushSystemUtils.isNetworkConnected();
         StringBuilder builder = new StringBuilder(StringDecoder._se_v1("").intern()).append(bool);
         String segment = StringDecoder._se_v1("").intern();
-        LogHelper.logWithTag(tag, builder.append(segment).append(PushConfig.lastNetworkState).toString());
-        LogHelper.log(tag + StringDecoder._se_v1("").intern() + bool + segment + PushConfig.lastNetworkState, new Object[0]);
-        PushClientManager clientManager = PushClientManager.clientHolder.getInstance();
+        LogHelper.logError(tag, builder.append(segment).append(PushConfig.lastNetworkState).toString());
+        LogHelper.logFile(tag + StringDecoder._se_v1("").intern() + bool + segment + PushConfig.lastNetworkState, new Object[0]);
+        PushClientManager clientManager = PushClientManager.Holder.getInstance();
         clientManager.reset();
 
         if (!bool) {
-            LogHelper.log(tag + StringDecoder._se_v1("").intern(), new Object[0]);
+            LogHelper.logFile(tag + StringDecoder._se_v1("").intern(), new Object[0]);
             reconnect(false);
         } else if (!PushConfig.lastNetworkState) {
-            LogHelper.log(tag + StringDecoder._se_v1("").intern(), new Object[0]);
+            LogHelper.logFile(tag + StringDecoder._se_v1("").intern(), new Object[0]);
             startConnect();
         }
         if (bool) {
@@ -167,7 +162,7 @@ public class ConnectionManager {
 
 
     public static boolean isNotReady() {
-        if (PushConfig.serverEnabled && PushConfig.authEnabled) {
+        if (PushConfig.pushEnabled && PushConfig.serviceEnabled) {
             return false;
         }
         return true;
@@ -181,32 +176,32 @@ public class ConnectionManager {
      * 开始连接长连接服务器
      */
     private static void startConnect() {
-        LogHelper.log(tag + StringDecoder._se_v1("").intern(), new Object[0]);
+        LogHelper.logFile(tag + StringDecoder._se_v1("").intern(), new Object[0]);
         reconnect(true);
     }
 
     private static void checkConnection() {
-        ConnectionState.lastCode = -1;
+        PushConfig.statusCode = -1;
         //本地模式
         if (PushConfig.localMode) {
             String text = StringDecoder._se_v1("").intern();
-            LogHelper.logWithTag(tag, text);
-            LogHelper.log(tag + StringDecoder._se_v1("").intern(), new Object[0]);
-            FileLogger.getInstance().write(text);
+            LogHelper.logError(tag, text);
+            LogHelper.logFile(tag + StringDecoder._se_v1("").intern(), new Object[0]);
+            LogHelper.logFile(text, new Object[0]);
         } else {
 
             //如果当前有网
-            if (PushSystemUtils.isNetworkAvailable()) {
+            if (PushSystemUtils.isNetworkConnected()) {
                 //如果重用
                 if (PushConfig.reuseConnection) {
                     scheduleHeartbeat();
                 } else {
-                    LogHelper.logWithTag(tag, StringDecoder._se_v1("").intern());
-                    LogHelper.log(tag + StringDecoder._se_v1("").intern(), new Object[0]);
+                    LogHelper.logError(tag, StringDecoder._se_v1("").intern());
+                    LogHelper.logFile(tag + StringDecoder._se_v1("").intern(), new Object[0]);
                 }
             } else {
-                LogHelper.logWithTag(tag, StringDecoder._se_v1("").intern());
-                LogHelper.log(tag + StringDecoder._se_v1("").intern(), new Object[0]);
+                LogHelper.logError(tag, StringDecoder._se_v1("").intern());
+                LogHelper.logFile(tag + StringDecoder._se_v1("").intern(), new Object[0]);
             }
         }
     }
@@ -216,16 +211,16 @@ public class ConnectionManager {
      */
     private static void stopConnection() {
         ConnectionController.getInstance().getConnection().close();
-        ServerConnection connection = ConnectionController.getInstance().getConnection();
+        PacketQueue connection = ConnectionController.getInstance().getConnection();
         PushContext.getInstance().setState(PushContext.State.STOPPED);
         connection.reset();
         if (isNotReady()) {
-            LogHelper.logWithTag(tag, StringDecoder._se_v1("").intern());
-            LogHelper.log(tag + StringDecoder._se_v1("").intern(), new Object[0]);
+            LogHelper.logError(tag, StringDecoder._se_v1("").intern());
+            LogHelper.logFile(tag + StringDecoder._se_v1("").intern(), new Object[0]);
         } else {
-            LogHelper.log(tag + StringDecoder._se_v1("").intern(), new Object[0]);
+            LogHelper.logFile(tag + StringDecoder._se_v1("").intern(), new Object[0]);
         }
-        TaskQueue<QueueItem> queue = TaskExecutor.getInstance().taskQueue;
+        TaskQueue<Task> queue = TaskExecutor.getInstance().taskQueue;
         if (queue != null) {
             queue.cancel(ConnectionTask.class);
         }
@@ -255,8 +250,8 @@ public class ConnectionManager {
         /**
          * 未登录时，只放行AuthPacket、BatchPacket和AppInfoPacket
          */
-        if (!(PushConfig.loggedIn || (paramBasePacket instanceof AuthPacket) || (paramBasePacket instanceof BatchPacket) || (paramBasePacket instanceof AppInfoPacket))) {
-            LogHelper.log(StringDecoder._se_v1("").intern() + paramBasePacket.getClass().getName(), new Object[0]);
+        if (!(PushConfig.activated || (paramBasePacket instanceof AuthPacket) || (paramBasePacket instanceof BatchPacket) || (paramBasePacket instanceof AppInfoPacket))) {
+            LogHelper.logFile(StringDecoder._se_v1("").intern() + paramBasePacket.getClass().getName(), new Object[0]);
             return -3;
         }
         if (connected){
@@ -266,7 +261,7 @@ public class ConnectionManager {
                     i = 10;
                 }
                 String connectAddress = SDKUrlConfig.getConnectAddress();
-                String clientId = ClientSession.Holder.getInstance().clientId;
+                String clientId = PushConfig.clientId;
                 PacketCallback callback = new PacketCallback();
                 if (TaskExecutor.getInstance().sendPacketWithAck(connectAddress, clientId, paramBasePacket, i, callback) == null) {
                     return -2;
@@ -274,7 +269,7 @@ public class ConnectionManager {
             } else {
 
                 String connectAddress = SDKUrlConfig.getConnectAddress();
-                String clientId = ClientSession.Holder.getInstance().clientId;
+                String clientId = PushConfig.clientId;
                 if (TaskExecutor.getInstance().sendPacket(connectAddress, clientId, paramBasePacket) == null) {
                     return -2;
                 }
@@ -287,9 +282,9 @@ public class ConnectionManager {
      * 尝试建立长连接
      */
     public final void tryConnect() {
-        boolean bool1 = PushConfig.serverEnabled;
-        boolean bool2 = PushConfig.authEnabled;
-        boolean bool3 = NetworkUtils.isConnectAllowed();
+        boolean bool1 = PushConfig.pushEnabled;
+        boolean bool2 = PushConfig.serviceEnabled;
+        boolean bool3 = PushSystemUtils.isNetworkConnected();
 
         if (bool1 && bool2 && bool3) {
             switchState(true);
@@ -298,11 +293,11 @@ public class ConnectionManager {
 
     public final void disconnect() {
         switchState(false);
-        if (PushConfig.loggedIn) {
-            PushConfig.loggedIn = false;
+        if (PushConfig.activated) {
+            PushConfig.activated = false;
             ActionDispatcher.getInstance().stop();
         }
-        LogHelper.log(tag + StringDecoder._se_v1("").intern(), new Object[0]);
+        LogHelper.logFile(tag + StringDecoder._se_v1("").intern(), new Object[0]);
         ConnectionController.getInstance().getConnection().reset();
     }
 }

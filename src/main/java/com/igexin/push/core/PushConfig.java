@@ -20,6 +20,24 @@ public class PushConfig {
     public static byte[] xorKey;
     public static String buildBlacklist;
     public static String buildInfo;
+    // the socket to the push server is open
+    public static volatile boolean connected;
+    // the client has started and may connect
+    public static volatile boolean initialized;
+    public static volatile boolean lastNetworkState;
+    public static boolean localMode;
+    public static boolean reuseConnection;
+    // the delay of the next connection check or heartbeat
+    public static volatile long heartbeatDelay;
+    // the network watchdog's first check after its start
+    public static long checkIntervalMs = 1000L;
+    public static long lastReconnectTime;
+    public static long lastRefreshCheckTime;
+
+    public static void setHeartbeatDelay(long heartbeatDelay) {
+        PushConfig.heartbeatDelay = heartbeatDelay;
+    }
+
     public static volatile boolean sdkReady;
     public static volatile boolean pendingUpload;
     public static int wifiState;

@@ -16,8 +16,8 @@ public final class TimeoutCalculator
   {
     boolean expired = PushSystemUtils.isExpired();
     PushConfig.networkAvailable = PushSystemUtils.isNetworkConnected();
-    LogHelper.logFile(StringDecoder._se_v1("").intern() + PushConfig.pushEnabled + StringDecoder._se_v1("").intern() + PushConfig.serviceStarted + StringDecoder._se_v1("").intern() + expired + StringDecoder._se_v1("").intern() + PushConfig.networkAvailable, new Object[0]);
-    if ((PushConfig.networkAvailable) && (PushConfig.pushEnabled) && (PushConfig.serviceStarted) && (expired))
+    LogHelper.logFile(StringDecoder._se_v1("").intern() + PushConfig.pushEnabled + StringDecoder._se_v1("").intern() + PushConfig.initialized + StringDecoder._se_v1("").intern() + expired + StringDecoder._se_v1("").intern() + PushConfig.networkAvailable, new Object[0]);
+    if ((PushConfig.networkAvailable) && (PushConfig.pushEnabled) && (PushConfig.initialized) && (expired))
     {
       // The delay grows in steps that depend on its current value and is capped at 1200000 ms.
       long delay = PushConfig.reconnectInterval;

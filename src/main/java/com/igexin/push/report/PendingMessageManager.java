@@ -15,7 +15,7 @@ import com.igexin.push.core.dispatch.PushActionHandler;
 import com.igexin.push.extension.mod.PushMessageInterface;
 import com.igexin.push.extension.mod.PushTaskBean;
 import com.igexin.push.report.timer.TimedTask;
-import com.igexin.push.util.TimeUtils;
+import com.igexin.push.util.PushSystemUtils;
 
 import java.util.PriorityQueue;
 
@@ -71,16 +71,16 @@ public class PendingMessageManager implements TimedTask {
 
     @Override
     public final void run() {
-        if (TimeUtils.isSilentTime(System.currentTimeMillis())) {
+        if (PushSystemUtils.isInQuietTime(System.currentTimeMillis())) {
             LogHelper.logDebug(tag, StringDecoder._se_v1("").intern());
             return;
         }
-        TaskExecutor.getInstance().execute(new BackgroundTask() {
+        TaskExecutor.getInstance().addTask(new ReportTask() {
             @Override
-            public final void doInBackground() {
+            public final void run() {
                 PriorityQueue<PendingMessage> pendingMessages = loadQueue();
                 pendingMessages.size();
-                LogHelper.logInfo(tag + StringDecoder._se_v1("").intern() + pendingMessages.size(), new Object[0]);
+                LogHelper.logFile(tag + StringDecoder._se_v1("").intern() + pendingMessages.size(), new Object[0]);
                 while (true) {
                     PendingMessage pendingMessage = pendingMessages.poll();
                     if (pendingMessage == null) {
@@ -124,7 +124,7 @@ public class PendingMessageManager implements TimedTask {
     @Override
     public final boolean isDue() {
         boolean expired = System.currentTimeMillis() / 1000 >= expireTime;
-        LogHelper.logInfo(tag + StringDecoder._se_v1("").intern() + expired + StringDecoder._se_v1("").intern() + expireTime, new Object[0]);
+        LogHelper.logFile(tag + StringDecoder._se_v1("").intern() + expired + StringDecoder._se_v1("").intern() + expireTime, new Object[0]);
         return expired;
     }
 

@@ -15,10 +15,9 @@ import com.igexin.push.core.ServiceManager;
 import com.igexin.push.core.action.BiRecord;
 import com.igexin.push.core.stat.BiRecordStore;
 import com.igexin.push.core.storage.PushDbStore;
-import com.igexin.push.core.storage.PushDbStore$25;
 import com.igexin.push.core.task.BiUploadTask;
-import com.igexin.push.database.CursorDb;
-import com.igexin.push.report.http.HttpRequestTask;
+import com.igexin.push.db.CursorDb;
+import com.igexin.push.http.HttpRequestTask;
 import com.igexin.push.timer.BaseTimer;
 import com.igexin.push.report.timer.TimedTask;
 
@@ -151,7 +150,7 @@ public class StatisticsUploader implements TimedTask {
                         PushConfig.lastBiUploadTime = now;
                     }
                     PushDbStore pushDbStore = PushDbStore.getInstance();
-                    TaskExecutor.getInstance().submit(new PushDbStore$25(pushDbStore), false, true);
+                    pushDbStore.setAo(now);
                     BiRecordStore.getInstance();
                     String record = StatisticsUploader.buildRecord(dateString);
                     ContentValues values = new ContentValues();
@@ -185,7 +184,7 @@ public class StatisticsUploader implements TimedTask {
                             db.delete(StringDecoder._se_v1("").intern(), columns, uploadedIds);
                         }
                     };
-                    TaskExecutor.getInstance().submit(new HttpRequestTask(task), false, true);
+                    TaskExecutor.getInstance().dispatchTask(new HttpRequestTask(task), false, true);
                 } catch (Throwable e) {
                     LogHelper.logException(e);
                 }

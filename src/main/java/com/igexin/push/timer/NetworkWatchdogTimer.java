@@ -42,6 +42,11 @@ public final class NetworkWatchdogTimer extends BaseTimer {
       return instance;
    }
 
+   // puts the watchdog on the scheduler at its default interval
+   public final void start() {
+      this.scheduleDefault();
+   }
+
    private void scheduleDefault() {
       this.schedule(PushConfig.checkIntervalMs);
    }
@@ -94,7 +99,7 @@ public final class NetworkWatchdogTimer extends BaseTimer {
                PushDbStore.generateSessionId();
                PushDbStore store = PushDbStore.getInstance();
                String sessionId = PushConfig.sessionId;
-               TaskExecutor.getInstance().addTask(new ConnectCallback(store, sessionId), false, true);
+               TaskExecutor.getInstance().dispatchTask(new ConnectCallback(store, sessionId), false, true);
                PushDbStore.getInstance().resetAndSync();
                PushConfig.rapidRunCount = 0;
                getInstance().setLastElapsed(SystemClock.elapsedRealtime());

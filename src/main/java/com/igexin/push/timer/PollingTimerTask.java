@@ -43,7 +43,7 @@ public final class PollingTimerTask extends BaseTimer {
 
    public final void startPolling() {
       if(!this.scheduled.getAndSet(true)) {
-         TaskExecutor.getInstance().addTask(this, false, true);
+         TaskExecutor.getInstance().dispatchTask(this, false, true);
       }
 
       this.schedule(this.pollIntervalMs);

@@ -4,7 +4,6 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.log.LogHelper;
 import com.igexin.push.core.PushConfig;
-import com.igexin.push.core.PushContext;
 import com.igexin.push.core.dispatch.PushActionHandler;
 
 import java.util.concurrent.TimeUnit;
@@ -15,7 +14,7 @@ public final class ReconnectTimer extends BaseTimer {
    private static ReconnectTimer instance;
 
    public ReconnectTimer() {
-      super(PushContext.getInstance().getReconnectInterval(), (byte) 0);
+      super(PushConfig.heartbeatDelay, (byte) 0);
       this.repeating = true;
    }
 
@@ -65,6 +64,10 @@ public final class ReconnectTimer extends BaseTimer {
    }
 
    public final void schedule() {
-      this.reschedule(PushContext.getInstance().getReconnectInterval(), TimeUnit.MILLISECONDS);
+      this.schedule(PushConfig.heartbeatDelay);
+   }
+
+   public final void schedule(long delayMs) {
+      this.reschedule(delayMs, TimeUnit.MILLISECONDS);
    }
 }

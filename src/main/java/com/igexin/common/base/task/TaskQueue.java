@@ -44,6 +44,16 @@ public final class TaskQueue<T extends Task> {
         return false;
     }
 
+    // drops the waiting tasks of a type
+    public final void cancel(Class<?> type) {
+        for (T task : pending) {
+            if (type.isInstance(task)) {
+                task.cancelled = true;
+                pending.remove(task);
+            }
+        }
+    }
+
     // the next due task, or null once the waiting thread is interrupted
     public final T poll() {
         lock.lock();
