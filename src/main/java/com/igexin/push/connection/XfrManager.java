@@ -10,8 +10,8 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.igexin.c.a.base64.ByteCodec;
 import com.igexin.log.LogHelper;
 import com.igexin.push.config.SDKUrlConfig;
-import com.igexin.push.control.ConnectionController;
 import com.igexin.push.control.ConnectionManager;
+import com.igexin.push.core.ClientSession;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.storage.PushDbStore;
 import com.igexin.thread.ThreadPoolManager;
@@ -628,7 +628,7 @@ public abstract class XfrManager {
         LogHelper.logFile(TransferMode.TAG + (StringDecoder._se_v1("").intern()) + mode.mode, new Object[0]);
         if (mode.mode == TransferMode.Mode.ACTIVE) {
             mode.setMode(TransferMode.Mode.SWITCHING);
-            ConnectionController.getInstance().getConnection().reset();
+            ClientSession.Holder.getInstance().reset();
             ConnectionManager.reconnect(true);
         }
     }

@@ -48,7 +48,7 @@ public final class ConnectionController {
     // the socket is open: the client logs in first
     public static void onConnected() {
         PushConfig.connected = true;
-        PushConfig.activated = false;
+        ClientSession.Holder.getInstance().reset();
         AuthPacket auth = new AuthPacket();
         auth.deviceToken = PushConfig.deviceToken != null ? PushConfig.deviceToken : "";
         ClientSession.Holder.getInstance().sender.send(StringDecoder._se_v1("").intern(), auth, false);

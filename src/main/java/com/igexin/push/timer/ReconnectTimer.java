@@ -4,6 +4,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.log.LogHelper;
 import com.igexin.push.core.PushConfig;
+import com.igexin.push.core.PushContext;
 import com.igexin.push.core.dispatch.PushActionHandler;
 
 import java.util.concurrent.TimeUnit;
@@ -14,7 +15,7 @@ public final class ReconnectTimer extends BaseTimer {
    private static ReconnectTimer instance;
 
    public ReconnectTimer() {
-      super(PushConfig.heartbeatDelay, (byte) 0);
+      super(PushContext.getInstance().getReconnectInterval(), (byte) 0);
       this.repeating = true;
    }
 
@@ -64,7 +65,7 @@ public final class ReconnectTimer extends BaseTimer {
    }
 
    public final void schedule() {
-      this.schedule(PushConfig.heartbeatDelay);
+      this.reschedule(PushContext.getInstance().getReconnectInterval(), TimeUnit.MILLISECONDS);
    }
 
    public final void schedule(long delayMs) {
