@@ -8,6 +8,9 @@ import apkmanager.stringen.v1.StringDecoder;
 public class SDKUrlConfig {
     public static String connectAddress = StringDecoder._se_v1("").intern();
     public static String biUploadServiceUrl = StringDecoder._se_v1("").intern();
+    public static String configServiceUrl = StringDecoder._se_v1("").intern();
+    // the config server of the client's data center, once known
+    public static String idcConfigUrl;
 
     public static String getConnectAddress() {
         return connectAddress;
@@ -15,5 +18,13 @@ public class SDKUrlConfig {
 
     public static String getBiUploadServiceUrl() {
         return biUploadServiceUrl;
+    }
+
+    public static String getConfigServiceUrl() {
+        return idcConfigUrl != null ? idcConfigUrl : configServiceUrl;
+    }
+
+    public static void setIdcConfigUrl(String url) {
+        idcConfigUrl = url;
     }
 }

@@ -13,17 +13,17 @@ import com.igexin.push.core.ActionDispatcher;
 import com.igexin.push.core.action.handler.StartActivityAction;
 import com.igexin.push.core.action.handler.ViewUriAction;
 import com.igexin.push.core.action.ActionUrl;
-import com.igexin.push.core.bean.PopupBean;
+import com.igexin.push.core.action.PopupActionBean;
 import com.igexin.push.extension.mod.PushTaskBean;
 import com.igexin.sdk.main.FeedbackImpl;
 import com.igexin.sdk.message.GTPopupMessage;
 
 final class ActionRunnable implements Runnable {
-    final PopupBean.MessageNode node;
+    final PopupActionBean.MessageNode node;
     final PushTaskBean bean;
     final Context context;
 
-    public ActionRunnable(PopupBean.MessageNode messageNode, PushTaskBean pushTaskBean, Context context) {
+    public ActionRunnable(PopupActionBean.MessageNode messageNode, PushTaskBean pushTaskBean, Context context) {
         this.node = messageNode;
         this.bean = pushTaskBean;
         this.context = context;
@@ -42,11 +42,11 @@ final class ActionRunnable implements Runnable {
 
         GTPopupMessage.GtAction action = this.node.popupMessage.getAction();
         String actionType = action.getActionType();
-        if (PopupBean.Action.START_ACTIVITY.name().equals(actionType)) {
+        if (PopupActionBean.Action.START_ACTIVITY.name().equals(actionType)) {
             // 跳转Activity
             new StartActivityAction();
             StartActivityAction.startActivity(action.getIntent(), this.context);
-        } else if (PopupBean.Action.VIEW_URI.name().equals(actionType)) {
+        } else if (PopupActionBean.Action.VIEW_URI.name().equals(actionType)) {
             // 打开一个Uri
             new ViewUriAction();
             String url = action.getUrl();
@@ -55,19 +55,19 @@ final class ActionRunnable implements Runnable {
                     return;
                 }
                 ActionUrl actionUrl = new ActionUrl();
-                actionUrl.url = url;
-                ViewUriAction.parseUrl(actionUrl, StringDecoder._se_v1("").intern());
+                actionUrl.baseUrl = url;
+                ViewUriAction.stripPackageParam(actionUrl, StringDecoder._se_v1("").intern());
                 Intent intent = new Intent();
                 intent.setAction(StringDecoder._se_v1("").intern());
                 intent.addCategory(StringDecoder._se_v1("").intern());
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setPackage(actionUrl.packageName);
-                intent.setData(Uri.parse(actionUrl.toUriString()));
+                intent.setPackage(actionUrl.suffix);
+                intent.setData(Uri.parse(actionUrl.buildUrl()));
                 context.startActivity(intent);
             } catch (Exception e) {
                 LogHelper.logException(e);
             }
-        } else if (PopupBean.Action.NONE.name().equals(actionType)) {
+        } else if (PopupActionBean.Action.NONE.name().equals(actionType)) {
             // 空动作
         }
     }

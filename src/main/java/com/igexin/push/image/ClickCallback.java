@@ -6,7 +6,7 @@ import android.content.Context;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.log.LogHelper;
-import com.igexin.push.core.bean.PopupBean;
+import com.igexin.push.core.action.PopupActionBean;
 import com.igexin.push.extension.mod.PushTaskBean;
 
 import java.util.concurrent.atomic.AtomicLong;
@@ -26,7 +26,7 @@ final class ClickCallback implements ViewCallback {
         this.context = context;
     }
 
-    private void handleClick(PopupBean.MessageNode messageNode) {
+    private void handleClick(PopupActionBean.MessageNode messageNode) {
         try {
             long l = System.currentTimeMillis();
             // 避免连续点击
@@ -49,5 +49,5 @@ final class ClickCallback implements ViewCallback {
     }
 
     @Override
-    public final void onResult(Object messageNode) { handleClick((PopupBean.MessageNode) messageNode); }
+    public final void onResult(Object messageNode) { handleClick((PopupActionBean.MessageNode) messageNode); }
 }

@@ -5,17 +5,17 @@ import android.os.Bundle;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.push.core.ActionDispatcher;
-import com.igexin.push.core.bean.PopupBean;
+import com.igexin.push.core.action.PopupActionBean;
 import com.igexin.push.extension.mod.PushTaskBean;
 import com.igexin.sdk.main.FeedbackImpl;
 import com.igexin.sdk.message.GTPopupMessage;
 
 final class FeedbackRunnable implements Runnable {
     final PopupActivityHandler owner;
-    final PopupBean popupBean;
+    final PopupActionBean popupBean;
     final PushTaskBean bean;
 
-    public FeedbackRunnable(PopupActivityHandler popupActivityHandler, PopupBean popupBean, PushTaskBean pushTaskBean) {
+    public FeedbackRunnable(PopupActivityHandler popupActivityHandler, PopupActionBean popupBean, PushTaskBean pushTaskBean) {
         this.owner = popupActivityHandler;
         this.popupBean = popupBean;
         this.bean = pushTaskBean;
@@ -30,6 +30,6 @@ final class FeedbackRunnable implements Runnable {
         bundle.putSerializable(StringDecoder._se_v1("").intern(), gtPopupMessage);
         dispatcher.dispatch(bundle);
         // 回执
-        FeedbackImpl.getInstance().feedbackMessageAction(bean, popupBean.showActionId, StringDecoder._se_v1("").intern());
+        FeedbackImpl.getInstance().feedbackMessageAction(bean, popupBean.getActionId(), StringDecoder._se_v1("").intern());
     }
 }

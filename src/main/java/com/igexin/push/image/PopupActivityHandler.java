@@ -25,7 +25,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.getui.gtc.base.GtcProvider;
 import com.igexin.log.LogHelper;
-import com.igexin.push.core.bean.PopupBean;
+import com.igexin.push.core.action.PopupActionBean;
 import com.igexin.push.core.image.gif.GifDecodeTask;
 import com.igexin.push.extension.mod.PushTaskBean;
 import com.igexin.sdk.message.GTPopupMessage;
@@ -39,7 +39,7 @@ public final class PopupActivityHandler extends ActivityHandler {
     private final String label = StringDecoder._se_v1("").intern();
     private final ArrayList<GifDecodeTask> activeItems = new ArrayList<GifDecodeTask>();
 
-    private static int getGravity(PopupBean.MessageNode messageNode) {
+    private static int getGravity(PopupActionBean.MessageNode messageNode) {
         int gravity;
         String value = messageNode.gravity;
         if (value.equals(StringDecoder._se_v1("").intern())) {
@@ -52,7 +52,7 @@ public final class PopupActivityHandler extends ActivityHandler {
         return gravity;
     }
 
-    private View createView(PopupBean.MessageNode messageNode, Context context, final ViewCallback<PopupBean.MessageNode> callback) {
+    private View createView(PopupActionBean.MessageNode messageNode, Context context, final ViewCallback<PopupActionBean.MessageNode> callback) {
         View view = null;
         if (messageNode != null) {
             String type = messageNode.type;
@@ -70,7 +70,7 @@ public final class PopupActivityHandler extends ActivityHandler {
                 // 子视图
                 if (messageNode.children != null) {
                     for (int i = 0; i < messageNode.children.size(); i++) {
-                        PopupBean.MessageNode childNode = messageNode.children.get(i);
+                        PopupActionBean.MessageNode childNode = messageNode.children.get(i);
                         View childView = createView(childNode, context, callback);
                         linearLayout.addView(childView);
                     }
@@ -90,7 +90,7 @@ public final class PopupActivityHandler extends ActivityHandler {
                         if (messageNode.imageUrl.endsWith(StringDecoder._se_v1("").intern())) {
                             final int width = messageNode.getWidth();
                             final int height = messageNode.getHeight();
-                            ImageLoader.loadMovie(messageNode.imageUrl, new ImageLoader.ResultCallback() {
+                            BitmapLoader.loadMovie(messageNode.imageUrl, new BitmapLoader.ResultCallback() {
                                 @Override
                                 public final void onSuccess(Object movie) {
                                     Movie gif = (Movie) movie;
@@ -120,7 +120,7 @@ public final class PopupActivityHandler extends ActivityHandler {
                                 }
                             });
                         } else {
-                            ImageLoader.loadBitmap(messageNode.imageUrl, messageNode.getWidth(), new ImageLoader.ResultCallback() {
+                            BitmapLoader.loadBitmap(messageNode.imageUrl, messageNode.getWidth(), new BitmapLoader.ResultCallback() {
                                 @Override
                                 public final void onSuccess(Object bitmap) {
                                     Bitmap b = (Bitmap) bitmap;
@@ -144,7 +144,7 @@ public final class PopupActivityHandler extends ActivityHandler {
         return view;
     }
 
-    private View applyStyle(PopupBean.MessageNode messageNode, View view, final ViewCallback<PopupBean.MessageNode> callback) {
+    private View applyStyle(PopupActionBean.MessageNode messageNode, View view, final ViewCallback<PopupActionBean.MessageNode> callback) {
         // 内间距
         view.setPadding(messageNode.getPaddingLeft(),
                 messageNode.getPaddingTop(),
@@ -184,7 +184,7 @@ public final class PopupActivityHandler extends ActivityHandler {
         // 背景图片
         if (!TextUtils.isEmpty(messageNode.backgroundImageUrl)) {
             if (!messageNode.backgroundImageUrl.endsWith(StringDecoder._se_v1("").intern())) {
-                ImageLoader.loadBitmap(messageNode.backgroundImageUrl, messageNode.getWidth(), new BackgroundImageCallback(this, view, radius));
+                BitmapLoader.loadBitmap(messageNode.backgroundImageUrl, messageNode.getWidth(), new BackgroundImageCallback(this, view, radius));
             }
         }
         // 设置style
@@ -222,11 +222,11 @@ public final class PopupActivityHandler extends ActivityHandler {
             }
         }
         // 打开action
-        final PopupBean.MessageNode currentNode = messageNode;
+        final PopupActionBean.MessageNode currentNode = messageNode;
         GTPopupMessage gtPopupMessage = messageNode.popupMessage;
         if (gtPopupMessage != null) {
             GTPopupMessage.GtAction action = gtPopupMessage.getAction();
-            if (!action.isClosePopup() && PopupBean.Action.NONE.name().equals(action.getActionType())) {
+            if (!action.isClosePopup() && PopupActionBean.Action.NONE.name().equals(action.getActionType())) {
                 // 空动作,不接受点击事件
                 view.setClickable(true);
                 view.setFocusable(true);
@@ -244,8 +244,8 @@ public final class PopupActivityHandler extends ActivityHandler {
         return view;
     }
 
-    private LinearLayout createLayout(final ViewCallback<PopupBean.MessageNode> callback, PopupBean popupBean, Context context) {
-        PopupBean.MessageNode messageNode = popupBean.backgroundNode;
+    private LinearLayout createLayout(final ViewCallback<PopupActionBean.MessageNode> callback, PopupActionBean popupBean, Context context) {
+        PopupActionBean.MessageNode messageNode = popupBean.headerNode;
         // 创建LinearLayout
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
@@ -256,9 +256,9 @@ public final class PopupActivityHandler extends ActivityHandler {
         GTPopupMessage gtPopupMessage = messageNode.popupMessage;
         if (gtPopupMessage != null) {
             GTPopupMessage.GtAction action = gtPopupMessage.getAction();
-            if (action.isClosePopup() || !PopupBean.Action.NONE.name().equals(action.getActionType())) {
+            if (action.isClosePopup() || !PopupActionBean.Action.NONE.name().equals(action.getActionType())) {
                 // 点击事件
-                final PopupBean.MessageNode currentNode = messageNode;
+                final PopupActionBean.MessageNode currentNode = messageNode;
                 linearLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View v) { callback.onResult(currentNode); }
@@ -270,7 +270,7 @@ public final class PopupActivityHandler extends ActivityHandler {
             }
         }
         // 子视图
-        View view = createView(popupBean.contentNode, context, callback);
+        View view = createView(popupBean.bodyNode, context, callback);
         if (view != null) {
             linearLayout.addView(view);
         }
@@ -279,14 +279,14 @@ public final class PopupActivityHandler extends ActivityHandler {
 
     public static ArrayList getItems(PopupActivityHandler handler) { return handler.activeItems; }
 
-    public static void loadMovie(PopupActivityHandler handler, PopupBean.MessageNode messageNode, Context context, int width, int height, GifImageView gifImageView) {
-        ImageLoader.loadBytes(messageNode.imageUrl, new GifBytesCallback(handler, messageNode, context, width, height, gifImageView));
+    public static void loadMovie(PopupActivityHandler handler, PopupActionBean.MessageNode messageNode, Context context, int width, int height, GifImageView gifImageView) {
+        BitmapLoader.loadBytes(messageNode.imageUrl, new PopupGifCallback(handler, messageNode, context, width, height, gifImageView));
     }
 
     /**
      * 跳转页面
      */
-    public static void runAction(final PopupBean.MessageNode messageNode, final PushTaskBean bean, final Context context) {
+    public static void runAction(final PopupActionBean.MessageNode messageNode, final PushTaskBean bean, final Context context) {
         ThreadPoolManager.getInstance().cachedPool.execute(new ActionRunnable(messageNode, bean, context));
     }
 
@@ -328,16 +328,16 @@ public final class PopupActivityHandler extends ActivityHandler {
             // 点击计时
             final AtomicLong lastClickTime = new AtomicLong(0);
             // 解析消息
-            final PopupBean popupBean = (PopupBean) intent.getExtras().getSerializable(StringDecoder._se_v1("").intern());
+            final PopupActionBean popupBean = (PopupActionBean) intent.getExtras().getSerializable(StringDecoder._se_v1("").intern());
             // 创建task对象,供反馈使用
             final PushTaskBean pushTaskBean = new PushTaskBean();
             pushTaskBean.setAppid(popupBean.appId);
             pushTaskBean.setMessageId(popupBean.messageId);
             pushTaskBean.setTaskId(popupBean.taskId);
             pushTaskBean.setAppKey(popupBean.appKey);
-            PopupBean.setContext(context);
+            PopupActionBean.setContext(context);
             // 用户点击回调
-            final ViewCallback<PopupBean.MessageNode> callback = new ClickCallback(this, lastClickTime, activity, pushTaskBean, context);
+            final ViewCallback<PopupActionBean.MessageNode> callback = new ClickCallback(this, lastClickTime, activity, pushTaskBean, context);
             // 渲染当前Activity
             activity.setContentView(createLayout(callback, popupBean, context));
             // 回执
@@ -376,16 +376,16 @@ public final class PopupActivityHandler extends ActivityHandler {
             // 点击计时
             final AtomicLong lastClickTime = new AtomicLong(0);
             // 解析消息
-            final PopupBean popupBean = (PopupBean) intent.getExtras().getSerializable(StringDecoder._se_v1("").intern());
+            final PopupActionBean popupBean = (PopupActionBean) intent.getExtras().getSerializable(StringDecoder._se_v1("").intern());
             // 创建task对象,供反馈使用
             final PushTaskBean pushTaskBean = new PushTaskBean();
             pushTaskBean.setAppid(popupBean.appId);
             pushTaskBean.setMessageId(popupBean.messageId);
             pushTaskBean.setTaskId(popupBean.taskId);
             pushTaskBean.setAppKey(popupBean.appKey);
-            PopupBean.setContext(context);
+            PopupActionBean.setContext(context);
             // 用户点击回调
-            final ViewCallback<PopupBean.MessageNode> callback = new ClickCallback(this, lastClickTime, activity, pushTaskBean, context);
+            final ViewCallback<PopupActionBean.MessageNode> callback = new ClickCallback(this, lastClickTime, activity, pushTaskBean, context);
             // 渲染当前Activity
             activity.setContentView(createLayout(callback, popupBean, context));
             // 回执

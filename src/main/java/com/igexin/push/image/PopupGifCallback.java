@@ -14,7 +14,7 @@ import com.igexin.push.core.image.gif.Preconditions;
 
 import java.nio.ByteBuffer;
 
-final class PopupGifCallback implements ImageLoader.ResultCallback<byte[]> {
+final class PopupGifCallback implements BitmapLoader.ResultCallback<byte[]> {
     final PopupActivityHandler      handler;
     final PopupActionBean.MessageNode messageNode;
     final Context                   context;

@@ -8,7 +8,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.log.LogHelper;
 import com.igexin.push.core.ServiceManager;
-import com.igexin.push.core.dispatch.PushActionHandler;
+import com.igexin.push.util.PushSystemUtils;
 
 public final class RedirectActivity extends ActivityHandler {
 
@@ -30,7 +30,7 @@ public final class RedirectActivity extends ActivityHandler {
 
     try {
       Context context = activity.getApplicationContext();
-      Class<?> clz = PushActionHandler.getInstance().getServiceClass(context);
+      Class<?> clz = ServiceManager.getInstance().getServiceClass(context);
       Intent service = new Intent(activity, clz);
 
       // forward the extras of the launching intent to the service
@@ -40,7 +40,7 @@ public final class RedirectActivity extends ActivityHandler {
         service.putExtra(intentKey, (Intent) intent.getParcelableExtra(intentKey));
       }
 
-      ServiceManager.getInstance().startService(context, service);
+      PushSystemUtils.startServiceSafely(context, service);
 
       LogHelper.logFile(tag + StringDecoder._se_v1("").intern() + service.toString(), new Object[0]);
     } catch (Throwable e) {

@@ -26,7 +26,7 @@ import com.getui.gtc.dim.bean.GtWifiInfo;
 import com.igexin.c.a.base64.TaskExecutor;
 import com.igexin.log.LogHelper;
 import com.igexin.push.core.dispatch.PushActionHandler;
-import com.igexin.push.core.session.SessionManager;
+import com.igexin.push.core.SessionManager;
 import com.igexin.push.report.ReportTask;
 
 import java.io.BufferedReader;

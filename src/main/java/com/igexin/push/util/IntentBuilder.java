@@ -1,6 +1,7 @@
 package com.igexin.push.util;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
@@ -9,6 +10,9 @@ import android.util.Pair;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.log.LogHelper;
+import com.igexin.push.config.PushConfig;
+
+import java.util.HashMap;
 
 public final class IntentBuilder {
 
@@ -55,5 +59,19 @@ public final class IntentBuilder {
             return null;
         }
         return applicationInfo.metaData.getString(StringDecoder._se_v1("").intern());
+    }
+
+    // an Intent given as its URI
+    public static Intent parseIntent(String uri) throws Exception {
+        return Intent.parseUri(uri, Intent.URI_INTENT_SCHEME);
+    }
+
+    // the settings a popup checks: whether popups are off (silent mode), and whether they show
+    // only while the app that started the client is in front
+    public static HashMap<String, Object> buildConfigMap() {
+        HashMap<String, Object> config = new HashMap<>();
+        config.put(StringDecoder._se_v1("").intern(), PushConfig.silentEnabled);
+        config.put(StringDecoder._se_v1("").intern(), PushConfig.foregroundEnabled);
+        return config;
     }
 }

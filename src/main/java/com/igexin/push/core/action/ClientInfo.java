@@ -45,12 +45,12 @@ public final class ClientInfo {
         signature = PushConfig.signature;
 
         // Mark the client tag when assist push is on but the device is not supported
-        if (AssistSettings.getInstance().isEnabled() && !AssistPushManager.checkSupportDevice(PushConfig.appContext)) {
+        if (AssistSettings.getInstance().isEnabled() && !AssistPushManager.checkSupportDevice(PushConfig.context)) {
             clientTag = H299b8be0._se_v1("").intern() + (clientTag == null ? "" : clientTag);
         }
     }
 
-    private static String buildJson(ClientInfo clientInfo) throws JSONException {
+    public static String buildJson(ClientInfo clientInfo) throws JSONException {
         JSONObject app = new JSONObject();
 
         app.put(H299b8be0._se_v1("").intern(), clientInfo.appName == null ? "" : clientInfo.appName);
@@ -72,15 +72,15 @@ public final class ClientInfo {
         app.put(H299b8be0._se_v1("").intern(), PushConfig.deviceToken == null ? "" : PushConfig.deviceToken);
 
         ServiceManager.getInstance();
-        String TBTA = ServiceManager.getCustomServiceName(PushConfig.appContext);
+        String TBTA = ServiceManager.getServiceInfo(PushConfig.context);
         if (!PushConstants.DEFAULT_SERVICE_NAME.equals(TBTA)) {
             app.put(H299b8be0._se_v1("").intern(), TBTA);
         }
 
         ServiceManager.getInstance();
-        app.put(H299b8be0._se_v1("").intern(), ServiceManager.getServiceName(PushConfig.appContext));
+        app.put(H299b8be0._se_v1("").intern(), ServiceManager.getServiceName(PushConfig.context));
 
-        app.put(H299b8be0._se_v1("").intern(), PushSystemUtils.areNotificationsEnabled(PushConfig.appContext) ? 1 : 0);
+        app.put(H299b8be0._se_v1("").intern(), PushSystemUtils.areNotificationsEnabled(PushConfig.context) ? 1 : 0);
         String currentFunList = StringUtils.getOrDefault(PushConfig.funList, "");
         app.put(H299b8be0._se_v1("").intern(), currentFunList.replaceAll(H299b8be0._se_v1("").intern(), ""));
 

@@ -46,7 +46,7 @@ public class FeedbackIntentHandler {
         && taskids != null
         && taskids.isEmpty()) {
       NotificationManager nm =
-          (NotificationManager) PushConfig.appContext.getSystemService(StringDecoder._se_v1("").intern());
+          (NotificationManager) PushConfig.context.getSystemService(StringDecoder._se_v1("").intern());
       nm.cancel(notificationId);
 
       PushConfig.groupTaskIds.remove(group);
@@ -57,7 +57,7 @@ public class FeedbackIntentHandler {
     String packageNameKey = StringDecoder._se_v1("").intern();
     String pkgSign = intent.getStringExtra(packageNameKey);
     if (packageName != null && pkgSign != null) {
-      if (packageName.equals(PushConfig.appContext.getPackageName())
+      if (packageName.equals(PushConfig.context.getPackageName())
           && pkgSign.equals(PushConfig.expectedTag)) {
         intent.putExtra(packageNameKey, PushConfig.replacementTag);
         SessionManager2.getInstance().handleIntent(intent);

@@ -30,4 +30,9 @@ public final class PersistentStore {
     public final void putString(String key, String value) {
         prefs().edit().putString(key, value).apply();
     }
+
+    // the app asked for the client's kept values to go
+    public final void reset() {
+        prefs().edit().clear().apply();
+    }
 }

@@ -11,12 +11,11 @@ import com.getui.gtc.dyc.config.ConfigApi;
 import com.igexin.log.LogHelper;
 import com.igexin.c.a.base64.TaskExecutor;
 import com.igexin.push.config.ConfigManager;
-import com.igexin.push.config.PushConfig;
+import com.igexin.push.core.PushConfig;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.config.a$9;
 import com.igexin.push.core.CoreManager;
-import com.igexin.push.core.SdkState;
-import com.igexin.push.core.SessionManager2;
+import com.igexin.push.core.SessionManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -90,8 +89,8 @@ public final class RemoteConfig implements ConfigSource {
                 .setTag(StringDecoder._se_v1("").intern())
                 .setUrl(SDKUrlConfig.getConfigServiceUrl())
                 .setVersion(StringDecoder._se_v1("").intern())
-                .setAppId(SdkState.appId)
-                .setCid(SdkState.clientId)
+                .setAppId(PushConfig.appId)
+                .setCid(PushConfig.clientId)
                 .setModule(StringDecoder._se_v1("").intern())
                 .setCacheTime(pull ? 1L : 24 * 1000 * 60 * 60L)
                 .setCallback(new ConfigCallback() {
@@ -104,11 +103,11 @@ public final class RemoteConfig implements ConfigSource {
                     @Override
                     public void onSuccess(Map<String, String> data) {
                         applyConfig(data);
-                        SdkInfo sdkInfo = new SdkInfo.Builder().appid(SdkState.appId).cid(SdkState.clientId).moduleName(StringDecoder._se_v1("").intern()).version(StringDecoder._se_v1("").intern()).build();
+                        SdkInfo sdkInfo = new SdkInfo.Builder().appid(PushConfig.appId).cid(PushConfig.clientId).moduleName(StringDecoder._se_v1("").intern()).version(StringDecoder._se_v1("").intern()).build();
                         GtcManager.getInstance().loadSdk(sdkInfo);
                     }
                 }).build();
-        Map<String, String> remoteConfig = queryConfig(SdkState.context, params);
+        Map<String, String> remoteConfig = queryConfig(PushConfig.context, params);
         applyConfig(remoteConfig);
         return remoteConfig;
     }
@@ -123,8 +122,8 @@ public final class RemoteConfig implements ConfigSource {
 
     private static void loadSdk() {
         SdkInfo sdkInfo = new SdkInfo.Builder()
-                .appid(SdkState.appId)
-                .cid(SdkState.clientId)
+                .appid(PushConfig.appId)
+                .cid(PushConfig.clientId)
                 .moduleName(StringDecoder._se_v1("").intern())
                 .version(StringDecoder._se_v1("").intern())
                 .build();
@@ -134,8 +133,8 @@ public final class RemoteConfig implements ConfigSource {
 
     private static void reloadSdk() {
         SdkInfo sdkInfo = new SdkInfo.Builder()
-                .appid(SdkState.appId)
-                .cid(SdkState.clientId)
+                .appid(PushConfig.appId)
+                .cid(PushConfig.clientId)
                 .moduleName(StringDecoder._se_v1("").intern())
                 .version(StringDecoder._se_v1("").intern())
                 .build();
@@ -188,8 +187,8 @@ public final class RemoteConfig implements ConfigSource {
             // 地址为空时使用的默认值
             String defaultAddress = StringDecoder._se_v1("").intern();
             if (!TextUtils.isEmpty(PushConfig.serverAddress)) {
-                SessionManager2.getInstance();
-                SessionManager2.refresh();
+                SessionManager.getInstance();
+                SessionManager.refresh();
             } else {
                 PushConfig.serverAddress = defaultAddress;
             }
@@ -216,7 +215,7 @@ public final class RemoteConfig implements ConfigSource {
             PushConfig.syncEnabled = getConfig(StringDecoder._se_v1("").intern(), PushConfig.syncEnabled);
             ConfigManager configManager = ConfigManager.getInstance();
             boolean syncEnabled = PushConfig.syncEnabled;
-            TaskExecutor.getInstance().execute(new a$9(configManager, syncEnabled), true, false);
+            TaskExecutor.getInstance().dispatchTask(new a$9(configManager, syncEnabled), true, false);
 
             PushConfig.syncAddress = getConfig(StringDecoder._se_v1("").intern(), PushConfig.syncAddress);
             PushConfig.syncInterval = getConfig(StringDecoder._se_v1("").intern(), PushConfig.syncInterval);

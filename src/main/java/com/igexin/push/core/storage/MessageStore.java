@@ -7,8 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.c.a.base64.TaskExecutor;
+import com.igexin.common.codec.DataCodec;
 import com.igexin.log.LogHelper;
-import com.igexin.common.crypto.CryptoUtils;
 import com.igexin.push.core.ClientSession;
 import com.igexin.push.core.PushConstants;
 import com.igexin.push.core.action.MessageRecord;
@@ -45,13 +45,13 @@ public class MessageStore implements DbCallback {
         ContentValues values = new ContentValues();
         String column = StringDecoder._se_v1("").intern();
         values.put(column, value);
-        CursorDb db = ClientSession.instance.get().cursorDb;
+        CursorDb db = ClientSession.Holder.getInstance().database;
         String[] whereColumns = new String[]{StringDecoder._se_v1("").intern()};
         String[] whereValues = new String[]{key};
         db.update(StringDecoder._se_v1("").intern(), values, whereColumns, whereValues);
     }
 
-    private void insertLimited(ContentValues values) {
+    public final void insertLimited(ContentValues values) {
         String table;
         int count;
 
@@ -64,19 +64,19 @@ public class MessageStore implements DbCallback {
 
             if (count >= 1000) {
                 String where = StringDecoder._se_v1("").intern();
-                int deleted = ClientSession.instance.get().cursorDb.deleteWhere(table, where);
+                int deleted = ClientSession.Holder.getInstance().database.deleteWhere(table, where);
                 rowCount -= deleted;
                 if (deleted < 250) {
                     where = StringDecoder._se_v1("").intern() + (250 - deleted) + StringDecoder._se_v1("").intern();
-                    deleted = ClientSession.instance.get().cursorDb.deleteWhere(table, where);
+                    deleted = ClientSession.Holder.getInstance().database.deleteWhere(table, where);
                     rowCount -= deleted;
                 }
-                long rowId = ClientSession.instance.get().cursorDb.insert(table, values);
+                long rowId = ClientSession.Holder.getInstance().database.insert(table, values);
                 if (rowId != -1L) {
                     rowCount++;
                 }
             } else {
-                long rowId = ClientSession.instance.get().cursorDb.insert(table, values);
+                long rowId = ClientSession.Holder.getInstance().database.insert(table, values);
                 if (rowId != -1L) {
                     rowCount++;
                 }
@@ -127,7 +127,7 @@ public class MessageStore implements DbCallback {
             values.put(StringDecoder._se_v1("").intern(), configType);
 
             if (configType == PushConstants.RETRY_STATUS) {
-                CursorDb db = ClientSession.instance.get().cursorDb;
+                CursorDb db = ClientSession.Holder.getInstance().database;
                 String table = StringDecoder._se_v1("").intern();
                 String[] selection = new String[]{StringDecoder._se_v1("").intern()};
                 String[] selectionArgs = new String[]{messageId};
@@ -147,7 +147,7 @@ public class MessageStore implements DbCallback {
                 }
             }
 
-            CursorDb db = ClientSession.instance.get().cursorDb;
+            CursorDb db = ClientSession.Holder.getInstance().database;
             db.update(StringDecoder._se_v1("").intern(), values,
                     new String[]{StringDecoder._se_v1("").intern()}, new String[]{messageId});
             PendingMessageManager.getInstance().loadExpireTime();
@@ -164,7 +164,7 @@ public class MessageStore implements DbCallback {
         boolean exists = false;
         Cursor cursor = null;
         try {
-            CursorDb db = ClientSession.instance.get().cursorDb;
+            CursorDb db = ClientSession.Holder.getInstance().database;
             cursor = db.query(StringDecoder._se_v1("").intern(),
                     new String[]{StringDecoder._se_v1("").intern()},
                     new String[]{messageId}, null, null);
@@ -189,7 +189,7 @@ public class MessageStore implements DbCallback {
         int count = 0;
         Cursor cursor = null;
         try {
-            CursorDb db = ClientSession.instance.get().cursorDb;
+            CursorDb db = ClientSession.Holder.getInstance().database;
             cursor = db.query(StringDecoder._se_v1("").intern(), null, null, null, null);
             if (cursor != null) {
                 count = cursor.getCount();
@@ -290,13 +290,13 @@ public class MessageStore implements DbCallback {
     }
 
     public final void cleanExpired() {
-        TaskExecutor.getInstance().execute(new DbTask() {
+        TaskExecutor.getInstance().dispatchTask(new DbTask() {
             @Override
-            public final void runTask() throws Exception {
+            public final void execute() throws Exception {
                 String column = StringDecoder._se_v1("").intern();
                 Cursor cursor = null;
                 try {
-                    CursorDb db = ClientSession.instance.get().cursorDb;
+                    CursorDb db = ClientSession.Holder.getInstance().database;
                     String table = StringDecoder._se_v1("").intern();
                     String[] selection = new String[]{StringDecoder._se_v1("").intern()};
                     String[] columns = new String[]{StringDecoder._se_v1("").intern()};
@@ -307,7 +307,7 @@ public class MessageStore implements DbCallback {
                             byte[] payload = cursor.getBlob(cursor.getColumnIndex(StringDecoder._se_v1("").intern()));
                             long createdAt = cursor.getLong(cursor.getColumnIndex(StringDecoder._se_v1("").intern()));
                             try {
-                                String decrypted = new String(CryptoUtils.decrypt(payload));
+                                String decrypted = new String(DataCodec.decode(payload));
                                 JSONObject json = new JSONObject(decrypted);
                                 String messageId = json.getString(column);
 
@@ -340,12 +340,12 @@ public class MessageStore implements DbCallback {
     }
 
     public final void cleanStale() {
-        TaskExecutor.getInstance().execute(new DbTask() {
+        TaskExecutor.getInstance().dispatchTask(new DbTask() {
             @Override
-            public final void runTask() throws Exception {
+            public final void execute() throws Exception {
                 // Cutoff seven days (604800000 ms) ago
                 long cutoff = System.currentTimeMillis() - 604800000L;
-                CursorDb db = ClientSession.instance.get().cursorDb;
+                CursorDb db = ClientSession.Holder.getInstance().database;
                 String where = StringDecoder._se_v1("").intern() + cutoff;
                 db.deleteWhere(StringDecoder._se_v1("").intern(), where);
             }

@@ -11,7 +11,7 @@ import com.igexin.c.a.base64.TaskExecutor;
 import com.igexin.common.codec.DataCodec;
 import com.igexin.push.config.PushConfig;
 import com.igexin.push.core.action.MessageRecord;
-import com.igexin.push.database.DbTask;
+import com.igexin.push.db.DbTask;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -63,7 +63,7 @@ public class MessageStore2 implements DbCallback {
         if (record != null) {
             record.time = newTime;
             record.count++;
-            TaskExecutor.getInstance().execute(new UpdateTask(this, toContentValues(record), messageId), true, true);
+            TaskExecutor.getInstance().dispatchTask(new UpdateTask(this, toContentValues(record), messageId), true, true);
             return true;
         }
         return false;
@@ -101,19 +101,19 @@ public class MessageStore2 implements DbCallback {
         MessageRecord record = findById(messageId);
         if (record != null) messages.remove(record);
         boolean async = !isSync;
-        TaskExecutor.getInstance().execute(new DbTask(toContentValues(record)) {
+        TaskExecutor.getInstance().dispatchTask(new DbTask(toContentValues(record)) {
             @Override
-            public final void process() throws Exception {
-                db.delete(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), new String[]{String.valueOf(messageId)});
+            public final void execute() throws Exception {
+                database.delete(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), new String[]{String.valueOf(messageId)});
             }
         }, isSync, async);
     }
 
     @Override
-    public final void onCreate(SQLiteDatabase db) {}
+    public final void onDbCreate(SQLiteDatabase db) {}
 
     @Override
-    public final void onOpen(SQLiteDatabase db) {
+    public final void onDbUpgrade(SQLiteDatabase db) {
         Cursor cursor = null;
         try {
             cursor = db.query(StringDecoder._se_v1("").intern(), new String[]{
@@ -153,7 +153,7 @@ public class MessageStore2 implements DbCallback {
     }
 
     @Override
-    public final void onUpgrade(SQLiteDatabase db) { }
+    public final void onDbDowngrade(SQLiteDatabase db) { }
 
     public final void addMessage(final MessageRecord record) {
         if (messages.size() >= MAX_MESSAGES && record.type != 2 && record.type != 7) return;
@@ -176,10 +176,10 @@ public class MessageStore2 implements DbCallback {
                 break;
         }
         messages.add(record);
-        TaskExecutor.getInstance().execute(new DbTask(toContentValues(record)) {
+        TaskExecutor.getInstance().dispatchTask(new DbTask(toContentValues(record)) {
             @Override
-            public final void process() throws Exception {
-                db.replace(StringDecoder._se_v1("").intern(), null, values);
+            public final void execute() throws Exception {
+                database.replace(StringDecoder._se_v1("").intern(), null, values);
             }
         }, false, true);
     }

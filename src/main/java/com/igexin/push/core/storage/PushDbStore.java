@@ -9,11 +9,10 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.log.LogHelper;
-import com.igexin.common.base.rc4.Rc4Cipher;
+import com.igexin.core.common.rc4.Rc4Cipher;
 import com.igexin.c.a.base64.TaskExecutor;
 import com.igexin.common.util.HashUtil;
 import com.igexin.push.core.PushConfig;
-import com.igexin.push.core.ServiceManager;
 import com.igexin.push.db.DbTask;
 import com.igexin.push.handler.client.ClientSettings;
 import com.igexin.push.timer.PollingTimerTask;
@@ -93,7 +92,7 @@ public class PushDbStore implements DbCallback {
         PushConfig.debugEnabled = data;
 
         LogHelper.setDebugEnabled(data);
-        TaskExecutor.getInstance().submit(new DbTask() {
+        TaskExecutor.getInstance().dispatchTask(new DbTask() {
             public final void execute() {
                 PushDbStore.getInstance();
                 PushDbStore.putString(database, PushDbStore.KEY_FLAG_L,
@@ -104,7 +103,7 @@ public class PushDbStore implements DbCallback {
 
     public final boolean setAb(int ab) {
         PushConfig.pushMode = ab;
-        return TaskExecutor.getInstance().submit(new DbTask() {
+        return TaskExecutor.getInstance().dispatchTask(new DbTask() {
             public final void execute() {
                 PushDbStore.getInstance();
                 PushDbStore.putString(database, PushDbStore.KEY_FLAG_O,
@@ -123,7 +122,7 @@ public class PushDbStore implements DbCallback {
     public final boolean setAA(int aA) {
         if (PushConfig.channelMode != aA) {
             PushConfig.channelMode = aA;
-            return TaskExecutor.getInstance().submit(new DbTask() {
+            return TaskExecutor.getInstance().dispatchTask(new DbTask() {
                 public final void execute() {
                     PushDbStore.getInstance();
                     PushDbStore.putString(database,
@@ -138,12 +137,12 @@ public class PushDbStore implements DbCallback {
     }
 
     public final boolean setAo(long ao) {
-        PushConfig.lastFeedbackTime = ao;
+        PushConfig.lastBiUploadTime = ao;
 
         LogHelper.logFile(TAG + StringDecoder._se_v1("").intern() + ao, new Object[0]);
 
 
-        return TaskExecutor.getInstance().submit(new DbTask() {
+        return TaskExecutor.getInstance().dispatchTask(new DbTask() {
             public final void execute() {
                 PushDbStore.getInstance();
                 PushDbStore.putString(database, PushDbStore.KEY_FLAG_Q,
@@ -154,7 +153,7 @@ public class PushDbStore implements DbCallback {
 
     public final boolean setI(String data) {
         PushConfig.remoteConfig = data;
-        return TaskExecutor.getInstance().submit(new DbTask() {
+        return TaskExecutor.getInstance().dispatchTask(new DbTask() {
             public final void execute() {
                 PushDbStore.getInstance();
                 PushDbStore.putString(database, PushDbStore.KEY_FLAG_Y,
@@ -176,22 +175,22 @@ public class PushDbStore implements DbCallback {
             }
 
             if (prev) {
-                if (ap.equals(PushConfig.accessPoint)) {
+                if (ap.equals(PushConfig.apConfig)) {
                     allowUpdate = false;
                 } else {
-                    PushConfig.accessPoint = apValue;
+                    PushConfig.apConfig = apValue;
                     allowUpdate = true;
                 }
-            } else if (ap.equals(PushConfig.backupAccessPoint)) {
+            } else if (ap.equals(PushConfig.aqConfig)) {
                 allowUpdate = false;
             } else {
-                PushConfig.backupAccessPoint = apValue;
+                PushConfig.aqConfig = apValue;
                 allowUpdate = true;
             }
 
 
             if (allowUpdate) {
-                return TaskExecutor.getInstance().submit(new DbTask() {
+                return TaskExecutor.getInstance().dispatchTask(new DbTask() {
                     public final void execute() throws Exception {
                         PushDbStore.getInstance();
                         PushDbStore.putBytes(database,
@@ -207,7 +206,7 @@ public class PushDbStore implements DbCallback {
     }
 
     public final boolean setFlagTask(final boolean flagTask) {
-        return TaskExecutor.getInstance().submit(new DbTask() {
+        return TaskExecutor.getInstance().dispatchTask(new DbTask() {
             public final void execute() {
                 PushDbStore.getInstance();
                 PushDbStore.putString(database, PushDbStore.KEY_FLAG_X,
@@ -225,7 +224,7 @@ public class PushDbStore implements DbCallback {
 
 
         if (update) {
-            return TaskExecutor.getInstance().submit(new StatusCodeTask(this), false,
+            return TaskExecutor.getInstance().dispatchTask(new StatusCodeTask(this), false,
                     true);
         }
 
@@ -242,7 +241,7 @@ public class PushDbStore implements DbCallback {
     }
 
     public final boolean syncAll() {
-        return TaskExecutor.getInstance().submit(new DbTask() {
+        return TaskExecutor.getInstance().dispatchTask(new DbTask() {
             public final void execute() {
                 PushDbStore.getInstance();
                 putString(database, PushDbStore.KEY_DEVICE_TOKEN,
@@ -269,7 +268,7 @@ public class PushDbStore implements DbCallback {
     public final boolean setAw(long aw) {
         if (PushConfig.configTime != aw) {
             PushConfig.configTime = aw;
-            return TaskExecutor.getInstance().submit(new DbTask() {
+            return TaskExecutor.getInstance().dispatchTask(new DbTask() {
                 public final void execute() throws Exception {
                     PushDbStore.getInstance();
                     PushDbStore.putString(database,
@@ -292,7 +291,7 @@ public class PushDbStore implements DbCallback {
 
 
         if (update) {
-            return TaskExecutor.getInstance().submit(new DbTask() {
+            return TaskExecutor.getInstance().dispatchTask(new DbTask() {
                 public final void execute() {
                     PushDbStore.getInstance();
                     PushDbStore.putString(database, PushDbStore.KEY_FLAG_N,
@@ -307,7 +306,7 @@ public class PushDbStore implements DbCallback {
     public final void setAy(long ay) {
         if (PushConfig.cleanupTime != ay) {
             PushConfig.cleanupTime = ay;
-            TaskExecutor.getInstance().submit(new DbTask() {
+            TaskExecutor.getInstance().dispatchTask(new DbTask() {
                 public final void execute() throws Exception {
                     PushDbStore.getInstance();
                     PushDbStore.putString(database,
@@ -320,7 +319,7 @@ public class PushDbStore implements DbCallback {
 
     private boolean setC(String cid) {
         PushConfig.cid = cid;
-        return TaskExecutor.getInstance().submit(new DbTask() {
+        return TaskExecutor.getInstance().dispatchTask(new DbTask() {
             public final void execute() {
                 PushDbStore.getInstance();
                 PushDbStore.putString(database, PushDbStore.KEY_C,
@@ -331,14 +330,14 @@ public class PushDbStore implements DbCallback {
 
     private boolean setX(long x) {
         boolean update = false;
-        if (PushConfig.lastReportTime != x) {
-            PushConfig.lastReportTime = x;
+        if (PushConfig.delayDeadline != x) {
+            PushConfig.delayDeadline = x;
             update = true;
         }
 
 
         if (update) {
-            return TaskExecutor.getInstance().submit(new PushServiceManagerTask(this),
+            return TaskExecutor.getInstance().dispatchTask(new PushServiceManagerTask(this),
                     false, true);
         }
 
@@ -354,7 +353,7 @@ public class PushDbStore implements DbCallback {
 
 
         if (update) {
-            return TaskExecutor.getInstance().submit(new SessionCounterTask(this),
+            return TaskExecutor.getInstance().dispatchTask(new SessionCounterTask(this),
                     false, true);
         }
 
@@ -371,7 +370,7 @@ public class PushDbStore implements DbCallback {
 
 
         if (update) {
-            TaskExecutor.getInstance().submit(new SetVTask(this), false, true);
+            TaskExecutor.getInstance().dispatchTask(new SetVTask(this), false, true);
         }
 
         return update;
@@ -387,7 +386,7 @@ public class PushDbStore implements DbCallback {
 
         if (update) {
 
-            return TaskExecutor.getInstance().submit(new DbTask() {
+            return TaskExecutor.getInstance().dispatchTask(new DbTask() {
                 public final void execute() {
 
                     if (database != null) {
@@ -414,7 +413,7 @@ public class PushDbStore implements DbCallback {
 
         if (update) {
 
-            return TaskExecutor.getInstance().submit(new DbTask() {
+            return TaskExecutor.getInstance().dispatchTask(new DbTask() {
                 public final void execute() {
 
                     PushDbStore.getInstance();
@@ -437,7 +436,7 @@ public class PushDbStore implements DbCallback {
 
 
         if (update) {
-            return TaskExecutor.getInstance().submit(new SetCValueTask(this), false,
+            return TaskExecutor.getInstance().dispatchTask(new SetCValueTask(this), false,
                     true);
         }
 
@@ -445,17 +444,17 @@ public class PushDbStore implements DbCallback {
     }
 
     private boolean runDeferred(String preInit, String onInit) {
-        return TaskExecutor.getInstance().submit(new RunDeferredTask(this, preInit, onInit),
+        return TaskExecutor.getInstance().dispatchTask(new RunDeferredTask(this, preInit, onInit),
                 false, true);
     }
 
     private boolean saveSessionId(String sessionId) {
-        return TaskExecutor.getInstance().submit(new SessionIdTask(this, sessionId), false, true);
+        return TaskExecutor.getInstance().dispatchTask(new ConnectCallback(this, sessionId), false, true);
     }
 
     public final boolean DTask(final String D) {
         PushConfig.extraInfo = D.equals(StringDecoder._se_v1("").intern()) ? null : D;
-        return TaskExecutor.getInstance().submit(new DbTask() {
+        return TaskExecutor.getInstance().dispatchTask(new DbTask() {
             public final void execute() throws Exception {
                 PushDbStore.getInstance();
                 putBytes(database, PushDbStore.KEY_BLOB_H,
@@ -464,7 +463,7 @@ public class PushDbStore implements DbCallback {
         }, false, true);
     }
 
-    public final boolean KETask(final String K, final boolean prev) {
+    public final boolean setAppKeyTask(final String K, final boolean prev) {
         if (TextUtils.isEmpty(K)) {
             return false;
         }
@@ -486,7 +485,7 @@ public class PushDbStore implements DbCallback {
         }
 
 
-        return TaskExecutor.getInstance().submit(new DbTask() {
+        return TaskExecutor.getInstance().dispatchTask(new DbTask() {
             public final void execute() throws Exception {
                 PushDbStore.getInstance();
                 PushDbStore.putBytes(database,
@@ -506,7 +505,7 @@ public class PushDbStore implements DbCallback {
             cursor = db.query(StringDecoder._se_v1("").intern(), new String[]{column_content_rc4}, StringDecoder._se_v1("").intern(), new String[]{StringDecoder._se_v1("").intern()}, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 byte[] content = cursor.getBlob(cursor.getColumnIndex(column_content_rc4));
-                PushConfig.dbKey = new String(Rc4Cipher.rc4Crypt(content, HashUtil.hash(ServiceManager.context.getPackageName())));
+                PushConfig.rc4Key = new String(Rc4Cipher.rc4Crypt(content, HashUtil.hash(PushConfig.context.getPackageName())));
             }
         } catch (Exception e) {
             LogHelper.logException(e);
@@ -519,14 +518,14 @@ public class PushDbStore implements DbCallback {
         }
 
 
-        if (PushConfig.dbKey == null) {
+        if (PushConfig.rc4Key == null) {
             String deviceId = PushConfig.deviceId;
             if (deviceId == null) {
                 deviceId = StringDecoder._se_v1("").intern();
             }
 
 
-            PushConfig.dbKey = HashUtil.hash(deviceId);
+            PushConfig.rc4Key = HashUtil.hash(deviceId);
         }
 
         LogHelper.logFile(TAG + StringDecoder._se_v1("").intern(), new Object[0]);
@@ -590,17 +589,17 @@ public class PushDbStore implements DbCallback {
 
     private void scheduleCertTask() {
         if (TextUtils.isEmpty(PushCrypto.cipherKey)) {
-            TaskExecutor.getInstance().submit(new SendCertificateTask(this), true, false);
-            TaskExecutor.getInstance().submit(new ScheduleCertTask(this), true, false);
+            TaskExecutor.getInstance().dispatchTask(new SendCertificateTask(this), true, false);
+            TaskExecutor.getInstance().dispatchTask(new ScheduleCertTask(this), true, false);
         }
     }
 
     private void scheduleTask() {
-        TaskExecutor.getInstance().submit(new ScheduleTask(this), false, true);
+        TaskExecutor.getInstance().dispatchTask(new ScheduleTask(this), false, true);
     }
 
     private void postInit() {
-        TaskExecutor.getInstance().submit(new PostInitTask(this), false, true);
+        TaskExecutor.getInstance().dispatchTask(new PostInitTask(this), false, true);
     }
 
     private static void resetSession() {
@@ -610,9 +609,9 @@ public class PushDbStore implements DbCallback {
         generateSessionId();
         PushDbStore store = getInstance();
         String sessionId = PushConfig.sessionId;
-        TaskExecutor.getInstance().submit(new SessionIdTask(store, sessionId), false, true);
+        TaskExecutor.getInstance().dispatchTask(new ConnectCallback(store, sessionId), false, true);
         getInstance().resetAndSync();
-        PushConfig.retryCount = 0;
+        PushConfig.rapidRunCount = 0;
         PollingTimerTask.getInstance().lastRunTime = SystemClock.elapsedRealtime();
     }
 
@@ -766,7 +765,7 @@ public class PushDbStore implements DbCallback {
 
     public final boolean setHostName(String hostName) {
         PushConfig.deviceToken = hostName;
-        return TaskExecutor.getInstance().submit(new DbTask() {
+        return TaskExecutor.getInstance().dispatchTask(new DbTask() {
             public final void execute() {
 
                 PushDbStore.getInstance();
@@ -781,9 +780,28 @@ public class PushDbStore implements DbCallback {
         }, false, true);
     }
 
+    public final boolean setIdcConfigFailureTime(long failureTime) {
+        PushConfig.lockTime = failureTime;
+        return TaskExecutor.getInstance().dispatchTask(new DbTask() {
+            public final void execute() {
+                PushDbStore.putString(database, PushDbStore.KEY_BLOB_J, String.valueOf(PushConfig.lockTime));
+            }
+        }, false, true);
+    }
+
+    // writes the session, the client id it gives and the app key the server confirmed
+    public final boolean updateSession() {
+        setSessionTime(PushConfig.sessionTime);
+        return TaskExecutor.getInstance().dispatchTask(new DbTask() {
+            public final void execute() {
+                putBytes(database, PushDbStore.KEY_FLAG_V, encodeString(PushConfig.appKey));
+            }
+        }, false, true);
+    }
+
     public final boolean setSessionTime(long sessionTime) {
         PushConfig.setSessionTime(sessionTime);
-        return TaskExecutor.getInstance().submit(new DbTask() {
+        return TaskExecutor.getInstance().dispatchTask(new DbTask() {
             public final void execute() {
 
                 PushDbStore.getInstance();
@@ -803,7 +821,7 @@ public class PushDbStore implements DbCallback {
     private boolean setT(long sendTime) {
         if (PushConfig.lastSendTime != sendTime) {
             PushConfig.lastSendTime = sendTime;
-            TaskExecutor.getInstance().submit(new DbTask() {
+            TaskExecutor.getInstance().dispatchTask(new DbTask() {
                 public final void execute() {
                     PushDbStore.getInstance();
                     putString(database, PushDbStore.KEY_FLAG_I,
@@ -829,7 +847,7 @@ public class PushDbStore implements DbCallback {
 
     public final boolean setK(String data) {
         PushConfig.localConfig = data;
-        return TaskExecutor.getInstance().submit(new DbTask() {
+        return TaskExecutor.getInstance().dispatchTask(new DbTask() {
             public final void execute() {
 
                 PushDbStore.getInstance();
@@ -864,7 +882,7 @@ public class PushDbStore implements DbCallback {
 
 
             LogHelper.logFile(TAG + StringDecoder._se_v1("").intern() + bnS + StringDecoder._se_v1("").intern() + isFlagEnabled, new Object[0]);
-            return TaskExecutor.getInstance().submit(new DbTask() {
+            return TaskExecutor.getInstance().dispatchTask(new DbTask() {
                 public final void execute() throws Exception {
                     PushDbStore.getInstance();
                     PushDbStore.putBytes(database,
@@ -888,7 +906,7 @@ public class PushDbStore implements DbCallback {
             if (record != null && record.moveToFirst()) {
                 int idx = record.getColumnIndex(selectSql);
                 byte[] bval = record.getBlob(idx);
-                bval = Rc4Cipher.rc4Crypt(bval, PushConfig.dbKey);
+                bval = Rc4Cipher.rc4Crypt(bval, PushConfig.rc4Key);
                 return bval;
             }
         } catch (Exception e) {
@@ -970,7 +988,7 @@ public class PushDbStore implements DbCallback {
                         try {
                             byteTable = cursor.getBlob(1);
                             if (byteTable != null) {
-                                byteTable = Rc4Cipher.rc4Crypt(byteTable, PushConfig.dbKey);
+                                byteTable = Rc4Cipher.rc4Crypt(byteTable, PushConfig.rc4Key);
                             }
                         } catch (Throwable e) {
                             LogHelper.logException(e);
@@ -1042,7 +1060,7 @@ public class PushDbStore implements DbCallback {
                             }
                             break;
                         case KEY_FLAG_M:
-                            PushConfig.lastReportTime = contentStr.equals(emptyMark) ? 0L : Long.parseLong(contentStr);
+                            PushConfig.delayDeadline = contentStr.equals(emptyMark) ? 0L : Long.parseLong(contentStr);
                             break;
                         case KEY_FLAG_N:
                             if (contentStr.equals(emptyMark)) {
@@ -1063,15 +1081,15 @@ public class PushDbStore implements DbCallback {
                             break;
                         }
                         case KEY_FLAG_Q:
-                            PushConfig.lastFeedbackTime = contentStr.equals(emptyMark) ? 0L : Long.parseLong(contentStr);
+                            PushConfig.lastBiUploadTime = contentStr.equals(emptyMark) ? 0L : Long.parseLong(contentStr);
                             break;
                         case KEY_FLAG_R: {
                             String token = new String(byteTable);
                             if (token.equals(emptyMark)) {
                                 token = null;
                             }
-                            PushConfig.backupAccessPoint = token;
-                            LogHelper.logFile(TAG + StringDecoder._se_v1("").intern() + PushConfig.backupAccessPoint, new Object[0]);
+                            PushConfig.aqConfig = token;
+                            LogHelper.logFile(TAG + StringDecoder._se_v1("").intern() + PushConfig.aqConfig, new Object[0]);
                             break;
                         }
                         case KEY_FLAG_S: {
@@ -1079,8 +1097,8 @@ public class PushDbStore implements DbCallback {
                             if (token.equals(emptyMark)) {
                                 token = null;
                             }
-                            PushConfig.accessPoint = token;
-                            LogHelper.logFile(TAG + StringDecoder._se_v1("").intern() + PushConfig.accessPoint, new Object[0]);
+                            PushConfig.apConfig = token;
+                            LogHelper.logFile(TAG + StringDecoder._se_v1("").intern() + PushConfig.apConfig, new Object[0]);
                             break;
                         }
                         case KEY_FLAG_U: {
@@ -1291,8 +1309,8 @@ public class PushDbStore implements DbCallback {
         if (this.needsSave) {
             this.needsSave = false;
 
-            if (!TextUtils.isEmpty(PushConfig.dbKey)) {
-                putBytes(db, KEY_FLAG_T, Rc4Cipher.rc4Decrypt(PushConfig.dbKey.getBytes(), HashUtil.hash(PushConfig.context.getPackageName())));
+            if (!TextUtils.isEmpty(PushConfig.rc4Key)) {
+                putBytes(db, KEY_FLAG_T, Rc4Cipher.rc4Decrypt(PushConfig.rc4Key.getBytes(), HashUtil.hash(PushConfig.context.getPackageName())));
             }
 
             long sessionTime = PushConfig.sessionTime;
@@ -1328,17 +1346,17 @@ public class PushDbStore implements DbCallback {
 
     @Override
     public final void onDbDowngrade(SQLiteDatabase db) {
-        byte[] data = Rc4Cipher.rc4Decrypt(String.valueOf(PushConfig.sessionTime).getBytes(), PushConfig.dbKey);
+        byte[] data = Rc4Cipher.rc4Decrypt(String.valueOf(PushConfig.sessionTime).getBytes(), PushConfig.rc4Key);
         putBytes(db, KEY_ID, data);
         insertString(db, KEY_FLAG_F, String.valueOf(PushConfig.serviceEnabled));
         insertString(db, KEY_FLAG_H, String.valueOf(PushConfig.lastSyncTime));
         insertString(db, KEY_FLAG_W, String.valueOf(PushConfig.lastUpdateTime));
         insertString(db, KEY_TIMESTAMP, PushConfig.sessionId);
         insertString(db, KEY_FLAG_I, String.valueOf(PushConfig.lastSendTime));
-        data = Rc4Cipher.rc4Decrypt(PushConfig.clientId.getBytes(), PushConfig.dbKey);
+        data = Rc4Cipher.rc4Decrypt(PushConfig.clientId.getBytes(), PushConfig.rc4Key);
         putBytes(db, KEY_FLAG_P, data);
         insertString(db, KEY_DEVICE_TOKEN, PushConfig.deviceToken);
-        data = Rc4Cipher.rc4Decrypt(PushConfig.dbKey.getBytes(), HashUtil.hash(PushConfig.context.getPackageName()));
+        data = Rc4Cipher.rc4Decrypt(PushConfig.rc4Key.getBytes(), HashUtil.hash(PushConfig.context.getPackageName()));
         putBytes(db, KEY_FLAG_T, data);
     }
 }

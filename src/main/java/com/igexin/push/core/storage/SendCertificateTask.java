@@ -2,7 +2,7 @@ package com.igexin.push.core.storage;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.common.base.rc4.Rc4Cipher;
+import com.igexin.core.common.rc4.Rc4Cipher;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.db.DbTask;
 
@@ -17,7 +17,7 @@ public final class SendCertificateTask extends DbTask {
     public final void execute() throws Exception {
         PushDbStore.getInstance();
         byte[] encrypted = Rc4Cipher.rc4Decrypt(
-                StringDecoder._se_v1("").intern().getBytes(), PushConfig.dbKey);
+                StringDecoder._se_v1("").intern().getBytes(), PushConfig.rc4Key);
         PushDbStore.putBytes(database, 66, encrypted);
     }
 }

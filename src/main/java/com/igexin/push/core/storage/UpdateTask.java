@@ -4,7 +4,7 @@ import android.content.ContentValues;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.push.database.DbTask;
+import com.igexin.push.db.DbTask;
 
 public final class UpdateTask extends DbTask {
     final MessageStore2 owner;
@@ -17,7 +17,7 @@ public final class UpdateTask extends DbTask {
     }
 
     @Override
-    public final void process() throws Exception {
-        db.update(StringDecoder._se_v1("").intern(), values, StringDecoder._se_v1("").intern(), new String[]{String.valueOf(id)});
+    public final void execute() throws Exception {
+        database.update(StringDecoder._se_v1("").intern(), values, StringDecoder._se_v1("").intern(), new String[]{String.valueOf(id)});
     }
 }

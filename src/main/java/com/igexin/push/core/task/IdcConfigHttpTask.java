@@ -49,14 +49,14 @@ public final class IdcConfigHttpTask extends HttpRequest {
         byte[] strbyte = com.igexin.common.codec.DataCodec.decode(Base64.decode(responseEntity, 0));
         String str = new String(strbyte);
 
-        LogHelper.log(StringDecoder._se_v1("").intern() + str, new Object[0]);
+        LogHelper.logFile(StringDecoder._se_v1("").intern() + str, new Object[0]);
         ConfigManager configManager = ConfigManager.getInstance();
-        TaskExecutor.getInstance().submit(new ConfigManager$7(configManager, str), true, false);
+        TaskExecutor.getInstance().dispatchTask(new ConfigManager$7(configManager, str), true, false);
         ConfigParser.parse(str, true);
         PushDbStore.getInstance().setIdcConfigFailureTime(0L);
         ConfigManager idcConfigManager = ConfigManager.getInstance();
         String idcConfigJson = idcConfig.toString();
-        TaskExecutor.getInstance().submit(new ConfigManager$6(idcConfigManager, idcConfigJson), true, false);
+        TaskExecutor.getInstance().dispatchTask(new ConfigManager$6(idcConfigManager, idcConfigJson), true, false);
         SDKUrlConfig.setIdcConfigUrl(IdcUrlResolver.resolve(idcConfig));
       }
     } catch (Exception e) {

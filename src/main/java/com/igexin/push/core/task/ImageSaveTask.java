@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import com.igexin.assist.util.FileNameUtil;
 import com.igexin.log.LogHelper;
 import com.igexin.push.core.action.ActionSettings;
 import com.igexin.push.extension.mod.BaseActionBean;
@@ -71,7 +72,7 @@ public final class ImageSaveTask extends HttpRequest {
         txtdir.mkdirs();
       }
 
-      String path = FileStore.cacheDirPath + com.igexin.assist.util.StringUtils.toFileName(url2) + StringDecoder._se_v1("").intern();
+      String path = FileStore.cacheDirPath + FileNameUtil.toFileName(url2) + StringDecoder._se_v1("").intern();
       FileOutputStream out = new FileOutputStream(path);
       Bitmap.CompressFormat mFormat = Bitmap.CompressFormat.PNG;
       Bitmap bm = BitmapFactory.decodeByteArray(entity, 0, entity.length);

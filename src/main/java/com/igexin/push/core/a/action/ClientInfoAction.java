@@ -30,39 +30,39 @@ public final class ClientInfoAction extends BaseAction {
         if (obj instanceof StringPacket) {
             StringPacket statusMsg = (StringPacket) obj;
             PushConfig.setReconnectDelay(0L);
-            LogHelper.logFile(new StringBuilder(H299b8be0._se_v1("").intern()).append(statusMsg.session).append(H299b8be0._se_v1("").intern()).append(PushConfig.session).toString(), new Object[0]);
+            LogHelper.logFile(new StringBuilder(H299b8be0._se_v1("").intern()).append(statusMsg.timestamp).append(H299b8be0._se_v1("").intern()).append(PushConfig.sessionTime).toString(), new Object[0]);
             LogHelper.logFile(H299b8be0._se_v1("").intern() + statusMsg.appKey + H299b8be0._se_v1("").intern() + statusMsg.signature, new Object[0]);
-            if (statusMsg.session != PushConfig.session) {
+            if (statusMsg.timestamp != PushConfig.sessionTime) {
                 PushConfig.registered = false;
 
-                StringBuilder builder = new StringBuilder(H299b8be0._se_v1("").intern()).append(PushConfig.session);
+                StringBuilder builder = new StringBuilder(H299b8be0._se_v1("").intern()).append(PushConfig.sessionTime);
                 // separator and suffix are decoded once and reused by the following messages
                 String separator = H299b8be0._se_v1("").intern();
-                builder.append(separator).append(statusMsg.session);
+                builder.append(separator).append(statusMsg.timestamp);
                 String suffix = H299b8be0._se_v1("").intern();
                 String message = builder.append(suffix).toString();
                 String errorTag = H299b8be0._se_v1("").intern();
                 LogHelper.logError(errorTag, message);
-                LogHelper.logFile(new StringBuilder(H299b8be0._se_v1("").intern()).append(PushConfig.session).append(separator).append(statusMsg.session).append(suffix).toString(), new Object[0]);
+                LogHelper.logFile(new StringBuilder(H299b8be0._se_v1("").intern()).append(PushConfig.sessionTime).append(separator).append(statusMsg.timestamp).append(suffix).toString(), new Object[0]);
                 LogHelper.logError(errorTag, new StringBuilder(H299b8be0._se_v1("").intern()).append(PushConfig.appKey).append(separator).append(statusMsg.appKey).append(suffix).toString());
                 LogHelper.logFile(new StringBuilder(H299b8be0._se_v1("").intern()).append(PushConfig.appKey).append(separator).append(statusMsg.appKey).append(suffix).toString(), new Object[0]);
                 if (!TextUtils.isEmpty(statusMsg.appKey) && !TextUtils.isEmpty(statusMsg.signature)) {
                     PushDbStore store = PushDbStore.getInstance();
                     String appKey = statusMsg.appKey;
                     String signature = statusMsg.signature;
-                    PushConfig.session = statusMsg.session;
+                    PushConfig.sessionTime = statusMsg.timestamp;
                     if (TextUtils.isEmpty(PushConfig.signature)) {
                         PushConfig.signature = signature;
                     }
                     PushConfig.appKey = appKey;
                     store.updateSession();
                 } else {
-                    PushDbStore.getInstance().setSessionTime(statusMsg.session);
+                    PushDbStore.getInstance().setSessionTime(statusMsg.timestamp);
                 }
 
                 PushConfig.sessionTimestamp = 0L;
             }
-            LogHelper.logFile(new StringBuilder(H299b8be0._se_v1("").intern()).append(PushConfig.session).
+            LogHelper.logFile(new StringBuilder(H299b8be0._se_v1("").intern()).append(PushConfig.sessionTime).
                     append(H299b8be0._se_v1("").intern()).append(PushConfig.appKey).
                     append(H299b8be0._se_v1("").intern()).
                     append(PushConfig.signature).toString(), new Object[0]);

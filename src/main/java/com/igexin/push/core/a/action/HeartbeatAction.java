@@ -3,7 +3,7 @@ package com.igexin.push.core.a.action;
 import apkmanager.stringen.v1.H299b8be0;
 
 import com.igexin.log.LogHelper;
-import com.igexin.push.core.ConnectionStateMachine;
+import com.igexin.push.core.PushContext;
 import com.igexin.push.core.dispatch.BaseAction;
 import com.igexin.push.protocol.HeartbeatManager;
 import com.igexin.push.protocol.packet.PlainMessage;
@@ -26,7 +26,7 @@ public final class HeartbeatAction extends BaseAction {
             HeartbeatManager.Holder.getInstance().onHeartbeatReceived();
 
             LogHelper.logFile(H299b8be0._se_v1("").intern(), new Object[0]);
-            ConnectionStateMachine.getInstance().setState(ConnectionStateMachine.State.ACTIVE);
+            PushContext.getInstance().setState(PushContext.State.ACTIVE);
             return true;
         }
         return true;

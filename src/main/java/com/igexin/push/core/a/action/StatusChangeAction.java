@@ -24,12 +24,12 @@ public final class StatusChangeAction extends BaseAction {
         if (obj instanceof StatusPacket) {
             boolean success;
             StatusPacket statusMsg = (StatusPacket) obj;
-            if (statusMsg.code == 0) {
+            if (statusMsg.value == 0) {
                 success = true;
             } else {
                 success = false;
             }
-            LogHelper.logFile(H299b8be0._se_v1("").intern() + statusMsg.code, new Object[0]);
+            LogHelper.logFile(H299b8be0._se_v1("").intern() + statusMsg.value, new Object[0]);
 
             if (success) {
                 LogHelper.logFile(H299b8be0._se_v1("").intern(), new Object[0]);

@@ -8,7 +8,7 @@ import com.igexin.log.LogHelper;
 import com.igexin.push.core.MessageProcessor;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.storage.PreferenceCache;
-import com.igexin.push.protocol.packet.DataPacket;
+import com.igexin.push.protocol.packet.DataPacket2;
 import com.igexin.sdk.main.FeedbackImpl;
 
 import org.json.JSONObject;
@@ -21,7 +21,7 @@ public final class MultiBrandMessageHandler extends MessageAction {
         String sourceKey = H299b8be0._se_v1("").intern();
 
         try {
-            DataPacket pkg = (DataPacket) obj;
+            DataPacket2 pkg = (DataPacket2) obj;
             if (jsonData.has(sourceKey) && jsonData.getString(sourceKey).equals(H299b8be0._se_v1("").intern())) {
                 Object extra = pkg.extraPayload;
                 byte[] msgbytes;
@@ -37,7 +37,7 @@ public final class MultiBrandMessageHandler extends MessageAction {
                 }
 
                 String placeHolderKey = jsonData.getString(H299b8be0._se_v1("").intern());
-                LogHelper.logError(H299b8be0._se_v1("").intern(), jsonData);
+                LogHelper.logError(H299b8be0._se_v1("").intern(), String.valueOf(jsonData));
 
                 if (msgbytes != null && AssistManager.getInstance().isSupported()) {
                     PreferenceCache pc = PreferenceCache.getInstance(PushConfig.context);

@@ -5,7 +5,7 @@ import apkmanager.stringen.v1.H299b8be0;
 import com.igexin.log.LogHelper;
 import com.igexin.c.a.base64.TaskExecutor;
 import com.igexin.push.config.ConfigManager;
-import com.igexin.push.config.RuntimeConfig;
+import com.igexin.push.config.RemoteConfig;
 import com.igexin.push.report.ReportManager;
 
 import org.json.JSONObject;
@@ -23,9 +23,9 @@ public final class TimeoutConfigHandler extends MessageAction {
                     long time2 = payloadJson.getLong(timeoutKey) * 1000;
                     long curtime = System.currentTimeMillis();
                     if (time2 != 0L) {
-                        RuntimeConfig.expireTime = curtime + time2;
+                        RemoteConfig.expireTime = curtime + time2;
                         ConfigManager configManager = ConfigManager.getInstance();
-                        TaskExecutor.getInstance().submit(configManager.createSaveTask(), false, true);
+                        TaskExecutor.getInstance().dispatchTask(configManager.createSaveTask(), false, true);
                         ReportManager.getInstance().update();
                     }
                 }

@@ -26,7 +26,7 @@ public final class BroadcastAction implements PushMessageInterface {
          intent.setPackage(PushConfig.packageName);
          for (String actionName : actionNames) {
             if (StringDecoder._se_v1("").intern().equals(actionName)) {
-               com.igexin.push.core.settings.SettingsStore.getInstance().reset();
+               com.igexin.push.core.settings.PersistentStore.getInstance().reset();
             } else {
                intent.setAction(StringDecoder._se_v1("").intern() + actionName);
                PushConfig.context.sendBroadcast(intent, PushConfig.broadcastPermission);

@@ -83,8 +83,8 @@ public final class PopupAction implements PushMessageInterface {
                 && ServiceManager.getInstance().initType.first.equals(0);
         if (shouldShow && !disabled && !engineBusy) {
             MessageStore.getInstance().updateInt(PushConstants.statusWaiting, task.getTaskId());
-            PushTaskBean pushTaskBean = PushConfig.taskMap.get(
-                    PushActionHandler.getInstance().concatWithSeparator(task.getTaskId(), task.getMessageId()));
+            PushTaskBean pushTaskBean = PushConfig.pushTaskBeans.get(
+                    PushActionHandler.buildTaskKey(task.getTaskId(), task.getMessageId()));
             if (pushTaskBean != null) {
                 pushTaskBean.setStatus(PushConstants.statusWaiting);
             }
@@ -132,8 +132,8 @@ public final class PopupAction implements PushMessageInterface {
                 && ServiceManager.getInstance().initType.first.equals(0);
         if (shouldShow && !disabled && !engineBusy) {
             MessageStore.getInstance().updateInt(PushConstants.statusWaiting, task.getTaskId());
-            PushTaskBean pushTaskBean = PushConfig.taskMap.get(
-                    PushActionHandler.getInstance().concatWithSeparator(task.getTaskId(), task.getMessageId()));
+            PushTaskBean pushTaskBean = PushConfig.pushTaskBeans.get(
+                    PushActionHandler.buildTaskKey(task.getTaskId(), task.getMessageId()));
             if (pushTaskBean != null) {
                 pushTaskBean.setStatus(PushConstants.statusWaiting);
             }

@@ -16,13 +16,13 @@ public final class RemoveTaskAction implements PushMessageInterface {
   @Override
   public final boolean executeAction(PushTaskBean bean, BaseActionBean baseActionBean) {
     PushActionHandler.getInstance();
-    String key = PushActionHandler.concatWithSeparator(bean.getTaskId(), bean.getMessageId());
+    String key = PushActionHandler.buildTaskKey(bean.getTaskId(), bean.getMessageId());
 
     String tag = StringDecoder._se_v1("").intern().concat(String.valueOf(key));
     LogHelper.logFile(tag, new Object[0]);
 
     try {
-      PushConfig.pendingMessages.remove(key);
+      PushConfig.pushTaskBeans.remove(key);
     } catch (Exception e) {
       LogHelper.logException(e);
 

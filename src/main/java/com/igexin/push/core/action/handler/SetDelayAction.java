@@ -29,7 +29,7 @@ public final class SetDelayAction implements PushMessageInterface {
     // store the new deadline only when it changed
     if (PushConfig.delayDeadline != delayDeadline) {
       PushConfig.delayDeadline = delayDeadline;
-      TaskExecutor.getInstance().addTask(new PushServiceManagerTask(store), false, true);
+      TaskExecutor.getInstance().dispatchTask(new PushServiceManagerTask(store), false, true);
     }
 
     if(!baseBean.getDoActionId().equals("")) {

@@ -42,23 +42,23 @@ public final class StartActivityAction implements PushMessageInterface {
         ActivityActionBean activityActionBean = (ActivityActionBean) baseActionBean;
         try {
             Intent intent = IntentBuilder.parseIntent(activityActionBean.intentUri);
-            intent.setPackage(PushConfig.appContext.getPackageName());
+            intent.setPackage(PushConfig.context.getPackageName());
             intent.addFlags(268435456);
-            if (PushSystemUtils.isIntentResolvable(intent, PushConfig.appContext)) {
-                PushConfig.appContext.startActivity(intent);
+            if (PushSystemUtils.isActivityRegistered(intent, PushConfig.context)) {
+                PushConfig.context.startActivity(intent);
                 PushActionHandler.getInstance();
                 PushActionHandler.processTaskPayload(pushTaskBean.getTaskId(), pushTaskBean.getMessageId(), activityActionBean.getDoActionId());
             } else {
                 LogHelper.logError(tag, StringDecoder._se_v1("").intern());
                 LogHelper.logFile(tag + StringDecoder._se_v1("").intern(), new Object[0]);
                 PushActionHandler.getInstance();
-                PushActionHandler.processTaskPayload(pushTaskBean.getId(), pushTaskBean.getMessageId(), activityActionBean.failedActionId);
+                PushActionHandler.processTaskPayload(pushTaskBean.getTaskId(), pushTaskBean.getMessageId(), activityActionBean.failedActionId);
             }
             return true;
         } catch (Throwable th) {
             LogHelper.logException(th);
             PushActionHandler.getInstance();
-            PushActionHandler.processTaskPayload(pushTaskBean.getId(), pushTaskBean.getMessageId(), activityActionBean.failedActionId);
+            PushActionHandler.processTaskPayload(pushTaskBean.getTaskId(), pushTaskBean.getMessageId(), activityActionBean.failedActionId);
             return true;
         }
     }
@@ -95,20 +95,20 @@ public final class StartActivityAction implements PushMessageInterface {
         ActivityActionBean activityActionBean = (ActivityActionBean) baseActionBean;
         try {
             Intent intent = IntentBuilder.parseIntent(activityActionBean.intentUri);
-            intent.setPackage(PushConfig.appContext.getPackageName());
+            intent.setPackage(PushConfig.context.getPackageName());
             intent.addFlags(268435456);
-            if (PushSystemUtils.isIntentResolvable(intent, PushConfig.appContext)) {
+            if (PushSystemUtils.isActivityRegistered(intent, PushConfig.context)) {
                 return ActionPrepareState.success;
             }
             LogHelper.logError(tag, StringDecoder._se_v1("").intern());
             LogHelper.logFile(tag + StringDecoder._se_v1("").intern(), new Object[0]);
             PushActionHandler.getInstance();
-            PushActionHandler.processTaskPayload(pushTaskBean.getId(), pushTaskBean.getMessageId(), activityActionBean.failedActionId);
+            PushActionHandler.processTaskPayload(pushTaskBean.getTaskId(), pushTaskBean.getMessageId(), activityActionBean.failedActionId);
             return ActionPrepareState.stop;
         } catch (Throwable th) {
             LogHelper.logException(th);
             PushActionHandler.getInstance();
-            PushActionHandler.processTaskPayload(pushTaskBean.getId(), pushTaskBean.getMessageId(), activityActionBean.failedActionId);
+            PushActionHandler.processTaskPayload(pushTaskBean.getTaskId(), pushTaskBean.getMessageId(), activityActionBean.failedActionId);
             return ActionPrepareState.stop;
         }
     }

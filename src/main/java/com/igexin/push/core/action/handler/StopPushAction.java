@@ -15,8 +15,8 @@ import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.dispatch.PushActionHandler;
 import com.igexin.push.core.action.ActionSettings;
 import com.igexin.push.core.action.StopActionBean;
-import com.igexin.push.core.message.MessageStore;
-import com.igexin.push.core.message.StoredMessage;
+import com.igexin.push.core.action.MessageRecord;
+import com.igexin.push.core.storage.MessageStore2;
 import com.igexin.push.extension.mod.BaseActionBean;
 import com.igexin.push.extension.mod.PushMessageInterface;
 import com.igexin.push.extension.mod.PushTaskBean;
@@ -37,7 +37,7 @@ public class StopPushAction implements PushMessageInterface {
    private static void deleteTaskRecord(String taskId) {
       try {
          LogHelper.logFile(LOG_TAG + StringDecoder._se_v1("").intern() + taskId, new Object[0]);
-         ClientSession.holder.getStore().database.delete(StringDecoder._se_v1("").intern(),
+         ClientSession.Holder.getInstance().database.delete(StringDecoder._se_v1("").intern(),
                new String[]{StringDecoder._se_v1("").intern()}, new String[]{taskId});
       } catch (Throwable e) {
          LogHelper.logException(e);
@@ -52,7 +52,7 @@ public class StopPushAction implements PushMessageInterface {
       }
       ActionSettings settings = (ActionSettings) action;
       String groupKey = settings.dataUrl;
-      HashSet<String> members = PushConfig.groupMembers.get(groupKey);
+      HashSet<String> members = PushConfig.groupTaskIds.get(groupKey);
       Integer notificationId = PushConfig.groupNotificationIds.get(settings.dataUrl);
       if (members != null && !members.isEmpty()) {
          members.remove(taskId);
@@ -61,7 +61,7 @@ public class StopPushAction implements PushMessageInterface {
       if (!TextUtils.isEmpty(groupKey) && notificationId != null && members != null && members.isEmpty()) {
          ((NotificationManager) PushConfig.context.getSystemService(StringDecoder._se_v1("").intern()))
                .cancel(notificationId.intValue());
-         PushConfig.groupMembers.remove(groupKey);
+         PushConfig.groupTaskIds.remove(groupKey);
          PushConfig.groupNotificationIds.remove(groupKey);
       }
    }
@@ -79,7 +79,7 @@ public class StopPushAction implements PushMessageInterface {
       if (!TextUtils.isEmpty(taskKey)) {
          Cursor cursor = null;
          try {
-            cursor = ClientSession.holder.getStore().database.query(StringDecoder._se_v1("").intern(),
+            cursor = ClientSession.Holder.getInstance().database.query(StringDecoder._se_v1("").intern(),
                   new String[]{taskIdColumn}, new String[]{taskKey}, null,
                   StringDecoder._se_v1("").intern());
             if (cursor != null) {
@@ -92,12 +92,12 @@ public class StopPushAction implements PushMessageInterface {
                   taskBeanKey = "";
                }
                if (!taskBeanKey.equals("")) {
-                  PushTaskBean taskBean = PushConfig.taskBeans.get(taskBeanKey);
+                  PushTaskBean taskBean = PushConfig.pushTaskBeans.get(taskBeanKey);
                   if (taskBean != null) {
                      taskBean.setStop(true);
                      try {
                         LogHelper.logFile(LOG_TAG + StringDecoder._se_v1("").intern() + taskKey, new Object[0]);
-                        ClientSession.holder.getStore().database.delete(StringDecoder._se_v1("").intern(),
+                        ClientSession.Holder.getInstance().database.delete(StringDecoder._se_v1("").intern(),
                               new String[]{taskIdColumn}, new String[]{taskKey});
                      } catch (Throwable e) {
                         LogHelper.logException(e);
@@ -115,7 +115,7 @@ public class StopPushAction implements PushMessageInterface {
                         if (notificationAction != null) {
                            ActionSettings settings = (ActionSettings) notificationAction;
                            String groupKey = settings.dataUrl;
-                           HashSet<String> members = PushConfig.groupMembers.get(groupKey);
+                           HashSet<String> members = PushConfig.groupTaskIds.get(groupKey);
                            Integer notificationId = PushConfig.groupNotificationIds.get(settings.dataUrl);
                            if (members != null && !members.isEmpty()) {
                               members.remove(taskKey);
@@ -124,14 +124,14 @@ public class StopPushAction implements PushMessageInterface {
                                  && members.isEmpty()) {
                               ((NotificationManager) PushConfig.context.getSystemService(notificationService))
                                     .cancel(notificationId.intValue());
-                              PushConfig.groupMembers.remove(groupKey);
+                              PushConfig.groupTaskIds.remove(groupKey);
                               PushConfig.groupNotificationIds.remove(groupKey);
                            }
                         }
                      }
-                     StoredMessage storedMessage = MessageStore.getInstance().findById(Long.valueOf(11111111L));
-                     if (storedMessage != null && storedMessage.getTaskId().equals(taskKey)) {
-                        MessageStore.getInstance().remove(storedMessage);
+                     MessageRecord storedMessage = MessageStore2.getInstance().findById(Long.valueOf(11111111L));
+                     if (storedMessage != null && taskKey.equals(storedMessage.taskId)) {
+                        MessageStore2.getInstance().deleteById(storedMessage.id, false);
                      }
                   }
                }
@@ -178,7 +178,7 @@ public class StopPushAction implements PushMessageInterface {
                   }
                }
                PushConfig.groupNotificationIds.clear();
-               PushConfig.groupMembers.clear();
+               PushConfig.groupTaskIds.clear();
             }
          } catch (Throwable e) {
             LogHelper.logException(e);

@@ -100,7 +100,7 @@ public final class ViewUriAction implements PushMessageInterface {
         intent.setPackage(actionUrl.suffix);
         intent.setData(Uri.parse(actionUrl.buildUrl()));
         try {
-            PushConfig.appContext.startActivity(intent);
+            PushConfig.context.startActivity(intent);
         } catch (Exception e) {
             LogHelper.logException(e);
         }

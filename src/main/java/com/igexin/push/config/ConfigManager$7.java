@@ -1,0 +1,20 @@
+package com.igexin.push.config;
+
+import com.igexin.push.core.storage.PushDbStore;
+import com.igexin.push.db.DbTask;
+
+// Writes the config the server handed down.
+public final class ConfigManager$7 extends DbTask {
+    final ConfigManager owner;
+    final String config;
+
+    public ConfigManager$7(ConfigManager owner, String config) {
+        this.owner = owner;
+        this.config = config;
+    }
+
+    @Override
+    public final void execute() {
+        PushDbStore.putString(database, ConfigManager.KEY_CONFIG, config);
+    }
+}
