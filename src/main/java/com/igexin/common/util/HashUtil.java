@@ -20,6 +20,6 @@ public final class HashUtil {
 
     // a new random id for this install
     public static String generateId() {
-        return hash(UUID.randomUUID().toString());
+        return UUID.randomUUID().toString();
     }
 }

@@ -65,13 +65,16 @@ public class SessionManager2 {
 
     // keeps the message as a task under its task key; a message with an unknown or bad action is dropped
     public final boolean parseMessage(JSONObject message, byte[] payload, boolean isNew) {
+        // a chain whose actions lead in a circle would never end
+        if (PushSystemUtils.hasDependencyCycle(message)) {
+            return false;
+        }
         try {
             PushTaskBean bean = new PushTaskBean();
             bean.setTaskId(message.getString(StringDecoder._se_v1("").intern()));
             bean.setMessageId(message.getString(StringDecoder._se_v1("").intern()));
             bean.setAppid(message.optString(StringDecoder._se_v1("").intern(), PushConfig.appId));
             bean.setAppKey(PushConfig.appKey);
-            bean.setMsgExtra(payload);
             JSONArray actions = message.getJSONArray(StringDecoder._se_v1("").intern());
             for (int i = 0; i < actions.length(); i++) {
                 JSONObject action = actions.getJSONObject(i);
@@ -164,7 +167,12 @@ public class SessionManager2 {
         } catch (NumberFormatException e) {
             LogHelper.logException(e);
         }
-        return actionHandlers.get(action.getType()).executeAction(bean, action);
+        try {
+            return actionHandlers.get(action.getType()).executeAction(bean, action);
+        } catch (Throwable e) {
+            LogHelper.logException(e);
+            return false;
+        }
     }
 
     // a tap on a notification runs the action it carries

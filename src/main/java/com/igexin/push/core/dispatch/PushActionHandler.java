@@ -30,12 +30,12 @@ import java.util.concurrent.atomic.AtomicLong;
  */
 public class PushActionHandler implements EventHandler {
     public static final long HANDLER_ID = 1L;
+    public static final byte TYPE_REPORT = 3;
     private static final PushActionHandler instance = new PushActionHandler();
+    private static volatile boolean modulesStarted;
     // the actions that take the server's packets
     private final BaseAction[] actions = {new ActivateAction(), new ClientInfoAction(), new HeartbeatAction(),
             new StatusChangeAction(), new FeedbackDispatcher()};
-    public static final byte TYPE_REPORT = 3;
-    private static volatile boolean modulesStarted;
     private final AtomicLong reportIds = new AtomicLong(System.currentTimeMillis());
 
     public static PushActionHandler getInstance() {

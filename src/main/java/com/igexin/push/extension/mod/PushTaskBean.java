@@ -16,9 +16,8 @@ public class PushTaskBean {
     private boolean stop;
     private int perActionid;
     private int currentActionid;
-    private byte[] msgExtra;
-    private List<BaseActionBean> actionChains = new ArrayList<>();
-    private Map<String, String> conditionMap = new HashMap<>();
+    private final List<BaseActionBean> actionChains = new ArrayList<>();
+    private final Map<String, String> conditionMap = new HashMap<>();
 
     public String getId() {
         return id;
@@ -60,10 +59,6 @@ public class PushTaskBean {
         this.appKey = appKey;
     }
 
-    public int getStatus() {
-        return status;
-    }
-
     public void setStatus(int status) {
         this.status = status;
     }
@@ -92,24 +87,12 @@ public class PushTaskBean {
         this.currentActionid = currentActionid;
     }
 
-    public byte[] getMsgExtra() {
-        return msgExtra;
-    }
-
-    public void setMsgExtra(byte[] msgExtra) {
-        this.msgExtra = msgExtra;
-    }
-
     public List<BaseActionBean> getActionChains() {
         return actionChains;
     }
 
     public Map<String, String> getConditionMap() {
         return conditionMap;
-    }
-
-    public void setConditionMap(Map<String, String> conditionMap) {
-        this.conditionMap = conditionMap;
     }
 
     public BaseActionBean getBaseAction(String actionId) {
