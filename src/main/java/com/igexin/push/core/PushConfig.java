@@ -39,6 +39,8 @@ public class PushConfig extends com.igexin.push.config.PushConfig {
     public static volatile boolean pendingUpload;
     public static int wifiState;
     public static int screenState;
+    // whether the device had a network at the last check
+    public static volatile boolean networkAvailable;
 
     // the app, from its manifest
     public static String appId;
