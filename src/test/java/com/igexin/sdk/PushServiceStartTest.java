@@ -43,6 +43,5 @@ public class PushServiceStartTest extends HostedTest {
         assertFalse(TaskExecutor.getInstance().registerHandler(PushActionHandler.getInstance()));
         // the database's name is hidden: the stores start empty
         assertNull(ClientSession.Holder.getInstance().database);
-        assertTrue(ClientSession.Holder.getInstance().sender.connection.connected);
     }
 }

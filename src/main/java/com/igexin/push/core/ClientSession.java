@@ -71,6 +71,12 @@ public class ClientSession {
         }
     }
 
+    // the login is gone with the connection: the next one activates and registers again
+    public final void reset() {
+        PushConfig.activated = false;
+        PushConfig.registered = false;
+    }
+
     public static String getSessionId() {
         return PushConfig.sessionId;
     }

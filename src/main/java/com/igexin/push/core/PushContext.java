@@ -1,6 +1,8 @@
 package com.igexin.push.core;
 
-// The state of the push client's connection.
+import com.igexin.push.handler.TimeoutCalculator;
+
+// The state of the push client's connection and the wait before it reconnects.
 public class PushContext {
     private static final PushContext instance = new PushContext();
     private volatile State state = State.STOPPED;
@@ -19,5 +21,10 @@ public class PushContext {
 
     public final void setState(State state) {
         this.state = state;
+    }
+
+    // how long until the next reconnect; each call lets the backoff grow
+    public final long getReconnectInterval() {
+        return new TimeoutCalculator().nextInterval();
     }
 }
