@@ -15,7 +15,6 @@ import com.igexin.common.util.HashUtil;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.db.DbTask;
 import com.igexin.push.handler.client.ClientSettings;
-import com.igexin.push.timer.PollingTimerTask;
 import com.igexin.push.timer.NetworkWatchdogTimer;
 import com.igexin.push.util.FileStore;
 import com.igexin.push.util.PushCrypto;
@@ -612,7 +611,7 @@ public class PushDbStore implements DbCallback {
         TaskExecutor.getInstance().dispatchTask(new ConnectCallback(store, sessionId), false, true);
         getInstance().resetAndSync();
         PushConfig.rapidRunCount = 0;
-        PollingTimerTask.getInstance().lastRunTime = SystemClock.elapsedRealtime();
+        NetworkWatchdogTimer.getInstance().lastElapsed = SystemClock.elapsedRealtime();
     }
 
     private void restoreState(SQLiteDatabase db) {
