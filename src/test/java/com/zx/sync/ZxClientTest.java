@@ -17,6 +17,7 @@ import com.zx.sdk.api.ZXIDListener;
 import com.zx.sdk.api.ZXManager;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,13 @@ public class ZxClientTest {
         SyncManager2.savedBundle = null;
         SyncManager2.deviceKey = null;
         SdkCore.initialized.set(false);
+    }
+
+    // Background writes must not outlive the test: Robolectric drops pending preference writes between tests.
+    @After
+    public void tearDown() throws Exception {
+        drain(ThreadPools.Holder.INSTANCE.executor);
+        drain(ThreadPools.Holder.INSTANCE.taskExecutor);
     }
 
     private static void drain(ExecutorService executor) throws Exception {
