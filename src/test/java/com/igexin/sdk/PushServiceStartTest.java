@@ -13,6 +13,9 @@ import com.igexin.c.a.base64.TaskExecutor;
 import com.igexin.push.core.ClientSession;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.dispatch.PushActionHandler;
+import com.igexin.push.report.ReportManager;
+import com.igexin.push.timer.NetworkWatchdogTimer;
+import com.igexin.push.timer.PollingTimerTask;
 import com.igexin.push.util.FileStore;
 import com.igexin.push.util.PushSystemUtils;
 
@@ -29,6 +32,8 @@ public class PushServiceStartTest extends HostedTest {
     public void pushManagerStartsTheServiceWhichStartsTheClient() {
         // a debuggable app's manifest check wants a permission whose name is hidden; this app is not one
         ReflectionHelpers.setStaticField(PushSystemUtils.class, "debuggableCache", null);
+        PushConfig.pushEnabled = true;
+        PushConfig.serviceEnabled = true;
         PushManager.getInstance().initialize(app);
         Intent started = Shadows.shadowOf(app).getNextStartedService();
         assertEquals(PushService.class.getName(), started.getComponent().getClassName());
@@ -43,5 +48,12 @@ public class PushServiceStartTest extends HostedTest {
         assertFalse(TaskExecutor.getInstance().registerHandler(PushActionHandler.getInstance()));
         // the database's name is hidden: the stores start empty
         assertNull(ClientSession.Holder.getInstance().database);
+        // the timers and reports wait on the scheduler
+        assertTrue(PushConfig.initialized);
+        assertTrue(TaskExecutor.getInstance().taskQueue.pending.contains(NetworkWatchdogTimer.getInstance()));
+        assertTrue(TaskExecutor.getInstance().taskQueue.pending.contains(PollingTimerTask.InstanceHolder.getInstance()));
+        assertTrue(TaskExecutor.getInstance().taskQueue.pending.contains(ReportManager.getInstance()));
+        // a connection is tried, but the network check asks a service whose name is hidden: no network
+        assertFalse(ClientSession.Holder.getInstance().sender.connection.connected);
     }
 }

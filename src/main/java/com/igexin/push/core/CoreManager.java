@@ -10,12 +10,15 @@ import com.igexin.c.a.base64.TaskExecutor;
 import com.igexin.log.LogHelper;
 import com.igexin.push.core.dispatch.PushActionHandler;
 import com.igexin.push.core.settings.RemoteConfig;
+import com.igexin.push.report.ReportManager;
+import com.igexin.push.timer.NetworkWatchdogTimer;
+import com.igexin.push.timer.PollingTimerTask;
 import com.igexin.push.util.FileStore;
 import com.igexin.push.util.IntentBuilder;
 
 /**
  * Starts the push client in its host (its configuration, the task scheduler, the stored values,
- * the core and the connection) and carries out its switch commands.
+ * the core, its timers and reports, and the connection) and carries out its switch commands.
  */
 public class CoreManager {
     public static final int ACTION_START = 11;
@@ -38,6 +41,10 @@ public class CoreManager {
         session.start(PushConfig.context);
         PushActionHandler.initSdkModules();
         new RemoteConfig().loadConfig();
+        PushConfig.initialized = true;
+        NetworkWatchdogTimer.getInstance().start();
+        PollingTimerTask.InstanceHolder.getInstance().startPolling();
+        ReportManager.getInstance().update();
         session.sender.connection.tryConnect();
     }
 
