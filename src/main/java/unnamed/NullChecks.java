@@ -2,9 +2,10 @@ package unnamed;
 
 import kotlin.jvm.internal.Intrinsics;
 
-// Kotlin's null checks under the name this code calls them by; the work is kotlin-stdlib's Intrinsics.
-public final class NullChecks {
-    private NullChecks() {
+// Kotlin's null checks under the names this code calls them by (NullChecks, Preconditions3, RuntimeChecks);
+// the work is kotlin-stdlib's Intrinsics.
+public class NullChecks {
+    protected NullChecks() {
     }
 
     public static <T> T checkNotNull(T value) {
@@ -35,5 +36,21 @@ public final class NullChecks {
 
     public static boolean areEqual(Object first, Object second) {
         return Intrinsics.areEqual(first, second);
+    }
+
+    public static void checkNotNullValue(Object value, String expression) {
+        Intrinsics.checkNotNullExpressionValue(value, expression);
+    }
+
+    public static void checkResultNotNull(Object value, String expression) {
+        Intrinsics.checkNotNullExpressionValue(value, expression);
+    }
+
+    public static void throwUninitializedPropertyAccessException(String propertyName) {
+        Intrinsics.throwUninitializedPropertyAccessException(propertyName);
+    }
+
+    public static String concat(String first, Object second) {
+        return Intrinsics.stringPlus(first, second);
     }
 }

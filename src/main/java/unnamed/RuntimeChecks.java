@@ -1,22 +1,7 @@
 package unnamed;
 
-import kotlin.jvm.internal.Intrinsics;
-
-// Kotlin's null checks and string concatenation under the name this code calls them by; the work is kotlin-stdlib's Intrinsics.
-public final class RuntimeChecks {
+// Kotlin's null checks under another name this code calls them by: the members are NullChecks'.
+public final class RuntimeChecks extends NullChecks {
     private RuntimeChecks() {
-    }
-
-    public static <T> T checkNotNull(T value) {
-        Intrinsics.checkNotNull(value);
-        return value;
-    }
-
-    public static void checkParameterNotNull(Object value, String name) {
-        Intrinsics.checkNotNullParameter(value, name);
-    }
-
-    public static String concat(String first, Object second) {
-        return Intrinsics.stringPlus(first, second);
     }
 }
