@@ -132,4 +132,11 @@ public class PushConfig extends com.igexin.push.config.PushConfig {
     public static void setReconnectDelay(long reconnectDelay) {
         reconnectInterval = reconnectDelay;
     }
+
+    // applies the push switch after the server changed it
+    public static void reload() {
+        if (!pushEnabled && pushStatus != 0) {
+            CoreManager.handleAction(CoreManager.ACTION_STOP, 0);
+        }
+    }
 }

@@ -2,6 +2,7 @@ package com.igexin.push.image;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +10,20 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.igexin.HostedTest;
+import com.igexin.push.core.PushConfig;
+import com.igexin.push.core.action.ActionSettings;
+import com.igexin.push.core.task.ImageCallback;
+import com.igexin.push.core.task.ImageSaveTask;
+import com.igexin.push.extension.mod.BaseActionBean;
+import com.igexin.push.util.FileStore;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -70,5 +79,27 @@ public class BitmapLoaderTest extends HostedTest {
         Bitmap rounded = BitmapLoader.roundBitmap(loaded.get(), 5, true, false, true, false);
         assertEquals(20, rounded.getHeight());
         assertTrue(loaded.get().isRecycled());
+    }
+
+    @Test
+    public void imageSaveTaskWritesAPngAndGivesItsPathToTheAction() throws Exception {
+        PushConfig.context = RuntimeEnvironment.getApplication();
+        FileStore.initPaths();
+        final AtomicReference<BaseActionBean> saved = new AtomicReference<>();
+        ActionSettings settings = new ActionSettings();
+        ImageSaveTask task = new ImageSaveTask("http://127.0.0.1/i", "http://127.0.0.1/i", "", settings,
+                ImageSaveTask.TYPE_DETAIL, new ImageCallback() {
+                    public void onSuccess(BaseActionBean actionBean) {
+                        saved.set(actionBean);
+                    }
+
+                    public void onFailure() {
+                    }
+                });
+        task.onResponse(png(8, 8));
+        assertTrue(task.success);
+        assertNotNull(saved.get());
+        File file = new File(settings.category);
+        assertTrue(file.isFile() && file.length() > 0);
     }
 }
