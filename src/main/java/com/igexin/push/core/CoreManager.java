@@ -43,6 +43,7 @@ public class CoreManager {
         new RemoteConfig().loadConfig();
         PushConfig.initialized = true;
         NetworkWatchdogTimer.getInstance().start();
+        com.igexin.push.connection.ConnectionManager.start();
         PollingTimerTask.InstanceHolder.getInstance().startPolling();
         ReportManager.getInstance().update();
         session.sender.connection.tryConnect();
