@@ -37,6 +37,16 @@ public abstract class AudioEncoderBase {
         format.setInteger(StringDecoder._se_v1("").intern(), sampleRate);
     }
 
+    // The format of the recordings: this encoder's MIME type at the given rate and channel count, the spec's bit rate.
+    public MediaFormat createMediaFormat(AudioFormatSpec spec, int sampleRate, int channelCount) {
+        MediaFormat format = new MediaFormat();
+        format.setString(StringDecoder._se_v1("").intern(), getMimeType());
+        setSampleRate(format, sampleRate);
+        setChannelCount(format, channelCount);
+        format.setInteger(StringDecoder._se_v1("").intern(), spec.getBitRate());
+        return format;
+    }
+
     // The supported value closest to the wanted one.
     public int nearestSupported(int[] supported, int wanted) {
         int nearest = supported[0];

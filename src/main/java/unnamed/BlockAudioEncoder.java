@@ -27,13 +27,8 @@ public final class BlockAudioEncoder extends AudioEncoderBase {
 
     @Override
     public MediaFormat createMediaFormat(AudioFormatSpec spec) {
-        MediaFormat format = new MediaFormat();
-        format.setString(StringDecoder._se_v1("").intern(), mimeType);
-        setSampleRate(format, 16000);
         channelCount = 1;
-        setChannelCount(format, channelCount);
-        format.setInteger(StringDecoder._se_v1("").intern(), spec.getBitRate());
-        return format;
+        return createMediaFormat(spec, 16000, channelCount);
     }
 
     @Override

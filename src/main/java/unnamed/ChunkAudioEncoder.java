@@ -27,13 +27,8 @@ public final class ChunkAudioEncoder extends AudioEncoderBase {
 
     @Override
     public MediaFormat createMediaFormat(AudioFormatSpec spec) {
-        MediaFormat format = new MediaFormat();
-        format.setString(StringDecoder._se_v1("").intern(), mimeType);
-        setSampleRate(format, 8000);
         channelCount = 1;
-        setChannelCount(format, channelCount);
-        format.setInteger(StringDecoder._se_v1("").intern(), spec.getBitRate());
-        return format;
+        return createMediaFormat(spec, 8000, channelCount);
     }
 
     @Override

@@ -27,13 +27,8 @@ public final class FrameAudioEncoder extends AudioEncoderBase {
 
     @Override
     public MediaFormat createMediaFormat(AudioFormatSpec spec) {
-        MediaFormat format = new MediaFormat();
-        format.setString(StringDecoder._se_v1("").intern(), mimeType);
-        setSampleRate(format, spec.getSampleRate());
         channelCount = spec.getChannelCount();
-        setChannelCount(format, channelCount);
-        format.setInteger(StringDecoder._se_v1("").intern(), spec.getBitRate());
-        return format;
+        return createMediaFormat(spec, spec.getSampleRate(), channelCount);
     }
 
     @Override
