@@ -2,15 +2,14 @@ package com.xiaomi.stats.dispatch;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.xiaomi.push.EventUploadJob;
 import com.xiaomi.push.TaskScheduler;
 
 // Runs the upload job once, on the manager's executor.
-final class EventUploadStartTask extends TaskScheduler.Task {
+class EventUploadStartTask extends TaskScheduler.Task {
     private final StatsManager manager;
-    private final EventUploadJob job;
+    private final TaskScheduler.Task job;
 
-    EventUploadStartTask(StatsManager manager, EventUploadJob job) {
+    EventUploadStartTask(StatsManager manager, TaskScheduler.Task job) {
         this.manager = manager;
         this.job = job;
     }
