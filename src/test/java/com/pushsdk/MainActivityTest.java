@@ -23,6 +23,9 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Log;
 
+import com.getui.getuiflut.GetuiflutPlugin;
+import com.igexin.push.util.PushSystemUtils;
+import com.igexin.sdk.PushService;
 import com.ryanheise.just_audio.AudioPlayer;
 
 import io.flutter.embedding.engine.FlutterEngine;
@@ -46,6 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.AudioPlayerHandler;
 import unnamed.BaseMethodHandler;
@@ -101,6 +105,14 @@ public class MainActivityTest {
         GeneratedPluginRegistrant.registerWith(engine);
         assertEquals(53, engine.plugins.size());
         assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.type == Log.ERROR && log.throwable instanceof IllegalStateException));
+    }
+
+    @Test
+    public void aCallOnThePushPluginsChannelStartsThePushClient() {
+        // a debuggable app's manifest check wants a permission whose name is hidden; this app is not one
+        ReflectionHelpers.setStaticField(PushSystemUtils.class, "debuggableCache", null);
+        assertEquals("success", send(GetuiflutPlugin.class, "", null).kind);
+        assertEquals(PushService.class.getName(), shadowOf(activity.getApplication()).getNextStartedService().getComponent().getClassName());
     }
 
     @Test

@@ -19,12 +19,12 @@ public class PushCommandReceiver extends BroadcastReceiver {
         }
     }
 
-    // Commands wait until the app has handed in its callback.
+    // A command whose handler calls the app back is dropped while the app has handed in no callback.
     public static void dispatch(Context context, Command command) {
         PushClientManager manager = PushClientManager.getInstance();
         manager.setContext(context);
         CommandHandler handler = CommandHandlers.forReceived(command, manager.getCallback());
-        if (handler != null && manager.getCallback() != null) {
+        if (handler != null) {
             handler.context = manager.getContext();
             PushExecutor.execute(handler);
         }

@@ -196,6 +196,7 @@ public class VivoPushTest {
 
     @Test
     public void repealCancelsTheNotification() throws Exception {
+        PushClientManager.getInstance().setCallback(null);
         installPushApp(true);
         NotificationManager manager = context.getSystemService(NotificationManager.class);
         manager.notify(42, new Notification());
@@ -209,6 +210,7 @@ public class VivoPushTest {
 
     @Test
     public void componentSwitchTurnsThePushComponentsOnAndOff() throws Exception {
+        PushClientManager.getInstance().setCallback(null);
         PackageManager pm = context.getPackageManager();
         ComponentName service = new ComponentName(context.getPackageName(), "com.vivo.push.PushService");
         ComponentName receiver = new ComponentName(context, PushCommandReceiver.class);
@@ -256,22 +258,25 @@ public class VivoPushTest {
         assertEquals(List.of("c"), TagCache.getInstance().copyTags());
     }
 
+    // Without the app's callback, the commands whose handlers never call it back still run (repeal and
+    // component switch above too); a message for the app is dropped.
     @Test
-    public void receiverReportsCountsAndStopsPush() throws Exception {
-        Intent count = new Intent().putExtra("", 2016);
+    public void receiverReportsCountsAndStopsPushWithoutTheAppsCallback() throws Exception {
         PushClientManager.getInstance().setCallback(null);
-        new PushCommandReceiver().onReceive(context, count);
-        dispatch(null);
-        assertEquals(0, StatsManager.getInstance().getInt("", 0));
-
-        setUp();
-        new PushCommandReceiver().onReceive(context, count);
-        dispatch(null);
+        broadcast(3);
+        broadcast(2016);
         assertEquals(2016, StatsManager.getInstance().getInt("", 0));
 
-        new PushCommandReceiver().onReceive(context, new Intent().putExtra("", 9));
-        dispatch(null);
+        broadcast(9);
         assertFalse(PushClientManager.getInstance().isPushEnabled());
+        assertTrue(calls.isEmpty());
+    }
+
+    // to the manifest's receiver; every key is hidden, so the type is also each field's value
+    private void broadcast(int type) throws InterruptedException {
+        context.sendBroadcast(new Intent("com.pushsdk.vivo.action.RECEIVE_COMMAND").setPackage(context.getPackageName()).putExtra("", type));
+        shadowOf(Looper.getMainLooper()).idle();
+        dispatch(null);
     }
 
     @Test

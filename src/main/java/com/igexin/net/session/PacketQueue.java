@@ -80,13 +80,13 @@ public final class PacketQueue {
         }
     }
 
-    // the reader or the writer has stopped, or the socket is closed
+    // the reader or the writer has stopped (or, done, been cleaned away), or the socket is closed
     public final boolean shouldClose() {
         ReadTask reader = receiveTask;
         WriteTask writer = sendTask;
         Socket current = socket;
         return (reader != null && reader.finished) || (writer != null && writer.finished)
-                || (current != null && current.isClosed());
+                || (current != null && (current.isClosed() || reader == null || writer == null));
     }
 
     public final void cleanTasks() {

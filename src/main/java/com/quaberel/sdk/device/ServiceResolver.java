@@ -14,6 +14,7 @@ import com.quaberel.sdk.core.CoreState;
 public final class ServiceResolver {
 
     public static boolean resolveCoreService(final Context context) {
+        CoreState.appContext = context.getApplicationContext();
 
     	PackageManager pm = context.getPackageManager();
 

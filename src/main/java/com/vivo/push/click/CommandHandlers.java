@@ -45,6 +45,7 @@ public final class CommandHandlers {
         }
     }
 
+    // The handlers of 9, 12, 20 and 2016 never call the app back; the others need its callback.
     public static CommandHandler forReceived(Command command, PushMessageCallback callback) {
         BaseNotifyCommand handler;
         switch (command.getCommand()) {
@@ -58,8 +59,7 @@ public final class CommandHandlers {
                 handler = new NotificationClickHandler(command);
                 break;
             case 9:
-                handler = new StopPushTask(command);
-                break;
+                return new StopPushTask(command);
             case 10:
                 handler = new TagSyncHandler(command);
                 break;
@@ -69,13 +69,14 @@ public final class CommandHandlers {
             case 12:
                 return new ComponentSwitchTask(command);
             case 20:
-                handler = new NotifyRepealHandler(command);
-                break;
+                return new NotifyRepealHandler(command);
             case 2016:
-                handler = new ReportCountTask(command);
-                break;
+                return new ReportCountTask(command);
             default:
                 return null;
+        }
+        if (callback == null) {
+            return null;
         }
         handler.setCallback(callback);
         return handler;

@@ -2,15 +2,19 @@ package com.igexin.net.session;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.os.HandlerThread;
 
 import com.igexin.HostedTest;
 import com.igexin.c.a.base64.PacketReader;
 import com.igexin.c.a.base64.TaskExecutor;
 import com.igexin.common.base.task.event.EventHandler;
 import com.igexin.common.base.task.event.PushPacket;
+import com.igexin.push.core.PushConfig;
 import com.igexin.sdk.PushService;
 
 import org.junit.After;
@@ -73,7 +77,7 @@ public class SocketSessionTest extends HostedTest {
     }
 
     @Test
-    public void connectedSessionReadsPacketsIntoTheExecutorAndWritesQueuedOnes() throws Exception {
+    public void connectedSessionReadsWritesAndClosesWhenThePeerHangsUp() throws Exception {
         Robolectric.setupService(PushService.class);
         TaskExecutor executor = TaskExecutor.getInstance();
         executor.registerHandler(new EventHandler() {
@@ -88,7 +92,12 @@ public class SocketSessionTest extends HostedTest {
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             PacketQueue queue = PacketQueue.getInstance();
             queue.codec = new FrameCodec();
-            queue.onSocketConnected(new Socket(server.getInetAddress(), server.getLocalPort()));
+            HandlerThread thread = new HandlerThread("session");
+            thread.start();
+            queue.handler = new SocketHandler(thread.getLooper());
+            Socket client = new Socket(server.getInetAddress(), server.getLocalPort());
+            queue.onSocketConnected(client);
+            PushConfig.connected = true;
             Socket peer = server.accept();
 
             DataOutputStream toClient = new DataOutputStream(peer.getOutputStream());
@@ -102,15 +111,16 @@ public class SocketSessionTest extends HostedTest {
             fromClient.readFully(frame);
             assertArrayEquals(new byte[] {4, 'p', 'i', 'n', 'g'}, frame);
 
-            // the peer hangs up: the reader stops and the session wants to close
+            // the peer hangs up: the reader stops and its finish closes the session
             peer.close();
-            for (int i = 0; i < 500 && !queue.shouldClose(); i++) {
+            for (int i = 0; i < 500 && queue.socket != null; i++) {
                 Thread.sleep(10);
             }
-            assertTrue(queue.shouldClose());
-            queue.close();
             assertNull(queue.socket);
-            assertNull(queue.receiveTask);
+            assertTrue(client.isClosed());
+            assertFalse(PushConfig.connected);
+            assertNull(queue.sendTask);
+            thread.quitSafely();
         }
     }
 }

@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -37,6 +38,7 @@ public class SystemUtilsTest extends HostedTest {
     @Before
     public void setUp() {
         app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        ReflectionHelpers.setStaticField(PushSystemUtils.class, "debuggableCache", null);
         PushConfig.context = app;
     }
 

@@ -26,7 +26,6 @@ public class DeviceProbeTest {
 
     @Test
     public void detectsDeviceAndResolvesItsIdService() {
-        CoreState.appContext = context;
         assertFalse(ServiceResolver.resolveCoreService(context));
         assertEquals(CoreConsts.Device.NONE.code, DeviceDetector.getDeviceCode());
 

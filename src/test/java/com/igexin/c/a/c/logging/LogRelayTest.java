@@ -11,11 +11,13 @@ import android.os.Looper;
 
 import com.igexin.HostedTest;
 import com.igexin.push.core.PushConfig;
+import com.igexin.push.util.PushSystemUtils;
 import com.igexin.sdk.PushService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +28,7 @@ public class LogRelayTest extends HostedTest {
     public void linesWaitForAClientBoundThroughPushServiceThenFlowToTheAppLogger() {
         Application app = RuntimeEnvironment.getApplication();
         app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        ReflectionHelpers.setStaticField(PushSystemUtils.class, "debuggableCache", null);
         PushService service = Robolectric.setupService(PushService.class);
         PushConfig.context = app;
         shadowOf(app).setComponentNameAndServiceForBindService(
