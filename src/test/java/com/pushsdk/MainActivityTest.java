@@ -15,8 +15,10 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Looper;
@@ -119,6 +121,7 @@ public class MainActivityTest {
     public void glyphCheckAnswersOneBooleanPerString() {
         Reply reply = send(DrawingPlugin.class, "", Collections.singletonMap("", Arrays.asList("a", "\u263A", "b")));
         List<?> answer = (List<?>) reply.value;
+        // the simplified drawing answers false to every Paint.hasGlyph, so the values themselves can't be checked
         assertEquals(3, answer.size());
         assertTrue(answer.stream().allMatch(Boolean.class::isInstance));
         assertEquals("notImplemented", send(DrawingPlugin.class, "other", null).kind);
@@ -177,8 +180,12 @@ public class MainActivityTest {
     public void packageInfoAnswersUnderTheHiddenKeysOrItsError() throws Exception {
         // As on a device, the installed package has an install source.
         shadowOf(app.getPackageManager()).setInstallSourceInfo(app.getPackageName(), "store", "store");
-        long lastUpdate = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).lastUpdateTime;
-        assertEquals(Collections.singletonMap("", String.valueOf(lastUpdate)), send(PackageCacheHelper.class, "", null).value);
+        // distinct values: every key is "", so the answer holds the last one put, the last-update time
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.firstInstallTime = 1000;
+        info.lastUpdateTime = 2000;
+        info.setLongVersionCode(3);
+        assertEquals(Collections.singletonMap("", "2000"), send(PackageCacheHelper.class, "", null).value);
         shadowOf(app.getPackageManager()).removePackage(app.getPackageName());
         assertEquals("error", send(PackageCacheHelper.class, "", null).kind);
     }
@@ -189,6 +196,11 @@ public class MainActivityTest {
         byte[] smaller = (byte[]) compress(Arrays.asList(image, 100, 50, 80, 0, true, 0, false, 1)).value;
         assertSize(100, 50, smaller);
         assertTrue(smaller.length < image.length);
+        // the left half stays red and the right half blue; the simplified drawing blacks out a turned image,
+        // so a turn is checked by its size only
+        Bitmap resized = BitmapFactory.decodeByteArray(smaller, 0, smaller.length);
+        assertColour(Color.RED, resized.getPixel(10, 25));
+        assertColour(Color.BLUE, resized.getPixel(90, 25));
         assertSize(50, 100, (byte[]) compress(Arrays.asList(image, 100, 50, 80, 90, false, 1, false, 1)).value);
     }
 
@@ -238,11 +250,23 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    // left half red, right half blue
     private static byte[] jpeg(int width, int height) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        int[] pixels = new int[width * height];
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = i % width < width / 2 ? Color.RED : Color.BLUE;
+        }
+        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
         return output.toByteArray();
+    }
+
+    // JPEG moves a colour a little
+    private static void assertColour(int expected, int pixel) {
+        assertTrue(Integer.toHexString(pixel), Math.abs(Color.red(expected) - Color.red(pixel)) < 16
+                && Math.abs(Color.green(expected) - Color.green(pixel)) < 16 && Math.abs(Color.blue(expected) - Color.blue(pixel)) < 16);
     }
 
     private static void assertSize(int width, int height, byte[] image) {

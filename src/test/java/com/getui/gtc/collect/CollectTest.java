@@ -1,8 +1,8 @@
 package com.getui.gtc.collect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -55,7 +55,7 @@ public class CollectTest {
     }
 
     @Test
-    public void appInfoReportStartedByTaskStarterStopsAtTheHiddenCharset() throws Exception {
+    public void appInfoReportStartedByTaskStarterStopsAtTheHiddenSeparator() throws Exception {
         RecordBuffer records = PrefsHolder.ConfigStore.getInstance().recordBuffer;
         records.lastReportTime = 0;
         TaskStarter.startTasks();
@@ -64,11 +64,11 @@ public class CollectTest {
             assertTrue(request, !request.endsWith("302"));
         }
         assertEquals(0, records.lastReportTime);
-        try {
-            ServerRequestSender.postWithServerRetry("data", 302);
-            fail();
-        } catch (UnsupportedEncodingException expected) {
-        }
+        // the device-id line's separator is hidden (""): the line ends with it even when empty, and cutting
+        // its last character throws, which the schedule queue swallows
+        assertThrows(StringIndexOutOfBoundsException.class, () -> new AppInfoReporter().run());
+        // past it, the post would stop at the hidden charset
+        assertThrows(UnsupportedEncodingException.class, () -> ServerRequestSender.postWithServerRetry("data", 302));
     }
 
     @Test
