@@ -55,10 +55,11 @@ public final class CodecSession implements EncoderSession {
         }
     }
 
-    public void queue(byte[] pcm, int flags) {
+    public void queue(byte[] pcm, int flags) throws Exception {
         int index = codec.dequeueInputBuffer(10000);
-        if (index < 0) {
-            return;
+        while (index < 0) {
+            drain(false);
+            index = codec.dequeueInputBuffer(10000);
         }
         ByteBuffer input = codec.getInputBuffer(index);
         input.clear();

@@ -93,6 +93,22 @@ public class AudioRecordingTest {
         assertArrayEquals(pcm, Arrays.copyOfRange(wav.array(), 44, 52));
     }
 
+    @Test
+    public void codecSessionWaitsForABusyCodecInsteadOfDroppingPcm() throws Exception {
+        File file = folder.newFile();
+        MediaCodec codec = MediaCodec.createEncoderByType("audio/raw");
+        CodecSession session = new CodecSession(codec, new MediaFormat(), new RawSink(file.getPath()), null, 2);
+        session.start();
+        // A slow codec: every input buffer holds a chunk whose output has not been taken yet.
+        for (int i = 0; i < 10; i++) {
+            codec.getInputBuffer(codec.dequeueInputBuffer(0)).put((byte) i);
+            codec.queueInputBuffer(i, 0, 1, 0, 0);
+        }
+        session.encode(new byte[]{10, 11});
+        session.release();
+        assertArrayEquals(new byte[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11}, Files.readAllBytes(file.toPath()));
+    }
+
     static String chunkId(ByteBuffer buffer, int offset) {
         return new String(buffer.array(), offset, 4);
     }
