@@ -4,10 +4,10 @@ import com.igexin.push.core.PushConfig;
 import com.igexin.push.db.DbTask;
 
 // Writes the time of the last statistics upload.
-public final class PushDbStore$25 extends DbTask {
+public final class LastBiUploadTimeTask extends DbTask {
     final PushDbStore owner;
 
-    public PushDbStore$25(PushDbStore owner) {
+    public LastBiUploadTimeTask(PushDbStore owner) {
         this.owner = owner;
     }
 
