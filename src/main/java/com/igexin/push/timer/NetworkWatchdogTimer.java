@@ -10,7 +10,7 @@ import com.igexin.log.LogHelper;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.SessionManager;
 import com.igexin.push.core.dispatch.PushActionHandler;
-import com.igexin.push.core.storage.ConnectCallback;
+import com.igexin.push.core.storage.SessionIdTask;
 import com.igexin.push.core.storage.PushDbStore;
 import com.igexin.push.util.PushSystemUtils;
 
@@ -99,7 +99,7 @@ public final class NetworkWatchdogTimer extends BaseTimer {
                PushDbStore.generateSessionId();
                PushDbStore store = PushDbStore.getInstance();
                String sessionId = PushConfig.sessionId;
-               TaskExecutor.getInstance().dispatchTask(new ConnectCallback(store, sessionId), false, true);
+               TaskExecutor.getInstance().dispatchTask(new SessionIdTask(store, sessionId), false, true);
                PushDbStore.getInstance().resetAndSync();
                PushConfig.rapidRunCount = 0;
                getInstance().setLastElapsed(SystemClock.elapsedRealtime());

@@ -336,7 +336,7 @@ public class PushDbStore implements DbCallback {
 
 
         if (update) {
-            return TaskExecutor.getInstance().dispatchTask(new PushServiceManagerTask(this),
+            return TaskExecutor.getInstance().dispatchTask(new DelayDeadlineTask(this),
                     false, true);
         }
 
@@ -352,7 +352,7 @@ public class PushDbStore implements DbCallback {
 
 
         if (update) {
-            return TaskExecutor.getInstance().dispatchTask(new SessionCounterTask(this),
+            return TaskExecutor.getInstance().dispatchTask(new LastSyncTimeTask(this),
                     false, true);
         }
 
@@ -369,7 +369,7 @@ public class PushDbStore implements DbCallback {
 
 
         if (update) {
-            TaskExecutor.getInstance().dispatchTask(new SetVTask(this), false, true);
+            TaskExecutor.getInstance().dispatchTask(new ConfigVersionTask(this), false, true);
         }
 
         return update;
@@ -435,7 +435,7 @@ public class PushDbStore implements DbCallback {
 
 
         if (update) {
-            return TaskExecutor.getInstance().dispatchTask(new SetCValueTask(this), false,
+            return TaskExecutor.getInstance().dispatchTask(new SessionStartTimeTask(this), false,
                     true);
         }
 
@@ -443,12 +443,12 @@ public class PushDbStore implements DbCallback {
     }
 
     private boolean runDeferred(String preInit, String onInit) {
-        return TaskExecutor.getInstance().dispatchTask(new RunDeferredTask(this, preInit, onInit),
+        return TaskExecutor.getInstance().dispatchTask(new VendorTokenTask(this, preInit, onInit),
                 false, true);
     }
 
     private boolean saveSessionId(String sessionId) {
-        return TaskExecutor.getInstance().dispatchTask(new ConnectCallback(this, sessionId), false, true);
+        return TaskExecutor.getInstance().dispatchTask(new SessionIdTask(this, sessionId), false, true);
     }
 
     public final boolean DTask(final String D) {
@@ -588,13 +588,13 @@ public class PushDbStore implements DbCallback {
 
     private void scheduleCertTask() {
         if (TextUtils.isEmpty(PushCrypto.cipherKey)) {
-            TaskExecutor.getInstance().dispatchTask(new SendCertificateTask(this), true, false);
-            TaskExecutor.getInstance().dispatchTask(new ScheduleCertTask(this), true, false);
+            TaskExecutor.getInstance().dispatchTask(new DefaultPushKeyTask(this), true, false);
+            TaskExecutor.getInstance().dispatchTask(new LoadPushKeyTask(this), true, false);
         }
     }
 
     private void scheduleTask() {
-        TaskExecutor.getInstance().dispatchTask(new ScheduleTask(this), false, true);
+        TaskExecutor.getInstance().dispatchTask(new RefreshSdkStateTask(this), false, true);
     }
 
     private void postInit() {
@@ -608,7 +608,7 @@ public class PushDbStore implements DbCallback {
         generateSessionId();
         PushDbStore store = getInstance();
         String sessionId = PushConfig.sessionId;
-        TaskExecutor.getInstance().dispatchTask(new ConnectCallback(store, sessionId), false, true);
+        TaskExecutor.getInstance().dispatchTask(new SessionIdTask(store, sessionId), false, true);
         getInstance().resetAndSync();
         PushConfig.rapidRunCount = 0;
         NetworkWatchdogTimer.getInstance().lastElapsed = SystemClock.elapsedRealtime();

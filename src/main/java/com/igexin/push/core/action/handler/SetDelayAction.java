@@ -8,7 +8,7 @@ import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.dispatch.PushActionHandler;
 import com.igexin.push.core.action.DelayActionBean;
 import com.igexin.push.core.storage.PushDbStore;
-import com.igexin.push.core.storage.PushServiceManagerTask;
+import com.igexin.push.core.storage.DelayDeadlineTask;
 import com.igexin.push.extension.mod.BaseActionBean;
 import com.igexin.push.extension.mod.PushMessageInterface;
 import com.igexin.push.extension.mod.PushTaskBean;
@@ -29,7 +29,7 @@ public final class SetDelayAction implements PushMessageInterface {
     // store the new deadline only when it changed
     if (PushConfig.delayDeadline != delayDeadline) {
       PushConfig.delayDeadline = delayDeadline;
-      TaskExecutor.getInstance().dispatchTask(new PushServiceManagerTask(store), false, true);
+      TaskExecutor.getInstance().dispatchTask(new DelayDeadlineTask(store), false, true);
     }
 
     if(!baseBean.getDoActionId().equals("")) {

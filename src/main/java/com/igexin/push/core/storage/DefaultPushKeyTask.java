@@ -6,10 +6,10 @@ import com.igexin.core.common.rc4.Rc4Cipher;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.db.DbTask;
 
-public final class SendCertificateTask extends DbTask {
+public final class DefaultPushKeyTask extends DbTask {
     final PushDbStore owner;
 
-    public SendCertificateTask(PushDbStore owner) {
+    public DefaultPushKeyTask(PushDbStore owner) {
         this.owner = owner;
     }
 

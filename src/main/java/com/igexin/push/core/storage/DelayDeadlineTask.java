@@ -4,10 +4,10 @@ import com.igexin.push.core.PushConfig;
 import com.igexin.push.db.DbTask;
 
 // Writes the time until which pushes are held back.
-public final class PushServiceManagerTask extends DbTask {
+public final class DelayDeadlineTask extends DbTask {
     final PushDbStore owner;
 
-    public PushServiceManagerTask(PushDbStore owner) {
+    public DelayDeadlineTask(PushDbStore owner) {
         this.owner = owner;
     }
 

@@ -4,10 +4,10 @@ import com.igexin.push.core.PushConfig;
 import com.igexin.push.db.DbTask;
 
 // Writes the time the session started.
-public final class SetCValueTask extends DbTask {
+public final class SessionStartTimeTask extends DbTask {
     final PushDbStore owner;
 
-    public SetCValueTask(PushDbStore owner) {
+    public SessionStartTimeTask(PushDbStore owner) {
         this.owner = owner;
     }
 

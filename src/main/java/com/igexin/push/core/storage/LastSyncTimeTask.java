@@ -4,10 +4,10 @@ import com.igexin.push.core.PushConfig;
 import com.igexin.push.db.DbTask;
 
 // Writes the time of the last sync.
-public final class SessionCounterTask extends DbTask {
+public final class LastSyncTimeTask extends DbTask {
     final PushDbStore owner;
 
-    public SessionCounterTask(PushDbStore owner) {
+    public LastSyncTimeTask(PushDbStore owner) {
         this.owner = owner;
     }
 

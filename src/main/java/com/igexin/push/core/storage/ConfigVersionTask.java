@@ -4,10 +4,10 @@ import com.igexin.push.core.PushConfig;
 import com.igexin.push.db.DbTask;
 
 // Writes the version of the server's config.
-public final class SetVTask extends DbTask {
+public final class ConfigVersionTask extends DbTask {
     final PushDbStore owner;
 
-    public SetVTask(PushDbStore owner) {
+    public ConfigVersionTask(PushDbStore owner) {
         this.owner = owner;
     }
 

@@ -3,10 +3,10 @@ package com.igexin.push.core.storage;
 import com.igexin.push.db.DbTask;
 
 // Writes the client's id files again from its stored values.
-public final class ScheduleTask extends DbTask {
+public final class RefreshSdkStateTask extends DbTask {
     final PushDbStore owner;
 
-    public ScheduleTask(PushDbStore owner) {
+    public RefreshSdkStateTask(PushDbStore owner) {
         this.owner = owner;
     }
 

@@ -3,10 +3,10 @@ package com.igexin.push.core.storage;
 import com.igexin.push.db.DbTask;
 
 // Reads back the cipher key written before it.
-public final class ScheduleCertTask extends DbTask {
+public final class LoadPushKeyTask extends DbTask {
     final PushDbStore owner;
 
-    public ScheduleCertTask(PushDbStore owner) {
+    public LoadPushKeyTask(PushDbStore owner) {
         this.owner = owner;
     }
 

@@ -3,11 +3,11 @@ package com.igexin.push.core.storage;
 import com.igexin.push.db.DbTask;
 
 // Writes a new session id.
-public final class ConnectCallback extends DbTask {
+public final class SessionIdTask extends DbTask {
     final PushDbStore owner;
     final String sessionId;
 
-    public ConnectCallback(PushDbStore owner, String sessionId) {
+    public SessionIdTask(PushDbStore owner, String sessionId) {
         this.owner = owner;
         this.sessionId = sessionId;
     }

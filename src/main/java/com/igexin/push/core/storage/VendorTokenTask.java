@@ -4,12 +4,12 @@ import com.igexin.push.core.PushConfig;
 import com.igexin.push.db.DbTask;
 
 // Writes the token and the id the phone maker's push channel gave.
-public final class RunDeferredTask extends DbTask {
+public final class VendorTokenTask extends DbTask {
     final PushDbStore owner;
     final String vendorToken;
     final String vendorId;
 
-    public RunDeferredTask(PushDbStore owner, String vendorToken, String vendorId) {
+    public VendorTokenTask(PushDbStore owner, String vendorToken, String vendorId) {
         this.owner = owner;
         this.vendorToken = vendorToken;
         this.vendorId = vendorId;
