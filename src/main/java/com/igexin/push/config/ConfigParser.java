@@ -29,7 +29,7 @@ public class ConfigParser {
             ExtensionConfig.extensionOption = parsed.optInt(StringDecoder._se_v1("").intern(), ExtensionConfig.extensionOption);
             // the time of the last config from the server is kept
             if (fromServer) {
-                PushDbStore.getInstance().setAw(System.currentTimeMillis());
+                PushDbStore.getInstance().setConfigTime(System.currentTimeMillis());
             }
             return true;
         } catch (Exception e) {

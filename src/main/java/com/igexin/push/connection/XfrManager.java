@@ -219,11 +219,11 @@ public abstract class XfrManager {
         String mode = (StringDecoder._se_v1("").intern());
         if (isMainChannel()) {
             if (PushConfig.apConfig != null) {
-                PushDbStore.getInstance().setApTask(mode, true);
+                PushDbStore.getInstance().setApConfig(mode, true);
             }
         } else {
             if (PushConfig.aqConfig != null) {
-                PushDbStore.getInstance().setApTask(mode, false);
+                PushDbStore.getInstance().setApConfig(mode, false);
             }
         }
 
@@ -425,8 +425,8 @@ public abstract class XfrManager {
     public static void clearStoredXfrs() {
         PushDbStore store = PushDbStore.getInstance();
         String mode = (StringDecoder._se_v1("").intern());
-        store.setApTask(mode, true);
-        PushDbStore.getInstance().setApTask(mode, false);
+        store.setApConfig(mode, true);
+        PushDbStore.getInstance().setApConfig(mode, false);
     }
 
     public abstract int getChannelType();
@@ -615,9 +615,9 @@ public abstract class XfrManager {
         }
         if (root.length() > 0) {
             if (isMainChannel()) {
-                PushDbStore.getInstance().setApTask(root.toString(), true);
+                PushDbStore.getInstance().setApConfig(root.toString(), true);
             } else {
-                PushDbStore.getInstance().setApTask(root.toString(), false);
+                PushDbStore.getInstance().setApConfig(root.toString(), false);
             }
         }
     }
@@ -672,9 +672,9 @@ public abstract class XfrManager {
         }
         if (obj.length() > 0) {
             if (isMainChannel()) {
-                PushDbStore.getInstance().setAppKeyTask(obj.toString(), true);
+                PushDbStore.getInstance().setAppKey(obj.toString(), true);
             } else {
-                PushDbStore.getInstance().setAppKeyTask(obj.toString(), false);
+                PushDbStore.getInstance().setAppKey(obj.toString(), false);
             }
         }
     }

@@ -150,7 +150,7 @@ public class StatisticsUploader implements TimedTask {
                         PushConfig.lastBiUploadTime = now;
                     }
                     PushDbStore pushDbStore = PushDbStore.getInstance();
-                    pushDbStore.setAo(now);
+                    pushDbStore.setLastBiUploadTime(now);
                     BiRecordStore.getInstance();
                     String record = StatisticsUploader.buildRecord(dateString);
                     ContentValues values = new ContentValues();

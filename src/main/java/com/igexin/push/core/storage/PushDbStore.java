@@ -87,7 +87,7 @@ public class PushDbStore implements DbCallback {
 
     public boolean needsSave;
 
-    public final void setFlagEnabled(boolean data) {
+    public final void setDebugEnabled(boolean data) {
         PushConfig.debugEnabled = data;
 
         LogHelper.setDebugEnabled(data);
@@ -100,8 +100,8 @@ public class PushDbStore implements DbCallback {
         }, false, true);
     }
 
-    public final boolean setAb(int ab) {
-        PushConfig.pushMode = ab;
+    public final boolean setPushMode(int pushMode) {
+        PushConfig.pushMode = pushMode;
         return TaskExecutor.getInstance().dispatchTask(new DbTask() {
             public final void execute() {
                 PushDbStore.getInstance();
@@ -118,9 +118,9 @@ public class PushDbStore implements DbCallback {
         return syncAll();
     }
 
-    public final boolean setAA(int aA) {
-        if (PushConfig.channelMode != aA) {
-            PushConfig.channelMode = aA;
+    public final boolean setChannelMode(int channelMode) {
+        if (PushConfig.channelMode != channelMode) {
+            PushConfig.channelMode = channelMode;
             return TaskExecutor.getInstance().dispatchTask(new DbTask() {
                 public final void execute() {
                     PushDbStore.getInstance();
@@ -135,22 +135,22 @@ public class PushDbStore implements DbCallback {
         return false;
     }
 
-    public final boolean setAo(long ao) {
-        PushConfig.lastBiUploadTime = ao;
+    public final boolean setLastBiUploadTime(long uploadTime) {
+        PushConfig.lastBiUploadTime = uploadTime;
 
-        LogHelper.logFile(TAG + StringDecoder._se_v1("").intern() + ao, new Object[0]);
+        LogHelper.logFile(TAG + StringDecoder._se_v1("").intern() + uploadTime, new Object[0]);
 
 
         return TaskExecutor.getInstance().dispatchTask(new DbTask() {
             public final void execute() {
                 PushDbStore.getInstance();
                 PushDbStore.putString(database, PushDbStore.KEY_FLAG_Q,
-                        String.valueOf(ao));
+                        String.valueOf(uploadTime));
             }
         }, false, true);
     }
 
-    public final boolean setI(String data) {
+    public final boolean setRemoteConfig(String data) {
         PushConfig.remoteConfig = data;
         return TaskExecutor.getInstance().dispatchTask(new DbTask() {
             public final void execute() {
@@ -161,7 +161,7 @@ public class PushDbStore implements DbCallback {
         }, false, true);
     }
 
-    public final boolean setApTask(final String ap, final boolean prev) {
+    public final boolean setApConfig(final String ap, final boolean mainChannel) {
         boolean allowUpdate;
         if (ap == null) {
             allowUpdate = false;
@@ -173,7 +173,7 @@ public class PushDbStore implements DbCallback {
                 apValue = ap;
             }
 
-            if (prev) {
+            if (mainChannel) {
                 if (ap.equals(PushConfig.apConfig)) {
                     allowUpdate = false;
                 } else {
@@ -193,7 +193,7 @@ public class PushDbStore implements DbCallback {
                     public final void execute() throws Exception {
                         PushDbStore.getInstance();
                         PushDbStore.putBytes(database,
-                                prev ? PushDbStore.KEY_FLAG_S : PushDbStore.KEY_FLAG_R,
+                                mainChannel ? PushDbStore.KEY_FLAG_S : PushDbStore.KEY_FLAG_R,
                                 PushDbStore.encodeString(ap));
                     }
                 }, false, true);
@@ -204,12 +204,12 @@ public class PushDbStore implements DbCallback {
         return false;
     }
 
-    public final boolean setFlagTask(final boolean flagTask) {
+    public final boolean setWatchdogEnabled(final boolean enabled) {
         return TaskExecutor.getInstance().dispatchTask(new DbTask() {
             public final void execute() {
                 PushDbStore.getInstance();
                 PushDbStore.putString(database, PushDbStore.KEY_FLAG_X,
-                        String.valueOf(flagTask));
+                        String.valueOf(enabled));
             }
         }, false, true);
     }
@@ -264,9 +264,9 @@ public class PushDbStore implements DbCallback {
         return PushCrypto.encryptPayload(data.getBytes());
     }
 
-    public final boolean setAw(long aw) {
-        if (PushConfig.configTime != aw) {
-            PushConfig.configTime = aw;
+    public final boolean setConfigTime(long configTime) {
+        if (PushConfig.configTime != configTime) {
+            PushConfig.configTime = configTime;
             return TaskExecutor.getInstance().dispatchTask(new DbTask() {
                 public final void execute() throws Exception {
                     PushDbStore.getInstance();
@@ -281,7 +281,7 @@ public class PushDbStore implements DbCallback {
         return false;
     }
 
-    public final boolean setZ(String data) {
+    public final boolean setTagList(String data) {
         boolean update = false;
         if (!data.equals(PushConfig.tagList)) {
             PushConfig.tagList = data;
@@ -302,9 +302,9 @@ public class PushDbStore implements DbCallback {
         return update;
     }
 
-    public final void setAy(long ay) {
-        if (PushConfig.cleanupTime != ay) {
-            PushConfig.cleanupTime = ay;
+    public final void setCleanupTime(long cleanupTime) {
+        if (PushConfig.cleanupTime != cleanupTime) {
+            PushConfig.cleanupTime = cleanupTime;
             TaskExecutor.getInstance().dispatchTask(new DbTask() {
                 public final void execute() throws Exception {
                     PushDbStore.getInstance();
@@ -316,7 +316,7 @@ public class PushDbStore implements DbCallback {
         }
     }
 
-    private boolean setC(String cid) {
+    private boolean setCid(String cid) {
         PushConfig.cid = cid;
         return TaskExecutor.getInstance().dispatchTask(new DbTask() {
             public final void execute() {
@@ -327,10 +327,10 @@ public class PushDbStore implements DbCallback {
         }, false, true);
     }
 
-    private boolean setX(long x) {
+    private boolean setDelayDeadline(long delayDeadline) {
         boolean update = false;
-        if (PushConfig.delayDeadline != x) {
-            PushConfig.delayDeadline = x;
+        if (PushConfig.delayDeadline != delayDeadline) {
+            PushConfig.delayDeadline = delayDeadline;
             update = true;
         }
 
@@ -343,10 +343,10 @@ public class PushDbStore implements DbCallback {
         return update;
     }
 
-    private boolean setSB(long SB) {
+    private boolean setLastSyncTime(long syncTime) {
         boolean update = false;
-        if (PushConfig.lastSyncTime != SB) {
-            PushConfig.lastSyncTime = SB;
+        if (PushConfig.lastSyncTime != syncTime) {
+            PushConfig.lastSyncTime = syncTime;
             update = true;
         }
 
@@ -359,10 +359,10 @@ public class PushDbStore implements DbCallback {
         return update;
     }
 
-    private boolean setV(String KEY_FLAG_V) {
+    private boolean setConfigVersion(String configVersion) {
         boolean update = false;
-        if (!KEY_FLAG_V.equals(PushConfig.configVersion)) {
-            PushConfig.configVersion = KEY_FLAG_V;
+        if (!configVersion.equals(PushConfig.configVersion)) {
+            PushConfig.configVersion = configVersion;
             update = true;
 
         }
@@ -375,7 +375,7 @@ public class PushDbStore implements DbCallback {
         return update;
     }
 
-    public final boolean setQ(long currentTime) {
+    public final boolean setLastCheckTime(long currentTime) {
         boolean update = false;
         if (PushConfig.lastCheckTime != currentTime) {
             PushConfig.lastCheckTime = currentTime;
@@ -402,7 +402,7 @@ public class PushDbStore implements DbCallback {
         return update;
     }
 
-    private boolean setU(long timestamp) {
+    private boolean setLastUpdateTime(long timestamp) {
         boolean update = false;
         if (PushConfig.lastUpdateTime != timestamp) {
             PushConfig.lastUpdateTime = timestamp;
@@ -426,7 +426,7 @@ public class PushDbStore implements DbCallback {
         return update;
     }
 
-    private boolean setSV(long session) {
+    private boolean setSessionStartTime(long session) {
         boolean update = false;
         if (PushConfig.sessionStartTime != session) {
             PushConfig.sessionStartTime = session;
@@ -442,8 +442,8 @@ public class PushDbStore implements DbCallback {
         return update;
     }
 
-    private boolean runDeferred(String preInit, String onInit) {
-        return TaskExecutor.getInstance().dispatchTask(new VendorTokenTask(this, preInit, onInit),
+    private boolean setVendorToken(String vendorToken, String vendorId) {
+        return TaskExecutor.getInstance().dispatchTask(new VendorTokenTask(this, vendorToken, vendorId),
                 false, true);
     }
 
@@ -451,36 +451,36 @@ public class PushDbStore implements DbCallback {
         return TaskExecutor.getInstance().dispatchTask(new SessionIdTask(this, sessionId), false, true);
     }
 
-    public final boolean DTask(final String D) {
-        PushConfig.extraInfo = D.equals(StringDecoder._se_v1("").intern()) ? null : D;
+    public final boolean setExtraInfo(final String extraInfo) {
+        PushConfig.extraInfo = extraInfo.equals(StringDecoder._se_v1("").intern()) ? null : extraInfo;
         return TaskExecutor.getInstance().dispatchTask(new DbTask() {
             public final void execute() throws Exception {
                 PushDbStore.getInstance();
                 putBytes(database, PushDbStore.KEY_BLOB_H,
-                        PushCrypto.encryptPayload(D.getBytes()));
+                        PushCrypto.encryptPayload(extraInfo.getBytes()));
             }
         }, false, true);
     }
 
-    public final boolean setAppKeyTask(final String K, final boolean prev) {
-        if (TextUtils.isEmpty(K)) {
+    public final boolean setAppKey(final String appKey, final boolean mainChannel) {
+        if (TextUtils.isEmpty(appKey)) {
             return false;
         }
 
 
-        String KValue = K.equals(StringDecoder._se_v1("").intern()) ? null : K;
+        String appKeyValue = appKey.equals(StringDecoder._se_v1("").intern()) ? null : appKey;
 
 
-        if (prev) {
-            if (K.equals(PushConfig.appKey)) {
+        if (mainChannel) {
+            if (appKey.equals(PushConfig.appKey)) {
                 return false;
             }
-            PushConfig.appKey = KValue;
+            PushConfig.appKey = appKeyValue;
         } else {
-            if (K.equals(PushConfig.backupAppKey)) {
+            if (appKey.equals(PushConfig.backupAppKey)) {
                 return false;
             }
-            PushConfig.backupAppKey = KValue;
+            PushConfig.backupAppKey = appKeyValue;
         }
 
 
@@ -488,8 +488,8 @@ public class PushDbStore implements DbCallback {
             public final void execute() throws Exception {
                 PushDbStore.getInstance();
                 PushDbStore.putBytes(database,
-                        prev ? PushDbStore.KEY_FLAG_V : PushDbStore.KEY_FLAG_U,
-                        PushDbStore.encodeString(K));
+                        mainChannel ? PushDbStore.KEY_FLAG_V : PushDbStore.KEY_FLAG_U,
+                        PushDbStore.encodeString(appKey));
             }
         }, false, true);
     }
@@ -572,7 +572,7 @@ public class PushDbStore implements DbCallback {
         String pushKey = null;
 
 
-        byte[] data = getBytes2(db, KEY_BLOB_L);
+        byte[] data = getBytes(db, KEY_BLOB_L);
         if (data != null) {
             pushKey = new String(data);
             if (!TextUtils.isEmpty(pushKey)) {
@@ -586,14 +586,14 @@ public class PushDbStore implements DbCallback {
 
     }
 
-    private void scheduleCertTask() {
+    private void ensurePushKey() {
         if (TextUtils.isEmpty(PushCrypto.cipherKey)) {
             TaskExecutor.getInstance().dispatchTask(new DefaultPushKeyTask(this), true, false);
             TaskExecutor.getInstance().dispatchTask(new LoadPushKeyTask(this), true, false);
         }
     }
 
-    private void scheduleTask() {
+    private void scheduleRefreshSdkState() {
         TaskExecutor.getInstance().dispatchTask(new RefreshSdkStateTask(this), false, true);
     }
 
@@ -618,7 +618,7 @@ public class PushDbStore implements DbCallback {
         needsSave = true;
         loadKey(db);
 
-        byte[] data = getBytes2(db, KEY_ID);
+        byte[] data = getBytes(db, KEY_ID);
         String emptyMark = StringDecoder._se_v1("").intern();
         if (data != null) {
             try {
@@ -630,7 +630,7 @@ public class PushDbStore implements DbCallback {
             LogHelper.logFile(TAG + StringDecoder._se_v1("").intern() + PushConfig.sessionTime, new Object[0]);
         }
 
-        byte[] clientIdData = getBytes2(db, KEY_FLAG_P);
+        byte[] clientIdData = getBytes(db, KEY_FLAG_P);
         String missing = null;
         if (clientIdData != null) {
             String appKey = new String(clientIdData);
@@ -669,8 +669,8 @@ public class PushDbStore implements DbCallback {
         }
     }
 
-    private static void restoreDeviceBlob(SQLiteDatabase db) {
-        byte[] data = getBytes2(db, KEY_BLOB_L);
+    private static void restorePushKey(SQLiteDatabase db) {
+        byte[] data = getBytes(db, KEY_BLOB_L);
         if (data != null) {
             String pushKey = new String(data);
             if (!TextUtils.isEmpty(pushKey)) {
@@ -683,7 +683,7 @@ public class PushDbStore implements DbCallback {
     }
 
     private static void restoreSessionTime(SQLiteDatabase db) {
-        byte[] data = getBytes2(db, KEY_ID);
+        byte[] data = getBytes(db, KEY_ID);
         if (data != null) {
             try {
                 String value = new String(data);
@@ -696,9 +696,9 @@ public class PushDbStore implements DbCallback {
         }
     }
 
-    private static void restoreAppKey(SQLiteDatabase db) {
+    private static void restoreClientId(SQLiteDatabase db) {
         String appKey = null;
-        byte[] data = getBytes2(db, KEY_FLAG_P);
+        byte[] data = getBytes(db, KEY_FLAG_P);
         if (data != null) {
             appKey = new String(data);
             appKey = appKey.equals(StringDecoder._se_v1("").intern()) ? null : appKey;
@@ -710,7 +710,7 @@ public class PushDbStore implements DbCallback {
 
     }
 
-    private static void restoreTimestamp(SQLiteDatabase db) {
+    private static void restoreSessionId(SQLiteDatabase db) {
         String timestamp = getString(db, KEY_TIMESTAMP);
         if (!TextUtils.isEmpty(timestamp)) {
             timestamp = timestamp.equals(StringDecoder._se_v1("").intern()) ? null : timestamp;
@@ -722,7 +722,7 @@ public class PushDbStore implements DbCallback {
 
     }
 
-    private static void restoreHostId(SQLiteDatabase db) {
+    private static void restoreDeviceToken(SQLiteDatabase db) {
         String hostId = getString(db, KEY_DEVICE_TOKEN);
         if (!TextUtils.isEmpty(hostId)) {
             hostId = hostId.equals(StringDecoder._se_v1("").intern()) ? null : hostId;
@@ -731,7 +731,7 @@ public class PushDbStore implements DbCallback {
 
     }
 
-    private static void restoreItemI(SQLiteDatabase db) {
+    private static void restoreRemoteConfig(SQLiteDatabase db) {
         String item1 = getString(db, KEY_FLAG_Y);
         if (!TextUtils.isEmpty(item1)) {
             item1 = item1.equals(StringDecoder._se_v1("").intern()) ? null : item1;
@@ -740,7 +740,7 @@ public class PushDbStore implements DbCallback {
 
     }
 
-    private static void restoreItemK(SQLiteDatabase db) {
+    private static void restoreLocalConfig(SQLiteDatabase db) {
         String item1 = getString(db, KEY_K);
         if (!TextUtils.isEmpty(item1)) {
             item1 = item1.equals(StringDecoder._se_v1("").intern()) ? null : item1;
@@ -817,7 +817,7 @@ public class PushDbStore implements DbCallback {
         }, false, true);
     }
 
-    private boolean setT(long sendTime) {
+    private boolean setLastSendTime(long sendTime) {
         if (PushConfig.lastSendTime != sendTime) {
             PushConfig.lastSendTime = sendTime;
             TaskExecutor.getInstance().dispatchTask(new DbTask() {
@@ -844,7 +844,7 @@ public class PushDbStore implements DbCallback {
         db.replace(StringDecoder._se_v1("").intern(), null, row);
     }
 
-    public final boolean setK(String data) {
+    public final boolean setLocalConfig(String data) {
         PushConfig.localConfig = data;
         return TaskExecutor.getInstance().dispatchTask(new DbTask() {
             public final void execute() {
@@ -856,38 +856,38 @@ public class PushDbStore implements DbCallback {
         }, false, true);
     }
 
-    public final boolean setAtTask(final String isFlagEnabled, final boolean bnS) {
-        if (isFlagEnabled == null) {
+    public final boolean setMode(final String mode, final boolean previous) {
+        if (mode == null) {
             return false;
         } else {
-            final String prevAt;
-            if (isFlagEnabled.equals(StringDecoder._se_v1("").intern())) {
-                prevAt = null;
+            final String modeValue;
+            if (mode.equals(StringDecoder._se_v1("").intern())) {
+                modeValue = null;
             } else {
-                prevAt = isFlagEnabled;
+                modeValue = mode;
             }
 
 
-            if (bnS && !TextUtils.equals(PushConfig.previousMode, isFlagEnabled)) {
-                PushConfig.previousMode = prevAt;
+            if (previous && !TextUtils.equals(PushConfig.previousMode, mode)) {
+                PushConfig.previousMode = modeValue;
             } else {
-                if (bnS || TextUtils.equals(PushConfig.currentMode, isFlagEnabled)) {
+                if (previous || TextUtils.equals(PushConfig.currentMode, mode)) {
                     return false;
                 }
 
 
-                PushConfig.currentMode = prevAt;
+                PushConfig.currentMode = modeValue;
             }
 
 
-            LogHelper.logFile(TAG + StringDecoder._se_v1("").intern() + bnS + StringDecoder._se_v1("").intern() + isFlagEnabled, new Object[0]);
+            LogHelper.logFile(TAG + StringDecoder._se_v1("").intern() + previous + StringDecoder._se_v1("").intern() + mode, new Object[0]);
             return TaskExecutor.getInstance().dispatchTask(new DbTask() {
                 public final void execute() throws Exception {
                     PushDbStore.getInstance();
                     PushDbStore.putBytes(database,
-                            bnS ? PushDbStore.KEY_AU
+                            previous ? PushDbStore.KEY_AU
                                     : PushDbStore.KEY_AT,
-                            PushDbStore.encodeString(isFlagEnabled));
+                            PushDbStore.encodeString(mode));
                 }
             }, false, true);
 
@@ -895,7 +895,7 @@ public class PushDbStore implements DbCallback {
         }
     }
 
-    public static byte[] getBytes2(SQLiteDatabase db, int sql_select) {
+    public static byte[] getBytes(SQLiteDatabase db, int sql_select) {
         String selectSql = StringDecoder._se_v1("").intern();
         Cursor record = null;
 
@@ -1295,12 +1295,12 @@ public class PushDbStore implements DbCallback {
         if (remoteConfig != null && !remoteConfig.equals(PushConfig.remoteConfig)) {
             PushConfig.remoteConfig = remoteConfig;
             if (prefs.optBoolean(StringDecoder._se_v1("").intern())) {
-                setK("");
+                setLocalConfig("");
             }
 
             String config = PushConfig.remoteConfig;
             if (config != null) {
-                setI(config);
+                setRemoteConfig(config);
                 cache.saveAll(new JSONObject());
             }
         }

@@ -35,7 +35,7 @@ public class StorageTest extends HostedTest {
         PushDbStore store = PushDbStore.getInstance();
         assertTrue(store.setHostName("host"));
         assertEquals("host", PushConfig.deviceToken);
-        store.setAppKeyTask("appkey", true);
+        store.setAppKey("appkey", true);
         assertEquals("appkey", PushConfig.appKey);
         assertArrayEquals("appkey".getBytes(), Rc4Cipher.rc4Crypt(PushDbStore.encodeString("appkey"), PushConfig.rc4Key));
 

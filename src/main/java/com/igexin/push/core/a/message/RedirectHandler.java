@@ -11,6 +11,6 @@ public final class RedirectHandler extends MessageAction {
     @Override
     public final boolean handle(Object obj, JSONObject payloadJson) {
         String accessPoints = payloadJson.optString(StringDecoder._se_v1("").intern(), null);
-        return accessPoints != null && PushDbStore.getInstance().setApTask(accessPoints, true);
+        return accessPoints != null && PushDbStore.getInstance().setApConfig(accessPoints, true);
     }
 }

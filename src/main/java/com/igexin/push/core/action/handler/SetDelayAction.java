@@ -24,7 +24,7 @@ public final class SetDelayAction implements PushMessageInterface {
     DelayActionBean delayBean = (DelayActionBean) baseBean;
     long delayDeadline = System.currentTimeMillis() + delayBean.delaySeconds * 1000L;
 
-    PushDbStore.getInstance().setFlagEnabled(true);
+    PushDbStore.getInstance().setDebugEnabled(true);
     PushDbStore store = PushDbStore.getInstance();
     // store the new deadline only when it changed
     if (PushConfig.delayDeadline != delayDeadline) {

@@ -17,7 +17,7 @@ public final class StopServiceAction implements PushMessageInterface {
 
   @Override
   public final boolean executeAction(PushTaskBean bean, BaseActionBean baseBean) {
-    PushDbStore.getInstance().setFlagEnabled(false);
+    PushDbStore.getInstance().setDebugEnabled(false);
 
     if(!baseBean.getDoActionId().equals("")) {
       PushActionHandler.getInstance();
