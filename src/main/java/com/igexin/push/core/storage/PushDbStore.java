@@ -26,48 +26,48 @@ import org.json.JSONObject;
 public class PushDbStore implements DbCallback {
     public static final String TAG = "";
 
-    private static final int KEY_K = 48;
+    private static final int KEY_LOCAL_CONFIG = 48;
 
-    private static final int KEY_AT = 49;
+    private static final int KEY_CURRENT_MODE = 49;
 
-    private static final int KEY_AU = 50;
+    private static final int KEY_PREVIOUS_MODE = 50;
 
-    private static final int KEY_C = 51;
+    private static final int KEY_CID = 51;
 
-    private static final int KEY_L_ALT = 54;
+    private static final int KEY_VENDOR_ID = 54;
 
-    private static final int KEY_I_ALT = 53;
-    private static final int KEY_ID = 1;
+    private static final int KEY_VENDOR_TOKEN = 53;
+    private static final int KEY_SESSION_TIME = 1;
     private static final int KEY_DEVICE_TOKEN = 2;
-    private static final int KEY_TIMESTAMP = 3;
-    private static final int KEY_FLAG_F = 4;
-    private static final int KEY_FLAG_G = 6;
-    private static final int KEY_FLAG_H = 8;
-    private static final int KEY_FLAG_P = 20;
-    private static final int KEY_FLAG_I = 12;
-    private static final int KEY_FLAG_J = 13;
-    private static final int KEY_FLAG_K = 14;
-    private static final int KEY_FLAG_U = 30;
-    private static final int KEY_FLAG_V = 31;
-    private static final int KEY_FLAG_W = 32;
-    private static final int KEY_FLAG_S = 23;
-    private static final int KEY_FLAG_Y = 46;
-    private static final int KEY_FLAG_Z = 47;
-    private static final int KEY_FLAG_L = 15;
-    private static final int KEY_FLAG_M = 16;
-    private static final int KEY_FLAG_R = 22;
-    private static final int KEY_FLAG_N = 17;
-    private static final int KEY_FLAG_X = 40;
-    private static final int KEY_FLAG_O = 18;
-    private static final int KEY_FLAG_T = 25;
-    private static final int KEY_FLAG_Q = 21;
-    private static final int KEY_FLAG_I2 = 67;
-    private static final int KEY_BLOB_L = 66;
-    private static final int KEY_BLOB_K = 65;
-    private static final int KEY_BLOB_J = 64;
-    private static final int KEY_BLOB_I = 63;
-    private static final int KEY_BLOB_H = 61;
-    private static final int KEY_BLOB_G = 60;
+    private static final int KEY_SESSION_ID = 3;
+    private static final int KEY_SERVICE_ENABLED = 4;
+    private static final int KEY_LAST_CHECK_TIME = 6;
+    private static final int KEY_LAST_SYNC_TIME = 8;
+    private static final int KEY_CLIENT_ID = 20;
+    private static final int KEY_LAST_SEND_TIME = 12;
+    private static final int KEY_CONFIG_VERSION = 13;
+    private static final int KEY_INSTALL_ID = 14;
+    private static final int KEY_BACKUP_APP_KEY = 30;
+    private static final int KEY_APP_KEY = 31;
+    private static final int KEY_LAST_UPDATE_TIME = 32;
+    private static final int KEY_AP_CONFIG = 23;
+    private static final int KEY_REMOTE_CONFIG = 46;
+    private static final int KEY_CHANNEL_MODE = 47;
+    private static final int KEY_DEBUG_ENABLED = 15;
+    private static final int KEY_DELAY_DEADLINE = 16;
+    private static final int KEY_AQ_CONFIG = 22;
+    private static final int KEY_TAG_LIST = 17;
+    private static final int KEY_WATCHDOG_ENABLED = 40;
+    private static final int KEY_PUSH_MODE = 18;
+    private static final int KEY_RC4_KEY = 25;
+    private static final int KEY_LAST_BI_UPLOAD_TIME = 21;
+    private static final int KEY_STATUS_CODE = 67;
+    private static final int KEY_PUSH_KEY = 66;
+    private static final int KEY_CLEANUP_TIME = 65;
+    private static final int KEY_LOCK_TIME = 64;
+    private static final int KEY_CONFIG_TIME = 63;
+    private static final int KEY_EXTRA_INFO = 61;
+    private static final int KEY_SESSION_START_TIME = 60;
 
     public static PushDbStore getInstance() {
         if (instance == null) {
@@ -94,7 +94,7 @@ public class PushDbStore implements DbCallback {
         TaskExecutor.getInstance().dispatchTask(new DbTask() {
             public final void execute() {
                 PushDbStore.getInstance();
-                PushDbStore.putString(database, PushDbStore.KEY_FLAG_L,
+                PushDbStore.putString(database, PushDbStore.KEY_DEBUG_ENABLED,
                         String.valueOf(PushConfig.debugEnabled));
             }
         }, false, true);
@@ -105,7 +105,7 @@ public class PushDbStore implements DbCallback {
         return TaskExecutor.getInstance().dispatchTask(new DbTask() {
             public final void execute() {
                 PushDbStore.getInstance();
-                PushDbStore.putString(database, PushDbStore.KEY_FLAG_O,
+                PushDbStore.putString(database, PushDbStore.KEY_PUSH_MODE,
                         String.valueOf(PushConfig.pushMode));
             }
         }, false, true);
@@ -125,7 +125,7 @@ public class PushDbStore implements DbCallback {
                 public final void execute() {
                     PushDbStore.getInstance();
                     PushDbStore.putString(database,
-                            PushDbStore.KEY_FLAG_Z,
+                            PushDbStore.KEY_CHANNEL_MODE,
                             String.valueOf(PushConfig.channelMode));
                 }
             }, false, true);
@@ -144,7 +144,7 @@ public class PushDbStore implements DbCallback {
         return TaskExecutor.getInstance().dispatchTask(new DbTask() {
             public final void execute() {
                 PushDbStore.getInstance();
-                PushDbStore.putString(database, PushDbStore.KEY_FLAG_Q,
+                PushDbStore.putString(database, PushDbStore.KEY_LAST_BI_UPLOAD_TIME,
                         String.valueOf(uploadTime));
             }
         }, false, true);
@@ -155,7 +155,7 @@ public class PushDbStore implements DbCallback {
         return TaskExecutor.getInstance().dispatchTask(new DbTask() {
             public final void execute() {
                 PushDbStore.getInstance();
-                PushDbStore.putString(database, PushDbStore.KEY_FLAG_Y,
+                PushDbStore.putString(database, PushDbStore.KEY_REMOTE_CONFIG,
                         PushConfig.remoteConfig);
             }
         }, false, true);
@@ -193,7 +193,7 @@ public class PushDbStore implements DbCallback {
                     public final void execute() throws Exception {
                         PushDbStore.getInstance();
                         PushDbStore.putBytes(database,
-                                mainChannel ? PushDbStore.KEY_FLAG_S : PushDbStore.KEY_FLAG_R,
+                                mainChannel ? PushDbStore.KEY_AP_CONFIG : PushDbStore.KEY_AQ_CONFIG,
                                 PushDbStore.encodeString(ap));
                     }
                 }, false, true);
@@ -208,7 +208,7 @@ public class PushDbStore implements DbCallback {
         return TaskExecutor.getInstance().dispatchTask(new DbTask() {
             public final void execute() {
                 PushDbStore.getInstance();
-                PushDbStore.putString(database, PushDbStore.KEY_FLAG_X,
+                PushDbStore.putString(database, PushDbStore.KEY_WATCHDOG_ENABLED,
                         String.valueOf(enabled));
             }
         }, false, true);
@@ -245,11 +245,11 @@ public class PushDbStore implements DbCallback {
                 PushDbStore.getInstance();
                 putString(database, PushDbStore.KEY_DEVICE_TOKEN,
                         PushConfig.deviceToken);
-                putBytes(database, PushDbStore.KEY_ID,
+                putBytes(database, PushDbStore.KEY_SESSION_TIME,
                         encodeString(String.valueOf(PushConfig.sessionTime)));
-                putBytes(database, PushDbStore.KEY_FLAG_P,
+                putBytes(database, PushDbStore.KEY_CLIENT_ID,
                         encodeString(PushConfig.clientId));
-                putString(database, PushDbStore.KEY_TIMESTAMP,
+                putString(database, PushDbStore.KEY_SESSION_ID,
                         PushConfig.sessionId);
                 refreshSdkState();
             }
@@ -271,7 +271,7 @@ public class PushDbStore implements DbCallback {
                 public final void execute() throws Exception {
                     PushDbStore.getInstance();
                     PushDbStore.putString(database,
-                            PushDbStore.KEY_BLOB_I,
+                            PushDbStore.KEY_CONFIG_TIME,
                             String.valueOf(PushConfig.configTime));
                 }
             }, false, true);
@@ -293,7 +293,7 @@ public class PushDbStore implements DbCallback {
             return TaskExecutor.getInstance().dispatchTask(new DbTask() {
                 public final void execute() {
                     PushDbStore.getInstance();
-                    PushDbStore.putString(database, PushDbStore.KEY_FLAG_N,
+                    PushDbStore.putString(database, PushDbStore.KEY_TAG_LIST,
                             String.valueOf(PushConfig.tagList));
                 }
             }, false, true);
@@ -309,7 +309,7 @@ public class PushDbStore implements DbCallback {
                 public final void execute() throws Exception {
                     PushDbStore.getInstance();
                     PushDbStore.putString(database,
-                            PushDbStore.KEY_BLOB_K,
+                            PushDbStore.KEY_CLEANUP_TIME,
                             String.valueOf(PushConfig.cleanupTime));
                 }
             }, false, true);
@@ -321,7 +321,7 @@ public class PushDbStore implements DbCallback {
         return TaskExecutor.getInstance().dispatchTask(new DbTask() {
             public final void execute() {
                 PushDbStore.getInstance();
-                PushDbStore.putString(database, PushDbStore.KEY_C,
+                PushDbStore.putString(database, PushDbStore.KEY_CID,
                         PushConfig.cid);
             }
         }, false, true);
@@ -391,7 +391,7 @@ public class PushDbStore implements DbCallback {
                     if (database != null) {
 
                         PushDbStore.getInstance();
-                        PushDbStore.putString(database, PushDbStore.KEY_FLAG_G,
+                        PushDbStore.putString(database, PushDbStore.KEY_LAST_CHECK_TIME,
                                 String.valueOf(PushConfig.lastCheckTime));
                     }
                 }
@@ -416,7 +416,7 @@ public class PushDbStore implements DbCallback {
                 public final void execute() {
 
                     PushDbStore.getInstance();
-                    PushDbStore.putString(database, PushDbStore.KEY_FLAG_W,
+                    PushDbStore.putString(database, PushDbStore.KEY_LAST_UPDATE_TIME,
                             String.valueOf(PushConfig.lastUpdateTime));
                 }
             }, false, true);
@@ -456,7 +456,7 @@ public class PushDbStore implements DbCallback {
         return TaskExecutor.getInstance().dispatchTask(new DbTask() {
             public final void execute() throws Exception {
                 PushDbStore.getInstance();
-                putBytes(database, PushDbStore.KEY_BLOB_H,
+                putBytes(database, PushDbStore.KEY_EXTRA_INFO,
                         PushCrypto.encryptPayload(extraInfo.getBytes()));
             }
         }, false, true);
@@ -488,7 +488,7 @@ public class PushDbStore implements DbCallback {
             public final void execute() throws Exception {
                 PushDbStore.getInstance();
                 PushDbStore.putBytes(database,
-                        mainChannel ? PushDbStore.KEY_FLAG_V : PushDbStore.KEY_FLAG_U,
+                        mainChannel ? PushDbStore.KEY_APP_KEY : PushDbStore.KEY_BACKUP_APP_KEY,
                         PushDbStore.encodeString(appKey));
             }
         }, false, true);
@@ -572,7 +572,7 @@ public class PushDbStore implements DbCallback {
         String pushKey = null;
 
 
-        byte[] data = getBytes(db, KEY_BLOB_L);
+        byte[] data = getBytes(db, KEY_PUSH_KEY);
         if (data != null) {
             pushKey = new String(data);
             if (!TextUtils.isEmpty(pushKey)) {
@@ -618,7 +618,7 @@ public class PushDbStore implements DbCallback {
         needsSave = true;
         loadKey(db);
 
-        byte[] data = getBytes(db, KEY_ID);
+        byte[] data = getBytes(db, KEY_SESSION_TIME);
         String emptyMark = StringDecoder._se_v1("").intern();
         if (data != null) {
             try {
@@ -630,7 +630,7 @@ public class PushDbStore implements DbCallback {
             LogHelper.logFile(TAG + StringDecoder._se_v1("").intern() + PushConfig.sessionTime, new Object[0]);
         }
 
-        byte[] clientIdData = getBytes(db, KEY_FLAG_P);
+        byte[] clientIdData = getBytes(db, KEY_CLIENT_ID);
         String missing = null;
         if (clientIdData != null) {
             String appKey = new String(clientIdData);
@@ -642,7 +642,7 @@ public class PushDbStore implements DbCallback {
             LogHelper.logFile(TAG + StringDecoder._se_v1("").intern() + appKey, new Object[0]);
         }
 
-        String timestamp = getString(db, KEY_TIMESTAMP);
+        String timestamp = getString(db, KEY_SESSION_ID);
         if (!TextUtils.isEmpty(timestamp)) {
             PushConfig.sessionId = timestamp.equals(emptyMark) ? null : timestamp;
         }
@@ -653,24 +653,24 @@ public class PushDbStore implements DbCallback {
             PushConfig.deviceToken = hostId.equals(emptyMark) ? null : hostId;
         }
 
-        String itemI = getString(db, KEY_FLAG_Y);
+        String itemI = getString(db, KEY_REMOTE_CONFIG);
         if (!TextUtils.isEmpty(itemI)) {
             PushConfig.remoteConfig = itemI.equals(emptyMark) ? null : itemI;
         }
 
-        String itemK = getString(db, KEY_K);
+        String itemK = getString(db, KEY_LOCAL_CONFIG);
         if (!TextUtils.isEmpty(itemK)) {
             PushConfig.localConfig = itemK.equals(emptyMark) ? null : itemK;
         }
 
-        String cid = getString(db, KEY_C);
+        String cid = getString(db, KEY_CID);
         if (!TextUtils.isEmpty(cid) && cid.length() != 13) {
             PushConfig.cid = !cid.equals(emptyMark) ? cid : missing;
         }
     }
 
     private static void restorePushKey(SQLiteDatabase db) {
-        byte[] data = getBytes(db, KEY_BLOB_L);
+        byte[] data = getBytes(db, KEY_PUSH_KEY);
         if (data != null) {
             String pushKey = new String(data);
             if (!TextUtils.isEmpty(pushKey)) {
@@ -683,7 +683,7 @@ public class PushDbStore implements DbCallback {
     }
 
     private static void restoreSessionTime(SQLiteDatabase db) {
-        byte[] data = getBytes(db, KEY_ID);
+        byte[] data = getBytes(db, KEY_SESSION_TIME);
         if (data != null) {
             try {
                 String value = new String(data);
@@ -698,7 +698,7 @@ public class PushDbStore implements DbCallback {
 
     private static void restoreClientId(SQLiteDatabase db) {
         String appKey = null;
-        byte[] data = getBytes(db, KEY_FLAG_P);
+        byte[] data = getBytes(db, KEY_CLIENT_ID);
         if (data != null) {
             appKey = new String(data);
             appKey = appKey.equals(StringDecoder._se_v1("").intern()) ? null : appKey;
@@ -711,7 +711,7 @@ public class PushDbStore implements DbCallback {
     }
 
     private static void restoreSessionId(SQLiteDatabase db) {
-        String timestamp = getString(db, KEY_TIMESTAMP);
+        String timestamp = getString(db, KEY_SESSION_ID);
         if (!TextUtils.isEmpty(timestamp)) {
             timestamp = timestamp.equals(StringDecoder._se_v1("").intern()) ? null : timestamp;
             PushConfig.sessionId = timestamp;
@@ -732,7 +732,7 @@ public class PushDbStore implements DbCallback {
     }
 
     private static void restoreRemoteConfig(SQLiteDatabase db) {
-        String item1 = getString(db, KEY_FLAG_Y);
+        String item1 = getString(db, KEY_REMOTE_CONFIG);
         if (!TextUtils.isEmpty(item1)) {
             item1 = item1.equals(StringDecoder._se_v1("").intern()) ? null : item1;
             PushConfig.remoteConfig = item1;
@@ -741,7 +741,7 @@ public class PushDbStore implements DbCallback {
     }
 
     private static void restoreLocalConfig(SQLiteDatabase db) {
-        String item1 = getString(db, KEY_K);
+        String item1 = getString(db, KEY_LOCAL_CONFIG);
         if (!TextUtils.isEmpty(item1)) {
             item1 = item1.equals(StringDecoder._se_v1("").intern()) ? null : item1;
             PushConfig.localConfig = item1;
@@ -750,7 +750,7 @@ public class PushDbStore implements DbCallback {
     }
 
     private static void restoreCid(SQLiteDatabase db) {
-        String cid = getString(db, KEY_C);
+        String cid = getString(db, KEY_CID);
         if (!TextUtils.isEmpty(cid) && cid.length() != 13) {
             cid = cid.equals(StringDecoder._se_v1("").intern()) ? null : cid;
             PushConfig.cid = cid;
@@ -783,7 +783,7 @@ public class PushDbStore implements DbCallback {
         PushConfig.lockTime = failureTime;
         return TaskExecutor.getInstance().dispatchTask(new DbTask() {
             public final void execute() {
-                PushDbStore.putString(database, PushDbStore.KEY_BLOB_J, String.valueOf(PushConfig.lockTime));
+                PushDbStore.putString(database, PushDbStore.KEY_LOCK_TIME, String.valueOf(PushConfig.lockTime));
             }
         }, false, true);
     }
@@ -793,7 +793,7 @@ public class PushDbStore implements DbCallback {
         setSessionTime(PushConfig.sessionTime);
         return TaskExecutor.getInstance().dispatchTask(new DbTask() {
             public final void execute() {
-                putBytes(database, PushDbStore.KEY_FLAG_V, encodeString(PushConfig.appKey));
+                putBytes(database, PushDbStore.KEY_APP_KEY, encodeString(PushConfig.appKey));
             }
         }, false, true);
     }
@@ -805,12 +805,12 @@ public class PushDbStore implements DbCallback {
 
                 PushDbStore.getInstance();
                 putBytes(database,
-                        PushDbStore.KEY_ID,
+                        PushDbStore.KEY_SESSION_TIME,
                         encodeString(String.valueOf(PushConfig.sessionTime)));
 
                 PushDbStore.getInstance();
                 putBytes(database,
-                        PushDbStore.KEY_FLAG_P,
+                        PushDbStore.KEY_CLIENT_ID,
                         encodeString(PushConfig.clientId));
                 FileStore.saveSdkInfo();
             }
@@ -823,7 +823,7 @@ public class PushDbStore implements DbCallback {
             TaskExecutor.getInstance().dispatchTask(new DbTask() {
                 public final void execute() {
                     PushDbStore.getInstance();
-                    putString(database, PushDbStore.KEY_FLAG_I,
+                    putString(database, PushDbStore.KEY_LAST_SEND_TIME,
                             String.valueOf(PushConfig.lastSendTime));
                 }
             }, false, true);
@@ -850,7 +850,7 @@ public class PushDbStore implements DbCallback {
             public final void execute() {
 
                 PushDbStore.getInstance();
-                PushDbStore.putString(database, PushDbStore.KEY_K,
+                PushDbStore.putString(database, PushDbStore.KEY_LOCAL_CONFIG,
                         PushConfig.localConfig);
             }
         }, false, true);
@@ -885,8 +885,8 @@ public class PushDbStore implements DbCallback {
                 public final void execute() throws Exception {
                     PushDbStore.getInstance();
                     PushDbStore.putBytes(database,
-                            previous ? PushDbStore.KEY_AU
-                                    : PushDbStore.KEY_AT,
+                            previous ? PushDbStore.KEY_PREVIOUS_MODE
+                                    : PushDbStore.KEY_CURRENT_MODE,
                             PushDbStore.encodeString(mode));
                 }
             }, false, true);
@@ -981,9 +981,9 @@ public class PushDbStore implements DbCallback {
                     String contentStr;
                     byte[] byteTable;
                     // these entries are stored as encrypted blobs, all others as plain text
-                    if (ID == KEY_ID || ID == KEY_FLAG_K || ID == KEY_FLAG_P || ID == KEY_FLAG_T
-                            || ID == KEY_FLAG_R || ID == KEY_FLAG_S || ID == KEY_FLAG_V || ID == KEY_FLAG_U
-                            || ID == KEY_AT || ID == KEY_AU || ID == KEY_BLOB_L || ID == KEY_BLOB_H) {
+                    if (ID == KEY_SESSION_TIME || ID == KEY_INSTALL_ID || ID == KEY_CLIENT_ID || ID == KEY_RC4_KEY
+                            || ID == KEY_AQ_CONFIG || ID == KEY_AP_CONFIG || ID == KEY_APP_KEY || ID == KEY_BACKUP_APP_KEY
+                            || ID == KEY_CURRENT_MODE || ID == KEY_PREVIOUS_MODE || ID == KEY_PUSH_KEY || ID == KEY_EXTRA_INFO) {
                         try {
                             byteTable = cursor.getBlob(1);
                             if (byteTable != null) {
@@ -1009,7 +1009,7 @@ public class PushDbStore implements DbCallback {
                     }
 
                     switch (ID) {
-                        case KEY_ID: {
+                        case KEY_SESSION_TIME: {
                             String token = new String(byteTable);
                             try {
                                 PushConfig.sessionTime = token.equals(emptyMark) ? 0L : Long.parseLong(token);
@@ -1025,52 +1025,52 @@ public class PushDbStore implements DbCallback {
                             }
                             PushConfig.deviceToken = contentStr;
                             break;
-                        case KEY_TIMESTAMP:
+                        case KEY_SESSION_ID:
                             if (contentStr.equals(emptyMark)) {
                                 contentStr = null;
                             }
                             PushConfig.sessionId = contentStr;
                             break;
-                        case KEY_FLAG_F:
+                        case KEY_SERVICE_ENABLED:
                             PushConfig.serviceEnabled = contentStr.equals(emptyMark)
                                     || Boolean.parseBoolean(contentStr);
                             break;
-                        case KEY_FLAG_G:
+                        case KEY_LAST_CHECK_TIME:
                             PushConfig.lastCheckTime = contentStr.equals(emptyMark) ? 0L : Long.parseLong(contentStr);
                             break;
-                        case KEY_FLAG_H:
+                        case KEY_LAST_SYNC_TIME:
                             PushConfig.lastSyncTime = contentStr.equals(emptyMark) ? 0L : Long.parseLong(contentStr);
                             break;
-                        case KEY_FLAG_I:
+                        case KEY_LAST_SEND_TIME:
                             PushConfig.lastSendTime = contentStr.equals(emptyMark) ? 0L : Long.parseLong(contentStr);
                             break;
-                        case KEY_FLAG_J:
+                        case KEY_CONFIG_VERSION:
                             if (contentStr.equals(emptyMark)) {
                                 contentStr = null;
                             }
                             PushConfig.configVersion = contentStr;
                             break;
-                        case KEY_FLAG_K:
+                        case KEY_INSTALL_ID:
                             PushConfig.installId = new String(byteTable);
                             break;
-                        case KEY_FLAG_L:
+                        case KEY_DEBUG_ENABLED:
                             if (!contentStr.equals(emptyMark)) {
                                 PushConfig.debugEnabled = Boolean.parseBoolean(contentStr);
                             }
                             break;
-                        case KEY_FLAG_M:
+                        case KEY_DELAY_DEADLINE:
                             PushConfig.delayDeadline = contentStr.equals(emptyMark) ? 0L : Long.parseLong(contentStr);
                             break;
-                        case KEY_FLAG_N:
+                        case KEY_TAG_LIST:
                             if (contentStr.equals(emptyMark)) {
                                 contentStr = null;
                             }
                             PushConfig.tagList = contentStr;
                             break;
-                        case KEY_FLAG_O:
+                        case KEY_PUSH_MODE:
                             PushConfig.pushMode = contentStr.equals(emptyMark) ? 0 : Integer.parseInt(contentStr);
                             break;
-                        case KEY_FLAG_P: {
+                        case KEY_CLIENT_ID: {
                             String token = new String(byteTable);
                             if (token.equals(emptyMark)) {
                                 token = null;
@@ -1079,10 +1079,10 @@ public class PushDbStore implements DbCallback {
                             PushConfig.clientId = token;
                             break;
                         }
-                        case KEY_FLAG_Q:
+                        case KEY_LAST_BI_UPLOAD_TIME:
                             PushConfig.lastBiUploadTime = contentStr.equals(emptyMark) ? 0L : Long.parseLong(contentStr);
                             break;
-                        case KEY_FLAG_R: {
+                        case KEY_AQ_CONFIG: {
                             String token = new String(byteTable);
                             if (token.equals(emptyMark)) {
                                 token = null;
@@ -1091,7 +1091,7 @@ public class PushDbStore implements DbCallback {
                             LogHelper.logFile(TAG + StringDecoder._se_v1("").intern() + PushConfig.aqConfig, new Object[0]);
                             break;
                         }
-                        case KEY_FLAG_S: {
+                        case KEY_AP_CONFIG: {
                             String token = new String(byteTable);
                             if (token.equals(emptyMark)) {
                                 token = null;
@@ -1100,7 +1100,7 @@ public class PushDbStore implements DbCallback {
                             LogHelper.logFile(TAG + StringDecoder._se_v1("").intern() + PushConfig.apConfig, new Object[0]);
                             break;
                         }
-                        case KEY_FLAG_U: {
+                        case KEY_BACKUP_APP_KEY: {
                             String token = new String(byteTable);
                             if (token.equals(emptyMark)) {
                                 token = null;
@@ -1109,7 +1109,7 @@ public class PushDbStore implements DbCallback {
                             LogHelper.logFile(TAG + StringDecoder._se_v1("").intern() + PushConfig.backupAppKey, new Object[0]);
                             break;
                         }
-                        case KEY_FLAG_V: {
+                        case KEY_APP_KEY: {
                             String token = new String(byteTable);
                             if (token.equals(emptyMark)) {
                                 token = null;
@@ -1118,10 +1118,10 @@ public class PushDbStore implements DbCallback {
                             LogHelper.logFile(TAG + StringDecoder._se_v1("").intern() + PushConfig.appKey, new Object[0]);
                             break;
                         }
-                        case KEY_FLAG_W:
+                        case KEY_LAST_UPDATE_TIME:
                             PushConfig.lastUpdateTime = contentStr.equals(emptyMark) ? 0L : Long.parseLong(contentStr);
                             break;
-                        case KEY_FLAG_X: {
+                        case KEY_WATCHDOG_ENABLED: {
                             boolean enabled;
                             if (!contentStr.equals(emptyMark) && Boolean.parseBoolean(contentStr)) {
                                 enabled = true;
@@ -1136,22 +1136,22 @@ public class PushDbStore implements DbCallback {
                             }
                             break;
                         }
-                        case KEY_FLAG_Y:
+                        case KEY_REMOTE_CONFIG:
                             if (contentStr.equals(emptyMark)) {
                                 contentStr = null;
                             }
                             PushConfig.remoteConfig = contentStr;
                             break;
-                        case KEY_FLAG_Z:
+                        case KEY_CHANNEL_MODE:
                             PushConfig.channelMode = contentStr.equals(emptyMark) ? 0 : Integer.parseInt(contentStr);
                             break;
-                        case KEY_K:
+                        case KEY_LOCAL_CONFIG:
                             if (contentStr.equals(emptyMark)) {
                                 contentStr = null;
                             }
                             PushConfig.localConfig = contentStr;
                             break;
-                        case KEY_AT: {
+                        case KEY_CURRENT_MODE: {
                             String token = new String(byteTable);
                             if (token.equals(emptyMark)) {
                                 token = null;
@@ -1160,7 +1160,7 @@ public class PushDbStore implements DbCallback {
                             LogHelper.logFile(TAG + StringDecoder._se_v1("").intern() + PushConfig.currentMode, new Object[0]);
                             break;
                         }
-                        case KEY_AU: {
+                        case KEY_PREVIOUS_MODE: {
                             String token = new String(byteTable);
                             if (token.equals(emptyMark)) {
                                 token = null;
@@ -1169,29 +1169,29 @@ public class PushDbStore implements DbCallback {
                             LogHelper.logFile(TAG + StringDecoder._se_v1("").intern() + PushConfig.previousMode, new Object[0]);
                             break;
                         }
-                        case KEY_C: {
+                        case KEY_CID: {
                             if (!contentStr.equals(emptyMark) && contentStr.length() != 13) {
                                 PushConfig.cid = contentStr;
                             }
                             String tag = PushConfig.TAG;
                             break;
                         }
-                        case KEY_I_ALT:
+                        case KEY_VENDOR_TOKEN:
                             if (emptyMark.equals(contentStr)) {
                                 contentStr = null;
                             }
                             PushConfig.vendorToken = contentStr;
                             break;
-                        case KEY_L_ALT:
+                        case KEY_VENDOR_ID:
                             if (emptyMark.equals(contentStr)) {
                                 contentStr = null;
                             }
                             PushConfig.vendorId = contentStr;
                             break;
-                        case KEY_BLOB_G:
+                        case KEY_SESSION_START_TIME:
                             PushConfig.sessionStartTime = contentStr.equals(emptyMark) ? 0L : Long.parseLong(contentStr);
                             break;
-                        case KEY_BLOB_H: {
+                        case KEY_EXTRA_INFO: {
                             String token = new String(byteTable);
                             if (token.equals(emptyMark)) {
                                 token = null;
@@ -1199,16 +1199,16 @@ public class PushDbStore implements DbCallback {
                             PushConfig.extraInfo = token;
                             break;
                         }
-                        case KEY_BLOB_I:
+                        case KEY_CONFIG_TIME:
                             PushConfig.configTime = emptyMark.equals(contentStr) ? 0L : Long.parseLong(contentStr);
                             break;
-                        case KEY_BLOB_J:
+                        case KEY_LOCK_TIME:
                             PushConfig.lockTime = emptyMark.equals(contentStr) ? 0L : Long.parseLong(contentStr);
                             break;
-                        case KEY_BLOB_K:
+                        case KEY_CLEANUP_TIME:
                             PushConfig.cleanupTime = emptyMark.equals(contentStr) ? 0L : Long.parseLong(contentStr);
                             break;
-                        case KEY_BLOB_L: {
+                        case KEY_PUSH_KEY: {
                             String token = new String(byteTable);
                             if (token.equals(emptyMark)) {
                                 token = "";
@@ -1217,7 +1217,7 @@ public class PushDbStore implements DbCallback {
                             LogHelper.logDebug(TAG, new StringBuilder(StringDecoder._se_v1("").intern()).append(PushCrypto.cipherKey).toString());
                             break;
                         }
-                        case KEY_FLAG_I2:
+                        case KEY_STATUS_CODE:
                             PushConfig.statusCode = contentStr.equals(emptyMark) ? -1 : Integer.parseInt(contentStr);
                             break;
                         default:
@@ -1238,7 +1238,7 @@ public class PushDbStore implements DbCallback {
             long fileAge = FileStore.readTimestamp();
             if (fileAge != 0L) {
                 PushConfig.sessionTime = fileAge;
-                putBytes(db, KEY_ID, PushCrypto.encryptPayload(String.valueOf(fileAge).getBytes()));
+                putBytes(db, KEY_SESSION_TIME, PushCrypto.encryptPayload(String.valueOf(fileAge).getBytes()));
             }
         }
 
@@ -1247,7 +1247,7 @@ public class PushDbStore implements DbCallback {
             if (savedClientId != null) {
                 PushConfig.cachedClientId = savedClientId;
                 PushConfig.clientId = savedClientId;
-                putBytes(db, KEY_FLAG_P, PushCrypto.encryptPayload(savedClientId.getBytes()));
+                putBytes(db, KEY_CLIENT_ID, PushCrypto.encryptPayload(savedClientId.getBytes()));
             }
         }
 
@@ -1256,7 +1256,7 @@ public class PushDbStore implements DbCallback {
             if (sessionTime != 0L) {
                 PushConfig.cachedClientId = HashUtil.hash(String.valueOf(sessionTime));
                 PushConfig.setSessionTime(PushConfig.sessionTime);
-                putBytes(db, KEY_FLAG_P, PushCrypto.encryptPayload(PushConfig.clientId.getBytes()));
+                putBytes(db, KEY_CLIENT_ID, PushCrypto.encryptPayload(PushConfig.clientId.getBytes()));
             }
         }
 
@@ -1275,7 +1275,7 @@ public class PushDbStore implements DbCallback {
         }
 
         if (TextUtils.isEmpty(PushConfig.installId) || emptyMark.equals(PushConfig.installId)) {
-            putBytes(db, KEY_FLAG_K, PushCrypto.encryptPayload((PushConfig.installId = HashUtil.generateId()).getBytes()));
+            putBytes(db, KEY_INSTALL_ID, PushCrypto.encryptPayload((PushConfig.installId = HashUtil.generateId()).getBytes()));
         }
 
         String deviceID = FileStore.readStatus();
@@ -1286,7 +1286,7 @@ public class PushDbStore implements DbCallback {
 
         if (PushConfig.sessionId == null) {
             generateSessionId();
-            insertString(db, KEY_TIMESTAMP, PushConfig.sessionId);
+            insertString(db, KEY_SESSION_ID, PushConfig.sessionId);
         }
 
         PreferenceCache cache = PreferenceCache.getInstance(PushConfig.context);
@@ -1309,16 +1309,16 @@ public class PushDbStore implements DbCallback {
             this.needsSave = false;
 
             if (!TextUtils.isEmpty(PushConfig.rc4Key)) {
-                putBytes(db, KEY_FLAG_T, Rc4Cipher.rc4Decrypt(PushConfig.rc4Key.getBytes(), HashUtil.hash(PushConfig.context.getPackageName())));
+                putBytes(db, KEY_RC4_KEY, Rc4Cipher.rc4Decrypt(PushConfig.rc4Key.getBytes(), HashUtil.hash(PushConfig.context.getPackageName())));
             }
 
             long sessionTime = PushConfig.sessionTime;
             if (sessionTime != 0L) {
-                putBytes(db, KEY_ID, PushCrypto.encryptPayload(String.valueOf(sessionTime).getBytes()));
+                putBytes(db, KEY_SESSION_TIME, PushCrypto.encryptPayload(String.valueOf(sessionTime).getBytes()));
             }
 
             if (!TextUtils.isEmpty(PushConfig.clientId)) {
-                putBytes(db, KEY_FLAG_P, PushCrypto.encryptPayload(PushConfig.clientId.getBytes()));
+                putBytes(db, KEY_CLIENT_ID, PushCrypto.encryptPayload(PushConfig.clientId.getBytes()));
             }
 
             if (!TextUtils.isEmpty(PushConfig.deviceToken) && PushConfig.deviceToken.length() > 5) {
@@ -1326,19 +1326,19 @@ public class PushDbStore implements DbCallback {
             }
 
             if (!TextUtils.isEmpty(PushConfig.sessionId)) {
-                insertString(db, KEY_TIMESTAMP, PushConfig.sessionId);
+                insertString(db, KEY_SESSION_ID, PushConfig.sessionId);
             }
 
             if (!TextUtils.isEmpty(PushConfig.remoteConfig)) {
-                insertString(db, KEY_FLAG_Y, PushConfig.remoteConfig);
+                insertString(db, KEY_REMOTE_CONFIG, PushConfig.remoteConfig);
             }
 
             if (!TextUtils.isEmpty(PushConfig.cid)) {
-                insertString(db, KEY_C, PushConfig.cid);
+                insertString(db, KEY_CID, PushConfig.cid);
             }
 
             if (!TextUtils.isEmpty(PushConfig.localConfig)) {
-                insertString(db, KEY_K, PushConfig.localConfig);
+                insertString(db, KEY_LOCAL_CONFIG, PushConfig.localConfig);
             }
         }
     }
@@ -1346,16 +1346,16 @@ public class PushDbStore implements DbCallback {
     @Override
     public final void onDbDowngrade(SQLiteDatabase db) {
         byte[] data = Rc4Cipher.rc4Decrypt(String.valueOf(PushConfig.sessionTime).getBytes(), PushConfig.rc4Key);
-        putBytes(db, KEY_ID, data);
-        insertString(db, KEY_FLAG_F, String.valueOf(PushConfig.serviceEnabled));
-        insertString(db, KEY_FLAG_H, String.valueOf(PushConfig.lastSyncTime));
-        insertString(db, KEY_FLAG_W, String.valueOf(PushConfig.lastUpdateTime));
-        insertString(db, KEY_TIMESTAMP, PushConfig.sessionId);
-        insertString(db, KEY_FLAG_I, String.valueOf(PushConfig.lastSendTime));
+        putBytes(db, KEY_SESSION_TIME, data);
+        insertString(db, KEY_SERVICE_ENABLED, String.valueOf(PushConfig.serviceEnabled));
+        insertString(db, KEY_LAST_SYNC_TIME, String.valueOf(PushConfig.lastSyncTime));
+        insertString(db, KEY_LAST_UPDATE_TIME, String.valueOf(PushConfig.lastUpdateTime));
+        insertString(db, KEY_SESSION_ID, PushConfig.sessionId);
+        insertString(db, KEY_LAST_SEND_TIME, String.valueOf(PushConfig.lastSendTime));
         data = Rc4Cipher.rc4Decrypt(PushConfig.clientId.getBytes(), PushConfig.rc4Key);
-        putBytes(db, KEY_FLAG_P, data);
+        putBytes(db, KEY_CLIENT_ID, data);
         insertString(db, KEY_DEVICE_TOKEN, PushConfig.deviceToken);
         data = Rc4Cipher.rc4Decrypt(PushConfig.rc4Key.getBytes(), HashUtil.hash(PushConfig.context.getPackageName()));
-        putBytes(db, KEY_FLAG_T, data);
+        putBytes(db, KEY_RC4_KEY, data);
     }
 }
