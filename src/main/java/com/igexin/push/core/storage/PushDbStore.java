@@ -633,34 +633,34 @@ public class PushDbStore implements DbCallback {
         byte[] clientIdData = getBytes(db, KEY_CLIENT_ID);
         String missing = null;
         if (clientIdData != null) {
-            String appKey = new String(clientIdData);
-            if (appKey.equals(emptyMark)) {
-                appKey = null;
+            String clientId = new String(clientIdData);
+            if (clientId.equals(emptyMark)) {
+                clientId = null;
             }
-            PushConfig.cachedClientId = appKey;
-            PushConfig.clientId = appKey;
-            LogHelper.logFile(TAG + StringDecoder._se_v1("").intern() + appKey, new Object[0]);
+            PushConfig.cachedClientId = clientId;
+            PushConfig.clientId = clientId;
+            LogHelper.logFile(TAG + StringDecoder._se_v1("").intern() + clientId, new Object[0]);
         }
 
-        String timestamp = getString(db, KEY_SESSION_ID);
-        if (!TextUtils.isEmpty(timestamp)) {
-            PushConfig.sessionId = timestamp.equals(emptyMark) ? null : timestamp;
+        String sessionId = getString(db, KEY_SESSION_ID);
+        if (!TextUtils.isEmpty(sessionId)) {
+            PushConfig.sessionId = sessionId.equals(emptyMark) ? null : sessionId;
         }
         String tag = PushConfig.TAG;
 
-        String hostId = getString(db, KEY_DEVICE_TOKEN);
-        if (!TextUtils.isEmpty(hostId)) {
-            PushConfig.deviceToken = hostId.equals(emptyMark) ? null : hostId;
+        String deviceToken = getString(db, KEY_DEVICE_TOKEN);
+        if (!TextUtils.isEmpty(deviceToken)) {
+            PushConfig.deviceToken = deviceToken.equals(emptyMark) ? null : deviceToken;
         }
 
-        String itemI = getString(db, KEY_REMOTE_CONFIG);
-        if (!TextUtils.isEmpty(itemI)) {
-            PushConfig.remoteConfig = itemI.equals(emptyMark) ? null : itemI;
+        String remoteConfig = getString(db, KEY_REMOTE_CONFIG);
+        if (!TextUtils.isEmpty(remoteConfig)) {
+            PushConfig.remoteConfig = remoteConfig.equals(emptyMark) ? null : remoteConfig;
         }
 
-        String itemK = getString(db, KEY_LOCAL_CONFIG);
-        if (!TextUtils.isEmpty(itemK)) {
-            PushConfig.localConfig = itemK.equals(emptyMark) ? null : itemK;
+        String localConfig = getString(db, KEY_LOCAL_CONFIG);
+        if (!TextUtils.isEmpty(localConfig)) {
+            PushConfig.localConfig = localConfig.equals(emptyMark) ? null : localConfig;
         }
 
         String cid = getString(db, KEY_CID);
@@ -697,24 +697,24 @@ public class PushDbStore implements DbCallback {
     }
 
     private static void restoreClientId(SQLiteDatabase db) {
-        String appKey = null;
+        String clientId = null;
         byte[] data = getBytes(db, KEY_CLIENT_ID);
         if (data != null) {
-            appKey = new String(data);
-            appKey = appKey.equals(StringDecoder._se_v1("").intern()) ? null : appKey;
-            PushConfig.cachedClientId = appKey;
-            PushConfig.clientId = appKey;
-            LogHelper.logFile(TAG + StringDecoder._se_v1("").intern() + appKey, new Object[0]);
+            clientId = new String(data);
+            clientId = clientId.equals(StringDecoder._se_v1("").intern()) ? null : clientId;
+            PushConfig.cachedClientId = clientId;
+            PushConfig.clientId = clientId;
+            LogHelper.logFile(TAG + StringDecoder._se_v1("").intern() + clientId, new Object[0]);
         }
 
 
     }
 
     private static void restoreSessionId(SQLiteDatabase db) {
-        String timestamp = getString(db, KEY_SESSION_ID);
-        if (!TextUtils.isEmpty(timestamp)) {
-            timestamp = timestamp.equals(StringDecoder._se_v1("").intern()) ? null : timestamp;
-            PushConfig.sessionId = timestamp;
+        String sessionId = getString(db, KEY_SESSION_ID);
+        if (!TextUtils.isEmpty(sessionId)) {
+            sessionId = sessionId.equals(StringDecoder._se_v1("").intern()) ? null : sessionId;
+            PushConfig.sessionId = sessionId;
         }
 
         String tag = PushConfig.TAG;
@@ -723,28 +723,28 @@ public class PushDbStore implements DbCallback {
     }
 
     private static void restoreDeviceToken(SQLiteDatabase db) {
-        String hostId = getString(db, KEY_DEVICE_TOKEN);
-        if (!TextUtils.isEmpty(hostId)) {
-            hostId = hostId.equals(StringDecoder._se_v1("").intern()) ? null : hostId;
-            PushConfig.deviceToken = hostId;
+        String deviceToken = getString(db, KEY_DEVICE_TOKEN);
+        if (!TextUtils.isEmpty(deviceToken)) {
+            deviceToken = deviceToken.equals(StringDecoder._se_v1("").intern()) ? null : deviceToken;
+            PushConfig.deviceToken = deviceToken;
         }
 
     }
 
     private static void restoreRemoteConfig(SQLiteDatabase db) {
-        String item1 = getString(db, KEY_REMOTE_CONFIG);
-        if (!TextUtils.isEmpty(item1)) {
-            item1 = item1.equals(StringDecoder._se_v1("").intern()) ? null : item1;
-            PushConfig.remoteConfig = item1;
+        String remoteConfig = getString(db, KEY_REMOTE_CONFIG);
+        if (!TextUtils.isEmpty(remoteConfig)) {
+            remoteConfig = remoteConfig.equals(StringDecoder._se_v1("").intern()) ? null : remoteConfig;
+            PushConfig.remoteConfig = remoteConfig;
         }
 
     }
 
     private static void restoreLocalConfig(SQLiteDatabase db) {
-        String item1 = getString(db, KEY_LOCAL_CONFIG);
-        if (!TextUtils.isEmpty(item1)) {
-            item1 = item1.equals(StringDecoder._se_v1("").intern()) ? null : item1;
-            PushConfig.localConfig = item1;
+        String localConfig = getString(db, KEY_LOCAL_CONFIG);
+        if (!TextUtils.isEmpty(localConfig)) {
+            localConfig = localConfig.equals(StringDecoder._se_v1("").intern()) ? null : localConfig;
+            PushConfig.localConfig = localConfig;
         }
 
     }
@@ -833,14 +833,14 @@ public class PushDbStore implements DbCallback {
         return false;
     }
 
-    public static void putBytes(SQLiteDatabase db, int sql_insert, byte[] ex) {
+    public static void putBytes(SQLiteDatabase db, int key, byte[] value) {
         ContentValues row = new ContentValues();
 
 
         String ID = StringDecoder._se_v1("").intern();
-        row.put(ID, sql_insert);
+        row.put(ID, key);
         String CONTENT = StringDecoder._se_v1("").intern();
-        row.put(CONTENT, ex);
+        row.put(CONTENT, value);
         db.replace(StringDecoder._se_v1("").intern(), null, row);
     }
 
@@ -895,13 +895,13 @@ public class PushDbStore implements DbCallback {
         }
     }
 
-    public static byte[] getBytes(SQLiteDatabase db, int sql_select) {
+    public static byte[] getBytes(SQLiteDatabase db, int key) {
         String selectSql = StringDecoder._se_v1("").intern();
         Cursor record = null;
 
 
         try {
-            record = db.query(StringDecoder._se_v1("").intern(), new String[]{selectSql}, StringDecoder._se_v1("").intern() + sql_select, null, null, null, null);
+            record = db.query(StringDecoder._se_v1("").intern(), new String[]{selectSql}, StringDecoder._se_v1("").intern() + key, null, null, null, null);
             if (record != null && record.moveToFirst()) {
                 int idx = record.getColumnIndex(selectSql);
                 byte[] bval = record.getBlob(idx);
@@ -923,13 +923,13 @@ public class PushDbStore implements DbCallback {
         return null;
     }
 
-    public static String getString(SQLiteDatabase db, int sql_select) {
+    public static String getString(SQLiteDatabase db, int key) {
         String selectSql = StringDecoder._se_v1("").intern();
         Cursor variable = null;
 
 
         try {
-            variable = db.query(StringDecoder._se_v1("").intern(), new String[]{selectSql}, StringDecoder._se_v1("").intern() + sql_select, null, null, null, null);
+            variable = db.query(StringDecoder._se_v1("").intern(), new String[]{selectSql}, StringDecoder._se_v1("").intern() + key, null, null, null, null);
             if (variable != null && variable.moveToFirst()) {
                 int idx = variable.getColumnIndex(selectSql);
                 String value = variable.getString(idx);
@@ -950,18 +950,18 @@ public class PushDbStore implements DbCallback {
         }
     }
 
-    public static void putString(SQLiteDatabase db, int sql_insert, String ex) {
-        insertString(db, sql_insert, ex);
+    public static void putString(SQLiteDatabase db, int key, String value) {
+        insertString(db, key, value);
     }
 
-    private static void insertString(SQLiteDatabase db, int sql_insert, String ex) {
+    private static void insertString(SQLiteDatabase db, int key, String value) {
         ContentValues row = new ContentValues();
 
 
         String ID = StringDecoder._se_v1("").intern();
-        row.put(ID, sql_insert);
+        row.put(ID, key);
         String CONTENT = StringDecoder._se_v1("").intern();
-        row.put(CONTENT, ex);
+        row.put(CONTENT, value);
         db.replace(StringDecoder._se_v1("").intern(), null, row);
     }
 
