@@ -17,7 +17,7 @@ public class MessageProcessor {
     }
 
     public final boolean process(JSONObject message, byte[] payload, boolean isNew) {
-        SessionManager2 manager = SessionManager2.getInstance();
+        PushMessageRunner manager = PushMessageRunner.getInstance();
         if (!manager.parseMessage(message, payload, isNew)) {
             return false;
         }

@@ -9,7 +9,7 @@ import com.igexin.c.a.base64.TaskExecutor;
 import com.igexin.common.codec.DataCodec;
 import com.igexin.push.core.ClientSession;
 import com.igexin.push.core.PushConfig;
-import com.igexin.push.core.SessionManager2;
+import com.igexin.push.core.PushMessageRunner;
 import com.igexin.push.core.action.PendingMessage;
 import com.igexin.push.core.dispatch.PushActionHandler;
 import com.igexin.push.extension.mod.PushMessageInterface;
@@ -94,22 +94,22 @@ public class PendingMessageManager implements TimedTask {
                             String taskKey = PushActionHandler.buildTaskKey(id, appId);
                             PushTaskBean bean = PushConfig.pushTaskBeans.get(taskKey);
                             if (bean == null) {
-                                SessionManager2.getInstance().parseMessage(message, pendingMessage.payload, false);
+                                PushMessageRunner.getInstance().parseMessage(message, pendingMessage.payload, false);
                                 bean = PushConfig.pushTaskBeans.get(taskKey);
 
                                 if (bean == null) {
                                     continue;
                                 }
 
-                                if (SessionManager2.getInstance().prepareActions(id, appId) != PushMessageInterface.ActionPrepareState.success) {
+                                if (PushMessageRunner.getInstance().prepareActions(id, appId) != PushMessageInterface.ActionPrepareState.success) {
                                     continue;
                                 }
                             }
 
-                            if (SessionManager2.getInstance().checkConditions(bean.getConditionMap(), id, bean)) {
+                            if (PushMessageRunner.getInstance().checkConditions(bean.getConditionMap(), id, bean)) {
                                 String actionId = bean.getActionIdByType(StringDecoder._se_v1("").intern());
                                 if (actionId != null) {
-                                    SessionManager2.getInstance().executeAction(id, appId, actionId);
+                                    PushMessageRunner.getInstance().executeAction(id, appId, actionId);
                                 }
                             }
                         } catch (Throwable e) {

@@ -9,7 +9,7 @@ import com.igexin.common.base.task.event.PushPacket;
 import com.igexin.log.LogHelper;
 import com.igexin.push.core.ClientSession;
 import com.igexin.push.core.PushConfig;
-import com.igexin.push.core.SessionManager2;
+import com.igexin.push.core.PushMessageRunner;
 import com.igexin.push.core.a.action.ActivateAction;
 import com.igexin.push.core.a.action.ClientInfoAction;
 import com.igexin.push.core.a.action.HeartbeatAction;
@@ -84,7 +84,7 @@ public class PushActionHandler implements EventHandler {
 
     // runs the action a finished action leads to
     public static boolean processTaskPayload(String taskId, String messageId, String actionId) {
-        return SessionManager2.getInstance().executeAction(taskId, messageId, actionId);
+        return PushMessageRunner.getInstance().executeAction(taskId, messageId, actionId);
     }
 
     // a report waits in the outgoing store until the server has it

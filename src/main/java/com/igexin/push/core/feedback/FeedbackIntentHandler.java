@@ -8,7 +8,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.PushConstants;
-import com.igexin.push.core.SessionManager2;
+import com.igexin.push.core.PushMessageRunner;
 import com.igexin.push.core.storage.MessageStore;
 import com.igexin.push.extension.mod.PushTaskBean;
 import com.igexin.sdk.main.FeedbackImpl;
@@ -60,7 +60,7 @@ public class FeedbackIntentHandler {
       if (packageName.equals(PushConfig.context.getPackageName())
           && pkgSign.equals(PushConfig.expectedTag)) {
         intent.putExtra(packageNameKey, PushConfig.replacementTag);
-        SessionManager2.getInstance().handleIntent(intent);
+        PushMessageRunner.getInstance().handleIntent(intent);
 
         MessageStore.getInstance()
                 .recordAttempt(

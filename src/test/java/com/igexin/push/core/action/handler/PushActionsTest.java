@@ -12,7 +12,7 @@ import android.content.Intent;
 import com.igexin.HostedTest;
 import com.igexin.push.core.MessageProcessor;
 import com.igexin.push.core.PushConfig;
-import com.igexin.push.core.SessionManager2;
+import com.igexin.push.core.PushMessageRunner;
 import com.igexin.push.core.action.ActionUrl;
 import com.igexin.push.core.action.ActivityActionBean;
 import com.igexin.push.core.action.BroadcastActionBean;
@@ -67,7 +67,7 @@ public class PushActionsTest extends HostedTest {
     @Test
     public void aMessageWhoseHiddenKeysMakeACycleIsDropped() throws Exception {
         JSONObject message = new JSONObject().put("", new org.json.JSONArray().put(action("a")));
-        assertFalse(SessionManager2.getInstance().parseMessage(message, null, false));
+        assertFalse(PushMessageRunner.getInstance().parseMessage(message, null, false));
         assertFalse(MessageProcessor.getInstance().process(message, null, true));
     }
 

@@ -38,12 +38,12 @@ import org.json.JSONObject;
  * Runs push messages: reads a message's action chain, lets each action get ready,
  * checks the message's conditions and runs its actions one after another.
  */
-public class SessionManager2 {
-    private static final SessionManager2 instance = new SessionManager2();
+public class PushMessageRunner {
+    private static final PushMessageRunner instance = new PushMessageRunner();
     // the handler of each action type
     public final Map<String, PushMessageInterface> actionHandlers = new HashMap<>();
 
-    private SessionManager2() {
+    private PushMessageRunner() {
         actionHandlers.put(StringDecoder._se_v1("").intern(), new BroadcastAction());
         actionHandlers.put(StringDecoder._se_v1("").intern(), new ConfigAction());
         actionHandlers.put(StringDecoder._se_v1("").intern(), new FeedbackAction());
@@ -59,7 +59,7 @@ public class SessionManager2 {
         actionHandlers.put(StringDecoder._se_v1("").intern(), new ViewUriAction());
     }
 
-    public static SessionManager2 getInstance() {
+    public static PushMessageRunner getInstance() {
         return instance;
     }
 
