@@ -17,7 +17,7 @@ import com.igexin.push.core.action.MessageRecord;
 import com.igexin.push.core.dispatch.PushActionHandler;
 import com.igexin.push.core.storage.DbCallback;
 import com.igexin.push.core.storage.MessageStore;
-import com.igexin.push.core.storage.MessageStore2;
+import com.igexin.push.core.storage.OutgoingMessageStore;
 import com.igexin.push.core.storage.PushDbStore;
 import com.igexin.push.db.CursorDb;
 import com.igexin.push.protocol.packet.BasePacket;
@@ -30,7 +30,7 @@ import com.igexin.push.protocol.packet.ReportPacket;
 public class ClientSession {
     public static final int DB_VERSION = 1;
     public CursorDb database;
-    public final DbCallback[] stores = {PushDbStore.getInstance(), MessageStore.getInstance(), MessageStore2.getInstance(),
+    public final DbCallback[] stores = {PushDbStore.getInstance(), MessageStore.getInstance(), OutgoingMessageStore.getInstance(),
             ConfigManager.getInstance()};
     public final Sender sender = new Sender();
     private Handler handler;
@@ -109,7 +109,7 @@ public class ClientSession {
 
         // once the client is active, the reports that wait are sent
         public final void flush() {
-            for (MessageRecord record : MessageStore2.getInstance().messages) {
+            for (MessageRecord record : OutgoingMessageStore.getInstance().messages) {
                 sendReport(record);
             }
         }

@@ -15,7 +15,7 @@ import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.action.MessageRecord;
 import com.igexin.push.core.action.PopupActionBean;
 import com.igexin.push.core.action.handler.PopupAction;
-import com.igexin.push.core.storage.MessageStore2;
+import com.igexin.push.core.storage.OutgoingMessageStore;
 import com.igexin.push.extension.mod.PushTaskBean;
 import com.igexin.sdk.PopupActivity;
 import com.igexin.sdk.message.GTPopupMessage;
@@ -32,7 +32,7 @@ import java.util.List;
 
 public class PopupScreenTest extends HostedTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<MessageRecord> reports = MessageStore2.getInstance().messages;
+    private final List<MessageRecord> reports = OutgoingMessageStore.getInstance().messages;
 
     @Before
     public void setUp() {

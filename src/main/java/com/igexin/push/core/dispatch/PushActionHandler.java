@@ -16,7 +16,7 @@ import com.igexin.push.core.a.action.HeartbeatAction;
 import com.igexin.push.core.a.action.StatusChangeAction;
 import com.igexin.push.core.a.message.FeedbackDispatcher;
 import com.igexin.push.core.action.MessageRecord;
-import com.igexin.push.core.storage.MessageStore2;
+import com.igexin.push.core.storage.OutgoingMessageStore;
 import com.igexin.push.protocol.packet.BasePacket;
 import com.igexin.push.protocol.packet.PlainMessage;
 import com.igexin.push.util.DeviceInfoReporter;
@@ -91,7 +91,7 @@ public class PushActionHandler implements EventHandler {
     public final boolean sendStatusReport(String content) {
         long now = System.currentTimeMillis();
         MessageRecord record = new MessageRecord(reportIds.incrementAndGet(), content, TYPE_REPORT, now);
-        MessageStore2.getInstance().addMessage(record);
+        OutgoingMessageStore.getInstance().addMessage(record);
         return ClientSession.Holder.getInstance().sender.sendReport(record) == 0;
     }
 

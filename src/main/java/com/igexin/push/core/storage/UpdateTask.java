@@ -7,10 +7,10 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.igexin.push.db.DbTask;
 
 public final class UpdateTask extends DbTask {
-    final MessageStore2 owner;
+    final OutgoingMessageStore owner;
     final long id;
 
-    public UpdateTask(MessageStore2 owner, ContentValues values, long id) {
+    public UpdateTask(OutgoingMessageStore owner, ContentValues values, long id) {
         super(values);
         this.owner = owner;
         this.id = id;

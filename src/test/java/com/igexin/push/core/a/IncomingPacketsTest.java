@@ -10,7 +10,7 @@ import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.PushContext;
 import com.igexin.push.core.SessionManager;
 import com.igexin.push.core.dispatch.PushActionHandler;
-import com.igexin.push.core.storage.MessageStore2;
+import com.igexin.push.core.storage.OutgoingMessageStore;
 import com.igexin.push.protocol.packet.ActivationPacket;
 import com.igexin.push.protocol.packet.PlainMessage;
 import com.igexin.push.protocol.packet.StatusPacket;
@@ -27,7 +27,7 @@ public class IncomingPacketsTest extends HostedTest {
         // the key comes from a digest whose algorithm is hidden: a test gives it
         PushConfig.rc4Key = "key";
         TaskExecutor.getInstance().registerHandler(PushActionHandler.getInstance());
-        MessageStore2.getInstance().messages.clear();
+        OutgoingMessageStore.getInstance().messages.clear();
     }
 
     // as the socket's reader hands a decoded packet on

@@ -51,7 +51,7 @@ public class StorageTest extends HostedTest {
 
     @Test
     public void reportStoreCapsEachTypeAndLoadsWhatIsStillDue() {
-        MessageStore2 store = MessageStore2.getInstance();
+        OutgoingMessageStore store = OutgoingMessageStore.getInstance();
         store.messages.clear();
         long now = System.currentTimeMillis();
         for (int i = 0; i < 5; i++) {

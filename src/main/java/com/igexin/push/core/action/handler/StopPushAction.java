@@ -16,7 +16,7 @@ import com.igexin.push.core.dispatch.PushActionHandler;
 import com.igexin.push.core.action.ActionSettings;
 import com.igexin.push.core.action.StopActionBean;
 import com.igexin.push.core.action.MessageRecord;
-import com.igexin.push.core.storage.MessageStore2;
+import com.igexin.push.core.storage.OutgoingMessageStore;
 import com.igexin.push.extension.mod.BaseActionBean;
 import com.igexin.push.extension.mod.PushMessageInterface;
 import com.igexin.push.extension.mod.PushTaskBean;
@@ -129,9 +129,9 @@ public class StopPushAction implements PushMessageInterface {
                            }
                         }
                      }
-                     MessageRecord storedMessage = MessageStore2.getInstance().findById(Long.valueOf(11111111L));
+                     MessageRecord storedMessage = OutgoingMessageStore.getInstance().findById(Long.valueOf(11111111L));
                      if (storedMessage != null && taskKey.equals(storedMessage.taskId)) {
-                        MessageStore2.getInstance().deleteById(storedMessage.id, false);
+                        OutgoingMessageStore.getInstance().deleteById(storedMessage.id, false);
                      }
                   }
                }

@@ -13,7 +13,7 @@ import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.action.MessageRecord;
 import com.igexin.push.core.dispatch.PushActionHandler;
 import com.igexin.push.core.settings.PersistentStore;
-import com.igexin.push.core.storage.MessageStore2;
+import com.igexin.push.core.storage.OutgoingMessageStore;
 import com.igexin.push.protocol.packet.DataPacket2;
 
 import org.json.JSONObject;
@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 public class ServerCommandsTest extends HostedTest {
-    private final List<MessageRecord> reports = MessageStore2.getInstance().messages;
+    private final List<MessageRecord> reports = OutgoingMessageStore.getInstance().messages;
 
     @Before
     public void setUp() {

@@ -13,7 +13,7 @@ import android.content.Intent;
 import com.igexin.HostedTest;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.feedback.FeedbackIntentHandler;
-import com.igexin.push.core.storage.MessageStore2;
+import com.igexin.push.core.storage.OutgoingMessageStore;
 import com.igexin.push.extension.mod.PushTaskBean;
 
 import org.junit.Before;
@@ -31,7 +31,7 @@ public class NotificationFeedbackTest extends HostedTest {
     public void setUp() {
         PushConfig.context = app;
         PushConfig.rc4Key = "key";
-        MessageStore2.getInstance().messages.clear();
+        OutgoingMessageStore.getInstance().messages.clear();
     }
 
     @Test
@@ -47,7 +47,7 @@ public class NotificationFeedbackTest extends HostedTest {
                 () -> FeedbackIntentHandler.handleFeedbackIntent(new Intent().putExtra("", "g")));
         assertTrue(group.isEmpty());
         assertEquals(1, Shadows.shadowOf(manager).size());
-        assertTrue(MessageStore2.getInstance().messages.isEmpty());
+        assertTrue(OutgoingMessageStore.getInstance().messages.isEmpty());
     }
 
     @Test
@@ -57,10 +57,10 @@ public class NotificationFeedbackTest extends HostedTest {
         NotificationHelper.checking = true;
         new NotificationCheckTask(new NotificationHelper(), manager, 4, bean).run();
         assertTrue(NotificationHelper.checking);
-        assertTrue(MessageStore2.getInstance().messages.isEmpty());
+        assertTrue(OutgoingMessageStore.getInstance().messages.isEmpty());
         manager.cancel(4);
         new NotificationCheckTask(new NotificationHelper(), manager, 4, bean).run();
         assertFalse(NotificationHelper.checking);
-        assertEquals(1, MessageStore2.getInstance().messages.size());
+        assertEquals(1, OutgoingMessageStore.getInstance().messages.size());
     }
 }

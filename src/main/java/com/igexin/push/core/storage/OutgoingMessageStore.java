@@ -16,17 +16,17 @@ import com.igexin.push.db.DbTask;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class MessageStore2 implements DbCallback {
+public class OutgoingMessageStore implements DbCallback {
 
     private static final int MAX_MESSAGES = 318;
     private static final int MAX_TYPE3_COUNT = 300;
 
     private static final String unusedKey = "";
 
-    private static volatile MessageStore2 INSTANCE;
+    private static volatile OutgoingMessageStore INSTANCE;
     public final List<MessageRecord> messages = new CopyOnWriteArrayList<>();
 
-    private MessageStore2() {}
+    private OutgoingMessageStore() {}
 
     private int countByType(byte type) {
         int count = 0;
@@ -47,11 +47,11 @@ public class MessageStore2 implements DbCallback {
         return values;
     }
 
-    public static MessageStore2 getInstance() {
+    public static OutgoingMessageStore getInstance() {
         if (INSTANCE == null) {
-            synchronized (MessageStore2.class) {
+            synchronized (OutgoingMessageStore.class) {
                 if (INSTANCE == null) {
-                    INSTANCE = new MessageStore2();
+                    INSTANCE = new OutgoingMessageStore();
                 }
             }
         }
