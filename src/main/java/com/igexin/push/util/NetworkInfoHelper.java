@@ -20,7 +20,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.getui.gtc.base.util.CommonUtil;
 import com.igexin.log.LogHelper;
-import com.igexin.push.core.action.CellLocation2;
+import com.igexin.push.core.action.CellTowerInfo;
 import com.igexin.push.core.action.DhcpNetInfo;
 
 import java.io.BufferedReader;
@@ -132,7 +132,7 @@ public final class NetworkInfoHelper {
      * Attempts to retrieve cell tower information from the telephony manager.
      * Requires proper permissions and SIM readiness.
      */
-    public static CellLocation2 getCellInfo(Context context) {
+    public static CellTowerInfo getCellInfo(Context context) {
         try {
             int targetSdk = context.getApplicationInfo().targetSdkVersion;
             String perm;
@@ -147,7 +147,7 @@ public final class NetworkInfoHelper {
         } catch (Throwable t) {
             // suppress
         }
-        return new CellLocation2();
+        return new CellTowerInfo();
     }
 
     /**
@@ -287,10 +287,10 @@ public final class NetworkInfoHelper {
         return false;
     }
 
-    private static CellLocation2 readAllCellInfo(Context context) {
+    private static CellTowerInfo readAllCellInfo(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(StringDecoder._se_v1("").intern());
         List<CellInfo> cellInfoList = tm.getAllCellInfo();
-        CellLocation2 cellLocation = new CellLocation2();
+        CellTowerInfo cellLocation = new CellTowerInfo();
 
         if (cellInfoList == null || cellInfoList.isEmpty()) {
             return cellLocation;

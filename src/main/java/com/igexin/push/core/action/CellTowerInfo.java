@@ -1,6 +1,6 @@
 package com.igexin.push.core.action;
 
-public class CellLocation2 {
+public class CellTowerInfo {
     public int type;
     public int mcc;
     public int mnc;
