@@ -20,7 +20,7 @@ public class PushConfig extends com.igexin.push.config.PushConfig {
     public static final String TAG = StringDecoder._se_v1("").intern();
 
     public static Context context;
-    public static String ac;
+    public static String receiverPermission;
     public static String clientId;
     public static String cachedClientId;
     public static String deviceId;

@@ -314,16 +314,16 @@ public class AlarmTaskScheduler extends BroadcastReceiver implements Comparator 
                 }
             };
             if (Build.VERSION.SDK_INT > 33) {
-                context.registerReceiver(this, filter, PushConfig.ac, null, Context.RECEIVER_NOT_EXPORTED);
+                context.registerReceiver(this, filter, PushConfig.receiverPermission, null, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                context.registerReceiver(this, filter, PushConfig.ac, null);
+                context.registerReceiver(this, filter, PushConfig.receiverPermission, null);
             }
             this.packageAction = new StringBuilder(StringDecoder._se_v1("").intern()).append(context.getPackageName()).toString();
 
             if (Build.VERSION.SDK_INT > 33) {
-                context.registerReceiver(this, new IntentFilter(this.packageAction), PushConfig.ac, null, Context.RECEIVER_NOT_EXPORTED);
+                context.registerReceiver(this, new IntentFilter(this.packageAction), PushConfig.receiverPermission, null, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                context.registerReceiver(this, new IntentFilter(this.packageAction), PushConfig.ac, null);
+                context.registerReceiver(this, new IntentFilter(this.packageAction), PushConfig.receiverPermission, null);
             }
             int pendingFlags = DeviceInfo.getTargetSdkVersion(context) >= 31 && Build.VERSION.SDK_INT >= 30
                     ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT
