@@ -14,7 +14,7 @@ public class BiUploadTask extends HttpRequest {
 
     public static final String EMPTY = "";
     private int actionType;
-    public boolean success2;
+    public boolean resultOk;
 
     private BiUploadTask(byte[] data, int actionType) {
         super(SDKUrlConfig.getBiUploadServiceUrl());
@@ -55,7 +55,7 @@ public class BiUploadTask extends HttpRequest {
         if (responseObject.has(resultKey)) {
 
             if (StringDecoder._se_v1("").intern().equals(responseObject.getString(resultKey))) {
-                success2 = true;
+                resultOk = true;
                 if (actionType == 10) {
                     LogHelper.logDebug(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
                 }

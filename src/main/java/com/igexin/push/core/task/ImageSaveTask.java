@@ -26,21 +26,21 @@ public final class ImageSaveTask extends HttpRequest {
   private ImageCallback callback;
   private String tag;
   private int type;
-  private String url2;
+  private String imageUrl;
 
   public ImageSaveTask(
-      String spath,
-      String tpath,
+      String requestUrl,
+      String imageUrl,
       String tag,
-      BaseActionBean a,
+      BaseActionBean actionBean,
       int type,
       ImageCallback callback) {
-    super(spath);
-    this.actionBean = a;
+    super(requestUrl);
+    this.actionBean = actionBean;
     this.tag = tag;
     this.type = type;
     this.callback = callback;
-    this.url2 = tpath;
+    this.imageUrl = imageUrl;
     this.followRedirects = false;
   }
 
@@ -72,7 +72,7 @@ public final class ImageSaveTask extends HttpRequest {
         txtdir.mkdirs();
       }
 
-      String path = FileStore.cacheDirPath + FileNameUtil.toFileName(url2) + StringDecoder._se_v1("").intern();
+      String path = FileStore.cacheDirPath + FileNameUtil.toFileName(imageUrl) + StringDecoder._se_v1("").intern();
       FileOutputStream out = new FileOutputStream(path);
       Bitmap.CompressFormat mFormat = Bitmap.CompressFormat.PNG;
       Bitmap bm = BitmapFactory.decodeByteArray(entity, 0, entity.length);
