@@ -166,7 +166,7 @@ public final class RemoteConfig implements ConfigSource {
             PushConfig.pushEnabled = tmpPush;
             if (!tmpPush && PushConfig.pushStatus != 0) {
                 CoreManager.getInstance();
-                CoreManager.handleAction(12, 0);
+                CoreManager.handleAction(CoreManager.ACTION_STOP, 0);
             }
 
             PushConfig.notificationEnabled = getConfig(StringDecoder._se_v1("").intern(), PushConfig.notificationEnabled);

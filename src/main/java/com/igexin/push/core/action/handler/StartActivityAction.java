@@ -30,7 +30,7 @@ public final class StartActivityAction implements PushMessageInterface {
             }
             Intent intent = IntentBuilder.parseIntent(str);
             intent.setPackage(context.getPackageName());
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception e) {
             LogHelper.logException(e);
@@ -43,7 +43,7 @@ public final class StartActivityAction implements PushMessageInterface {
         try {
             Intent intent = IntentBuilder.parseIntent(activityActionBean.intentUri);
             intent.setPackage(PushConfig.context.getPackageName());
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (PushSystemUtils.isActivityRegistered(intent, PushConfig.context)) {
                 PushConfig.context.startActivity(intent);
                 PushActionHandler.getInstance();
@@ -96,7 +96,7 @@ public final class StartActivityAction implements PushMessageInterface {
         try {
             Intent intent = IntentBuilder.parseIntent(activityActionBean.intentUri);
             intent.setPackage(PushConfig.context.getPackageName());
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (PushSystemUtils.isActivityRegistered(intent, PushConfig.context)) {
                 return ActionPrepareState.success;
             }

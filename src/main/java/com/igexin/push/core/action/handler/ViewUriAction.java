@@ -80,7 +80,7 @@ public final class ViewUriAction implements PushMessageInterface {
             Intent intent = new Intent();
             intent.setAction(StringDecoder._se_v1("").intern());
             intent.addCategory(StringDecoder._se_v1("").intern());
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setPackage(actionUrl.suffix);
             intent.setData(Uri.parse(actionUrl.buildUrl()));
             context.startActivity(intent);
@@ -96,7 +96,7 @@ public final class ViewUriAction implements PushMessageInterface {
         Intent intent = new Intent();
         intent.setAction(StringDecoder._se_v1("").intern());
         intent.addCategory(StringDecoder._se_v1("").intern());
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setPackage(actionUrl.suffix);
         intent.setData(Uri.parse(actionUrl.buildUrl()));
         try {
