@@ -72,9 +72,9 @@ public final class ClientInfo {
         app.put(H299b8be0._se_v1("").intern(), PushConfig.deviceToken == null ? "" : PushConfig.deviceToken);
 
         ServiceManager.getInstance();
-        String TBTA = ServiceManager.getServiceInfo(PushConfig.context);
-        if (!PushConstants.DEFAULT_SERVICE_NAME.equals(TBTA)) {
-            app.put(H299b8be0._se_v1("").intern(), TBTA);
+        String pushServiceName = ServiceManager.getServiceInfo(PushConfig.context);
+        if (!PushConstants.DEFAULT_SERVICE_NAME.equals(pushServiceName)) {
+            app.put(H299b8be0._se_v1("").intern(), pushServiceName);
         }
 
         ServiceManager.getInstance();

@@ -46,14 +46,14 @@ public final class MultiBrandMessageHandler extends MessageAction {
                         MessageProcessor.getInstance().process(jsonData, msgbytes, true);
                         FeedbackImpl.getInstance().feedbackMultiBrandMessageAction(jsonData, H299b8be0._se_v1("").intern());
                     } else {
-                        String same_bc_key = placeHolderKey + H299b8be0._se_v1("").intern()
+                        String brandKey = placeHolderKey + H299b8be0._se_v1("").intern()
                                 + MessageManger.getInstance().getBrandCode();
 
-                        if (!pc.containsEntry(same_bc_key)) {
+                        if (!pc.containsEntry(brandKey)) {
                             FeedbackImpl.getInstance().feedbackMultiBrandMessageAction(jsonData,
                                     new StringBuilder(H299b8be0._se_v1("").intern())
                                     .append(MessageManger.getInstance().getBrandCode()).toString());
-                            pc.putTimestamp(same_bc_key);
+                            pc.putTimestamp(brandKey);
                         }
                     }
                 } else {

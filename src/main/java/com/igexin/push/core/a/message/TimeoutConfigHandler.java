@@ -20,10 +20,10 @@ public final class TimeoutConfigHandler extends MessageAction {
         try {
             if (payloadJson.has(actionidKey) && payloadJson.getString(actionidKey).equals(H299b8be0._se_v1("").intern())) {
                 if (payloadJson.has(timeoutKey)) {
-                    long time2 = payloadJson.getLong(timeoutKey) * 1000;
+                    long timeoutMs = payloadJson.getLong(timeoutKey) * 1000;
                     long curtime = System.currentTimeMillis();
-                    if (time2 != 0L) {
-                        RemoteConfig.expireTime = curtime + time2;
+                    if (timeoutMs != 0L) {
+                        RemoteConfig.expireTime = curtime + timeoutMs;
                         ConfigManager configManager = ConfigManager.getInstance();
                         TaskExecutor.getInstance().dispatchTask(configManager.createSaveTask(), false, true);
                         ReportManager.getInstance().update();

@@ -28,10 +28,10 @@ final class NotificationCheckTask implements Runnable {
   @Override
   public final void run() {
     try {
-      StatusBarNotification[] StatusBarNotifications = this.manager.getActiveNotifications();
+      StatusBarNotification[] notifications = this.manager.getActiveNotifications();
 
-      if (null != StatusBarNotifications && StatusBarNotifications.length > 0) {
-        for (StatusBarNotification statusBarNotification : StatusBarNotifications) {
+      if (null != notifications && notifications.length > 0) {
+        for (StatusBarNotification statusBarNotification : notifications) {
           if (statusBarNotification.getId() == this.notificationId) {
             return;
           }
