@@ -32,7 +32,7 @@ public class ConfigManager implements DbCallback {
     }
 
     @Override
-    public final void onDbUpgrade(SQLiteDatabase db) {
+    public final void onDbOpen(SQLiteDatabase db) {
         try {
             String config = PushDbStore.getString(db, KEY_CONFIG);
             if (config != null) {

@@ -64,7 +64,7 @@ public class ClientSession {
                 db.setVersion(DB_VERSION);
             }
             for (DbCallback store : stores) {
-                store.onDbUpgrade(db);
+                store.onDbOpen(db);
             }
         } catch (Throwable e) {
             LogHelper.logException(e);

@@ -9,7 +9,7 @@ public interface DbCallback {
     }
 
     // the database is open: the store loads what it keeps
-    default void onDbUpgrade(SQLiteDatabase db) {
+    default void onDbOpen(SQLiteDatabase db) {
     }
 
     // the tables were made again: the store writes back what it holds

@@ -286,7 +286,7 @@ public class MessageStore implements DbCallback {
     }
 
     @Override
-    public final void onDbUpgrade(SQLiteDatabase db) {
+    public final void onDbOpen(SQLiteDatabase db) {
     }
 
     public final void cleanExpired() {

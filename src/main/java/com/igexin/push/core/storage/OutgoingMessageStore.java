@@ -113,7 +113,7 @@ public class OutgoingMessageStore implements DbCallback {
     public final void onDbCreate(SQLiteDatabase db) {}
 
     @Override
-    public final void onDbUpgrade(SQLiteDatabase db) {
+    public final void onDbOpen(SQLiteDatabase db) {
         Cursor cursor = null;
         try {
             cursor = db.query(StringDecoder._se_v1("").intern(), new String[]{

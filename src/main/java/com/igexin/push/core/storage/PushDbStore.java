@@ -966,7 +966,7 @@ public class PushDbStore implements DbCallback {
     }
 
     @Override
-    public final void onDbUpgrade(final SQLiteDatabase db) {
+    public final void onDbOpen(final SQLiteDatabase db) {
         String emptyMark = StringDecoder._se_v1("").intern();
         loadKey(db);
 

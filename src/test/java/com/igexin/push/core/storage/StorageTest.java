@@ -43,7 +43,7 @@ public class StorageTest extends HostedTest {
         PushConfig.sessionId = null;
         PushConfig.installId = null;
         SQLiteDatabase db = SQLiteDatabase.create(null);
-        store.onDbUpgrade(db);
+        store.onDbOpen(db);
         assertNotNull(PushConfig.sessionId);
         assertNotNull(PushConfig.installId);
         db.close();
