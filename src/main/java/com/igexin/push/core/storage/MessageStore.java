@@ -41,13 +41,13 @@ public class MessageStore implements DbCallback {
         return instance;
     }
 
-    public static void updateInt(int value, String key) {
+    public static void updateStatus(int status, String taskId) {
         ContentValues values = new ContentValues();
         String column = StringDecoder._se_v1("").intern();
-        values.put(column, value);
+        values.put(column, status);
         CursorDb db = ClientSession.Holder.getInstance().database;
         String[] whereColumns = new String[]{StringDecoder._se_v1("").intern()};
-        String[] whereValues = new String[]{key};
+        String[] whereValues = new String[]{taskId};
         db.update(StringDecoder._se_v1("").intern(), values, whereColumns, whereValues);
     }
 

@@ -82,7 +82,7 @@ public final class PopupAction implements PushMessageInterface {
         boolean engineBusy = (boolean) config.get(StringDecoder._se_v1("").intern())
                 && ServiceManager.getInstance().initType.first.equals(0);
         if (shouldShow && !disabled && !engineBusy) {
-            MessageStore.getInstance().updateInt(PushConstants.statusWaiting, task.getTaskId());
+            MessageStore.getInstance().updateStatus(PushConstants.statusWaiting, task.getTaskId());
             PushTaskBean pushTaskBean = PushConfig.pushTaskBeans.get(
                     PushActionHandler.buildTaskKey(task.getTaskId(), task.getMessageId()));
             if (pushTaskBean != null) {
@@ -131,7 +131,7 @@ public final class PopupAction implements PushMessageInterface {
         boolean engineBusy = (boolean) config.get(StringDecoder._se_v1("").intern())
                 && ServiceManager.getInstance().initType.first.equals(0);
         if (shouldShow && !disabled && !engineBusy) {
-            MessageStore.getInstance().updateInt(PushConstants.statusWaiting, task.getTaskId());
+            MessageStore.getInstance().updateStatus(PushConstants.statusWaiting, task.getTaskId());
             PushTaskBean pushTaskBean = PushConfig.pushTaskBeans.get(
                     PushActionHandler.buildTaskKey(task.getTaskId(), task.getMessageId()));
             if (pushTaskBean != null) {
