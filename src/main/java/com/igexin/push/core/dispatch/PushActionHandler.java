@@ -14,7 +14,7 @@ import com.igexin.push.core.a.action.ActivateAction;
 import com.igexin.push.core.a.action.ClientInfoAction;
 import com.igexin.push.core.a.action.HeartbeatAction;
 import com.igexin.push.core.a.action.StatusChangeAction;
-import com.igexin.push.core.a.message.FeedbackDispatcher;
+import com.igexin.push.core.a.message.ServerCommandDispatcher;
 import com.igexin.push.core.action.MessageRecord;
 import com.igexin.push.core.storage.OutgoingMessageStore;
 import com.igexin.push.protocol.packet.BasePacket;
@@ -35,7 +35,7 @@ public class PushActionHandler implements EventHandler {
     private static volatile boolean modulesStarted;
     // the actions that take the server's packets
     private final BaseAction[] actions = {new ActivateAction(), new ClientInfoAction(), new HeartbeatAction(),
-            new StatusChangeAction(), new FeedbackDispatcher()};
+            new StatusChangeAction(), new ServerCommandDispatcher()};
     private final AtomicLong reportIds = new AtomicLong(System.currentTimeMillis());
 
     public static PushActionHandler getInstance() {

@@ -70,7 +70,7 @@ public class ServerCommandsTest extends HostedTest {
             Thread.sleep(10);
         }
         assertTrue(PersistentStore.getInstance().getLong("") > 0L);
-        assertFalse(new FeedbackDispatcher().process(new DataPacket2()));
+        assertFalse(new ServerCommandDispatcher().process(new DataPacket2()));
     }
 
     @Test

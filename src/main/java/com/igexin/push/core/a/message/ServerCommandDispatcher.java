@@ -13,11 +13,11 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public final class FeedbackDispatcher extends BaseAction {
+public final class ServerCommandDispatcher extends BaseAction {
     private static final String dispatchKey = "";
     private static Map<String, MessageAction> handlers;
 
-    public FeedbackDispatcher() {
+    public ServerCommandDispatcher() {
         handlers = new HashMap();
         handlers.put(H299b8be0._se_v1("").intern(), new CommandHandler());
         handlers.put(H299b8be0._se_v1("").intern(), new NotificationHandler());
