@@ -495,7 +495,7 @@ public class PushDbStore implements DbCallback {
     }
 
 
-    public static void loadKey(SQLiteDatabase db) {
+    public static void loadRc4Key(SQLiteDatabase db) {
         String column_content_rc4 = StringDecoder._se_v1("").intern();
         Cursor cursor = null;
 
@@ -616,7 +616,7 @@ public class PushDbStore implements DbCallback {
 
     private void restoreState(SQLiteDatabase db) {
         needsSave = true;
-        loadKey(db);
+        loadRc4Key(db);
 
         byte[] data = getBytes(db, KEY_SESSION_TIME);
         String emptyMark = StringDecoder._se_v1("").intern();
@@ -968,7 +968,7 @@ public class PushDbStore implements DbCallback {
     @Override
     public final void onDbOpen(final SQLiteDatabase db) {
         String emptyMark = StringDecoder._se_v1("").intern();
-        loadKey(db);
+        loadRc4Key(db);
 
         Cursor cursor = null;
         try {
