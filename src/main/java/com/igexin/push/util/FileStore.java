@@ -432,7 +432,7 @@ public final class FileStore {
 
    private static void persistConfig(String configJson) {
       try {
-         PushDbStore.getInstance().setHostName(configJson);
+         PushDbStore.getInstance().setDeviceToken(configJson);
       } catch (Throwable e) {
          LogHelper.logException(e);
       }
@@ -617,7 +617,7 @@ public final class FileStore {
                PushConfig.deviceId = storedId;
 
                try {
-                  PushDbStore.getInstance().setHostName(storedId);
+                  PushDbStore.getInstance().setDeviceToken(storedId);
                } catch (Throwable e) {
                   LogHelper.logException(e);
                }

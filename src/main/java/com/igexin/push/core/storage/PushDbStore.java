@@ -762,8 +762,8 @@ public class PushDbStore implements DbCallback {
     public final void onDbCreate(SQLiteDatabase db) {
     }
 
-    public final boolean setHostName(String hostName) {
-        PushConfig.deviceToken = hostName;
+    public final boolean setDeviceToken(String deviceToken) {
+        PushConfig.deviceToken = deviceToken;
         return TaskExecutor.getInstance().dispatchTask(new DbTask() {
             public final void execute() {
 

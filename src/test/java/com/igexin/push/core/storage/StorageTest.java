@@ -33,7 +33,7 @@ public class StorageTest extends HostedTest {
         ClientSession.Holder.getInstance().start(RuntimeEnvironment.getApplication());
         assertNull(ClientSession.Holder.getInstance().database);
         PushDbStore store = PushDbStore.getInstance();
-        assertTrue(store.setHostName("host"));
+        assertTrue(store.setDeviceToken("host"));
         assertEquals("host", PushConfig.deviceToken);
         store.setAppKey("appkey", true);
         assertEquals("appkey", PushConfig.appKey);
