@@ -896,25 +896,25 @@ public class PushDbStore implements DbCallback {
     }
 
     public static byte[] getBytes(SQLiteDatabase db, int key) {
-        String selectSql = StringDecoder._se_v1("").intern();
-        Cursor record = null;
+        String column = StringDecoder._se_v1("").intern();
+        Cursor cursor = null;
 
 
         try {
-            record = db.query(StringDecoder._se_v1("").intern(), new String[]{selectSql}, StringDecoder._se_v1("").intern() + key, null, null, null, null);
-            if (record != null && record.moveToFirst()) {
-                int idx = record.getColumnIndex(selectSql);
-                byte[] bval = record.getBlob(idx);
-                bval = Rc4Cipher.rc4Crypt(bval, PushConfig.rc4Key);
-                return bval;
+            cursor = db.query(StringDecoder._se_v1("").intern(), new String[]{column}, StringDecoder._se_v1("").intern() + key, null, null, null, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                int idx = cursor.getColumnIndex(column);
+                byte[] blob = cursor.getBlob(idx);
+                blob = Rc4Cipher.rc4Crypt(blob, PushConfig.rc4Key);
+                return blob;
             }
         } catch (Exception e) {
             LogHelper.logException(e);
             return null;
         } finally {
 
-            if (record != null) {
-                record.close();
+            if (cursor != null) {
+                cursor.close();
             }
 
         }
@@ -924,16 +924,15 @@ public class PushDbStore implements DbCallback {
     }
 
     public static String getString(SQLiteDatabase db, int key) {
-        String selectSql = StringDecoder._se_v1("").intern();
-        Cursor variable = null;
+        String column = StringDecoder._se_v1("").intern();
+        Cursor cursor = null;
 
 
         try {
-            variable = db.query(StringDecoder._se_v1("").intern(), new String[]{selectSql}, StringDecoder._se_v1("").intern() + key, null, null, null, null);
-            if (variable != null && variable.moveToFirst()) {
-                int idx = variable.getColumnIndex(selectSql);
-                String value = variable.getString(idx);
-                return value;
+            cursor = db.query(StringDecoder._se_v1("").intern(), new String[]{column}, StringDecoder._se_v1("").intern() + key, null, null, null, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                int idx = cursor.getColumnIndex(column);
+                return cursor.getString(idx);
             }
 
 
@@ -943,8 +942,8 @@ public class PushDbStore implements DbCallback {
             return null;
         } finally {
 
-            if (variable != null) {
-                variable.close();
+            if (cursor != null) {
+                cursor.close();
             }
 
         }
