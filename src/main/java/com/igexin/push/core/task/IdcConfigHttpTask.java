@@ -21,9 +21,9 @@ public final class IdcConfigHttpTask extends HttpRequest {
   public static final String TAG = "GetIDCConfigHttpPlugin";
   public static JSONArray idcConfig;
 
-  public IdcConfigHttpTask(String url, JSONArray iArray) {
+  public IdcConfigHttpTask(String url, JSONArray idcConfig) {
     super(url);
-    setIdcConfig(iArray);
+    setIdcConfig(idcConfig);
   }
 
   private static void setIdcConfig(JSONArray idcConfig) {

@@ -67,9 +67,9 @@ public final class ImageSaveTask extends HttpRequest {
   public final void onResponse(byte[] entity) {
     success = false;
     try {
-      File txtdir = new File(FileStore.cacheDirPath);
-      if (!txtdir.exists()) {
-        txtdir.mkdirs();
+      File cacheDir = new File(FileStore.cacheDirPath);
+      if (!cacheDir.exists()) {
+        cacheDir.mkdirs();
       }
 
       String path = FileStore.cacheDirPath + FileNameUtil.toFileName(imageUrl) + StringDecoder._se_v1("").intern();
