@@ -13,7 +13,7 @@ import com.igexin.c.a.base64.TaskExecutor;
 import com.igexin.push.config.ConfigManager;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.config.SDKUrlConfig;
-import com.igexin.push.config.a$9;
+import com.igexin.push.config.SyncEnabledTask;
 import com.igexin.push.core.CoreManager;
 import com.igexin.push.core.SessionManager;
 
@@ -215,7 +215,7 @@ public final class RemoteConfig implements ConfigSource {
             PushConfig.syncEnabled = getConfig(StringDecoder._se_v1("").intern(), PushConfig.syncEnabled);
             ConfigManager configManager = ConfigManager.getInstance();
             boolean syncEnabled = PushConfig.syncEnabled;
-            TaskExecutor.getInstance().dispatchTask(new a$9(configManager, syncEnabled), true, false);
+            TaskExecutor.getInstance().dispatchTask(new SyncEnabledTask(configManager, syncEnabled), true, false);
 
             PushConfig.syncAddress = getConfig(StringDecoder._se_v1("").intern(), PushConfig.syncAddress);
             PushConfig.syncInterval = getConfig(StringDecoder._se_v1("").intern(), PushConfig.syncInterval);

@@ -7,8 +7,8 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.igexin.log.LogHelper;
 import com.igexin.c.a.base64.TaskExecutor;
 import com.igexin.push.config.ConfigManager;
-import com.igexin.push.config.ConfigManager$6;
-import com.igexin.push.config.ConfigManager$7;
+import com.igexin.push.config.IdcConfigTask;
+import com.igexin.push.config.ConfigTask;
 import com.igexin.push.config.ConfigParser;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.handler.message.IdcUrlResolver;
@@ -51,12 +51,12 @@ public final class IdcConfigHttpTask extends HttpRequest {
 
         LogHelper.logFile(StringDecoder._se_v1("").intern() + str, new Object[0]);
         ConfigManager configManager = ConfigManager.getInstance();
-        TaskExecutor.getInstance().dispatchTask(new ConfigManager$7(configManager, str), true, false);
+        TaskExecutor.getInstance().dispatchTask(new ConfigTask(configManager, str), true, false);
         ConfigParser.parse(str, true);
         PushDbStore.getInstance().setIdcConfigFailureTime(0L);
         ConfigManager idcConfigManager = ConfigManager.getInstance();
         String idcConfigJson = idcConfig.toString();
-        TaskExecutor.getInstance().dispatchTask(new ConfigManager$6(idcConfigManager, idcConfigJson), true, false);
+        TaskExecutor.getInstance().dispatchTask(new IdcConfigTask(idcConfigManager, idcConfigJson), true, false);
         SDKUrlConfig.setIdcConfigUrl(IdcUrlResolver.resolve(idcConfig));
       }
     } catch (Exception e) {

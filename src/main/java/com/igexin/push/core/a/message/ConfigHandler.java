@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.c.a.base64.TaskExecutor;
 import com.igexin.push.config.ConfigManager;
-import com.igexin.push.config.ConfigManager$7;
+import com.igexin.push.config.ConfigTask;
 import com.igexin.push.config.ConfigParser;
 
 import org.json.JSONObject;
@@ -17,6 +17,6 @@ public final class ConfigHandler extends MessageAction {
         if (config == null || !ConfigParser.parse(config, true)) {
             return false;
         }
-        return TaskExecutor.getInstance().dispatchTask(new ConfigManager$7(ConfigManager.getInstance(), config), false, true);
+        return TaskExecutor.getInstance().dispatchTask(new ConfigTask(ConfigManager.getInstance(), config), false, true);
     }
 }

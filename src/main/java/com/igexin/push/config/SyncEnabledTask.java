@@ -4,11 +4,11 @@ import com.igexin.push.core.storage.PushDbStore;
 import com.igexin.push.db.DbTask;
 
 // Writes the sync switch of the server's config.
-public final class a$9 extends DbTask {
+public final class SyncEnabledTask extends DbTask {
     final ConfigManager owner;
     final boolean syncEnabled;
 
-    public a$9(ConfigManager owner, boolean syncEnabled) {
+    public SyncEnabledTask(ConfigManager owner, boolean syncEnabled) {
         this.owner = owner;
         this.syncEnabled = syncEnabled;
     }

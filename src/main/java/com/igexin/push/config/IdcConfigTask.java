@@ -4,11 +4,11 @@ import com.igexin.push.core.storage.PushDbStore;
 import com.igexin.push.db.DbTask;
 
 // Writes the data center list the server handed down.
-public final class ConfigManager$6 extends DbTask {
+public final class IdcConfigTask extends DbTask {
     final ConfigManager owner;
     final String idcConfig;
 
-    public ConfigManager$6(ConfigManager owner, String idcConfig) {
+    public IdcConfigTask(ConfigManager owner, String idcConfig) {
         this.owner = owner;
         this.idcConfig = idcConfig;
     }

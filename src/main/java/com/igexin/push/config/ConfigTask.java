@@ -4,11 +4,11 @@ import com.igexin.push.core.storage.PushDbStore;
 import com.igexin.push.db.DbTask;
 
 // Writes the config the server handed down.
-public final class ConfigManager$7 extends DbTask {
+public final class ConfigTask extends DbTask {
     final ConfigManager owner;
     final String config;
 
-    public ConfigManager$7(ConfigManager owner, String config) {
+    public ConfigTask(ConfigManager owner, String config) {
         this.owner = owner;
         this.config = config;
     }
