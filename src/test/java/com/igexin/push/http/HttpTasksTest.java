@@ -86,7 +86,7 @@ public class HttpTasksTest extends HostedTest {
         assertEquals(1, post.errors);
 
         Request signed = new Request(url, new byte[] {3});
-        new HttpTask2(signed).execute();
+        new SignedHttpTask(signed).execute();
         assertEquals(1, signed.errors);
         assertEquals(0, hits.get());
 

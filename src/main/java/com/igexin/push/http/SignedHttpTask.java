@@ -17,7 +17,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class HttpTask2 extends Task {
+public class SignedHttpTask extends Task {
 
     public static final int PRIORITY = -2147483638;
 
@@ -28,7 +28,7 @@ public class HttpTask2 extends Task {
     private HttpURLConnection connection;
     public HttpRequest request;
 
-    public HttpTask2(HttpRequest httpRequest) {
+    public SignedHttpTask(HttpRequest httpRequest) {
         super(0);
         this.request = httpRequest;
     }
@@ -55,7 +55,7 @@ public class HttpTask2 extends Task {
             final byte[] body = r.body;
             final String url = r.url;
 
-            final Response2 httpResponse;
+            final Response httpResponse;
             if (body == null) {
                 httpResponse = doGet(url);
             } else {
@@ -98,8 +98,8 @@ public class HttpTask2 extends Task {
         return request.followRedirects && EnvChecker.isKeyPresent();
     }
 
-    private Response2 doGet(String url) {
-        Response2 response;
+    private Response doGet(String url) {
+        Response response;
         try {
             URL u = new URL(url);
             connection = (HttpURLConnection) u.openConnection();
@@ -114,20 +114,20 @@ public class HttpTask2 extends Task {
             if (bytes != null) {
                 response = verifyResponse(connection, bytes);
             } else {
-                response = new Response2(false, null);
+                response = new Response(false, null);
             }
         } catch (Throwable e) {
             LogHelper.logException(e);
-            response = new Response2(false, null);
+            response = new Response(false, null);
         } finally {
             disconnect();
         }
         return response;
     }
 
-    private Response2 doPost(String url, byte[] body) {
+    private Response doPost(String url, byte[] body) {
         DataOutputStream dataOutputStream = null;
-        Response2 response;
+        Response response;
         try {
             URL u = new URL(url);
             connection = (HttpURLConnection) u.openConnection();
@@ -148,7 +148,7 @@ public class HttpTask2 extends Task {
 
             byte[] encodedBody = prepareBody(body, connection);
             if (encodedBody == null) {
-                return new Response2(true, null);
+                return new Response(true, null);
             }
             connection.connect();
             dataOutputStream = new DataOutputStream(connection.getOutputStream());
@@ -159,11 +159,11 @@ public class HttpTask2 extends Task {
             if (bytes != null) {
                 response = verifyResponse(connection, bytes);
             } else {
-                response = new Response2(false, null);
+                response = new Response(false, null);
             }
         } catch (Throwable e) {
             LogHelper.logException(e);
-            response = new Response2(false, null);
+            response = new Response(false, null);
         } finally {
             ByteCodec.closeQuietly(dataOutputStream);
             disconnect();
@@ -298,7 +298,7 @@ public class HttpTask2 extends Task {
      * <p>
      * If encryption is enabled, decrypt the body and check its signature.
      */
-    private Response2 verifyResponse(HttpURLConnection connection, byte[] data) {
+    private Response verifyResponse(HttpURLConnection connection, byte[] data) {
         try {
             if (request.followRedirects && EnvChecker.isKeyPresent()) {
                 // check if response was encoded
@@ -310,13 +310,13 @@ public class HttpTask2 extends Task {
                     if (clientKey == null) {
                         LogHelper.logError(t, StringDecoder._se_v1("").intern());
                         LogHelper.logFile(StringDecoder._se_v1("").intern(), new Object[0]);
-                        return new Response2(true, null);
+                        return new Response(true, null);
                     }
                     String algToken = connection.getHeaderField(StringDecoder._se_v1("").intern());
                     if (algToken == null) {
                         LogHelper.logError(t, StringDecoder._se_v1("").intern());
                         LogHelper.logFile(StringDecoder._se_v1("").intern(), new Object[0]);
-                        return new Response2(true, null);
+                        return new Response(true, null);
                     }
 
                     byte[] keyDigest = PushCrypto.digest2(clientKey.getBytes());
@@ -324,23 +324,23 @@ public class HttpTask2 extends Task {
                     data = PushCrypto.aesDecrypt(data, keyDigest);
                     String expectedToken = PushCrypto.digestToBase64(clientKey, data);
                     if (expectedToken != null && expectedToken.equals(algToken)) {
-                        return new Response2(false, data);
+                        return new Response(false, data);
                     } else {
                         LogHelper.logError(t, StringDecoder._se_v1("").intern());
                         LogHelper.logFile(StringDecoder._se_v1("").intern(), new Object[0]);
-                        return new Response2(true, null);
+                        return new Response(true, null);
                     }
                 } else {
                     LogHelper.logError(t, StringDecoder._se_v1("").intern() + algorithm);
                     LogHelper.logFile(StringDecoder._se_v1("").intern() + algorithm, new Object[0]);
-                    return new Response2(true, null);
+                    return new Response(true, null);
                 }
             } else {
-                return new Response2(false, data);
+                return new Response(false, data);
             }
         } catch (Throwable t) {
             LogHelper.logException(t);
-            return new Response2(true, null);
+            return new Response(true, null);
         }
     }
 
@@ -360,12 +360,12 @@ public class HttpTask2 extends Task {
     }
 
 
-    public final class Response2 {
+    public final class Response {
 
         boolean failed;
         byte[] body;
 
-        public Response2(boolean failed, byte[] body) {
+        public Response(boolean failed, byte[] body) {
             this.failed = failed;
             this.body = body;
         }
