@@ -283,7 +283,7 @@ public class SignedHttpTask extends Task {
             if (connection.getRequestProperties().containsKey(headerEncryption)) {
                 String secretKey = connection.getRequestProperty(headerEncryption);
                 if (secretKey != null) {
-                    byte[] key = PushCrypto.digest2(secretKey.getBytes());
+                    byte[] key = PushCrypto.digest(secretKey.getBytes());
                     result = PushCrypto.aesEncrypt(rawBody, key);
                 }
             }
@@ -319,7 +319,7 @@ public class SignedHttpTask extends Task {
                         return new Response(true, null);
                     }
 
-                    byte[] keyDigest = PushCrypto.digest2(clientKey.getBytes());
+                    byte[] keyDigest = PushCrypto.digest(clientKey.getBytes());
 
                     data = PushCrypto.aesDecrypt(data, keyDigest);
                     String expectedToken = PushCrypto.digestToBase64(clientKey, data);

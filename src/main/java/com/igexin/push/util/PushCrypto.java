@@ -48,8 +48,8 @@ public class PushCrypto {
                 buf[i] = (byte) ~(secretKey[secretKey.length - i - 1] & 0xff);
             }
 
-            byte[] key = PushCrypto.digest2(buf);
-            byte[] iv = PushCrypto.digest2(item);
+            byte[] key = PushCrypto.digest(buf);
+            byte[] iv = PushCrypto.digest(item);
 
             SecretKeySpec keySpec = new SecretKeySpec(key, StringDecoder._se_v1("").intern());
             IvParameterSpec ivSpec = new IvParameterSpec(iv);
@@ -237,8 +237,8 @@ public class PushCrypto {
                 buf[i] = (byte) ~(secretKey[secretKey.length - i - 1] & 0xff);
             }
 
-            byte[] key = PushCrypto.digest2(buf);
-            byte[] iv = PushCrypto.digest2(item);
+            byte[] key = PushCrypto.digest(buf);
+            byte[] iv = PushCrypto.digest(item);
 
             SecretKeySpec keySpec = new SecretKeySpec(key, StringDecoder._se_v1("").intern());
             IvParameterSpec ivSpec = new IvParameterSpec(iv);
@@ -284,7 +284,7 @@ public class PushCrypto {
         return result;
     }
 
-    public static byte[] digest2(byte[] data) {
+    public static byte[] digest(byte[] data) {
         try {
             MessageDigest digester = MessageDigest.getInstance(StringDecoder._se_v1("").intern());
 
@@ -349,6 +349,6 @@ public class PushCrypto {
     }
 
     public static byte[] hashBytes(byte[] data) {
-        return PushCrypto.digest2(data);
+        return PushCrypto.digest(data);
     }
 }

@@ -40,7 +40,7 @@ public class CryptoTest extends HostedTest {
         assertFalse(PushCrypto.isReady());
         assertArrayEquals(new byte[0], PushCrypto.aesEncrypt(new byte[] {1}, new byte[16]));
         assertArrayEquals(new byte[0], PushCrypto.rsaEncryptSessionKey());
-        assertNull(PushCrypto.digest2(new byte[] {1}));
+        assertNull(PushCrypto.digest(new byte[] {1}));
         Packet packet = new Packet();
         packet.type = 5;
         packet.length = 2;
