@@ -10,7 +10,7 @@ public class DataPacket2 extends BasePacket
   public static final int PACKET_TYPE = 26;
   
   public int requestId;
-  public int flags2;
+  public int encodingMode;
   public long timestamp;
   public String topic;
   public Object payload;
@@ -26,32 +26,32 @@ public class DataPacket2 extends BasePacket
   
   private boolean isEncodingMode64()
   {
-    return flags2 == 64;
+    return encodingMode == 64;
   }
 
   private void setEncodingMode64()
   {
-    flags2 = 64;
+    encodingMode = 64;
   }
   
   public final boolean isEncodingMode128()
   {
-    return flags2 == 128;
+    return encodingMode == 128;
   }
   
   private void setEncodingMode128()
   {
-    flags2 = 128;
+    encodingMode = 128;
   }
   
   private boolean isEncodingMode192()
   {
-    return flags2 == 192;
+    return encodingMode == 192;
   }
   
   private  void setEncodingMode192()
   {
-    flags2 = 192;
+    encodingMode = 192;
   }
   
   @Override
@@ -68,7 +68,7 @@ public class DataPacket2 extends BasePacket
   {
     requestId = ByteCodec.readUnsignedShort(buffer, 0);
     byte flagByte = buffer[2];
-    flags2 = (flagByte & 0xC0);
+    encodingMode = (flagByte & 0xC0);
     charset = nameFromType(flagByte);
     timestamp = ByteCodec.readLong(buffer, 3);
     int topicLength = buffer[11] & 0xFF;
@@ -101,7 +101,7 @@ public class DataPacket2 extends BasePacket
     
     if (j > 0)
     {
-      if (flags2 == 192)
+      if (encodingMode == 192)
       {
         payload = new byte[j];
         System.arraycopy(buffer, i, payload, 0, j);
@@ -168,7 +168,7 @@ public class DataPacket2 extends BasePacket
       {
         payloadBytes = null;
       }
-      else if (flags2 == 192)
+      else if (encodingMode == 192)
       {
         payloadBytes = (byte[])payload;
       }
@@ -189,7 +189,7 @@ public class DataPacket2 extends BasePacket
       result = new byte[13 + topicBytes.length + payloadLengthBytes.length + i + extraLengthBytes.length + j + signatureBytes.length];
       
       ByteCodec.putShort(this.requestId, result, 0);
-      result[2] = ((byte)(this.flags2 | typeFromName(this.charset)));
+      result[2] = ((byte)(this.encodingMode | typeFromName(this.charset)));
       ByteCodec.putLong(this.timestamp, result, 3);
       result[11] = ((byte)topicBytes.length);
       int k = 12;
@@ -218,6 +218,6 @@ public class DataPacket2 extends BasePacket
   @Override
   public String toString()
   {
-    return new StringBuilder(StringDecoder._se_v1("").intern()).append(requestId).append(StringDecoder._se_v1("").intern()).append(flags2).append(StringDecoder._se_v1("").intern()).append(timestamp).append(StringDecoder._se_v1("").intern()).append(topic).append('"').append(StringDecoder._se_v1("").intern()).append(payload).append(StringDecoder._se_v1("").intern()).append(extraPayload).append(StringDecoder._se_v1("").intern()).append(signature).append('"').append(StringDecoder._se_v1("").intern()).append(charset).append('"').append(StringDecoder._se_v1("").intern()).append(type).append(StringDecoder._se_v1("").intern()).append(flags).append(StringDecoder._se_v1("").intern()).append(options).append(StringDecoder._se_v1("").intern()).append(data).append('"').append('}').toString();
+    return new StringBuilder(StringDecoder._se_v1("").intern()).append(requestId).append(StringDecoder._se_v1("").intern()).append(encodingMode).append(StringDecoder._se_v1("").intern()).append(timestamp).append(StringDecoder._se_v1("").intern()).append(topic).append('"').append(StringDecoder._se_v1("").intern()).append(payload).append(StringDecoder._se_v1("").intern()).append(extraPayload).append(StringDecoder._se_v1("").intern()).append(signature).append('"').append(StringDecoder._se_v1("").intern()).append(charset).append('"').append(StringDecoder._se_v1("").intern()).append(type).append(StringDecoder._se_v1("").intern()).append(flags).append(StringDecoder._se_v1("").intern()).append(options).append(StringDecoder._se_v1("").intern()).append(data).append('"').append('}').toString();
   }
 }

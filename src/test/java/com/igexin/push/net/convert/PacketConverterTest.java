@@ -70,7 +70,7 @@ public class PacketConverterTest extends HostedTest {
         DataPacket2 data = new DataPacket2();
         data.charset = "UTF-8";
         data.requestId = 513;
-        data.flags2 = 192;
+        data.encodingMode = 192;
         data.timestamp = 99L;
         data.topic = "t";
         data.payload = new byte[300];

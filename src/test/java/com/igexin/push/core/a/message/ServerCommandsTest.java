@@ -41,7 +41,7 @@ public class ServerCommandsTest extends HostedTest {
 
     private static DataPacket2 command(String json) {
         DataPacket2 packet = new DataPacket2();
-        packet.flags2 = 128;
+        packet.encodingMode = 128;
         packet.payload = json;
         packet.extraPayload = new byte[] {1};
         return packet;
