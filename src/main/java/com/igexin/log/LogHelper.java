@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.base.log.Logger;
-import com.igexin.push.config.PushConfig2;
+import com.igexin.push.config.ClientSwitches;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +84,7 @@ public class LogHelper {
 	
 	public static void setDebugEnabled(boolean isDebugEnabled) {
 		try {
-			PushConfig2.setDebugMode(Boolean.valueOf(isDebugEnabled));
+			ClientSwitches.setDebugMode(Boolean.valueOf(isDebugEnabled));
 			if (getInstance().logger != null) {
 				getInstance().logger.setLogcatEnable(false);
 				getInstance().logger.setFileEnableProperty(StringDecoder._se_v1("").intern());

@@ -3,7 +3,7 @@ package com.igexin.push.core.action.handler;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.log.LogHelper;
-import com.igexin.push.config.PushConfig2;
+import com.igexin.push.config.ClientSwitches;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.dispatch.PushActionHandler;
 import com.igexin.push.core.action.ConfigActionBean;
@@ -18,7 +18,7 @@ public final class ConfigAction implements PushMessageInterface {
   public final boolean executeAction(PushTaskBean bean, BaseActionBean baseActionBean) {
     ConfigActionBean configBean = (ConfigActionBean)baseActionBean;
 
-    PushConfig2.applyConfig(configBean.notifyEnabled, configBean.pushEnabled);
+    ClientSwitches.applyConfig(configBean.notifyEnabled, configBean.pushEnabled);
     PushConfig.reload();
 
     if(!baseActionBean.getDoActionId().equals("")) {

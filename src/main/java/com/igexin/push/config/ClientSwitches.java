@@ -1,10 +1,10 @@
 package com.igexin.push.config;
 
-public class PushConfig2 {
+public class ClientSwitches {
     public static Boolean debugMode;
 
     public static void setDebugMode(Boolean debugMode) {
-        PushConfig2.debugMode = debugMode;
+        ClientSwitches.debugMode = debugMode;
     }
 
     // the switches a config action of the server sets
