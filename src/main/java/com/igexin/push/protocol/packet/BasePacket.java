@@ -23,7 +23,7 @@ public abstract class BasePacket extends BaseMessage {
     public abstract byte[] encode();
 
     // Charset codes fill the low six bits of a header byte; unknown names map to code 1.
-    public static int typeFromName(String charset) {
+    public static int charsetCodeFromName(String charset) {
         if (charset.equals(StringDecoder._se_v1("").intern())) {
             return TYPE_1;
         }
@@ -52,21 +52,21 @@ public abstract class BasePacket extends BaseMessage {
     }
 
     // Reads the charset code from the low six bits of a header byte; unknown codes give the default.
-    public static String nameFromType(byte type) {
+    public static String charsetNameFromCode(byte code) {
         String charsetName = StringDecoder._se_v1("").intern();
-        switch (type & 0x3f) {
+        switch (code & 0x3f) {
             case TYPE_1:
                 return charsetName;
             case TYPE_2:
                 return StringDecoder._se_v1("").intern();
             default:
-                switch (type & 0x3f) {
+                switch (code & 0x3f) {
                     case TYPE_16:
                         return StringDecoder._se_v1("").intern();
                     case TYPE_17:
                         return StringDecoder._se_v1("").intern();
                     default:
-                        switch (type & 0x3f) {
+                        switch (code & 0x3f) {
                             case TYPE_25:
                                 return StringDecoder._se_v1("").intern();
                             case TYPE_26:
@@ -74,7 +74,7 @@ public abstract class BasePacket extends BaseMessage {
                             case TYPE_27:
                                 return StringDecoder._se_v1("").intern();
                             default:
-                                switch (type & 0x3f) {
+                                switch (code & 0x3f) {
                                     case TYPE_33:
                                         return StringDecoder._se_v1("").intern();
                                     default:

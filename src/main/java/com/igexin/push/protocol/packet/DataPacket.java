@@ -65,7 +65,7 @@ public class DataPacket extends BasePacket {
     public final void decode(byte[] in) {
         this.sequenceId = ByteCodec.readUnsignedShort(in, 0);
         this.qosFlags = in[2] & 192;
-        this.charset = BasePacket.nameFromType(in[2]);
+        this.charset = BasePacket.charsetNameFromCode(in[2]);
         this.timestamp = ByteCodec.readLong(in, 3);
         int taskIdLen = in[11] & 255;
         try {
@@ -141,7 +141,7 @@ public class DataPacket extends BasePacket {
             byte[] varExtraLen = ByteCodec.encodeVarint(extraLen);
             encoded = new byte[(((((13 + taskIdBytes.length) + varPayloadLen.length) + payloadLen) + varExtraLen.length) + extraLen) + signatureBytes.length];
             ByteCodec.putShort(this.sequenceId, encoded, 0);
-            encoded[2] = (byte) (this.qosFlags | BasePacket.typeFromName(this.charset));
+            encoded[2] = (byte) (this.qosFlags | BasePacket.charsetCodeFromName(this.charset));
             ByteCodec.putLong(this.timestamp, encoded, 3);
             encoded[11] = (byte) taskIdBytes.length;
             int off = ByteCodec.copyBytes(taskIdBytes, encoded, 12, taskIdBytes.length) + 12;

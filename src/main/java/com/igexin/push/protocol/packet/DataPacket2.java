@@ -69,7 +69,7 @@ public class DataPacket2 extends BasePacket
     requestId = ByteCodec.readUnsignedShort(buffer, 0);
     byte flagByte = buffer[2];
     encodingMode = (flagByte & 0xC0);
-    charset = nameFromType(flagByte);
+    charset = charsetNameFromCode(flagByte);
     timestamp = ByteCodec.readLong(buffer, 3);
     int topicLength = buffer[11] & 0xFF;
     try
@@ -189,7 +189,7 @@ public class DataPacket2 extends BasePacket
       result = new byte[13 + topicBytes.length + payloadLengthBytes.length + i + extraLengthBytes.length + j + signatureBytes.length];
       
       ByteCodec.putShort(this.requestId, result, 0);
-      result[2] = ((byte)(this.encodingMode | typeFromName(this.charset)));
+      result[2] = ((byte)(this.encodingMode | charsetCodeFromName(this.charset)));
       ByteCodec.putLong(this.timestamp, result, 3);
       result[11] = ((byte)topicBytes.length);
       int k = 12;

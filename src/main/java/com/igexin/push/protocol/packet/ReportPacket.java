@@ -29,7 +29,7 @@ public final class ReportPacket extends BasePacket {
         this.urgent = (in[0] & 0x40) != 0;
         this.hasString = (in[0] & 0x80) != 0;
         if (this.hasString) {
-            this.charset = nameFromType(in[0]);
+            this.charset = charsetNameFromCode(in[0]);
             int segLen = ByteCodec.readUnsignedShort(in, len);
             len += 2;
             try {
@@ -64,7 +64,7 @@ public final class ReportPacket extends BasePacket {
             } catch (Exception e) {
                 LogHelper.logException(e);
             }
-            headerByte = (byte) (headerByte | BasePacket.typeFromName(this.charset));
+            headerByte = (byte) (headerByte | BasePacket.charsetCodeFromName(this.charset));
         }
         byte[] packet = new byte[totalLen];
         int len = 0 + 1;

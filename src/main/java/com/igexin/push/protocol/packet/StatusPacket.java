@@ -30,7 +30,7 @@ public final class StatusPacket extends BasePacket {
         this.urgent = (in[0] & 0x40) != 0;
         this.hasString = (in[0] & 0x80) != 0;
         if (this.hasString) {
-            this.charset = BasePacket.nameFromType(in[0]);
+            this.charset = BasePacket.charsetNameFromCode(in[0]);
             int segLen = ByteCodec.readUnsignedShort(in, len);
             len += 2;
             try {
@@ -66,7 +66,7 @@ public final class StatusPacket extends BasePacket {
             } catch (Exception e) {
                 LogHelper.logException(e);
             }
-            headerByte = (byte) (headerByte | BasePacket.typeFromName(this.charset));
+            headerByte = (byte) (headerByte | BasePacket.charsetCodeFromName(this.charset));
         }
         byte[] packet = new byte[totalLen];
         int len = 0 + 1;
