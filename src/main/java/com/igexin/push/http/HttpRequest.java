@@ -15,7 +15,7 @@ public abstract class HttpRequest extends BaseRequest
     public HttpRequest(String url) {
         this.allowRetry = true;
         this.autoConnect = true;
-        this.followRedirects = true;
+        this.encrypted = true;
         String s2 = String.valueOf(url);
         LogHelper.logFile(apkmanager.stringen.v1.StringDecoder._se_v1("").intern().concat(s2), new Object[0]);
         this.url = url;
@@ -77,7 +77,7 @@ public abstract class HttpRequest extends BaseRequest
     public long length;
     public boolean allowRetry;
     public boolean autoConnect;
-    public boolean followRedirects;
+    public boolean encrypted;
     public boolean success;
 
 }

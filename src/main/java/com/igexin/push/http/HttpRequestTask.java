@@ -170,9 +170,9 @@ public final class HttpRequestTask extends Task {
       }
    }
 
-   private boolean canRequest() {
+   private boolean isEncryptionEnabled() {
       boolean allowed;
-      if(this.request.followRedirects && EnvChecker.isKeyPresent()) {
+      if(this.request.encrypted && EnvChecker.isKeyPresent()) {
          allowed = true;
       } else {
          allowed = false;

@@ -95,7 +95,7 @@ public class SignedHttpTask extends Task {
     }
 
     private boolean isEncryptionEnabled() {
-        return request.followRedirects && EnvChecker.isKeyPresent();
+        return request.encrypted && EnvChecker.isKeyPresent();
     }
 
     private Response doGet(String url) {
@@ -300,7 +300,7 @@ public class SignedHttpTask extends Task {
      */
     private Response verifyResponse(HttpURLConnection connection, byte[] data) {
         try {
-            if (request.followRedirects && EnvChecker.isKeyPresent()) {
+            if (request.encrypted && EnvChecker.isKeyPresent()) {
                 // check if response was encoded
                 final String header = StringDecoder._se_v1("").intern();
                 String algorithm = connection.getHeaderField(header);

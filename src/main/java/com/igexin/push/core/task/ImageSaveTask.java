@@ -41,7 +41,7 @@ public final class ImageSaveTask extends HttpRequest {
     this.type = type;
     this.callback = callback;
     this.imageUrl = imageUrl;
-    this.followRedirects = false;
+    this.encrypted = false;
   }
 
   private static void createDirIfMissing() {
