@@ -55,7 +55,7 @@ final class ConnectCallable
                 hostentry.update(s3, l2, l1);
                 outer.getDescription();
                 Object aobj2[] = new Object[0];
-                LogHelper.logFile((new StringBuilder(StringDecoder._se_v1("").intern())).append(outer.getDescription()).append(StringDecoder._se_v1("").intern()).append(outer.host.getExpireTime()).toString(), aobj2);
+                LogHelper.logFile((new StringBuilder(StringDecoder._se_v1("").intern())).append(outer.getDescription()).append(StringDecoder._se_v1("").intern()).append(outer.host.getLatency()).toString(), aobj2);
                 synchronized(ConnectListener.class)
                 {
                     if(outer.listener != null && !Thread.currentThread().isInterrupted())

@@ -11,7 +11,7 @@ public final class HostEntry
 {
 
     private static final String TAG = "";
-    long expireTime;
+    long latency;
     String ip;
     int port;
     private String host;
@@ -23,14 +23,14 @@ public final class HostEntry
 
     public HostEntry()
     {
-        expireTime = 2147483647L;
+        latency = 2147483647L;
         timestamp = -1L;
         available = true;
     }
 
     public HostEntry(String s, int i)
     {
-        expireTime = 2147483647L;
+        latency = 2147483647L;
         timestamp = -1L;
         available = true;
         host = s;
@@ -42,9 +42,9 @@ public final class HostEntry
         port = i;
     }
 
-    private void setExpireTime(long l)
+    private void setLatency(long l)
     {
-        expireTime = l;
+        latency = l;
     }
 
     private void setTimestamp(long l)
@@ -124,7 +124,7 @@ public final class HostEntry
     public final synchronized void update(String s, long l, long l1)
     {
         ip = s;
-        expireTime = l;
+        latency = l;
         timestamp = l1;
         failCount = 0;
         retryCount = 0;
@@ -134,15 +134,15 @@ public final class HostEntry
     public final synchronized void clear()
     {
         ip = null;
-        expireTime = 2147483647L;
+        latency = 2147483647L;
         timestamp = -1L;
         available = true;
         failCount = 0;
     }
 
-    public final synchronized long getExpireTime()
+    public final synchronized long getLatency()
     {
-        return expireTime;
+        return latency;
     }
 
     public final synchronized boolean shouldRetry()
@@ -175,7 +175,7 @@ public final class HostEntry
                 jsonobject = new JSONObject();
                 jsonobject.put(StringDecoder._se_v1("").intern(), host);
                 jsonobject.put(StringDecoder._se_v1("").intern(), ip);
-                long l = expireTime;
+                long l = latency;
                 if(l != 0x7fffffffL)
                 {
                     jsonobject.put(StringDecoder._se_v1("").intern(), l);

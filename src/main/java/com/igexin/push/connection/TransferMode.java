@@ -19,7 +19,7 @@ public class TransferMode {
     public final Comparator<HostEntry> hostComparator = new Comparator<HostEntry>() {
         @Override
         public int compare(HostEntry first, HostEntry second) {
-            return Long.compare(first.getExpireTime(), second.getExpireTime());
+            return Long.compare(first.getLatency(), second.getLatency());
         }
     };
     public volatile int currentIndex;

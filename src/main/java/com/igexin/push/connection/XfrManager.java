@@ -47,7 +47,7 @@ public abstract class XfrManager {
     private final Comparator<Map.Entry<String, HostEntry>> entryComparator = new Comparator<Map.Entry<String, HostEntry>>() {
         @Override
         public final int compare(Map.Entry<String, HostEntry> o1, Map.Entry<String, HostEntry> o2) {
-            return (int) (o1.getValue().getExpireTime() - o2.getValue().getExpireTime());
+            return (int) (o1.getValue().getLatency() - o2.getValue().getLatency());
         }
     };
 
@@ -184,9 +184,9 @@ public abstract class XfrManager {
         if (obj.has(ipKey)) {
             entry.ip = obj.getString(ipKey);
         }
-        String expKey = (StringDecoder._se_v1("").intern());
-        if (obj.has(expKey)) {
-            entry.expireTime = obj.getLong(expKey);
+        String latencyKey = (StringDecoder._se_v1("").intern());
+        if (obj.has(latencyKey)) {
+            entry.latency = obj.getLong(latencyKey);
         }
         String tsKey = (StringDecoder._se_v1("").intern());
         if (obj.has(tsKey)) {
@@ -321,7 +321,7 @@ public abstract class XfrManager {
         String logTag = (StringDecoder._se_v1("").intern());
         String availKey = (StringDecoder._se_v1("").intern());
         String tsKey = (StringDecoder._se_v1("").intern());
-        String expKey = (StringDecoder._se_v1("").intern());
+        String latencyKey = (StringDecoder._se_v1("").intern());
         String ipKey = (StringDecoder._se_v1("").intern());
         String portKey = (StringDecoder._se_v1("").intern());
         String hostKey = (StringDecoder._se_v1("").intern());
@@ -335,7 +335,7 @@ public abstract class XfrManager {
                     entry.setHost(obj.getString(hostKey));
                     if (obj.has(portKey)) entry.port = obj.getInt(portKey);
                     if (obj.has(ipKey)) entry.ip = obj.getString(ipKey);
-                    if (obj.has(expKey)) entry.expireTime = obj.getLong(expKey);
+                    if (obj.has(latencyKey)) entry.latency = obj.getLong(latencyKey);
                     if (obj.has(tsKey)) entry.timestamp = obj.getLong(tsKey);
                     if (obj.has(availKey)) entry.available = obj.getBoolean(availKey);
                 }

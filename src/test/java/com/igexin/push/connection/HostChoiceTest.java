@@ -59,7 +59,7 @@ public class HostChoiceTest extends HostedTest {
             // the host's URI goes through the parser whose separators are hidden: the probe fails
             // and the host loses its probed address
             assertEquals(Collections.singletonList(Timeouts.ProbeResult.FAILURE), results);
-            assertEquals(2147483647L, task.host.getExpireTime());
+            assertEquals(2147483647L, task.host.getLatency());
         }
 
         String[] addresses = SDKUrlConfig.xfrAddresses;
