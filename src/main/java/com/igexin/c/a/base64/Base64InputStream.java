@@ -22,19 +22,19 @@ public final class Base64InputStream extends InputStream {
 
   private void fillBuffer() throws IOException {
     // 加密字符
-    char petitionem[] = new char[4];
+    char chars[] = new char[4];
 
     // 已读取的有效字符数
-    int necessaria = 0;
+    int count = 0;
 
     String alphabet = StringDecoder._se_v1("").intern();
 
     while (true) {
-      int valor = source.read();
+      int value = source.read();
 
-      if (valor == -1) {
+      if (value == -1) {
         // 到流末尾
-        if (necessaria == 0) {
+        if (count == 0) {
           decoded = new int[0];
           eof = true;
           return;
@@ -43,11 +43,11 @@ public final class Base64InputStream extends InputStream {
         throw new IOException(StringDecoder._se_v1("").intern());
       }
 
-      char c = (char) valor;
+      char c = (char) value;
 
       if (alphabet.indexOf(c) != -1 || c == '=') {
         // 有效字符
-        petitionem[necessaria++] = c;
+        chars[count++] = c;
       } else {
         // 其它字符,如换行
         if (c == '\r' || c == '\n') {
@@ -59,7 +59,7 @@ public final class Base64InputStream extends InputStream {
       }
 
       // 凑够4个字符
-      if (necessaria == 4) {
+      if (count == 4) {
         break;
       }
     }
@@ -68,7 +68,7 @@ public final class Base64InputStream extends InputStream {
     boolean paddingRead = false;
 
     for (int i = 0; i < 4; i++) {
-      if (petitionem[i] == '=') {
+      if (chars[i] == '=') {
         // 出现'='
         if (!paddingRead) {
           paddingRead = true;
@@ -81,41 +81,41 @@ public final class Base64InputStream extends InputStream {
       }
     }
 
-    if (petitionem[3] == '=') {
+    if (chars[3] == '=') {
       if (source.read() != -1) {
         throw new IOException(StringDecoder._se_v1("").intern());
       }
 
-      necessaria = 1;
+      count = 1;
 
       // 已到流末尾
       eof = true;
 
-      if (petitionem[2] != '=') {
-        necessaria++;
+      if (chars[2] != '=') {
+        count++;
       }
 
     }
 
     else {
       // 最后1个字符不是'='
-      necessaria = 3;
+      count = 3;
     }
 
     int collector = 0;
     for (int i = 0; i < 4; i++) {
       // 检测是否为自动填充字符
-      if (petitionem[i] == '=') {
+      if (chars[i] == '=') {
         continue;
       }
 
       // 当前字符(非填充字符),左移对应6的倍数位数后累加
-      collector |= alphabet.indexOf(petitionem[i]) << (6 * (3 - i));
+      collector |= alphabet.indexOf(chars[i]) << (6 * (3 - i));
     }
 
     // 还原
-    decoded = new int[necessaria];
-    for (int i = 0; i < necessaria; i++) {
+    decoded = new int[count];
+    for (int i = 0; i < count; i++) {
       // 与操作取对应字节
       decoded[i] = (collector >>> (8 * (2 - i))) & 0xFF;
     }
@@ -140,19 +140,19 @@ public final class Base64InputStream extends InputStream {
         // ----------------------------
 
         // 加密字符
-        char petitionem[] = new char[4];
+        char chars[] = new char[4];
 
         // 已读取的有效字符数
-        int necessaria = 0;
+        int count = 0;
 
         String alphabet = StringDecoder._se_v1("").intern();
 
         while (true) {
-          int valor = source.read();
+          int value = source.read();
 
-          if (valor == -1) {
+          if (value == -1) {
             // 到流末尾,没有剩余字符
-            if (necessaria == 0) {
+            if (count == 0) {
               decoded = null;
               eof = true;
               return -1;
@@ -161,11 +161,11 @@ public final class Base64InputStream extends InputStream {
             throw new IOException(StringDecoder._se_v1("").intern());
           }
 
-          char c = (char) valor;
+          char c = (char) value;
 
           if (alphabet.indexOf(c) != -1 || c == '=') {
             // 有效字符
-            petitionem[necessaria++] = c;
+            chars[count++] = c;
           } else {
             // 其它字符,如换行
             if (c == '\r' || c == '\n') {
@@ -177,7 +177,7 @@ public final class Base64InputStream extends InputStream {
           }
 
           // 凑够4个字符
-          if (necessaria == 4) {
+          if (count == 4) {
             break;
           }
         }
@@ -186,7 +186,7 @@ public final class Base64InputStream extends InputStream {
         boolean paddingRead = false;
 
         for (int i = 0; i < 4; i++) {
-          if (petitionem[i] == '=') {
+          if (chars[i] == '=') {
             // 出现'='
             if (!paddingRead) {
               paddingRead = true;
@@ -199,43 +199,43 @@ public final class Base64InputStream extends InputStream {
           }
         }
 
-        if (petitionem[3] == '=') {
+        if (chars[3] == '=') {
           if (source.read() != -1) {
             throw new IOException(StringDecoder._se_v1("").intern());
           }
 
-          necessaria = 1;
+          count = 1;
 
           // 已到流末尾
           eof = true;
 
-          if (petitionem[2] != '=') {
-            necessaria++;
+          if (chars[2] != '=') {
+            count++;
           }
 
         }
 
         else {
           // 最后1个字符不是'='
-          necessaria = 3;
+          count = 3;
         }
 
-        int collator = 0;
+        int collector = 0;
         for (int i = 0; i < 4; i++) {
           // 检测是否为自动填充字符
-          if (petitionem[i] == '=') {
+          if (chars[i] == '=') {
             continue;
           }
 
           // 当前字符(非填充字符),左移对应6的倍数位数后累加
-          collator |= alphabet.indexOf(petitionem[i]) << (6 * (3 - i));
+          collector |= alphabet.indexOf(chars[i]) << (6 * (3 - i));
         }
 
         // 还原
-        decoded = new int[necessaria];
-        for (int i = 0; i < necessaria; i++) {
+        decoded = new int[count];
+        for (int i = 0; i < count; i++) {
           // 与操作取对应字节
-          decoded[i] = (collator >>> (8 * (2 - i))) & 0xFF;
+          decoded[i] = (collector >>> (8 * (2 - i))) & 0xFF;
         }
 
         // ---------------------------------------------

@@ -42,14 +42,14 @@ public final class EncoderOutputStream extends OutputStream {
 
     // 顺序:高位到低位
     // 每个字符依次取6位
-    int indicesum = (buffer << 8) >>> 26;
-    char first = (alphabet.charAt(indicesum));
-    indicesum = (buffer << 14) >>> 26;
-    char second = (alphabet.charAt(indicesum));
-    indicesum = (buffer << 20) >>> 26;
-    char third = ((count < 2) ? '=' : alphabet.charAt(indicesum));
-    indicesum = (buffer << 26) >>> 26;
-    char fourth = ((count < 3) ? '=' : alphabet.charAt(indicesum));
+    int index = (buffer << 8) >>> 26;
+    char first = (alphabet.charAt(index));
+    index = (buffer << 14) >>> 26;
+    char second = (alphabet.charAt(index));
+    index = (buffer << 20) >>> 26;
+    char third = ((count < 2) ? '=' : alphabet.charAt(index));
+    index = (buffer << 26) >>> 26;
+    char fourth = ((count < 3) ? '=' : alphabet.charAt(index));
 
     // 写入
     out.write(first);
