@@ -19,7 +19,7 @@ import java.net.URL;
 
 public class SignedHttpTask extends Task {
 
-    public static final int PRIORITY = -2147483638;
+    public static final int TYPE = -2147483638;
 
     private static final int TIMEOUT_MS = 20_000;   // 20 seconds
     private static final int MAX_RETRIES = 3;
@@ -346,7 +346,7 @@ public class SignedHttpTask extends Task {
 
     @Override
     public final int getType() {
-        return PRIORITY;
+        return TYPE;
     }
 
     @Override
