@@ -12,27 +12,27 @@ import com.igexin.sdk.PushService;
 
 final class ServiceStarter implements Runnable {
     final ZxBridge owner;
-    final Context context_;
-    final String action_;
-    final String data_;
+    final Context context;
+    final String action;
+    final String data;
 
-    public ServiceStarter(ZxBridge owner, Context context_, String action_, String data_) {
+    public ServiceStarter(ZxBridge owner, Context context, String action, String data) {
         this.owner = owner;
-        this.context_ = context_;
-        this.action_ = action_;
-        this.data_ = data_;
+        this.context = context;
+        this.action = action;
+        this.data = data;
     }
 
     @Override
     public final void run() {
         try {
-            Class serviceClass = (Class) IntentBuilder.findServiceInfo(context_, PushService.class).second;
+            Class serviceClass = (Class) IntentBuilder.findServiceInfo(context, PushService.class).second;
             if (serviceClass != null) {
-                Intent intent = new Intent(context_, serviceClass);
+                Intent intent = new Intent(context, serviceClass);
                 intent.putExtra(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-                intent.putExtra(StringDecoder._se_v1("").intern(), action_);
-                intent.putExtra(StringDecoder._se_v1("").intern(), data_);
-                PushSystemUtils.startServiceSafely(context_, intent);
+                intent.putExtra(StringDecoder._se_v1("").intern(), action);
+                intent.putExtra(StringDecoder._se_v1("").intern(), data);
+                PushSystemUtils.startServiceSafely(context, intent);
             }
         } catch (Throwable e) {
             LogHelper.logException(e);
