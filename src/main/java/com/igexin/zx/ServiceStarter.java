@@ -26,7 +26,7 @@ final class ServiceStarter implements Runnable {
     @Override
     public final void run() {
         try {
-            Class serviceClass = (Class) IntentBuilder.findServiceInfo(context, PushService.class).second;
+            Class serviceClass = IntentBuilder.findServiceInfo(context, PushService.class).second;
             if (serviceClass != null) {
                 Intent intent = new Intent(context, serviceClass);
                 intent.putExtra(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());

@@ -313,7 +313,7 @@ public final class PushSystemUtils {
         }
         Context applicationContext = context.getApplicationContext();
         if (PushSystemUtils.isDebuggable(applicationContext)) {
-            ServiceInfo pushServiceInfo = (ServiceInfo) IntentBuilder.findServiceInfo(applicationContext, PushService.class).first;
+            ServiceInfo pushServiceInfo = IntentBuilder.findServiceInfo(applicationContext, PushService.class).first;
             if (pushServiceInfo == null) {
                 throw new GetuiPushException(StringDecoder.decode("").intern());
             } else if (!TextUtils.isEmpty(pushServiceInfo.permission)) {
