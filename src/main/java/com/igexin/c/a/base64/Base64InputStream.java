@@ -245,6 +245,6 @@ public final class Base64InputStream extends InputStream {
       }
     }
 
-    return (int) decoded[position++];
+    return decoded[position++];
   }
 }

@@ -785,9 +785,9 @@ public class AlarmTaskScheduler extends BroadcastReceiver implements Comparator 
                 try {
                     Task task;
                     if (this.activeWorkers > this.corePoolSize) {
-                        task = (Task) this.pendingTasks.poll(this.keepAliveNanos, TimeUnit.NANOSECONDS);
+                        task = this.pendingTasks.poll(this.keepAliveNanos, TimeUnit.NANOSECONDS);
                     } else {
-                        task = (Task) this.pendingTasks.take();
+                        task = this.pendingTasks.take();
                     }
 
                     if (task != null) {
