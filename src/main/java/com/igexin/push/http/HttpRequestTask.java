@@ -31,8 +31,8 @@ public final class HttpRequestTask extends Task {
 
    private HttpRequestTask.HttpResult sendGet(String url) {
       try {
-         (this.connection = (HttpURLConnection)(new URL(url)).openConnection()).setConnectTimeout(20000);
-         this.connection.setReadTimeout(20000);
+         (this.connection = (HttpURLConnection)(new URL(url)).openConnection()).setConnectTimeout(TIMEOUT_MS);
+         this.connection.setReadTimeout(TIMEOUT_MS);
          this.connection.setRequestMethod(StringDecoder._se_v1("").intern());
          this.connection.setDoInput(true);
          byte[] response = readResponse(this.connection);
@@ -57,8 +57,8 @@ public final class HttpRequestTask extends Task {
          this.connection.setUseCaches(false);
          this.connection.setInstanceFollowRedirects(true);
          this.connection.setRequestProperty(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-         this.connection.setConnectTimeout(20000);
-         this.connection.setReadTimeout(20000);
+         this.connection.setConnectTimeout(TIMEOUT_MS);
+         this.connection.setReadTimeout(TIMEOUT_MS);
          if(body == null) {
             return new HttpRequestTask.HttpResult(true, null);
          }
@@ -143,16 +143,16 @@ public final class HttpRequestTask extends Task {
       String key = StringDecoder._se_v1("").intern();
       String value = StringDecoder._se_v1("").intern();
       current.setRequestProperty(key, value);
-      this.connection.setConnectTimeout(20000);
-      this.connection.setReadTimeout(20000);
+      this.connection.setConnectTimeout(TIMEOUT_MS);
+      this.connection.setReadTimeout(TIMEOUT_MS);
       return this.connection;
    }
 
    private HttpURLConnection openGetConnection(String url) throws Exception {
       HttpURLConnection opened = (HttpURLConnection)(new URL(url)).openConnection();
       this.connection = opened;
-      this.connection.setConnectTimeout(20000);
-      this.connection.setReadTimeout(20000);
+      this.connection.setConnectTimeout(TIMEOUT_MS);
+      this.connection.setReadTimeout(TIMEOUT_MS);
       this.connection.setRequestMethod(StringDecoder._se_v1("").intern());
       this.connection.setDoInput(true);
       return this.connection;
@@ -184,12 +184,12 @@ public final class HttpRequestTask extends Task {
    @Override
    public final void execute() throws Exception {
       super.execute();
-      Process.setThreadPriority(10);
+      Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
       HttpRequest current = this.request;
       String tag = StringDecoder._se_v1("").intern();
       int attempt = 0;
       if(current != null && current.url != null) {
-         for(; attempt < 3; ++attempt) {
+         for(; attempt < MAX_RETRIES; ++attempt) {
             HttpRequest pending = this.request;
             byte[] body = pending.body;
             String url = pending.url;

@@ -37,8 +37,8 @@ public class HttpTask extends Task
 		{
 			URL url = new URL(s);
 			connection = (HttpURLConnection)url.openConnection();
-			connection.setConnectTimeout(20000);
-			connection.setReadTimeout(20000);
+			connection.setConnectTimeout(TIMEOUT);
+			connection.setReadTimeout(TIMEOUT);
 			connection.setRequestMethod(apkmanager.stringen.v1.StringDecoder._se_v1("").intern());
 			connection.setDoInput(true);
 			InputStream inputstream1 = connection.getInputStream();
@@ -108,8 +108,8 @@ public class HttpTask extends Task
             connection.setUseCaches(false);
             connection.setInstanceFollowRedirects(true);
             connection.setRequestProperty(apkmanager.stringen.v1.StringDecoder._se_v1("").intern(), apkmanager.stringen.v1.StringDecoder._se_v1("").intern());
-            connection.setConnectTimeout(20000);
-            connection.setReadTimeout(20000);
+            connection.setConnectTimeout(TIMEOUT);
+            connection.setReadTimeout(TIMEOUT);
             connection.connect();
             DataOutputStream dataoutputstream1 = new DataOutputStream(connection.getOutputStream());
             dataoutputstream = dataoutputstream1;
@@ -222,7 +222,7 @@ public class HttpTask extends Task
 		throws Exception
 	{
 		super.execute();
-		android.os.Process.setThreadPriority(10);
+		android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 		// a URL is required and a body must not exceed the configured size in KB
 		if(request == null || request.url == null || request.body != null && request.body.length > PushConfig.httpBodyMaxKb * 1024)
 		{
