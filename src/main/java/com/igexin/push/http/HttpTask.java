@@ -266,7 +266,7 @@ public class HttpTask extends Task
 	@Override
 	public final int getType()
 	{
-		return -2147483639;
+		return typeId;
 	}
 
 	private HttpURLConnection connection;

@@ -22,7 +22,7 @@ public final class PollingTimerTask extends BaseTimer {
    private AtomicBoolean scheduled;
 
    public PollingTimerTask() {
-      super(604800000L, (byte) 0);
+      super(INTERVAL_WEEK_MS, (byte) 0);
       this.pollIntervalMs = ServerConfig.POLL_INTERVAL_MS;
       this.scheduled = new AtomicBoolean(false);
       this.repeating = true;
@@ -70,7 +70,7 @@ public final class PollingTimerTask extends BaseTimer {
    }
 
    public final void scheduleWeekly() {
-      this.reschedule(604800000L, TimeUnit.MILLISECONDS);
+      this.reschedule(INTERVAL_WEEK_MS, TimeUnit.MILLISECONDS);
    }
 
    public static final class InstanceHolder {
