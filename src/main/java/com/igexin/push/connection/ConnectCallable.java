@@ -43,19 +43,19 @@ final class ConnectCallable
                 synchronized(ConnectListener.class)
                 {
                 }
-                long l = System.currentTimeMillis();
-                String as1[] = ByteCodec.parseUri(outer.host.getHost());
+                long startTime = System.currentTimeMillis();
+                String hostParts[] = ByteCodec.parseUri(outer.host.getHost());
                 socket = new Socket();
-                socket.connect(new InetSocketAddress(as1[1], outer.host.port), 2500);
-                long l1 = System.currentTimeMillis();
-                String s2 = ConnectTask.resolveIpString(socket.getInetAddress());
+                socket.connect(new InetSocketAddress(hostParts[1], outer.host.port), 2500);
+                long connectedAt = System.currentTimeMillis();
+                String ip = ConnectTask.resolveIpString(socket.getInetAddress());
                 HostEntry hostentry = outer.host;
-                String s3 = (new StringBuilder(StringDecoder._se_v1("").intern())).append(s2).append(StringDecoder._se_v1("").intern()).append(outer.host.port).toString();
-                long l2 = l1 - l;
-                hostentry.update(s3, l2, l1);
+                String address = (new StringBuilder(StringDecoder._se_v1("").intern())).append(ip).append(StringDecoder._se_v1("").intern()).append(outer.host.port).toString();
+                long latency = connectedAt - startTime;
+                hostentry.update(address, latency, connectedAt);
                 outer.getDescription();
-                Object aobj2[] = new Object[0];
-                LogHelper.logFile((new StringBuilder(StringDecoder._se_v1("").intern())).append(outer.getDescription()).append(StringDecoder._se_v1("").intern()).append(outer.host.getLatency()).toString(), aobj2);
+                Object args[] = new Object[0];
+                LogHelper.logFile((new StringBuilder(StringDecoder._se_v1("").intern())).append(outer.getDescription()).append(StringDecoder._se_v1("").intern()).append(outer.host.getLatency()).toString(), args);
                 synchronized(ConnectListener.class)
                 {
                     if(outer.listener != null && !Thread.currentThread().isInterrupted())
@@ -64,11 +64,11 @@ final class ConnectCallable
                     }
                 }
             }
-            catch(Exception exception3)
+            catch(Exception exception)
             {
-                String s6 = StringDecoder._se_v1("").intern();
-                String s7 = (new StringBuilder(StringDecoder._se_v1("").intern())).append(outer.getDescription()).append(StringDecoder._se_v1("").intern()).append(exception3.getMessage()).toString();
-                LogHelper.logDebug(s6, s7);
+                String tag = StringDecoder._se_v1("").intern();
+                String message = (new StringBuilder(StringDecoder._se_v1("").intern())).append(outer.getDescription()).append(StringDecoder._se_v1("").intern()).append(exception.getMessage()).toString();
+                LogHelper.logDebug(tag, message);
                 synchronized(ConnectListener.class)
                 {
                     if(outer.listener != null)
@@ -86,9 +86,9 @@ final class ConnectCallable
                     {
                         socket.close();
                     }
-                    catch(Exception exception5)
+                    catch(Exception closeException)
                     {
-                        LogHelper.logException(exception5);
+                        LogHelper.logException(closeException);
                     }
                 }
                 Thread.currentThread().hashCode();
