@@ -28,38 +28,38 @@ public final class HostEntry
         available = true;
     }
 
-    public HostEntry(String s, int i)
+    public HostEntry(String host, int port)
     {
         latency = 2147483647L;
         timestamp = -1L;
         available = true;
-        host = s;
-        port = i;
+        this.host = host;
+        this.port = port;
     }
 
-    private void setPort(int i)
+    private void setPort(int port)
     {
-        port = i;
+        this.port = port;
     }
 
-    private void setLatency(long l)
+    private void setLatency(long latency)
     {
-        latency = l;
+        this.latency = latency;
     }
 
-    private void setTimestamp(long l)
+    private void setTimestamp(long timestamp)
     {
-        timestamp = l;
+        this.timestamp = timestamp;
     }
 
-    private void setIp(String s)
+    private void setIp(String ip)
     {
-        ip = s;
+        this.ip = ip;
     }
 
-    private void setAvailable(boolean flag)
+    private void setAvailable(boolean available)
     {
-        available = flag;
+        this.available = available;
     }
 
     private String getIp()
@@ -89,43 +89,43 @@ public final class HostEntry
         return host;
     }
 
-    public final synchronized String acquire(boolean flag)
+    public final synchronized String acquire(boolean countUse)
     {
-        String s;
+        String address;
         if(isValid())
         {
-            if(flag)
+            if(countUse)
             {
                 failCount = 1 + failCount;
             }
             available = false;
-            s = ip;
+            address = ip;
         } else
         {
             ip = null;
             failCount = 0;
             available = true;
-            Object aobj[] = new Object[0];
-            LogHelper.logFile((new StringBuilder(StringDecoder._se_v1("").intern())).append(host).toString(), aobj);
-            if(flag)
+            Object args[] = new Object[0];
+            LogHelper.logFile((new StringBuilder(StringDecoder._se_v1("").intern())).append(host).toString(), args);
+            if(countUse)
             {
                 retryCount = 1 + retryCount;
             }
-            s = host;
+            address = host;
         }
-        return s;
+        return address;
     }
 
-    public final synchronized void setHost(String s)
+    public final synchronized void setHost(String host)
     {
-        host = s;
+        this.host = host;
     }
 
-    public final synchronized void update(String s, long l, long l1)
+    public final synchronized void update(String address, long probeLatency, long probeTime)
     {
-        ip = s;
-        latency = l;
-        timestamp = l1;
+        ip = address;
+        latency = probeLatency;
+        timestamp = probeTime;
         failCount = 0;
         retryCount = 0;
         available = false;
