@@ -26,38 +26,36 @@ public class HttpTask extends Task
 		request = httpRequest;
 	}
 
-	private byte[] doGet(String s)
+	private byte[] doGet(String address)
 	{
-		InputStream inputstream;
-		java.io.ByteArrayOutputStream bytearrayoutputstream;
-		inputstream = null;
-		bytearrayoutputstream = null;
-		byte abyte0[] = null;
+		InputStream input;
+		java.io.ByteArrayOutputStream buffer;
+		input = null;
+		buffer = null;
+		byte response[] = null;
 		try
 		{
-			URL url = new URL(s);
+			URL url = new URL(address);
 			connection = (HttpURLConnection)url.openConnection();
 			connection.setConnectTimeout(TIMEOUT);
 			connection.setReadTimeout(TIMEOUT);
 			connection.setRequestMethod(apkmanager.stringen.v1.StringDecoder._se_v1("").intern());
 			connection.setDoInput(true);
-			InputStream inputstream1 = connection.getInputStream();
-			inputstream = inputstream1;
-			bytearrayoutputstream = null;
-			java.io.ByteArrayOutputStream bytearrayoutputstream1 = new java.io.ByteArrayOutputStream();
-			bytearrayoutputstream = bytearrayoutputstream1;
-			if (connection.getResponseCode() != 200) {
-                return abyte0;
+			input = connection.getInputStream();
+			buffer = null;
+			buffer = new java.io.ByteArrayOutputStream();
+			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                return response;
             }
-			byte abyte1[] = new byte[1024];
+			byte chunk[] = new byte[1024];
 			do {
-                int i = inputstream.read(abyte1);
-                if (i == -1) {
+                int count = input.read(chunk);
+                if (count == -1) {
                     break;
                 }
-                bytearrayoutputstream.write(abyte1, 0, i);
+                buffer.write(chunk, 0, count);
             } while (true);
-			abyte0 = bytearrayoutputstream.toByteArray();
+			response = buffer.toByteArray();
 		}
 		catch(Exception exception)
 		{
@@ -65,42 +63,42 @@ public class HttpTask extends Task
 		}
 		finally
 		{
-			if(inputstream != null)
+			if(input != null)
 			{
 				try
 				{
-					inputstream.close();
+					input.close();
 				}
-				catch(Exception exception6)
+				catch(Exception closeException)
 				{
-					LogHelper.logException(exception6);
+					LogHelper.logException(closeException);
 				}
             }
-			if(bytearrayoutputstream != null)
+			if(buffer != null)
 				try
 				{
-					bytearrayoutputstream.close();
+					buffer.close();
 				}
-				catch(Exception exception8)
+				catch(Exception closeException)
 				{
-					LogHelper.logException(exception8);
+					LogHelper.logException(closeException);
 				}
 			disconnectQuietly();
 		}
-		return abyte0;
+		return response;
 	}
 
-	private byte[] doPost(String s, byte abyte0[])
+	private byte[] doPost(String address, byte body[])
     {
-        DataOutputStream dataoutputstream;
-        byte abyte1[];
-        InputStream inputstream = null;
-        dataoutputstream = null;
-        ByteArrayOutputStream bytearrayoutputstream = null;
-        abyte1 = null;
+        DataOutputStream output;
+        byte response[];
+        InputStream input = null;
+        output = null;
+        ByteArrayOutputStream buffer = null;
+        response = null;
         try
         {
-            URL url = new URL(s);
+            URL url = new URL(address);
             connection = (HttpURLConnection)url.openConnection();
             connection.setDoInput(true);
             connection.setDoOutput(true);
@@ -111,71 +109,68 @@ public class HttpTask extends Task
             connection.setConnectTimeout(TIMEOUT);
             connection.setReadTimeout(TIMEOUT);
             connection.connect();
-            DataOutputStream dataoutputstream1 = new DataOutputStream(connection.getOutputStream());
-            dataoutputstream = dataoutputstream1;
-            inputstream = null;
-            bytearrayoutputstream = null;
-            dataoutputstream1.write(abyte0, 0, abyte0.length);
-            dataoutputstream1.flush();
-            bytearrayoutputstream = null;
-            if (connection.getResponseCode() != 200) {
-                return abyte1;
+            output = new DataOutputStream(connection.getOutputStream());
+            input = null;
+            buffer = null;
+            output.write(body, 0, body.length);
+            output.flush();
+            buffer = null;
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                return response;
             }
-            InputStream inputstream1 = connection.getInputStream();
-            inputstream = inputstream1;
-            bytearrayoutputstream = null;
-            ByteArrayOutputStream bytearrayoutputstream1 = new ByteArrayOutputStream();
-            bytearrayoutputstream = bytearrayoutputstream1;
-            byte abyte2[] = new byte[1024];
+            input = connection.getInputStream();
+            buffer = null;
+            buffer = new ByteArrayOutputStream();
+            byte chunk[] = new byte[1024];
             do {
-                int i = inputstream.read(abyte2);
-                if (i == -1) {
+                int count = input.read(chunk);
+                if (count == -1) {
                     break;
                 }
-                bytearrayoutputstream.write(abyte2, 0, i);
+                buffer.write(chunk, 0, count);
             } while (true);
-            abyte1 = bytearrayoutputstream.toByteArray();
+            response = buffer.toByteArray();
         }
         catch(Exception exception)
         {
             LogHelper.logException(exception);
-			return abyte1;
+			return response;
 		}
 		finally
         {
-        if(dataoutputstream != null)
+        if(output != null)
         {
             try
             {
-                dataoutputstream.close();
+                output.close();
             }
-            catch(Exception exception2) {
-                LogHelper.logException(exception2);
+            catch(Exception closeException) {
+                LogHelper.logException(closeException);
             }
         }
-        if(inputstream != null)
+        if(input != null)
         {
             try
             {
-                inputstream.close();
+                input.close();
             }
-            catch(Exception exception4) {
-                LogHelper.logException(exception4);
+            catch(Exception closeException) {
+                LogHelper.logException(closeException);
             }
         }
-        if(bytearrayoutputstream != null)
+        if(buffer != null)
         {
             try
             {
-                bytearrayoutputstream.close();
+                buffer.close();
             }
-            catch(Exception exception6) {
-                LogHelper.logException(exception6);
+            catch(Exception closeException) {
+                LogHelper.logException(closeException);
             }
         }
         disconnectQuietly();
         }
-    return abyte1;
+    return response;
 }
 
 
@@ -231,35 +226,35 @@ public class HttpTask extends Task
 			LogHelper.logFile((new StringBuilder(String.valueOf(logTag))).append(StringDecoder._se_v1("").intern()).toString(), new Object[0]);
 			return;
 		}
-		byte abyte0[] = null;
+		byte response[] = null;
 		try
 		{
 			if(request.body != null)
-				abyte0 = doPost(request.url, request.body);
+				response = doPost(request.url, request.body);
 			else
-				abyte0 = doGet(request.url);
+				response = doGet(request.url);
 		}
-		catch(Exception exception6)
+		catch(Exception exception)
 		{
-			request.onError(exception6);
-			throw exception6;
+			request.onError(exception);
+			throw exception;
 		}
-		if(abyte0 == null)
+		if(response == null)
 		{
-			Exception exception7 = new Exception(StringDecoder._se_v1("").intern());
-			request.onError(exception7);
-			throw exception7;
+			Exception exception = new Exception(StringDecoder._se_v1("").intern());
+			request.onError(exception);
+			throw exception;
 		}
 		try
 		{
-			request.onResponse(abyte0);
+			request.onResponse(response);
 			TaskExecutor.getInstance().postEvent(request);
 			TaskExecutor.getInstance().processEvents();
 		}
-		catch(Exception exception2)
+		catch(Exception exception)
 		{
-			request.onError(exception2);
-			throw exception2;
+			request.onError(exception);
+			throw exception;
 		}
 	}
 
