@@ -56,27 +56,27 @@ public class ConnectionManager {
     /**
      * 将数据包交给PushActionHandler处理
      *
-     * @param paramObject 为null时不做处理
+     * @param packet 为null时不做处理
      */
-    public static void submitTask(BasePacket paramObject) {
-        if (paramObject==null) {
+    public static void submitTask(BasePacket packet) {
+        if (packet==null) {
             return;
         }
 
-        PushActionHandler.getInstance().handle(paramObject);
+        PushActionHandler.getInstance().handle(packet);
     }
 
     /**
      * 发起心跳断线探测
      *
-     * @param paramBoolean true时先将心跳延迟置0再探测，false只探测
+     * @param immediate true时先将心跳延迟置0再探测，false只探测
      */
-    public static void reconnect(boolean paramBoolean) {
-        LogHelper.logFile(tag + StringDecoder._se_v1("").intern() + paramBoolean, new Object[0]);
+    public static void reconnect(boolean immediate) {
+        LogHelper.logFile(tag + StringDecoder._se_v1("").intern() + immediate, new Object[0]);
         /***
          * 立即重连时，设置探测间隔为0
          */
-        if (paramBoolean) {
+        if (immediate) {
             PushConfig.setHeartbeatDelay(0);
         }
 
@@ -87,17 +87,17 @@ public class ConnectionManager {
     /**
      * 断开或重新连接
      *
-     * @param paramBoolean 是否要连接，true重新建立连接，false断开连接
+     * @param connect 是否要连接，true重新建立连接，false断开连接
      */
-    private void switchState(boolean paramBoolean) {
-        StringBuilder builder = new StringBuilder(StringDecoder._se_v1("").intern()).append(paramBoolean);
+    private void switchState(boolean connect) {
+        StringBuilder builder = new StringBuilder(StringDecoder._se_v1("").intern()).append(connect);
         String segment = StringDecoder._se_v1("").intern();
         StringBuilder detail = builder.append(segment).append(connected);
         String delaySegment = StringDecoder._se_v1("").intern();
         LogHelper.logError(tag, detail.append(delaySegment).append(PushConfig.heartbeatDelay).toString());
-        LogHelper.logFile(tag + StringDecoder._se_v1("").intern() + paramBoolean + segment + connected + delaySegment + PushConfig.heartbeatDelay, new Object[0]);
+        LogHelper.logFile(tag + StringDecoder._se_v1("").intern() + connect + segment + connected + delaySegment + PushConfig.heartbeatDelay, new Object[0]);
 
-        if (connected == paramBoolean) {
+        if (connected == connect) {
             if (connected && !PushConfig.activated && PushConfig.heartbeatDelay > 1500) {
                 LogHelper.logFile(tag + StringDecoder._se_v1("").intern(), new Object[0]);
 
@@ -108,7 +108,7 @@ public class ConnectionManager {
             return;
         }
 
-        connected = paramBoolean;
+        connected = connect;
         if (connected) {
             LogHelper.logFile(tag + StringDecoder._se_v1("").intern(), new Object[0]);
 
@@ -230,47 +230,47 @@ public class ConnectionManager {
     /**
      * 向服务器传送数据
      */
-    private int sendMessage(String paramStirng, BasePacket paramPacket) {
-        return this.sendMessage(paramStirng, paramPacket, false);
+    private int sendMessage(String requestId, BasePacket packet) {
+        return this.sendMessage(requestId, packet, false);
     }
 
     /**
      * 向服务器发送异步请求
      *
-     * @param paramString 请求标识，为null时返回-1
-     * @param paramBasePacket 请求，具体内容在此传送
-     * @param paramBoolean 请求是否需要ack，true为需要对方返回ack，false为不需要ack
+     * @param requestId 请求标识，为null时返回-1
+     * @param packet 请求，具体内容在此传送
+     * @param needsAck 请求是否需要ack，true为需要对方返回ack，false为不需要ack
      *
      */
-    public final int sendMessage(String paramString, BasePacket paramBasePacket, boolean paramBoolean) {
-        if ((paramString == null) || (paramBasePacket == null)) {
+    public final int sendMessage(String requestId, BasePacket packet, boolean needsAck) {
+        if ((requestId == null) || (packet == null)) {
             return -1;
         }
 
         /**
          * 未登录时，只放行AuthPacket、BatchPacket和AppInfoPacket
          */
-        if (!(PushConfig.activated || (paramBasePacket instanceof AuthPacket) || (paramBasePacket instanceof BatchPacket) || (paramBasePacket instanceof AppInfoPacket))) {
-            LogHelper.logFile(StringDecoder._se_v1("").intern() + paramBasePacket.getClass().getName(), new Object[0]);
+        if (!(PushConfig.activated || (packet instanceof AuthPacket) || (packet instanceof BatchPacket) || (packet instanceof AppInfoPacket))) {
+            LogHelper.logFile(StringDecoder._se_v1("").intern() + packet.getClass().getName(), new Object[0]);
             return -3;
         }
         if (connected){
-            if (paramBoolean) {
-                int i = RemoteConfig.ackTimeout;
-                if (i <= 0) {
-                    i = 10;
+            if (needsAck) {
+                int ackTimeout = RemoteConfig.ackTimeout;
+                if (ackTimeout <= 0) {
+                    ackTimeout = 10;
                 }
                 String connectAddress = SDKUrlConfig.getConnectAddress();
                 String clientId = PushConfig.clientId;
                 PacketCallback callback = new PacketCallback();
-                if (TaskExecutor.getInstance().sendPacketWithAck(connectAddress, clientId, paramBasePacket, i, callback) == null) {
+                if (TaskExecutor.getInstance().sendPacketWithAck(connectAddress, clientId, packet, ackTimeout, callback) == null) {
                     return -2;
                 }
             } else {
 
                 String connectAddress = SDKUrlConfig.getConnectAddress();
                 String clientId = PushConfig.clientId;
-                if (TaskExecutor.getInstance().sendPacket(connectAddress, clientId, paramBasePacket) == null) {
+                if (TaskExecutor.getInstance().sendPacket(connectAddress, clientId, packet) == null) {
                     return -2;
                 }
             }
@@ -282,11 +282,11 @@ public class ConnectionManager {
      * 尝试建立长连接
      */
     public final void tryConnect() {
-        boolean bool1 = PushConfig.pushEnabled;
-        boolean bool2 = PushConfig.serviceEnabled;
-        boolean bool3 = PushSystemUtils.isNetworkConnected();
+        boolean pushEnabled = PushConfig.pushEnabled;
+        boolean serviceEnabled = PushConfig.serviceEnabled;
+        boolean networkConnected = PushSystemUtils.isNetworkConnected();
 
-        if (bool1 && bool2 && bool3) {
+        if (pushEnabled && serviceEnabled && networkConnected) {
             switchState(true);
         }
     }
