@@ -30,7 +30,7 @@ public final class PacketConverter extends PacketReader
   private static boolean isMatchingResponse(Packet packet, BasePacket basePacket)
   {
     String key = StringDecoder._se_v1("").intern();
-    if (packet.type != 26)
+    if (packet.type != DataPacket2.PACKET_TYPE)
       return false;
     DataPacket2 dataPacket = (DataPacket2)basePacket;
     if ((dataPacket.isEncodingMode128()) && (dataPacket.payload != null))
@@ -67,22 +67,22 @@ public final class PacketConverter extends PacketReader
     case 0:
       basePacket = new PlainMessage();
       break;
-    case 5:
+    case StatusPacket.TYPE_STATUS:
       basePacket = new StatusPacket();
       break;
-    case 9:
+    case StringPacket.TYPE_ID:
       basePacket = new StringPacket();
       break;
-    case 20:
+    case PushMessage.TYPE_PUSH:
       basePacket = new PushMessage();
       break;
-    case 26:
+    case DataPacket2.PACKET_TYPE:
       basePacket = new DataPacket2();
       break;
-    case 37:
+    case ReportPacket.TYPE_REPORT:
       basePacket = new ReportPacket();
       break;
-    case 97:
+    case ActivationPacket.TYPE_ACTIVATION:
       basePacket = new ActivationPacket();
       break;
     default:
