@@ -242,7 +242,7 @@ public final class PushSystemUtils {
 
     public static boolean isWifiConnected() {
         NetworkInfo activeNetworkInfo = ((ConnectivityManager) PushConfig.context.getSystemService(StringDecoder.decode("").intern())).getActiveNetworkInfo();
-        return activeNetworkInfo != null && activeNetworkInfo.getType() == 1;
+        return activeNetworkInfo != null && activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
     public static boolean areNotificationsEnabled(Context context) {
@@ -445,10 +445,10 @@ public final class PushSystemUtils {
                 return false;
             }
             String networkType;
-            if (activeNetworkInfo.getType() == 0) {
+            if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                 networkType = StringDecoder.decode("").intern();
             } else {
-                networkType = activeNetworkInfo.getType() == 1 ? StringDecoder.decode("").intern() : StringDecoder.decode("").intern();
+                networkType = activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI ? StringDecoder.decode("").intern() : StringDecoder.decode("").intern();
             }
             LogHelper.logFile(tag + networkType + StringDecoder.decode("").intern(), new Object[0]);
             return true;
