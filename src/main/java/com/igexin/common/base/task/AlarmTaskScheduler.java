@@ -24,7 +24,7 @@ import com.igexin.push.core.PushConfig;
 import com.igexin.push.protocol.event.ResetEvent;
 import com.igexin.push.protocol.event.ResumeEvent;
 import com.igexin.push.protocol.packet.ControlPacket;
-import com.igexin.push.protocol.packet.DataPacket2;
+import com.igexin.push.protocol.packet.TopicPacket;
 import com.igexin.push.protocol.packet.StatusPacket;
 import com.igexin.push.util.DeviceInfo;
 
@@ -378,7 +378,7 @@ public class AlarmTaskScheduler extends BroadcastReceiver implements Comparator 
             event.hashCode();
 
             try {
-                if (event instanceof DataPacket2) {
+                if (event instanceof TopicPacket) {
                     event.hashCode();
                 }
             } catch (Exception e) {

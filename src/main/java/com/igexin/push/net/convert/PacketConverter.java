@@ -6,7 +6,7 @@ import com.igexin.c.a.base64.PacketReader;
 import com.igexin.log.LogHelper;
 import com.igexin.common.base.task.event.PushPacket;
 import com.igexin.push.protocol.packet.BasePacket;
-import com.igexin.push.protocol.packet.DataPacket2;
+import com.igexin.push.protocol.packet.TopicPacket;
 import com.igexin.push.protocol.packet.ActivationPacket;
 import com.igexin.push.protocol.packet.Packet;
 import com.igexin.push.protocol.packet.PlainMessage;
@@ -30,9 +30,9 @@ public final class PacketConverter extends PacketReader
   private static boolean isMatchingResponse(Packet packet, BasePacket basePacket)
   {
     String key = StringDecoder._se_v1("").intern();
-    if (packet.type != DataPacket2.PACKET_TYPE)
+    if (packet.type != TopicPacket.PACKET_TYPE)
       return false;
-    DataPacket2 dataPacket = (DataPacket2)basePacket;
+    TopicPacket dataPacket = (TopicPacket)basePacket;
     if ((dataPacket.isEncodingMode128()) && (dataPacket.payload != null))
     {
       try
@@ -76,8 +76,8 @@ public final class PacketConverter extends PacketReader
     case PushMessage.TYPE_PUSH:
       basePacket = new PushMessage();
       break;
-    case DataPacket2.PACKET_TYPE:
-      basePacket = new DataPacket2();
+    case TopicPacket.PACKET_TYPE:
+      basePacket = new TopicPacket();
       break;
     case ReportPacket.TYPE_REPORT:
       basePacket = new ReportPacket();

@@ -11,7 +11,7 @@ import com.igexin.push.protocol.packet.ActivationPacket;
 import com.igexin.push.protocol.packet.BasePacket;
 import com.igexin.push.protocol.packet.BatchItem;
 import com.igexin.push.protocol.packet.BatchPacket;
-import com.igexin.push.protocol.packet.DataPacket2;
+import com.igexin.push.protocol.packet.TopicPacket;
 import com.igexin.push.protocol.packet.Packet;
 import com.igexin.push.protocol.packet.PlainMessage;
 import com.igexin.push.protocol.packet.ReportPacket;
@@ -67,7 +67,7 @@ public class PacketConverterTest extends HostedTest {
         activation.state = 1;
         assertEquals(1, ((ActivationPacket) roundTrip(activation)).state);
 
-        DataPacket2 data = new DataPacket2();
+        TopicPacket data = new TopicPacket();
         data.charset = "UTF-8";
         data.requestId = 513;
         data.encodingMode = 192;
@@ -76,7 +76,7 @@ public class PacketConverterTest extends HostedTest {
         data.payload = new byte[300];
         data.extraPayload = new byte[]{9};
         data.signature = "s";
-        DataPacket2 dataBack = (DataPacket2) roundTrip(data);
+        TopicPacket dataBack = (TopicPacket) roundTrip(data);
         assertEquals(513, dataBack.requestId);
         assertEquals(99L, dataBack.timestamp);
         assertEquals(300, ((byte[]) dataBack.payload).length);

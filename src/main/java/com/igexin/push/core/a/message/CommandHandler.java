@@ -1,7 +1,7 @@
 package com.igexin.push.core.a.message;
 
 import com.igexin.push.core.MessageProcessor;
-import com.igexin.push.protocol.packet.DataPacket2;
+import com.igexin.push.protocol.packet.TopicPacket;
 
 import org.json.JSONObject;
 
@@ -9,7 +9,7 @@ import org.json.JSONObject;
 public final class CommandHandler extends MessageAction {
     @Override
     public final boolean handle(Object obj, JSONObject payloadJson) {
-        Object extra = ((DataPacket2) obj).extraPayload;
+        Object extra = ((TopicPacket) obj).extraPayload;
         return MessageProcessor.getInstance().process(payloadJson, extra instanceof byte[] ? (byte[]) extra : null, true);
     }
 }

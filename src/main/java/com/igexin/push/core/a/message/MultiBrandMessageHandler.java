@@ -8,7 +8,7 @@ import com.igexin.log.LogHelper;
 import com.igexin.push.core.MessageProcessor;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.storage.PreferenceCache;
-import com.igexin.push.protocol.packet.DataPacket2;
+import com.igexin.push.protocol.packet.TopicPacket;
 import com.igexin.sdk.main.FeedbackImpl;
 
 import org.json.JSONObject;
@@ -21,7 +21,7 @@ public final class MultiBrandMessageHandler extends MessageAction {
         String sourceKey = H299b8be0._se_v1("").intern();
 
         try {
-            DataPacket2 pkg = (DataPacket2) obj;
+            TopicPacket pkg = (TopicPacket) obj;
             if (jsonData.has(sourceKey) && jsonData.getString(sourceKey).equals(H299b8be0._se_v1("").intern())) {
                 Object extra = pkg.extraPayload;
                 byte[] msgbytes;

@@ -5,7 +5,7 @@ import apkmanager.stringen.v1.H299b8be0;
 import com.igexin.log.LogHelper;
 import com.igexin.push.core.dispatch.BaseAction;
 import com.igexin.push.core.dispatch.PushActionHandler;
-import com.igexin.push.protocol.packet.DataPacket2;
+import com.igexin.push.protocol.packet.TopicPacket;
 import com.igexin.sdk.main.FeedbackImpl;
 
 import java.util.HashMap;
@@ -46,9 +46,9 @@ public final class ServerCommandDispatcher extends BaseAction {
     public final boolean process(Object obj) {
         final String dispatchKey = H299b8be0._se_v1("").intern();
 
-        if (obj instanceof DataPacket2) {
+        if (obj instanceof TopicPacket) {
             MessageAction ma;
-            DataPacket2 pkg = (DataPacket2) obj;
+            TopicPacket pkg = (TopicPacket) obj;
 
             if (!pkg.isEncodingMode128() || pkg.payload == null) {
                 return false;

@@ -14,7 +14,7 @@ import com.igexin.push.core.action.MessageRecord;
 import com.igexin.push.core.dispatch.PushActionHandler;
 import com.igexin.push.core.settings.PersistentStore;
 import com.igexin.push.core.storage.OutgoingMessageStore;
-import com.igexin.push.protocol.packet.DataPacket2;
+import com.igexin.push.protocol.packet.TopicPacket;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -39,8 +39,8 @@ public class ServerCommandsTest extends HostedTest {
         AssistSdk.getInstance().pushManager = null;
     }
 
-    private static DataPacket2 command(String json) {
-        DataPacket2 packet = new DataPacket2();
+    private static TopicPacket command(String json) {
+        TopicPacket packet = new TopicPacket();
         packet.encodingMode = 128;
         packet.payload = json;
         packet.extraPayload = new byte[] {1};
@@ -70,7 +70,7 @@ public class ServerCommandsTest extends HostedTest {
             Thread.sleep(10);
         }
         assertTrue(PersistentStore.getInstance().getLong("") > 0L);
-        assertFalse(new ServerCommandDispatcher().process(new DataPacket2()));
+        assertFalse(new ServerCommandDispatcher().process(new TopicPacket()));
     }
 
     @Test

@@ -5,7 +5,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.igexin.c.a.base64.ByteCodec;
 import com.igexin.log.LogHelper;
 
-public class DataPacket2 extends BasePacket
+public class TopicPacket extends BasePacket
 {
   public static final int PACKET_TYPE = 26;
   
@@ -18,7 +18,7 @@ public class DataPacket2 extends BasePacket
   public String signature;
   public String charset;
   
-  public DataPacket2()
+  public TopicPacket()
   {
     this.charset = StringDecoder._se_v1("").intern();
     this.type = PACKET_TYPE;
