@@ -38,11 +38,11 @@ public class SignedHttpTask extends Task {
         super.execute();
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         final HttpRequest req = request;
-        final String t = StringDecoder._se_v1("").intern();
+        final String tag = StringDecoder._se_v1("").intern();
         if (req == null || req.url == null
                 || (req.body != null && req.body.length > PushConfig.maxUploadSizeKb * 1024)) {
             disconnect();
-            LogHelper.logError(t, StringDecoder._se_v1("").intern());
+            LogHelper.logError(tag, StringDecoder._se_v1("").intern());
             LogHelper.logFile(StringDecoder._se_v1("").intern(), new Object[0]);
             return;
         }
@@ -51,9 +51,9 @@ public class SignedHttpTask extends Task {
         }
 
         for (int attempt = 0; attempt < MAX_RETRIES; attempt++) {
-            final HttpRequest r = request;
-            final byte[] body = r.body;
-            final String url = r.url;
+            final HttpRequest current = request;
+            final byte[] body = current.body;
+            final String url = current.url;
 
             final Response httpResponse;
             if (body == null) {
@@ -63,7 +63,7 @@ public class SignedHttpTask extends Task {
             }
 
             if (httpResponse.failed) {
-                LogHelper.logError(t, StringDecoder._se_v1("").intern());
+                LogHelper.logError(tag, StringDecoder._se_v1("").intern());
             } else {
                 byte[] httpResponseBody = httpResponse.body;
                 try {
@@ -78,7 +78,7 @@ public class SignedHttpTask extends Task {
             }
             if (attempt == 2) {
                 request.onError(new Exception(StringDecoder._se_v1("").intern()));
-                LogHelper.logError(t, StringDecoder._se_v1("").intern() + (attempt + 1));
+                LogHelper.logError(tag, StringDecoder._se_v1("").intern() + (attempt + 1));
             }
         }
     }
@@ -208,9 +208,9 @@ public class SignedHttpTask extends Task {
         if (connection == null) {
             return;
         }
-        final byte[] e = new byte[0];
+        final byte[] emptyBody = new byte[0];
         if (body == null) {
-            body = e;
+            body = emptyBody;
         }
 
         connection.addRequestProperty(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
@@ -304,17 +304,17 @@ public class SignedHttpTask extends Task {
                 // check if response was encoded
                 final String header = StringDecoder._se_v1("").intern();
                 String algorithm = connection.getHeaderField(header);
-                String t = StringDecoder._se_v1("").intern();
+                String tag = StringDecoder._se_v1("").intern();
                 if (algorithm != null && algorithm.equals(StringDecoder._se_v1("").intern())) {
                     String clientKey = connection.getHeaderField(StringDecoder._se_v1("").intern());
                     if (clientKey == null) {
-                        LogHelper.logError(t, StringDecoder._se_v1("").intern());
+                        LogHelper.logError(tag, StringDecoder._se_v1("").intern());
                         LogHelper.logFile(StringDecoder._se_v1("").intern(), new Object[0]);
                         return new Response(true, null);
                     }
                     String algToken = connection.getHeaderField(StringDecoder._se_v1("").intern());
                     if (algToken == null) {
-                        LogHelper.logError(t, StringDecoder._se_v1("").intern());
+                        LogHelper.logError(tag, StringDecoder._se_v1("").intern());
                         LogHelper.logFile(StringDecoder._se_v1("").intern(), new Object[0]);
                         return new Response(true, null);
                     }
@@ -326,12 +326,12 @@ public class SignedHttpTask extends Task {
                     if (expectedToken != null && expectedToken.equals(algToken)) {
                         return new Response(false, data);
                     } else {
-                        LogHelper.logError(t, StringDecoder._se_v1("").intern());
+                        LogHelper.logError(tag, StringDecoder._se_v1("").intern());
                         LogHelper.logFile(StringDecoder._se_v1("").intern(), new Object[0]);
                         return new Response(true, null);
                     }
                 } else {
-                    LogHelper.logError(t, StringDecoder._se_v1("").intern() + algorithm);
+                    LogHelper.logError(tag, StringDecoder._se_v1("").intern() + algorithm);
                     LogHelper.logFile(StringDecoder._se_v1("").intern() + algorithm, new Object[0]);
                     return new Response(true, null);
                 }
