@@ -1,6 +1,6 @@
 package com.igexin.net.session;
 
-import com.igexin.c.a.base64.PacketReader;
+import com.igexin.c.a.base64.CodecChain;
 import com.igexin.c.a.base64.UrlRequest;
 
 /**
@@ -13,7 +13,7 @@ public abstract class NetTask extends UrlRequest {
     public volatile State state;
     public volatile String error;
 
-    public NetTask(int type, PacketReader chain) {
+    public NetTask(int type, CodecChain chain) {
         super(type, null, chain);
     }
 

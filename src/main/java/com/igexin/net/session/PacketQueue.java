@@ -2,7 +2,7 @@ package com.igexin.net.session;
 
 import android.os.Handler;
 
-import com.igexin.c.a.base64.PacketReader;
+import com.igexin.c.a.base64.CodecChain;
 import com.igexin.c.a.base64.TaskExecutor;
 import com.igexin.common.lib.net.connection.session.callback.SocketCallback;
 import com.igexin.log.LogHelper;
@@ -30,7 +30,7 @@ public final class PacketQueue {
     public final Condition condition = lock.newCondition();
     public final Queue<QueueItem> queue = new LinkedList<QueueItem>();
     // the packet codec the reader and the writer go through
-    public volatile PacketReader codec;
+    public volatile CodecChain codec;
     // the session's message handler
     public volatile Handler handler;
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.log.LogHelper;
-import com.igexin.c.a.base64.PacketReader;
+import com.igexin.c.a.base64.CodecChain;
 import com.igexin.c.a.base64.TaskExecutor;
 import com.igexin.net.session.listener.ResponseListener;
 import com.igexin.common.base.task.event.PushPacket;
@@ -15,10 +15,10 @@ public final class ReadTask extends NetTask {
 	public static final int TYPE_READ = -2035;
 	private byte[] buffer;
 	ResponseListener listener;
-	protected PacketReader protocol;
+	protected CodecChain protocol;
 	protected StreamReader reader;
 	
-	public ReadTask(StreamReader reader, PacketReader protocol) {
+	public ReadTask(StreamReader reader, CodecChain protocol) {
 		super(TYPE_READ, protocol);
 		this.protocol = protocol;
 		this.reader = reader;

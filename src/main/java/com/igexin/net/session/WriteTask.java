@@ -5,17 +5,17 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.log.LogHelper;
-import com.igexin.c.a.base64.PacketReader;
+import com.igexin.c.a.base64.CodecChain;
 import com.igexin.net.session.listener.WriteListener;
 
 public final class WriteTask extends NetTask {
 	private static final String EMPTY = "";
 	public static final int TYPE_WRITE = -2036;
 	WriteListener listener;
-	protected PacketReader protocol;
+	protected CodecChain protocol;
 	protected StreamWriter writer;
 	
-	public WriteTask(StreamWriter writer, PacketReader protocol) {
+	public WriteTask(StreamWriter writer, CodecChain protocol) {
 		super(TYPE_WRITE, protocol);
 		this.protocol = protocol;
 		this.writer = writer;

@@ -5,7 +5,7 @@ import android.content.Context;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.c.a.base64.ByteCodec;
-import com.igexin.c.a.base64.PacketReader;
+import com.igexin.c.a.base64.CodecChain;
 import com.igexin.net.session.QueueItem;
 import com.igexin.common.framework.base64.channel.tcp.SocketQueueItem;
 import com.igexin.common.framework.pipeline.Envelope;
@@ -25,7 +25,7 @@ public final class PushMessageFactory
     this.context = context;
   }
 
-  private static QueueItem createFrame(String url, PacketReader reader)
+  private static QueueItem createFrame(String url, CodecChain reader)
   {
     if ((url.startsWith(StringDecoder._se_v1("").intern())) && (PushConfig.networkAvailable))
     {
@@ -65,7 +65,7 @@ public final class PushMessageFactory
   public final Envelope create(Object urlObject, Object readerObject)
   {
     String url = (String)urlObject;
-    PacketReader reader = (PacketReader)readerObject;
+    CodecChain reader = (CodecChain)readerObject;
     if ((url.startsWith(StringDecoder._se_v1("").intern())) && (PushConfig.networkAvailable))
     {
       SocketQueueItem item = new SocketQueueItem(url, reader);

@@ -10,7 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.HandlerThread;
 
 import com.igexin.HostedTest;
-import com.igexin.c.a.base64.PacketReader;
+import com.igexin.c.a.base64.CodecChain;
 import com.igexin.c.a.base64.TaskExecutor;
 import com.igexin.common.base.task.event.EventHandler;
 import com.igexin.common.base.task.event.PushPacket;
@@ -46,7 +46,7 @@ public class SocketSessionTest extends HostedTest {
     }
 
     // a frame is a one-byte length and that many bytes of text
-    static class FrameCodec extends PacketReader {
+    static class FrameCodec extends CodecChain {
         FrameCodec() {
             super("frame", (byte) 0);
         }

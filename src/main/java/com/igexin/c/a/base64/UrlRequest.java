@@ -4,17 +4,17 @@ import apkmanager.stringen.v1.StringDecoder;
 
 public abstract class UrlRequest extends com.igexin.common.base.task.Task {
   public Object data;
-  public PacketReader chain;
+  public CodecChain chain;
 
   public String url;
 
   protected final static int NO_PORT = -2048;
 
-  private UrlRequest(final int id, final PacketReader chain) {
+  private UrlRequest(final int id, final CodecChain chain) {
     this(id, null, chain);
   }
 
-  public UrlRequest(final int id, final String address, final PacketReader chain) {
+  public UrlRequest(final int id, final String address, final CodecChain chain) {
     super(id);
     if (address != null) {
       String[] parts = ByteCodec.parseUri(address);
@@ -48,7 +48,7 @@ public abstract class UrlRequest extends com.igexin.common.base.task.Task {
     this.chain = chain;
   }
 
-  public UrlRequest(final String address, final PacketReader chain) {
+  public UrlRequest(final String address, final CodecChain chain) {
     this(0, address, chain);
   }
 
@@ -91,7 +91,7 @@ public abstract class UrlRequest extends com.igexin.common.base.task.Task {
 
   @Override
   public void reset() {
-    PacketReader chain = this.chain;
+    CodecChain chain = this.chain;
     if (chain != null) {
       chain.clearPrevious();
     }

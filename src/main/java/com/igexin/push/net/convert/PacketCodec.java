@@ -3,7 +3,7 @@ package com.igexin.push.net.convert;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.c.a.base64.ByteCodec;
-import com.igexin.c.a.base64.PacketReader;
+import com.igexin.c.a.base64.CodecChain;
 import com.igexin.c.a.base64.TaskExecutor;
 import com.igexin.net.session.StreamReader;
 import com.igexin.log.LogHelper;
@@ -16,7 +16,7 @@ import com.igexin.push.util.PushCrypto;
 import java.io.IOException;
 import java.util.Arrays;
 
-public class PacketCodec extends PacketReader {
+public class PacketCodec extends CodecChain {
     public static int lastSequence;
     public static final String logTag = "";
     private byte[] sessionKey;
@@ -33,7 +33,7 @@ public class PacketCodec extends PacketReader {
         return (byte) readUnsigned(stream, 1);
     }
 
-    public static PacketReader defaultMode() {
+    public static CodecChain defaultMode() {
         PacketCodec converter = new PacketCodec(StringDecoder._se_v1("").intern());
         new PacketConverter(StringDecoder._se_v1("").intern(), converter);
 

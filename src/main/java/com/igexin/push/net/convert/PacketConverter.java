@@ -2,7 +2,7 @@ package com.igexin.push.net.convert;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.c.a.base64.PacketReader;
+import com.igexin.c.a.base64.CodecChain;
 import com.igexin.log.LogHelper;
 import com.igexin.common.base.task.event.PushPacket;
 import com.igexin.push.protocol.packet.BasePacket;
@@ -17,11 +17,11 @@ import com.igexin.push.protocol.packet.StringPacket;
 
 import org.json.JSONObject;
 
-public final class PacketConverter extends PacketReader
+public final class PacketConverter extends CodecChain
 {
   private static final String EMPTY = "";
 
-  public PacketConverter(String name, PacketReader reader)
+  public PacketConverter(String name, CodecChain reader)
   {
     super(name, (byte) 0);
     linkBefore(reader);

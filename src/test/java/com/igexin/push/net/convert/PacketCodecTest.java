@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.igexin.HostedTest;
-import com.igexin.c.a.base64.PacketReader;
+import com.igexin.c.a.base64.CodecChain;
 import com.igexin.common.base.task.event.PushPacket;
 import com.igexin.net.session.StreamReader;
 import com.igexin.push.protocol.packet.StatusPacket;
@@ -70,7 +70,7 @@ public class PacketCodecTest extends HostedTest {
         Security.removeProvider(PROVIDER);
     }
 
-    private static PushPacket read(PacketReader codec, byte[] frame) throws Exception {
+    private static PushPacket read(CodecChain codec, byte[] frame) throws Exception {
         return codec.decodeChain(null, new StreamReader(new ByteArrayInputStream(frame)));
     }
 
@@ -83,7 +83,7 @@ public class PacketCodecTest extends HostedTest {
 
     @Test
     public void framesRoundTripWithChecksumSequenceAndGzip() throws Exception {
-        PacketReader codec = PacketCodec.defaultMode();
+        CodecChain codec = PacketCodec.defaultMode();
 
         byte[] plain = (byte[]) codec.encodeChain(null, status(42L, 0));
         assertEquals(1944742139, ((plain[0] & 0xFF) << 24) | ((plain[1] & 0xFF) << 16) | ((plain[2] & 0xFF) << 8) | (plain[3] & 0xFF));

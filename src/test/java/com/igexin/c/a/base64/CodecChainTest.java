@@ -6,7 +6,7 @@ import com.igexin.common.base.task.event.PushPacket;
 
 import org.junit.Test;
 
-public class PacketReaderTest {
+public class CodecChainTest {
 
     static class Result extends PushPacket {
         final String text;
@@ -21,7 +21,7 @@ public class PacketReaderTest {
         }
     }
 
-    static class Step extends PacketReader {
+    static class Step extends CodecChain {
         final String mark;
         final boolean last;
 
@@ -45,9 +45,9 @@ public class PacketReaderTest {
 
     @Test
     public void encodeRunsTheEarlierCodecsFirstAndDecodeTheReverse() throws Exception {
-        PacketReader first = new Step("1", true);
-        PacketReader second = new Step("2", false);
-        PacketReader third = new Step("3", false);
+        CodecChain first = new Step("1", true);
+        CodecChain second = new Step("2", false);
+        CodecChain third = new Step("3", false);
         // each codec links itself in before the next one, so the chain is built from its end
         second.linkBefore(third);
         first.linkBefore(second);

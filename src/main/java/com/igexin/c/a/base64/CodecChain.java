@@ -3,17 +3,17 @@ package com.igexin.c.a.base64;
 import apkmanager.stringen.v1.StringDecoder;
 import com.igexin.common.base.task.event.PushPacket;
 
-public abstract class PacketReader {
+public abstract class CodecChain {
   protected String name;
-  protected PacketReader prev;
-  protected PacketReader next;
+  protected CodecChain prev;
+  protected CodecChain next;
   protected boolean locked;
 
-  private PacketReader(final String name) {
+  private CodecChain(final String name) {
     this.name = name;
   }
 
-  public PacketReader(final String name, final byte marker) {
+  public CodecChain(final String name, final byte marker) {
     this.name = name;
     locked = true;
   }
@@ -23,12 +23,12 @@ public abstract class PacketReader {
   }
 
   // 将reader插入到名为baseName的处理器之后(沿next方向查找)
-  private static void addAfter(final PacketReader head, final String baseName, final String name, final PacketReader reader) {
+  private static void addAfter(final CodecChain head, final String baseName, final String name, final CodecChain reader) {
     if (name == null) {
       throw new NullPointerException(StringDecoder._se_v1("").intern());
     }
     if (head != null) {
-      PacketReader current = head.next;
+      CodecChain current = head.next;
       if (head.name.equals(baseName)) {
         reader.prev = head;
         head.next = reader;
@@ -38,7 +38,7 @@ public abstract class PacketReader {
         }
       } else {
         for (; current.next != null && !current.name.equals(baseName); current = current.next) {}
-        PacketReader after = current.next;
+        CodecChain after = current.next;
         if (after == null) {
           current.next = reader;
           reader.prev = current;
@@ -54,12 +54,12 @@ public abstract class PacketReader {
   }
 
   // 将reader插入到名为baseName的处理器之前(沿prev方向查找)
-  private static void addBefore(final PacketReader tail, final String baseName, final String name, final PacketReader reader) {
+  private static void addBefore(final CodecChain tail, final String baseName, final String name, final CodecChain reader) {
     if (name == null) {
       throw new NullPointerException(StringDecoder._se_v1("").intern());
     }
     if (tail != null) {
-      PacketReader current = tail.prev;
+      CodecChain current = tail.prev;
       if (tail.name.equals(baseName)) {
         tail.prev = reader;
         reader.next = tail;
@@ -69,7 +69,7 @@ public abstract class PacketReader {
         }
       } else {
         for (; current.prev != null && !current.name.equals(baseName); current = current.prev) {}
-        PacketReader before = current.prev;
+        CodecChain before = current.prev;
         if (before == null) {
           current.prev = reader;
           reader.next = current;
@@ -97,17 +97,17 @@ public abstract class PacketReader {
     if (data == null) {
       throw new NullPointerException(StringDecoder._se_v1("").intern());
     }
-    PacketReader prev = this.prev;
+    CodecChain prev = this.prev;
     return encode(prev != null ? prev.encodeChain(request, data) : data);
   }
 
   public abstract Object encode(Object data) throws Exception;
 
-  public final void linkBefore(final PacketReader next) {
+  public final void linkBefore(final CodecChain next) {
     if (next == null) {
       return;
     }
-    PacketReader prev = next.prev;
+    CodecChain prev = next.prev;
     next.prev = this;
     this.next = next;
     this.prev = prev;
@@ -116,7 +116,7 @@ public abstract class PacketReader {
   // 先由自身解码,再交给前面的处理器
   public final PushPacket decodeChain(final UrlRequest request, final Object data) throws Exception {
     Object result = decode(data);
-    PacketReader prev = this.prev;
+    CodecChain prev = this.prev;
     return (PushPacket) (prev != null && result != null ? prev.decodeChain(request, result) : result);
   }
 
@@ -128,11 +128,11 @@ public abstract class PacketReader {
       return;
     }
     while (true) {
-      PacketReader prev = this.prev;
+      CodecChain prev = this.prev;
       if (prev == null) {
         return;
       }
-      PacketReader before = prev.prev;
+      CodecChain before = prev.prev;
       prev.prev = null;
       this.prev = before;
     }
