@@ -50,21 +50,20 @@ public class ZxBridge implements InvocationHandler {
         return instance;
     }
 
-    public static void registerZx(ZxBridge aIns, Context ctx) {
-        Method m;
-        Method m2;
+    public static void registerZx(ZxBridge bridge, Context ctx) {
+        Method contextMethod;
+        Method booleanMethod;
         try {
             String TagStr = ZXManager.TAG;
             Object manager = ZXManager.class.getDeclaredMethod(StringDecoder._se_v1("").intern(), String.class).invoke(ZXManager.class, StringDecoder._se_v1("").intern());
             Class<?> cls = manager.getClass();
-            m = cls.getDeclaredMethod(StringDecoder._se_v1("").intern(), Context.class);
-            Class<?> cls2 = manager.getClass();
-            m2 = cls2.getDeclaredMethod(StringDecoder._se_v1("").intern(), boolean.class);
-            m.invoke(manager, ctx);
-            m2.invoke(manager, Boolean.FALSE);
-            Method m3 = manager.getClass().getDeclaredMethod(StringDecoder._se_v1("").intern(), ZXIDListener.class);
-            Object listenerProxy = Proxy.newProxyInstance(ZxBridge.class.getClassLoader(), new Class[] { ZXIDListener.class }, aIns);
-            m3.invoke(manager, listenerProxy);
+            contextMethod = cls.getDeclaredMethod(StringDecoder._se_v1("").intern(), Context.class);
+            booleanMethod = cls.getDeclaredMethod(StringDecoder._se_v1("").intern(), boolean.class);
+            contextMethod.invoke(manager, ctx);
+            booleanMethod.invoke(manager, Boolean.FALSE);
+            Method listenerMethod = manager.getClass().getDeclaredMethod(StringDecoder._se_v1("").intern(), ZXIDListener.class);
+            Object listenerProxy = Proxy.newProxyInstance(ZxBridge.class.getClassLoader(), new Class[] { ZXIDListener.class }, bridge);
+            listenerMethod.invoke(manager, listenerProxy);
         } catch (Throwable e) {
             LogHelper.logException(e);
         }
@@ -129,20 +128,19 @@ public class ZxBridge implements InvocationHandler {
     }
 
     private void registerCallback(Context context) {
-        Method m;
-        Method m2;
+        Method contextMethod;
+        Method booleanMethod;
         try {
             String TagStr = ZXManager.TAG;
             Object manager = ZXManager.class.getDeclaredMethod(StringDecoder._se_v1("").intern(), String.class).invoke(ZXManager.class, StringDecoder._se_v1("").intern());
             Class<?> cls = manager.getClass();
-            m = cls.getDeclaredMethod(StringDecoder._se_v1("").intern(), Context.class);
-            Class<?> cls2 = manager.getClass();
-            m2 = cls2.getDeclaredMethod(StringDecoder._se_v1("").intern(), boolean.class);
-            m.invoke(manager, context);
-            m2.invoke(manager, Boolean.FALSE);
-            Method m3 = manager.getClass().getDeclaredMethod(StringDecoder._se_v1("").intern(), ZXIDListener.class);
+            contextMethod = cls.getDeclaredMethod(StringDecoder._se_v1("").intern(), Context.class);
+            booleanMethod = cls.getDeclaredMethod(StringDecoder._se_v1("").intern(), boolean.class);
+            contextMethod.invoke(manager, context);
+            booleanMethod.invoke(manager, Boolean.FALSE);
+            Method listenerMethod = manager.getClass().getDeclaredMethod(StringDecoder._se_v1("").intern(), ZXIDListener.class);
             Object listenerProxy = Proxy.newProxyInstance(ZxBridge.class.getClassLoader(), new Class[] { ZXIDListener.class }, this);
-            m3.invoke(manager, listenerProxy);
+            listenerMethod.invoke(manager, listenerProxy);
         } catch (Throwable e) {
             LogHelper.logException(e);
         }
