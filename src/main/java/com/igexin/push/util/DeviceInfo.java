@@ -133,8 +133,7 @@ public class DeviceInfo {
         synchronized (DeviceInfo.class) {
             if (packageInfo == null) {
                 PackageManager packageManager = context.getPackageManager();
-                PackageInfo packageInfo2 = packageManager.getPackageInfo(context.getPackageName(), 128);
-                packageInfo = packageInfo2;
+                packageInfo = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_META_DATA);
                 LogHelper.logDebug(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             }
         }
