@@ -65,7 +65,7 @@ public class LogHelper {
                 getInstance().logger.filelog(1, null,
                         message, null);
             }
-        } catch (Throwable throwableException2) {
+        } catch (Throwable ignored) {
         }
 	}
 	

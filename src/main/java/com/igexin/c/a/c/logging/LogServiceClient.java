@@ -39,15 +39,15 @@ public final class LogServiceClient extends Handler implements ServiceConnection
             return;
         }
 
-        Context context1 = context.getApplicationContext();
+        Context appContext = context.getApplicationContext();
 
         // Service绑定
-        this.bindLogService(context1);
+        this.bindLogService(appContext);
         this.logger.setLogger(iUserLoggerInterface);
         this.logger.flush();
 
         // 输出版本信息
-        this.log(StringDecoder._se_v1("").intern() + PushManager.getInstance().getVersion(context1));
+        this.log(StringDecoder._se_v1("").intern() + PushManager.getInstance().getVersion(appContext));
     }
 
     public final void bindLogService(Context context) {
