@@ -89,12 +89,12 @@ public class StatisticsUploader implements TimedTask {
             return;
         }
         try {
-            String d1 = dateFormat.format(new Date(PushConfig.lastBiUploadTime));
-            String d2 = dateFormat.format(new Date());
-            Date date1 = dateFormat.parse(d1);
-            Date date2 = dateFormat.parse(d2);
-            LogHelper.logDebug(tag, StringDecoder._se_v1("").intern() + d1 + StringDecoder._se_v1("").intern() + d2);
-            if (date2.after(date1)) {
+            String lastUploadDay = dateFormat.format(new Date(PushConfig.lastBiUploadTime));
+            String today = dateFormat.format(new Date());
+            Date lastUploadDate = dateFormat.parse(lastUploadDay);
+            Date todayDate = dateFormat.parse(today);
+            LogHelper.logDebug(tag, StringDecoder._se_v1("").intern() + lastUploadDay + StringDecoder._se_v1("").intern() + today);
+            if (todayDate.after(lastUploadDate)) {
                 uploadStatistics();
             }
         } catch (ParseException e) {
