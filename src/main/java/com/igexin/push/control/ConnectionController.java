@@ -33,7 +33,7 @@ public final class ConnectionController {
             thread.start();
             handler = new SocketHandler(thread.getLooper());
             PacketQueue queue = PacketQueue.getInstance();
-            queue.codec = PacketCodec.defaultMode();
+            queue.codec = PacketCodec.defaultChain();
             // frames of version 1 without a key of their own are coded under the app's secret
             TaskExecutor.getInstance().defaultKey = PushCrypto.getSecretBytes();
             queue.handler = handler;

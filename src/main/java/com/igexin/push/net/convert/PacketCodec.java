@@ -33,11 +33,11 @@ public class PacketCodec extends CodecChain {
         return (byte) readUnsigned(stream, 1);
     }
 
-    public static CodecChain defaultMode() {
-        PacketCodec converter = new PacketCodec(StringDecoder._se_v1("").intern());
-        new PacketConverter(StringDecoder._se_v1("").intern(), converter);
+    public static CodecChain defaultChain() {
+        PacketCodec codec = new PacketCodec(StringDecoder._se_v1("").intern());
+        new PacketConverter(StringDecoder._se_v1("").intern(), codec);
 
-        return converter;
+        return codec;
     }
 
     private static PacketHeader buildHeader(Packet packet) {

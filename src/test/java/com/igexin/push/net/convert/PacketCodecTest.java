@@ -83,7 +83,7 @@ public class PacketCodecTest extends HostedTest {
 
     @Test
     public void framesRoundTripWithChecksumSequenceAndGzip() throws Exception {
-        CodecChain codec = PacketCodec.defaultMode();
+        CodecChain codec = PacketCodec.defaultChain();
 
         byte[] plain = (byte[]) codec.encodeChain(null, status(42L, 0));
         assertEquals(1944742139, ((plain[0] & 0xFF) << 24) | ((plain[1] & 0xFF) << 16) | ((plain[2] & 0xFF) << 8) | (plain[3] & 0xFF));
