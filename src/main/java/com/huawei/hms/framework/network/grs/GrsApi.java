@@ -12,7 +12,7 @@ import com.huawei.hms.framework.network.grs.config.AppInfoStore;
 import com.huawei.hms.framework.network.grs.e.GrsStorageProvider;
 import com.huawei.hms.framework.network.grs.e.KeyValueStore;
 import com.huawei.hms.framework.network.grs.e.b;
-import com.huawei.hms.framework.network.grs.query.GrsQueryManager2;
+import com.huawei.hms.framework.network.grs.query.GrsDispatcher;
 import com.huawei.hms.framework.network.grs.query.GrsResponse;
 import com.huawei.hms.framework.network.grs.query.JsonArrayMerger;
 import com.huawei.hms.framework.network.grs.report.ServiceReport;
@@ -38,7 +38,7 @@ public class GrsApi {
         ContextHolder.setAppContext(appContext);
         KeyValueStore store = new KeyValueStore(appContext, StringDecoder._se_v1("").intern());
         KeyValueStore cacheStore = new KeyValueStore(appContext, StringDecoder._se_v1("").intern());
-        storageProvider = new GrsStorageProvider(store, cacheStore, new GrsQueryManager2());
+        storageProvider = new GrsStorageProvider(store, cacheStore, new GrsDispatcher());
         appInfoStore = new AppInfoStore(appContext, true);
         // the body of the server queries: the services of the local configuration
         String servicesKey = StringDecoder._se_v1("").intern();

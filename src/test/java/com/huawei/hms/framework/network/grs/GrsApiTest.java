@@ -13,7 +13,7 @@ import com.huawei.hms.framework.network.grs.e.KeyValueStore;
 import com.huawei.hms.framework.network.grs.e.b;
 import com.huawei.hms.framework.network.grs.g.f;
 import com.huawei.hms.framework.network.grs.query.GrsQueryManager;
-import com.huawei.hms.framework.network.grs.query.GrsQueryManager2;
+import com.huawei.hms.framework.network.grs.query.GrsDispatcher;
 import com.huawei.hms.framework.network.grs.query.GrsResponse;
 import com.huawei.hms.framework.network.grs.report.ServiceReport;
 import com.huawei.hms.framework.network.grs.util.ResponseCache;
@@ -81,7 +81,7 @@ public class GrsApiTest {
         GrsBaseInfo info = info("IT");
         cache(info);
         GrsStorageProvider provider = new GrsStorageProvider(new KeyValueStore(context, ""),
-            new KeyValueStore(context, ""), new GrsQueryManager2());
+            new KeyValueStore(context, ""), new GrsDispatcher());
         provider.b(info, context);
         ServiceReport report = new ServiceReport(info, context);
         b status = new b();

@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
-import com.huawei.hms.framework.network.grs.query.GrsQueryManager2;
+import com.huawei.hms.framework.network.grs.query.GrsDispatcher;
 import com.huawei.hms.framework.network.grs.query.GrsResponse;
 import com.huawei.hms.framework.network.grs.report.ServiceReport;
 import com.huawei.hms.framework.network.grs.util.ExpireUtil;
@@ -26,13 +26,13 @@ public class GrsStorageProvider {
     private final Map<String, Long> a_4 = new ConcurrentHashMap(16);
     private final KeyValueStore b;
     private final KeyValueStore c;
-    private final GrsQueryManager2 d;
+    private final GrsDispatcher d;
 
-    public GrsStorageProvider(KeyValueStore keyValueStore, KeyValueStore keyValueStore2, GrsQueryManager2 grsQueryManager2) {
+    public GrsStorageProvider(KeyValueStore keyValueStore, KeyValueStore keyValueStore2, GrsDispatcher grsDispatcher) {
         this.c = keyValueStore2;
         this.b = keyValueStore;
-        this.d = grsQueryManager2;
-        grsQueryManager2.setCallback(this);
+        this.d = grsDispatcher;
+        grsDispatcher.setCallback(this);
     }
 
     // Reports the state of the cached entry and starts a background query when it is about to expire.
@@ -44,9 +44,9 @@ public class GrsStorageProvider {
             return;
         }
         if (ExpireUtil.isExpiredWithOffset(expireTime, 300000L)) {
-            GrsQueryManager2 grsQueryManager2 = this.d;
+            GrsDispatcher grsDispatcher = this.d;
             ServiceReport serviceReport = new ServiceReport(grsBaseInfo, context);
-            grsQueryManager2.queryAsync(serviceReport, null, str, this.c, -1);
+            grsDispatcher.queryAsync(serviceReport, null, str, this.c, -1);
         }
         urlResolver.a(1);
     }
@@ -54,9 +54,9 @@ public class GrsStorageProvider {
     // Starts a background query when the entry stored under the given key is about to expire.
     private void a(GrsBaseInfo grsBaseInfo, String str, Context context) {
         if (ExpireUtil.isExpiredWithOffset(this.a_4.get(str), 300000L)) {
-            GrsQueryManager2 grsQueryManager2 = this.d;
+            GrsDispatcher grsDispatcher = this.d;
             ServiceReport serviceReport = new ServiceReport(grsBaseInfo, context);
-            grsQueryManager2.queryAsync(serviceReport, null, null, this.c, -1);
+            grsDispatcher.queryAsync(serviceReport, null, null, this.c, -1);
         }
     }
 
@@ -116,7 +116,7 @@ public class GrsStorageProvider {
         Logger.i(e_3, "" + f.size());
     }
 
-    public GrsQueryManager2 getDispatcher() {
+    public GrsDispatcher getDispatcher() {
         return this.d;
     }
 

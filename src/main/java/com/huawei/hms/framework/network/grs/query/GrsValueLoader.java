@@ -77,7 +77,7 @@ public class GrsValueLoader {
                 }
             }
             if (synchronize) {
-                GrsQueryManager2 dispatcher = cacheHolder.getDispatcher();
+                GrsDispatcher dispatcher = cacheHolder.getDispatcher();
                 GrsResponse grsResponse = dispatcher.query(serviceReport, serviceName, keyValueStore2, -1);
                 if (grsResponse != null) {
                     Map<String, String> map1 = GrsUtils.toMap(grsResponse.getServerUrl(), serviceName);

@@ -24,16 +24,16 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-public class GrsQueryManager2
+public class GrsDispatcher
 {
   private static final ExecutorService executor = ExecutorsUtils.newCachedThreadPool(H299b8be0._se_v1("").intern());
   private static final Map<String, FutureHolder> futureCache = new ConcurrentHashMap<>(16);
   private static final Object lock = new Object();
   private GrsStorageProvider callback;
   
-  public static GrsStorageProvider getCallback(GrsQueryManager2 paramGrsQueryManager2)
+  public static GrsStorageProvider getCallback(GrsDispatcher paramGrsDispatcher)
   {
-    return paramGrsQueryManager2.callback;
+    return paramGrsDispatcher.callback;
   }
   
   public static ExecutorService getExecutor()
@@ -59,9 +59,9 @@ public class GrsQueryManager2
     }
   }
   
-  public static void dispatchCallback(GrsQueryManager2 paramGrsQueryManager2, GrsResponse paramGrsResponse, GrsCallback paramGrsCallback)
+  public static void dispatchCallback(GrsDispatcher paramGrsDispatcher, GrsResponse paramGrsResponse, GrsCallback paramGrsCallback)
   {
-    paramGrsQueryManager2.notifyCallback(paramGrsResponse, paramGrsCallback);
+    paramGrsDispatcher.notifyCallback(paramGrsResponse, paramGrsCallback);
   }
   
   public GrsResponse query(final ServiceReport paramServiceReport, final String paramString, final KeyValueStore paramKeyValueStore, int paramInt)
@@ -93,7 +93,7 @@ public class GrsQueryManager2
           @Override
           public GrsResponse call()
           {
-            return new GrsQueryManager(paramServiceReport, GrsQueryManager2.this.callback).query(GrsQueryManager2.executor, paramString, paramKeyValueStore);
+            return new GrsQueryManager(paramServiceReport, GrsDispatcher.this.callback).query(GrsDispatcher.executor, paramString, paramKeyValueStore);
           }
         });
         futureCache.put(grsParasKey, new FutureHolder(localFuture));
@@ -153,7 +153,7 @@ public class GrsQueryManager2
       @Override
       public void run()
       {
-        GrsQueryManager2.dispatchCallback(GrsQueryManager2.this, GrsQueryManager2.this.query(paramServiceReport, paramString, paramKeyValueStore, paramInt), paramGrsCallback);
+        GrsDispatcher.dispatchCallback(GrsDispatcher.this, GrsDispatcher.this.query(paramServiceReport, paramString, paramKeyValueStore, paramInt), paramGrsCallback);
       }
     });
   }
