@@ -53,7 +53,7 @@ public class GrsApi {
         }
         GrsApi.context = appContext;
         GrsApi.grsBaseInfo = grsBaseInfo;
-        storageProvider.b(grsBaseInfo, appContext);
+        storageProvider.loadCache(grsBaseInfo, appContext);
     }
 
     /**
@@ -76,7 +76,7 @@ public class GrsApi {
             return null;
         }
         b status = new b();
-        Map<String, String> cached = provider.a(info, serviceName, status, context);
+        Map<String, String> cached = provider.getServiceUrls(info, serviceName, status, context);
         String url = cached == null ? null : cached.get(key);
         if (!TextUtils.isEmpty(url)) {
             if (status.a() == 2) {

@@ -82,19 +82,19 @@ public class GrsApiTest {
         cache(info);
         GrsStorageProvider provider = new GrsStorageProvider(new KeyValueStore(context, ""),
             new KeyValueStore(context, ""), new GrsDispatcher());
-        provider.b(info, context);
+        provider.loadCache(info, context);
         ServiceReport report = new ServiceReport(info, context);
         b status = new b();
-        provider.a(info, "", status, context);
+        provider.getServiceUrls(info, "", status, context);
         assertEquals(2, status.a());
 
         Map<String, List<String>> maxAge = Collections.singletonMap("", Collections.singletonList("max-age=600"));
-        new GrsQueryManager(report, provider).a(new GrsResponse(304, maxAge, new byte[0], 1));
-        assertEquals("https://127.0.0.1/report", provider.a(info, "", status, context).get(""));
+        new GrsQueryManager(report, provider).onResponse(new GrsResponse(304, maxAge, new byte[0], 1));
+        assertEquals("https://127.0.0.1/report", provider.getServiceUrls(info, "", status, context).get(""));
         assertEquals(1, status.a());
 
         Map<String, List<String>> retry = Collections.singletonMap("", Collections.singletonList("60"));
-        new GrsQueryManager(report, provider).a(new GrsResponse(503, retry, new byte[0], 1));
+        new GrsQueryManager(report, provider).onResponse(new GrsResponse(503, retry, new byte[0], 1));
         assertTrue(ResponseCache.getEntry(info.getGrsParasKey(true, true, context)).isValid());
         assertNull(provider.getDispatcher().query(report, "", provider.getCacheStore(), 1));
     }

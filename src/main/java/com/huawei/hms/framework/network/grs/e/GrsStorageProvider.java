@@ -21,120 +21,120 @@ import java.util.concurrent.ConcurrentHashMap;
  * together with their expiry times.
  */
 public class GrsStorageProvider {
-    private static final String e_3 = "";
-    private static final Map<String, Map<String, Map<String, String>>> f = new ConcurrentHashMap(16);
-    private final Map<String, Long> a_4 = new ConcurrentHashMap(16);
-    private final KeyValueStore b;
-    private final KeyValueStore c;
-    private final GrsDispatcher d;
+    private static final String TAG = "";
+    private static final Map<String, Map<String, Map<String, String>>> cachedServices = new ConcurrentHashMap(16);
+    private final Map<String, Long> expireTimes = new ConcurrentHashMap(16);
+    private final KeyValueStore store;
+    private final KeyValueStore cacheStore;
+    private final GrsDispatcher dispatcher;
 
-    public GrsStorageProvider(KeyValueStore keyValueStore, KeyValueStore keyValueStore2, GrsDispatcher grsDispatcher) {
-        this.c = keyValueStore2;
-        this.b = keyValueStore;
-        this.d = grsDispatcher;
+    public GrsStorageProvider(KeyValueStore store, KeyValueStore cacheStore, GrsDispatcher grsDispatcher) {
+        this.cacheStore = cacheStore;
+        this.store = store;
+        this.dispatcher = grsDispatcher;
         grsDispatcher.setCallback(this);
     }
 
     // Reports the state of the cached entry and starts a background query when it is about to expire.
-    private void a(GrsBaseInfo grsBaseInfo, b urlResolver, Context context, String str) {
+    private void checkCacheStatus(GrsBaseInfo grsBaseInfo, b status, Context context, String serviceName) {
         String grsParasKey = grsBaseInfo.getGrsParasKey(true, true, context);
-        Long expireTime = this.a_4.get(grsParasKey);
+        Long expireTime = this.expireTimes.get(grsParasKey);
         if (ExpireUtil.isExpired(expireTime)) {
-            urlResolver.a(2);
+            status.a(2);
             return;
         }
         if (ExpireUtil.isExpiredWithOffset(expireTime, 300000L)) {
-            GrsDispatcher grsDispatcher = this.d;
+            GrsDispatcher grsDispatcher = this.dispatcher;
             ServiceReport serviceReport = new ServiceReport(grsBaseInfo, context);
-            grsDispatcher.queryAsync(serviceReport, null, str, this.c, -1);
+            grsDispatcher.queryAsync(serviceReport, null, serviceName, this.cacheStore, -1);
         }
-        urlResolver.a(1);
+        status.a(1);
     }
 
     // Starts a background query when the entry stored under the given key is about to expire.
-    private void a(GrsBaseInfo grsBaseInfo, String str, Context context) {
-        if (ExpireUtil.isExpiredWithOffset(this.a_4.get(str), 300000L)) {
-            GrsDispatcher grsDispatcher = this.d;
+    private void refreshIfExpiring(GrsBaseInfo grsBaseInfo, String grsParasKey, Context context) {
+        if (ExpireUtil.isExpiredWithOffset(this.expireTimes.get(grsParasKey), 300000L)) {
+            GrsDispatcher grsDispatcher = this.dispatcher;
             ServiceReport serviceReport = new ServiceReport(grsBaseInfo, context);
-            grsDispatcher.queryAsync(serviceReport, null, null, this.c, -1);
+            grsDispatcher.queryAsync(serviceReport, null, null, this.cacheStore, -1);
         }
     }
 
     public KeyValueStore getStore() {
-        return this.b;
+        return this.store;
     }
 
     public KeyValueStore getCacheStore() {
-        return this.c;
+        return this.cacheStore;
     }
 
-    public Map<String, String> a(GrsBaseInfo grsBaseInfo, String str, b urlResolver, Context context) {
+    public Map<String, String> getServiceUrls(GrsBaseInfo grsBaseInfo, String serviceName, b status, Context context) {
         String grsParasKey = grsBaseInfo.getGrsParasKey(true, true, context);
-        Map<String, Map<String, String>> map = f.get(grsParasKey);
+        Map<String, Map<String, String>> map = cachedServices.get(grsParasKey);
         if (map != null && !map.isEmpty()) {
-            a(grsBaseInfo, urlResolver, context, str);
-            return map.get(str);
+            checkCacheStatus(grsBaseInfo, status, context, serviceName);
+            return map.get(serviceName);
         }
-        Logger.i(e_3, StringDecoder._se_v1("").intern() + f.size());
+        Logger.i(TAG, StringDecoder._se_v1("").intern() + cachedServices.size());
         return new HashMap();
     }
 
-    public void a(GrsBaseInfo grsBaseInfo, Context context) {
+    public void clearCache(GrsBaseInfo grsBaseInfo, Context context) {
         String grsParasKey = grsBaseInfo.getGrsParasKey(true, true, context);
-        KeyValueStore keyValueStore = this.b;
+        KeyValueStore keyValueStore = this.store;
         String suffix = StringDecoder._se_v1("").intern();
         keyValueStore.putString(grsParasKey + suffix, StringDecoder._se_v1("").intern());
-        this.a_4.remove(grsParasKey);
-        f.remove(grsParasKey);
-        Logger.i(e_3, StringDecoder._se_v1("").intern() + f.size());
-        this.d.removeCache(grsParasKey);
+        this.expireTimes.remove(grsParasKey);
+        cachedServices.remove(grsParasKey);
+        Logger.i(TAG, StringDecoder._se_v1("").intern() + cachedServices.size());
+        this.dispatcher.removeCache(grsParasKey);
     }
 
-    public void a(GrsBaseInfo grsBaseInfo, GrsResponse grsResponse, Context context, ServiceReport serviceReport) {
+    public void saveResponse(GrsBaseInfo grsBaseInfo, GrsResponse grsResponse, Context context, ServiceReport serviceReport) {
         if (grsResponse.getStatus() == 2) {
-            Logger.w(e_3, "");
+            Logger.w(TAG, "");
             return;
         }
         if (serviceReport.getServiceNames().size() == 0) {
             String grsParasKey = grsBaseInfo.getGrsParasKey(true, true, context);
             if (!grsResponse.isNotModified()) {
-                this.b.putString(grsParasKey, grsResponse.getServerUrl());
-                f.put(grsParasKey, com.huawei.hms.framework.network.grs.a.a(grsResponse.getServerUrl()));
+                this.store.putString(grsParasKey, grsResponse.getServerUrl());
+                cachedServices.put(grsParasKey, com.huawei.hms.framework.network.grs.a.a(grsResponse.getServerUrl()));
             } else {
-                String cachedResponse = this.b.getString(grsParasKey, "");
-                f.put(grsParasKey, com.huawei.hms.framework.network.grs.a.a(cachedResponse));
+                String cachedResponse = this.store.getString(grsParasKey, "");
+                cachedServices.put(grsParasKey, com.huawei.hms.framework.network.grs.a.a(cachedResponse));
             }
             if (!TextUtils.isEmpty(grsResponse.getEtag())) {
-                this.b.putString(grsParasKey + StringDecoder._se_v1("").intern(), grsResponse.getEtag());
+                this.store.putString(grsParasKey + StringDecoder._se_v1("").intern(), grsResponse.getEtag());
             }
-            this.b.putString(grsParasKey + StringDecoder._se_v1("").intern(), grsResponse.getExpires());
-            this.a_4.put(grsParasKey, Long.valueOf(Long.parseLong(grsResponse.getExpires())));
+            this.store.putString(grsParasKey + StringDecoder._se_v1("").intern(), grsResponse.getExpires());
+            this.expireTimes.put(grsParasKey, Long.valueOf(Long.parseLong(grsResponse.getExpires())));
         } else {
-            this.b.putString(StringDecoder._se_v1("").intern(), grsResponse.getServerUrl());
-            this.b.putString(StringDecoder._se_v1("").intern(), grsResponse.getExpires());
+            this.store.putString(StringDecoder._se_v1("").intern(), grsResponse.getServerUrl());
+            this.store.putString(StringDecoder._se_v1("").intern(), grsResponse.getExpires());
         }
-        Logger.i(e_3, "" + f.size());
+        Logger.i(TAG, "" + cachedServices.size());
     }
 
     public GrsDispatcher getDispatcher() {
-        return this.d;
+        return this.dispatcher;
     }
 
-    public void b(GrsBaseInfo grsBaseInfo, Context context) {
+    public void loadCache(GrsBaseInfo grsBaseInfo, Context context) {
         String grsParasKey = grsBaseInfo.getGrsParasKey(true, true, context);
-        String cachedResponse = this.b.getString(grsParasKey, "");
-        String expireValue = this.b.getString(grsParasKey + StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        String cachedResponse = this.store.getString(grsParasKey, "");
+        String expireValue = this.store.getString(grsParasKey + StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         long expireTime = 0;
         if (!TextUtils.isEmpty(expireValue) && expireValue.matches(StringDecoder._se_v1("").intern())) {
             try {
                 expireTime = Long.parseLong(expireValue);
             } catch (NumberFormatException e) {
-                Logger.w(e_3, StringDecoder._se_v1("").intern(), e);
+                Logger.w(TAG, StringDecoder._se_v1("").intern(), e);
             }
         }
-        f.put(grsParasKey, com.huawei.hms.framework.network.grs.a.a(cachedResponse));
-        Logger.i(e_3, StringDecoder._se_v1("").intern() + f.size());
-        this.a_4.put(grsParasKey, Long.valueOf(expireTime));
-        a(grsBaseInfo, grsParasKey, context);
+        cachedServices.put(grsParasKey, com.huawei.hms.framework.network.grs.a.a(cachedResponse));
+        Logger.i(TAG, StringDecoder._se_v1("").intern() + cachedServices.size());
+        this.expireTimes.put(grsParasKey, Long.valueOf(expireTime));
+        refreshIfExpiring(grsBaseInfo, grsParasKey, context);
     }
 }

@@ -58,7 +58,7 @@ public class f extends a implements Callable<GrsResponse> {
             conn.setRequestMethod(StringDecoder._se_v1("").intern());
             conn.setDoOutput(true);
             conn.setDoInput(true);
-            String eTag = b() != null ? b().a() : "";
+            String eTag = b() != null ? b().getEtag() : "";
             conn.setRequestProperty(StringDecoder._se_v1("").intern(),
                 TextUtils.isEmpty(eTag) ? StringDecoder._se_v1("").intern() : eTag);
             conn.connect();
@@ -101,7 +101,7 @@ public class f extends a implements Callable<GrsResponse> {
         response.setRequestTime(requestTime);
         response.setCachedTime(saveTime);
         if (b() != null) {
-            b().a(response);
+            b().onResponse(response);
         }
         return response;
     }

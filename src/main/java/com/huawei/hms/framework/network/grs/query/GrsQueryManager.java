@@ -37,41 +37,41 @@ import org.json.JSONArray;
  *
  */
 public class GrsQueryManager {
-    private static final String l = "";
+    private static final String TAG = "";
 
-    private final Context b_3;
+    private final Context context;
 
-    private final GrsBaseInfo a_4;
+    private final GrsBaseInfo grsBaseInfo;
 
-    private final GrsStorageProvider c;
+    private final GrsStorageProvider storageProvider;
 
-    private final Map<String, Future<GrsResponse>> e_3 = new ConcurrentHashMap<>(16);
+    private final Map<String, Future<GrsResponse>> urlFutures = new ConcurrentHashMap<>(16);
 
-    private final List<GrsResponse> f = new CopyOnWriteArrayList<>();
+    private final List<GrsResponse> responses = new CopyOnWriteArrayList<>();
 
-    private final JSONArray g = new JSONArray();
+    private final JSONArray eventArray = new JSONArray();
 
-    private final List<String> h = new CopyOnWriteArrayList<>();
+    private final List<String> serverUrls = new CopyOnWriteArrayList<>();
 
-    private final ServiceReport i;
+    private final ServiceReport serviceReport;
 
-    private String j = "";
+    private String etag = "";
 
-    private long k = 1L;
+    private long firstWaitSeconds = 1L;
 
-    private GrsResponse d_3;
+    private GrsResponse successResponse;
 
     public GrsQueryManager(ServiceReport requestEnvironment,
         GrsStorageProvider callback) {
-        this.i = requestEnvironment;
-        this.a_4 = requestEnvironment.getBaseInfo();
-        this.b_3 = requestEnvironment.getContext();
-        this.c = callback;
-        b();
-        c();
+        this.serviceReport = requestEnvironment;
+        this.grsBaseInfo = requestEnvironment.getBaseInfo();
+        this.context = requestEnvironment.getContext();
+        this.storageProvider = callback;
+        loadServerUrls();
+        loadEtag();
     }
 
-    private GrsResponse a(ExecutorService executorService, List<String> urlList,
+    private GrsResponse queryInTurn(ExecutorService executorService, List<String> urlList,
         String serviceName, KeyValueStore store) {
         GrsResponse result = null;
         for (int urlIndex = 0; urlIndex < urlList.size(); urlIndex++) {
@@ -79,85 +79,85 @@ public class GrsQueryManager {
             String url = urlList.get(urlIndex);
             if (!TextUtils.isEmpty(url)) {
                 final Future<GrsResponse> future =
-                    executorService.submit(new a(url, urlIndex, this, b_3,
-                        serviceName, a_4, store).g());
-                e_3.put(url, future);
+                    executorService.submit(new a(url, urlIndex, this, context,
+                        serviceName, grsBaseInfo, store).g());
+                urlFutures.put(url, future);
                 try {
-                    result = future.get(k, TimeUnit.SECONDS);
+                    result = future.get(firstWaitSeconds, TimeUnit.SECONDS);
                     if (result != null && (result.isOk() || result.isNotModified())) {
-                        Logger.i(l, StringDecoder._se_v1("").intern());
+                        Logger.i(TAG, StringDecoder._se_v1("").intern());
                         urlFetchFinal = true;
                     }
                 } catch (ExecutionException executionExc) {
-                    Logger.w(l, StringDecoder._se_v1("").intern(), executionExc);
+                    Logger.w(TAG, StringDecoder._se_v1("").intern(), executionExc);
                 } catch (TimeoutException e) {
-                    Logger.w(l, StringDecoder._se_v1("").intern());
+                    Logger.w(TAG, StringDecoder._se_v1("").intern());
                 } catch (InterruptedException interruptedExc) {
-                    Logger.w(l, StringDecoder._se_v1("").intern(),
+                    Logger.w(TAG, StringDecoder._se_v1("").intern(),
                         interruptedExc);
                     urlFetchFinal = true;
                 } catch (CancellationException e) {
-                    Logger.i(l, StringDecoder._se_v1("").intern());
+                    Logger.i(TAG, StringDecoder._se_v1("").intern());
                     urlFetchFinal = true;
                 }
             }
 
             if (urlFetchFinal) {
-                Logger.v(l, StringDecoder._se_v1("").intern());
+                Logger.v(TAG, StringDecoder._se_v1("").intern());
                 break;
             }
         }
-        result = b(result);
+        result = awaitOthers(result);
         return result;
     }
 
-    private void a(String suffix, String sdk) {
+    private void addServerUrl(String suffix, String sdk) {
         StringBuilder sb = new StringBuilder();
         sb.append(sdk);
         sb.append(suffix);
         String requestParam =
-            a_4.getGrsReqParamJoint(false, false, d(), b_3);
+            grsBaseInfo.getGrsReqParamJoint(false, false, getConfigVersion(), context);
         if (!TextUtils.isEmpty(requestParam)) {
             sb.append(StringDecoder._se_v1("").intern()).append(requestParam);
         }
-        h.add(sb.toString());
+        serverUrls.add(sb.toString());
     }
 
-    private GrsResponse b(GrsResponse result) {
-        for (Map.Entry<String, Future<GrsResponse>> future : e_3.entrySet()) {
+    private GrsResponse awaitOthers(GrsResponse result) {
+        for (Map.Entry<String, Future<GrsResponse>> future : urlFutures.entrySet()) {
             if (result != null && (result.isOk() || result.isNotModified())) {
                 break;
             }
             try {
                 result = future.getValue().get(40000, TimeUnit.MILLISECONDS);
             } catch (ExecutionException executionExc) {
-                Logger.w(l, StringDecoder._se_v1("").intern(), executionExc);
+                Logger.w(TAG, StringDecoder._se_v1("").intern(), executionExc);
             } catch (TimeoutException e) {
-                Logger.w(l, StringDecoder._se_v1("").intern());
+                Logger.w(TAG, StringDecoder._se_v1("").intern());
                 if (!future.getValue().isCancelled()) {
                     future.getValue().cancel(true);
                 }
             } catch (InterruptedException interruptedExc) {
-                Logger.w(l, StringDecoder._se_v1("").intern(), interruptedExc);
+                Logger.w(TAG, StringDecoder._se_v1("").intern(), interruptedExc);
             } catch (CancellationException e) {
-                Logger.i(l, StringDecoder._se_v1("").intern());
+                Logger.i(TAG, StringDecoder._se_v1("").intern());
             }
         }
         return result;
     }
 
-    private void b() {
+    private void loadServerUrls() {
         ConfigResult configResult =
-            ConfigLoader.loadConfig(b_3);
+            ConfigLoader.loadConfig(context);
         if (configResult == null) {
-            Logger.w(l, StringDecoder._se_v1("").intern());
+            Logger.w(TAG, StringDecoder._se_v1("").intern());
             return;
         }
 
         a(configResult);
         List<String> configList = configResult.getServiceList();
         if (configList == null || configList.size() <= 0) {
-            Logger.v(l, StringDecoder._se_v1("").intern());
+            Logger.v(TAG, StringDecoder._se_v1("").intern());
             return;
         } else if (configList.size() > 10) {
             throw new IllegalArgumentException(StringDecoder._se_v1("").intern());
@@ -167,34 +167,34 @@ public class GrsQueryManager {
         if (configList.size() > 0) {
             for (String sdk : configList) {
                 if (!sdk.startsWith(StringDecoder._se_v1("").intern())) {
-                    Logger.w(l, StringDecoder._se_v1("").intern());
+                    Logger.w(TAG, StringDecoder._se_v1("").intern());
                 } else {
-                    a(suffix, sdk);
+                    addServerUrl(suffix, sdk);
                 }
             }
         }
-        Logger.v(l, StringDecoder._se_v1("").intern(), h);
+        Logger.v(TAG, StringDecoder._se_v1("").intern(), serverUrls);
     }
 
-    private void c() {
-        String cacheKey = a_4.getGrsParasKey(true, true, b_3);
+    private void loadEtag() {
+        String cacheKey = grsBaseInfo.getGrsParasKey(true, true, context);
         String fullCacheKey = cacheKey + StringDecoder._se_v1("").intern();
-        j = c.getStore().getString(fullCacheKey, "");
+        etag = storageProvider.getStore().getString(fullCacheKey, "");
     }
 
-    private String d() {
-        String countryCode = "";
+    private String getConfigVersion() {
+        String configVersion = "";
         AppInfoStore appInfoStore =
-            AppInfoStore.getInstance(b_3.getPackageName());
+            AppInfoStore.getInstance(context.getPackageName());
         com.huawei.hms.framework.network.grs.local.model.a cacheInfo = null;
         if (appInfoStore != null) {
             cacheInfo = appInfoStore.a();
         }
         if (cacheInfo != null) {
-            countryCode = cacheInfo.a();
-            Logger.v(l, StringDecoder._se_v1("").intern(), countryCode);
+            configVersion = cacheInfo.a();
+            Logger.v(TAG, StringDecoder._se_v1("").intern(), configVersion);
         }
-        return countryCode;
+        return configVersion;
     }
 
     /**
@@ -205,57 +205,57 @@ public class GrsQueryManager {
      */
     public GrsResponse query(ExecutorService executorService, String serviceName,
         KeyValueStore store) {
-        if (h.isEmpty()) {
+        if (serverUrls.isEmpty()) {
             return null;
         }
 
         long startTime = SystemClock.elapsedRealtime();
-        GrsResponse result = a(executorService, h, serviceName, store);
+        GrsResponse result = queryInTurn(executorService, serverUrls, serviceName, store);
         int statusCode = result == null ? 0 : result.getStatusCode();
-        Logger.i(l, StringDecoder._se_v1("").intern(), statusCode);
+        Logger.i(TAG, StringDecoder._se_v1("").intern(), statusCode);
         long delaytime = SystemClock.elapsedRealtime() - startTime;
-        e.a(new ArrayList<GrsResponse>(f), delaytime, g, b_3);
-        f.clear();
+        e.a(new ArrayList<GrsResponse>(responses), delaytime, eventArray, context);
+        responses.clear();
         return result;
     }
 
-    public String a() {
-        return j;
+    public String getEtag() {
+        return etag;
     }
 
-    public synchronized void a(GrsResponse result) {
-        f.add(result);
+    public synchronized void onResponse(GrsResponse result) {
+        responses.add(result);
 
         // A usable result was already handled; ignore this one.
-        if (d_3 != null && (d_3.isOk() || d_3.isNotModified())) {
-            Logger.v(l, StringDecoder._se_v1("").intern());
+        if (successResponse != null && (successResponse.isOk() || successResponse.isNotModified())) {
+            Logger.v(TAG, StringDecoder._se_v1("").intern());
             return;
         }
 
         // Service unavailable: remember it for this parameter key and return.
         if (result.isServiceUnavailable()) {
-            Logger.i(l, StringDecoder._se_v1("").intern());
-            ResponseCache.putEntry(a_4.getGrsParasKey(true, true, b_3),
+            Logger.i(TAG, StringDecoder._se_v1("").intern());
+            ResponseCache.putEntry(grsBaseInfo.getGrsParasKey(true, true, context),
                 new ResponseCache.Entry(result.getCacheDurationMs(), SystemClock.elapsedRealtime()));
             return;
         }
 
         if (result.isNotModified()) {
-            Logger.i(l, StringDecoder._se_v1("").intern());
+            Logger.i(TAG, StringDecoder._se_v1("").intern());
         }
 
         if (!(result.isOk() || result.isNotModified())) {
-            Logger.v(l, StringDecoder._se_v1("").intern());
+            Logger.v(TAG, StringDecoder._se_v1("").intern());
             return;
         }
 
-        d_3 = result;
-        c.a(a_4, result, b_3, i);
+        successResponse = result;
+        storageProvider.saveResponse(grsBaseInfo, result, context, serviceReport);
         // Cancel the requests to the other urls.
-        for (Map.Entry<String, Future<GrsResponse>> futureEntry : e_3.entrySet()) {
+        for (Map.Entry<String, Future<GrsResponse>> futureEntry : urlFutures.entrySet()) {
             if (!futureEntry.getKey().equals(result.getUrl())
                 && !futureEntry.getValue().isCancelled()) {
-                Logger.i(l, StringDecoder._se_v1("").intern());
+                Logger.i(TAG, StringDecoder._se_v1("").intern());
                 futureEntry.getValue().cancel(true);
             }
         }
