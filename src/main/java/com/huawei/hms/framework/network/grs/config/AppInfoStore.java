@@ -78,7 +78,7 @@ public class AppInfoStore {
         Logger.i(tag, "" + (this.a.a() == null));
     }
 
-    public com.huawei.hms.framework.network.grs.local.model.a a() {
+    public com.huawei.hms.framework.network.grs.local.model.LocalConfig a() {
         return this.a.a();
     }
 

@@ -32,33 +32,33 @@ public abstract class a {
     /**
      * configs of all the services
      */
-    protected com.huawei.hms.framework.network.grs.local.model.a a;
+    protected com.huawei.hms.framework.network.grs.local.model.LocalConfig a;
 
     /**
      * A list for all the country groups
      */
-    protected List<com.huawei.hms.framework.network.grs.local.model.b> b;
+    protected List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> b;
     protected Set<String> e_3 = new HashSet<>(16);
 
     /**
      * Maps countries to the domains of their country groups
      */
-    private Map<String, String> a(final List<com.huawei.hms.framework.network.grs.local.model.b> countryGroups, GrsBaseInfo grsParas, String country) {
+    private Map<String, String> a(final List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> countryGroups, GrsBaseInfo grsParas, String country) {
         Map<String, String> domainMap = new ConcurrentHashMap<>(16);
         domainMap.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-        for (com.huawei.hms.framework.network.grs.local.model.b group : countryGroups) {
-            if (group.a().contains(grsParas.getIssueCountry())) {
-                domainMap.put(grsParas.getIssueCountry(), group.b());
+        for (com.huawei.hms.framework.network.grs.local.model.CountryGroup group : countryGroups) {
+            if (group.getCountries().contains(grsParas.getIssueCountry())) {
+                domainMap.put(grsParas.getIssueCountry(), group.getId());
             }
-            if (group.a().contains(grsParas.getRegCountry())) {
-                domainMap.put(grsParas.getRegCountry(), group.b());
+            if (group.getCountries().contains(grsParas.getRegCountry())) {
+                domainMap.put(grsParas.getRegCountry(), group.getId());
             }
-            if (group.a().contains(grsParas.getSerCountry())) {
-                domainMap.put(grsParas.getSerCountry(), group.b());
+            if (group.getCountries().contains(grsParas.getSerCountry())) {
+                domainMap.put(grsParas.getSerCountry(), group.getId());
             }
-            if (group.a().contains(country)) {
+            if (group.getCountries().contains(country)) {
                 Logger.v(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-                domainMap.put(country, group.b());
+                domainMap.put(country, group.getId());
             }
         }
         return domainMap;
@@ -128,7 +128,7 @@ public abstract class a {
     /**
      * Obtain the configs of all the services
      */
-    public com.huawei.hms.framework.network.grs.local.model.a a() {
+    public com.huawei.hms.framework.network.grs.local.model.LocalConfig a() {
         return a;
     }
 
@@ -158,9 +158,9 @@ public abstract class a {
         if (b == null || b.isEmpty()) {
             return null;
         }
-        for (com.huawei.hms.framework.network.grs.local.model.b group : b) {
-            if (group.a().contains(country)) {
-                return group.b();
+        for (com.huawei.hms.framework.network.grs.local.model.CountryGroup group : b) {
+            if (group.getCountries().contains(country)) {
+                return group.getId();
             }
         }
         return null;
@@ -170,7 +170,7 @@ public abstract class a {
     /**
      * Parse the country groups part of the config
      */
-    public List<com.huawei.hms.framework.network.grs.local.model.b> a(JSONArray countryGroupsNode) {
+    public List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> a(JSONArray countryGroupsNode) {
         String tag = StringDecoder._se_v1("").intern();
         String primaryCountriesKey = StringDecoder._se_v1("").intern();
         String fallbackCountriesKey = StringDecoder._se_v1("").intern();
@@ -178,14 +178,14 @@ public abstract class a {
             return new ArrayList<>();
         }
         try {
-            List<com.huawei.hms.framework.network.grs.local.model.b> countryGroups = new ArrayList<>(16);
+            List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> countryGroups = new ArrayList<>(16);
 
             for (int i = 0; i < countryGroupsNode.length(); i++) {
                 JSONObject item = countryGroupsNode.getJSONObject(i);
-                com.huawei.hms.framework.network.grs.local.model.b group = new com.huawei.hms.framework.network.grs.local.model.b();
-                group.b(item.getString(StringDecoder._se_v1("").intern()));
-                group.c(item.getString(StringDecoder._se_v1("").intern()));
-                group.a(item.getString(StringDecoder._se_v1("").intern()));
+                com.huawei.hms.framework.network.grs.local.model.CountryGroup group = new com.huawei.hms.framework.network.grs.local.model.CountryGroup();
+                group.setId(item.getString(StringDecoder._se_v1("").intern()));
+                group.setDescription(item.getString(StringDecoder._se_v1("").intern()));
+                group.setName(item.getString(StringDecoder._se_v1("").intern()));
 
                 JSONArray countries;
                 if (item.has(primaryCountriesKey)) {
@@ -204,7 +204,7 @@ public abstract class a {
                     String country = (String) countries.get(j);
                     set.add(country);
                 }
-                group.a(set);
+                group.setCountries(set);
                 countryGroups.add(group);
             }
             return countryGroups;
@@ -219,37 +219,37 @@ public abstract class a {
      * Obtain the url map of the service for the resolved country
      */
     public Map<String, String> a(Context context, com.huawei.hms.framework.network.grs.e.GrsStorageProvider storageProvider, GrsBaseInfo grsParas, String serviceName, boolean isRefresh) {
-        final com.huawei.hms.framework.network.grs.local.model.a configs = this.a;
+        final com.huawei.hms.framework.network.grs.local.model.LocalConfig configs = this.a;
         String tag = StringDecoder._se_v1("").intern();
-        com.huawei.hms.framework.network.grs.local.model.c serviceInfo;
+        com.huawei.hms.framework.network.grs.local.model.ServiceInfo serviceInfo;
         if (configs == null) {
             Logger.w(tag, StringDecoder._se_v1("").intern());
             return null;
         }
-        serviceInfo = configs.a(serviceName);
+        serviceInfo = configs.getService(serviceName);
         if (serviceInfo == null) {
             Logger.w(tag, StringDecoder._se_v1("").intern(), serviceName);
             return null;
         }
-        String country = e.b(context, storageProvider, serviceInfo.b(), grsParas, isRefresh);
+        String country = e.b(context, storageProvider, serviceInfo.getRouteBy(), grsParas, isRefresh);
         if (country == null) {
-            Logger.w(tag, StringDecoder._se_v1("").intern(), serviceInfo.b());
+            Logger.w(tag, StringDecoder._se_v1("").intern(), serviceInfo.getRouteBy());
             return null;
         }
 
         String domain;
-        List<com.huawei.hms.framework.network.grs.local.model.b> cgs = serviceInfo.a();
+        List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> cgs = serviceInfo.getCountryGroups();
         if (cgs == null || cgs.size() == 0) {
             domain = a(country);
         } else {
             Map<String, String> domains = a(cgs, grsParas, country);
             domain = domains.get(country);
         }
-        com.huawei.hms.framework.network.grs.local.model.d grsEndpointInfo = serviceInfo.a(domain);
+        com.huawei.hms.framework.network.grs.local.model.Endpoint grsEndpointInfo = serviceInfo.getEndpoint(domain);
         if (grsEndpointInfo == null) {
             return null;
         }
-        return grsEndpointInfo.a();
+        return grsEndpointInfo.getUrls();
     }
 
     /**
@@ -295,18 +295,18 @@ public abstract class a {
         }
         for (int i = 0; i < servicesNode.length(); i++) {
             JSONObject item = servicesNode.getJSONObject(i);
-            com.huawei.hms.framework.network.grs.local.model.c serviceInfo = new com.huawei.hms.framework.network.grs.local.model.c();
+            com.huawei.hms.framework.network.grs.local.model.ServiceInfo serviceInfo = new com.huawei.hms.framework.network.grs.local.model.ServiceInfo();
             final String serviceName = item.getString(StringDecoder._se_v1("").intern());
-            serviceInfo.b(serviceName);
+            serviceInfo.setName(serviceName);
             if (!e_3.contains(serviceName)) {
                 e_3.add(serviceName);
                 if (this.d) {
-                    serviceInfo.c(item.getString(StringDecoder._se_v1("").intern()));
+                    serviceInfo.setRouteBy(item.getString(StringDecoder._se_v1("").intern()));
                     JSONArray configs = item.getJSONArray(StringDecoder._se_v1("").intern());
 
                     for (int j = 0; j < configs.length(); j++) {
                         JSONObject config = (JSONObject) configs.get(j);
-                        com.huawei.hms.framework.network.grs.local.model.d url = new com.huawei.hms.framework.network.grs.local.model.d();
+                        com.huawei.hms.framework.network.grs.local.model.Endpoint url = new com.huawei.hms.framework.network.grs.local.model.Endpoint();
                         String primaryCountryKey = StringDecoder._se_v1("").intern();
                         String fallbackCountryKey = StringDecoder._se_v1("").intern();
                         String countryName;
@@ -318,7 +318,7 @@ public abstract class a {
                             Logger.v(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), serviceName);
                             countryName = StringDecoder._se_v1("").intern();
                         }
-                        url.a(countryName);
+                        url.setName(countryName);
                         JSONObject itemUrls = config.getJSONObject(StringDecoder._se_v1("").intern());
 
                         Map<String, String> urls = new ConcurrentHashMap<>(16);
@@ -330,12 +330,12 @@ public abstract class a {
                                 urls.put(Interface, itemUrls.getString(Interface));
                             }
                         }
-                        url.a(urls);
-                        serviceInfo.a(url.b(), url);
+                        url.setUrls(urls);
+                        serviceInfo.putEndpoint(url.getName(), url);
                     }
                     String primaryGroupsKey = StringDecoder._se_v1("").intern();
                     String fallbackGroupsKey = StringDecoder._se_v1("").intern();
-                    List<com.huawei.hms.framework.network.grs.local.model.b> countries;
+                    List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> countries;
                     if (item.has(primaryGroupsKey)) {
                         countries = this.a(item.getJSONArray(primaryGroupsKey));
                     } else if (item.has(fallbackGroupsKey)) {
@@ -345,12 +345,12 @@ public abstract class a {
                         countries = null;
                     }
 
-                    serviceInfo.a(countries);
+                    serviceInfo.setCountryGroups(countries);
 
                     if (this.a == null) {
-                        this.a = new com.huawei.hms.framework.network.grs.local.model.a();
+                        this.a = new com.huawei.hms.framework.network.grs.local.model.LocalConfig();
                     }
-                    this.a.a(serviceName, serviceInfo);
+                    this.a.putService(serviceName, serviceInfo);
                 }
 
             }

@@ -30,24 +30,24 @@ public class c extends a {
         }
     }
 
-    private List<com.huawei.hms.framework.network.grs.local.model.b> a(JSONObject serviceJsonObj) {
+    private List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> a(JSONObject serviceJsonObj) {
         String tag = H299b8be0._se_v1("").intern();
         String fixedCountryStr = H299b8be0._se_v1("").intern();
         String groupStr = H299b8be0._se_v1("").intern();
 
         try {
-            List<com.huawei.hms.framework.network.grs.local.model.b> countryGroups = new ArrayList<>(16);
+            List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> countryGroups = new ArrayList<>(16);
             Iterator<String> groupKeyIterator = serviceJsonObj.keys();
 
             while (groupKeyIterator.hasNext()) {
                 String groupName = groupKeyIterator.next();
-                com.huawei.hms.framework.network.grs.local.model.b countryGroup =
-                        new com.huawei.hms.framework.network.grs.local.model.b();
+                com.huawei.hms.framework.network.grs.local.model.CountryGroup countryGroup =
+                        new com.huawei.hms.framework.network.grs.local.model.CountryGroup();
 
-                countryGroup.b(groupName);
+                countryGroup.setId(groupName);
                 JSONObject groupObj = serviceJsonObj.getJSONObject(groupName);
-                countryGroup.c(groupObj.getString(H299b8be0._se_v1("").intern()));
-                countryGroup.a(groupObj.getString(H299b8be0._se_v1("").intern()));
+                countryGroup.setDescription(groupObj.getString(H299b8be0._se_v1("").intern()));
+                countryGroup.setName(groupObj.getString(H299b8be0._se_v1("").intern()));
                 JSONArray fixedArray;
                 if (groupObj.has(groupStr)) {
                     fixedArray = groupObj.getJSONArray(groupStr);
@@ -68,7 +68,7 @@ public class c extends a {
                     fixedCountrySet.add((String) fixedArray.get(i));
                 }
 
-                countryGroup.a(fixedCountrySet);
+                countryGroup.setCountries(fixedCountrySet);
                 countryGroups.add(countryGroup);
             }
 
@@ -81,7 +81,7 @@ public class c extends a {
         }
     }
 
-    public List<com.huawei.hms.framework.network.grs.local.model.b> a(JSONArray groupArray, JSONObject groupObject) {
+    public List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> a(JSONArray groupArray, JSONObject groupObject) {
         if (groupObject != null && groupObject.length() != 0) {
             return a(groupObject);
         }
@@ -90,7 +90,7 @@ public class c extends a {
 
     @Override
     public int b(String providedCache) {
-        a = new com.huawei.hms.framework.network.grs.local.model.a();
+        a = new com.huawei.hms.framework.network.grs.local.model.LocalConfig();
 
         try {
             JSONObject cacheJson = new JSONObject(providedCache);
@@ -101,8 +101,8 @@ public class c extends a {
 
             JSONArray serviceArray = cacheInfoJson.getJSONArray(H299b8be0._se_v1("").intern());
 
-            a.b(version);
-            a.a(cacheTime);
+            a.setVersion(version);
+            a.setCacheTime(cacheTime);
 
             if (serviceArray == null || serviceArray.length() == 0) {
                 return -1;
@@ -138,7 +138,7 @@ public class c extends a {
             if (groupObj == null) {
                 return -1;
             } else if (groupObj.length() != 0) {
-                List<com.huawei.hms.framework.network.grs.local.model.b> countryGroups = a(groupObj);
+                List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> countryGroups = a(groupObj);
                 b.addAll(countryGroups);
             }
         } catch (JSONException e) {
@@ -164,9 +164,9 @@ public class c extends a {
 
             while (serviceIterator.hasNext()) {
                 String serviceName = serviceIterator.next();
-                com.huawei.hms.framework.network.grs.local.model.c serviceGroup =
-                        new com.huawei.hms.framework.network.grs.local.model.c();
-                serviceGroup.b(serviceName);
+                com.huawei.hms.framework.network.grs.local.model.ServiceInfo serviceGroup =
+                        new com.huawei.hms.framework.network.grs.local.model.ServiceInfo();
+                serviceGroup.setName(serviceName);
                 if (e_3.contains(serviceName)) {
                     continue;
                 }
@@ -177,12 +177,12 @@ public class c extends a {
                     continue;
                 }
                 JSONObject groupsJson = serviceJson.getJSONObject(serviceName);
-                serviceGroup.c(groupsJson.getString(H299b8be0._se_v1("").intern()));
+                serviceGroup.setRouteBy(groupsJson.getString(H299b8be0._se_v1("").intern()));
                 JSONArray endpointInfoArray = groupsJson.getJSONArray(H299b8be0._se_v1("").intern());
                 for (int i = 0; i < endpointInfoArray.length(); i++) {
                     JSONObject epInfoJson = (JSONObject) endpointInfoArray.get(i);
-                    com.huawei.hms.framework.network.grs.local.model.d endpointInfo =
-                            new com.huawei.hms.framework.network.grs.local.model.d();
+                    com.huawei.hms.framework.network.grs.local.model.Endpoint endpointInfo =
+                            new com.huawei.hms.framework.network.grs.local.model.Endpoint();
 
                     String epName;
                     if (epInfoJson.has(epnameStr)) {
@@ -193,7 +193,7 @@ public class c extends a {
                         Logger.v(tag, H299b8be0._se_v1("").intern());
                         epName = H299b8be0._se_v1("").intern();
                     }
-                    endpointInfo.a(epName);
+                    endpointInfo.setName(epName);
 
                     JSONObject epParameters = epInfoJson.getJSONObject(H299b8be0._se_v1("").intern());
                     Map<String, String> paramsMap = new ConcurrentHashMap<>(16);
@@ -207,12 +207,12 @@ public class c extends a {
                             paramsMap.put(key, epParameters.getString(key));
                         }
                     }
-                    endpointInfo.a(paramsMap);
+                    endpointInfo.setUrls(paramsMap);
 
-                    serviceGroup.a(endpointInfo.b(), endpointInfo);
+                    serviceGroup.putEndpoint(endpointInfo.getName(), endpointInfo);
                 }
 
-                List<com.huawei.hms.framework.network.grs.local.model.b> countryGroups = null;
+                List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> countryGroups = null;
                 JSONObject countryGroupsObj;
                 if (groupsJson.has(groupStr)) {
                     countryGroupsObj = groupsJson.getJSONObject(groupStr);
@@ -224,13 +224,13 @@ public class c extends a {
                     Logger.v(tag, H299b8be0._se_v1("").intern());
                 }
 
-                serviceGroup.a(countryGroups);
+                serviceGroup.setCountryGroups(countryGroups);
 
                 if (a == null) {
-                    a = new com.huawei.hms.framework.network.grs.local.model.a();
+                    a = new com.huawei.hms.framework.network.grs.local.model.LocalConfig();
                 }
 
-                a.a(serviceName, serviceGroup);
+                a.putService(serviceName, serviceGroup);
             }
         } catch (JSONException e) {
             Logger.w(tag, H299b8be0._se_v1("").intern(),

@@ -53,7 +53,7 @@ public class d extends a {
     @Override
     public int b(String jsonStr) {
         String tag = StringDecoder._se_v1("").intern();
-        a = new com.huawei.hms.framework.network.grs.local.model.a();
+        a = new com.huawei.hms.framework.network.grs.local.model.LocalConfig();
         JSONArray serviceArray;
         JSONObject service;
         String cacheExpireTime;
@@ -62,7 +62,7 @@ public class d extends a {
             serviceArray = new JSONObject(jsonStr).getJSONArray(StringDecoder._se_v1("").intern());
             service = serviceArray.getJSONObject(0);
             cacheExpireTime = service.getString(StringDecoder._se_v1("").intern());
-            a.b(cacheExpireTime);
+            a.setVersion(cacheExpireTime);
             resArr = service.getJSONArray(StringDecoder._se_v1("").intern());
             if (resArr == null || resArr.length() == 0) {
                 return -1;
@@ -82,7 +82,7 @@ public class d extends a {
     @Override
     public int c(String jsonStr) {
         JSONObject rootJObject;
-        com.huawei.hms.framework.network.grs.local.model.b countryGroup;
+        com.huawei.hms.framework.network.grs.local.model.CountryGroup countryGroup;
         JSONArray countryGroupArray = null;
         JSONArray countryArray;
         String grsCountry = StringDecoder._se_v1("").intern();
@@ -107,10 +107,10 @@ public class d extends a {
             if (countryArray.length() != 0) {
                 for (int countryCodeTotal = 0; countryCodeTotal < countryArray.length(); ++countryCodeTotal) {
                     JSONObject grsCountryObj = countryArray.getJSONObject(countryCodeTotal);
-                    countryGroup = new com.huawei.hms.framework.network.grs.local.model.b();
-                    countryGroup.b(grsCountryObj.getString(StringDecoder._se_v1("").intern()));
-                    countryGroup.c(grsCountryObj.getString(StringDecoder._se_v1("").intern()));
-                    countryGroup.a(grsCountryObj.getString(StringDecoder._se_v1("").intern()));
+                    countryGroup = new com.huawei.hms.framework.network.grs.local.model.CountryGroup();
+                    countryGroup.setId(grsCountryObj.getString(StringDecoder._se_v1("").intern()));
+                    countryGroup.setDescription(grsCountryObj.getString(StringDecoder._se_v1("").intern()));
+                    countryGroup.setName(grsCountryObj.getString(StringDecoder._se_v1("").intern()));
 
                     if (grsCountryObj.has(grsCountry2)) {
                         countryGroupArray = grsCountryObj.getJSONArray(grsCountry2);
@@ -127,7 +127,7 @@ public class d extends a {
                     for (int i = 0; i < countryGroupArray.length(); ++i) {
                         serAreaSet.add((String) countryGroupArray.get(i));
                     }
-                    countryGroup.a(serAreaSet);
+                    countryGroup.setCountries(serAreaSet);
                     b.add(countryGroup);
 
                 }

@@ -186,12 +186,12 @@ public class GrsQueryManager {
         String configVersion = "";
         AppInfoStore appInfoStore =
             AppInfoStore.getInstance(context.getPackageName());
-        com.huawei.hms.framework.network.grs.local.model.a cacheInfo = null;
+        com.huawei.hms.framework.network.grs.local.model.LocalConfig cacheInfo = null;
         if (appInfoStore != null) {
             cacheInfo = appInfoStore.a();
         }
         if (cacheInfo != null) {
-            configVersion = cacheInfo.a();
+            configVersion = cacheInfo.getVersion();
             Logger.v(TAG, StringDecoder._se_v1("").intern(), configVersion);
         }
         return configVersion;
