@@ -11,7 +11,7 @@ import com.huawei.hms.framework.common.StringUtils;
 import com.huawei.hms.framework.network.grs.config.AppInfoStore;
 import com.huawei.hms.framework.network.grs.e.GrsStorageProvider;
 import com.huawei.hms.framework.network.grs.e.KeyValueStore;
-import com.huawei.hms.framework.network.grs.e.b;
+import com.huawei.hms.framework.network.grs.e.CacheStatus;
 import com.huawei.hms.framework.network.grs.query.GrsDispatcher;
 import com.huawei.hms.framework.network.grs.query.GrsResponse;
 import com.huawei.hms.framework.network.grs.query.JsonArrayMerger;
@@ -75,11 +75,11 @@ public class GrsApi {
             Logger.w("", StringDecoder._se_v1("").intern());
             return null;
         }
-        b status = new b();
+        CacheStatus status = new CacheStatus();
         Map<String, String> cached = provider.getServiceUrls(info, serviceName, status, context);
         String url = cached == null ? null : cached.get(key);
         if (!TextUtils.isEmpty(url)) {
-            if (status.a() == 2) {
+            if (status.getStatus() == 2) {
                 provider.getDispatcher().queryAsync(new ServiceReport(info, context), null, serviceName,
                     provider.getCacheStore(), -1);
             }

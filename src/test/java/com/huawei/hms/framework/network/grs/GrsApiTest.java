@@ -10,7 +10,7 @@ import android.app.Application;
 import com.huawei.hms.framework.network.grs.config2.ConfigLoader;
 import com.huawei.hms.framework.network.grs.e.GrsStorageProvider;
 import com.huawei.hms.framework.network.grs.e.KeyValueStore;
-import com.huawei.hms.framework.network.grs.e.b;
+import com.huawei.hms.framework.network.grs.e.CacheStatus;
 import com.huawei.hms.framework.network.grs.g.f;
 import com.huawei.hms.framework.network.grs.query.GrsQueryManager;
 import com.huawei.hms.framework.network.grs.query.GrsDispatcher;
@@ -84,14 +84,14 @@ public class GrsApiTest {
             new KeyValueStore(context, ""), new GrsDispatcher());
         provider.loadCache(info, context);
         ServiceReport report = new ServiceReport(info, context);
-        b status = new b();
+        CacheStatus status = new CacheStatus();
         provider.getServiceUrls(info, "", status, context);
-        assertEquals(2, status.a());
+        assertEquals(2, status.getStatus());
 
         Map<String, List<String>> maxAge = Collections.singletonMap("", Collections.singletonList("max-age=600"));
         new GrsQueryManager(report, provider).onResponse(new GrsResponse(304, maxAge, new byte[0], 1));
         assertEquals("https://127.0.0.1/report", provider.getServiceUrls(info, "", status, context).get(""));
-        assertEquals(1, status.a());
+        assertEquals(1, status.getStatus());
 
         Map<String, List<String>> retry = Collections.singletonMap("", Collections.singletonList("60"));
         new GrsQueryManager(report, provider).onResponse(new GrsResponse(503, retry, new byte[0], 1));

@@ -36,11 +36,11 @@ public class GrsStorageProvider {
     }
 
     // Reports the state of the cached entry and starts a background query when it is about to expire.
-    private void checkCacheStatus(GrsBaseInfo grsBaseInfo, b status, Context context, String serviceName) {
+    private void checkCacheStatus(GrsBaseInfo grsBaseInfo, CacheStatus status, Context context, String serviceName) {
         String grsParasKey = grsBaseInfo.getGrsParasKey(true, true, context);
         Long expireTime = this.expireTimes.get(grsParasKey);
         if (ExpireUtil.isExpired(expireTime)) {
-            status.a(2);
+            status.setStatus(2);
             return;
         }
         if (ExpireUtil.isExpiredWithOffset(expireTime, 300000L)) {
@@ -48,7 +48,7 @@ public class GrsStorageProvider {
             ServiceReport serviceReport = new ServiceReport(grsBaseInfo, context);
             grsDispatcher.queryAsync(serviceReport, null, serviceName, this.cacheStore, -1);
         }
-        status.a(1);
+        status.setStatus(1);
     }
 
     // Starts a background query when the entry stored under the given key is about to expire.
@@ -68,7 +68,7 @@ public class GrsStorageProvider {
         return this.cacheStore;
     }
 
-    public Map<String, String> getServiceUrls(GrsBaseInfo grsBaseInfo, String serviceName, b status, Context context) {
+    public Map<String, String> getServiceUrls(GrsBaseInfo grsBaseInfo, String serviceName, CacheStatus status, Context context) {
         String grsParasKey = grsBaseInfo.getGrsParasKey(true, true, context);
         Map<String, Map<String, String>> map = cachedServices.get(grsParasKey);
         if (map != null && !map.isEmpty()) {
@@ -99,10 +99,10 @@ public class GrsStorageProvider {
             String grsParasKey = grsBaseInfo.getGrsParasKey(true, true, context);
             if (!grsResponse.isNotModified()) {
                 this.store.putString(grsParasKey, grsResponse.getServerUrl());
-                cachedServices.put(grsParasKey, com.huawei.hms.framework.network.grs.a.a(grsResponse.getServerUrl()));
+                cachedServices.put(grsParasKey, com.huawei.hms.framework.network.grs.ServiceUrlsParser.parse(grsResponse.getServerUrl()));
             } else {
                 String cachedResponse = this.store.getString(grsParasKey, "");
-                cachedServices.put(grsParasKey, com.huawei.hms.framework.network.grs.a.a(cachedResponse));
+                cachedServices.put(grsParasKey, com.huawei.hms.framework.network.grs.ServiceUrlsParser.parse(cachedResponse));
             }
             if (!TextUtils.isEmpty(grsResponse.getEtag())) {
                 this.store.putString(grsParasKey + StringDecoder._se_v1("").intern(), grsResponse.getEtag());
@@ -132,7 +132,7 @@ public class GrsStorageProvider {
                 Logger.w(TAG, StringDecoder._se_v1("").intern(), e);
             }
         }
-        cachedServices.put(grsParasKey, com.huawei.hms.framework.network.grs.a.a(cachedResponse));
+        cachedServices.put(grsParasKey, com.huawei.hms.framework.network.grs.ServiceUrlsParser.parse(cachedResponse));
         Logger.i(TAG, StringDecoder._se_v1("").intern() + cachedServices.size());
         this.expireTimes.put(grsParasKey, Long.valueOf(expireTime));
         refreshIfExpiring(grsBaseInfo, grsParasKey, context);

@@ -15,9 +15,9 @@ import org.json.JSONObject;
 /**
  * Parses the services part of a GRS answer: service name to (key to URL).
  */
-public class a {
+public class ServiceUrlsParser {
 
-    public static Map<String, Map<String, String>> a(String json) {
+    public static Map<String, Map<String, String>> parse(String json) {
         Map<String, Map<String, String>> services = new ConcurrentHashMap<>(16);
         if (TextUtils.isEmpty(json)) {
             return services;
