@@ -11,7 +11,7 @@ import com.huawei.hms.framework.network.grs.config2.ConfigLoader;
 import com.huawei.hms.framework.network.grs.e.GrsStorageProvider;
 import com.huawei.hms.framework.network.grs.e.KeyValueStore;
 import com.huawei.hms.framework.network.grs.e.CacheStatus;
-import com.huawei.hms.framework.network.grs.g.f;
+import com.huawei.hms.framework.network.grs.g.GrsRequestTask;
 import com.huawei.hms.framework.network.grs.query.GrsQueryManager;
 import com.huawei.hms.framework.network.grs.query.GrsDispatcher;
 import com.huawei.hms.framework.network.grs.query.GrsResponse;
@@ -67,9 +67,9 @@ public class GrsApiTest {
         assertNull(ConfigLoader.loadConfig(context));
         // a request to a server: only HTTPS is sent, and its trust store is an asset whose name is hidden
         KeyValueStore store = new KeyValueStore(context, "");
-        assertNull(new f("http://127.0.0.1:1/", 0, null, context, "", info, store).call());
+        assertNull(new GrsRequestTask("http://127.0.0.1:1/", 0, null, context, "", info, store).call());
         try {
-            new f("https://127.0.0.1:1/", 0, null, context, "", info, store).call();
+            new GrsRequestTask("https://127.0.0.1:1/", 0, null, context, "", info, store).call();
             fail();
         } catch (AssertionError expected) {
             // GrsSslHelper can't open the key store

@@ -12,8 +12,8 @@ import com.huawei.hms.framework.network.grs.config.AppInfoStore;
 import com.huawei.hms.framework.network.grs.config2.ConfigLoader;
 import com.huawei.hms.framework.network.grs.e.GrsStorageProvider;
 import com.huawei.hms.framework.network.grs.e.KeyValueStore;
-import com.huawei.hms.framework.network.grs.g.a;
-import com.huawei.hms.framework.network.grs.g.e;
+import com.huawei.hms.framework.network.grs.g.GrsRequest;
+import com.huawei.hms.framework.network.grs.g.GrsAnalyticsReporter;
 import com.huawei.hms.framework.network.grs.report.ConfigResult;
 import com.huawei.hms.framework.network.grs.report.ServiceReport;
 import com.huawei.hms.framework.network.grs.util.ResponseCache;
@@ -79,8 +79,8 @@ public class GrsQueryManager {
             String url = urlList.get(urlIndex);
             if (!TextUtils.isEmpty(url)) {
                 final Future<GrsResponse> future =
-                    executorService.submit(new a(url, urlIndex, this, context,
-                        serviceName, grsBaseInfo, store).g());
+                    executorService.submit(new GrsRequest(url, urlIndex, this, context,
+                        serviceName, grsBaseInfo, store).toTask());
                 urlFutures.put(url, future);
                 try {
                     result = future.get(firstWaitSeconds, TimeUnit.SECONDS);
@@ -214,7 +214,7 @@ public class GrsQueryManager {
         int statusCode = result == null ? 0 : result.getStatusCode();
         Logger.i(TAG, StringDecoder._se_v1("").intern(), statusCode);
         long delaytime = SystemClock.elapsedRealtime() - startTime;
-        e.a(new ArrayList<GrsResponse>(responses), delaytime, eventArray, context);
+        GrsAnalyticsReporter.report(new ArrayList<GrsResponse>(responses), delaytime, eventArray, context);
         responses.clear();
         return result;
     }

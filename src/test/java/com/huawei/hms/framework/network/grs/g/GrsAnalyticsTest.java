@@ -31,7 +31,7 @@ public class GrsAnalyticsTest {
     // the events that the collector took (logged under the event type, hidden: "")
     private static List<String> report(GrsResponse... results) throws Exception {
         ShadowLog.clear();
-        e.a(new ArrayList<>(Arrays.asList(results)), 9, new JSONArray(), RuntimeEnvironment.getApplication());
+        GrsAnalyticsReporter.report(new ArrayList<>(Arrays.asList(results)), 9, new JSONArray(), RuntimeEnvironment.getApplication());
         HianalyticsHelper.getInstance().getReportExecutor().submit(() -> { }).get();
         List<String> events = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("")) {

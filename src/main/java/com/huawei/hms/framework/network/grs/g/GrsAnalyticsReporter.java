@@ -25,10 +25,10 @@ import org.json.JSONObject;
 /**
  * 帮助进行统计的工具类。
  */
-public class e {
+public class GrsAnalyticsReporter {
 
-    public static LinkedHashMap a(GrsResponse result){
-        return b(result);
+    public static LinkedHashMap getEventMap(GrsResponse result){
+        return toEventMap(result);
     }
 
     /**
@@ -39,7 +39,7 @@ public class e {
      * @param eventArray 过程事件点数组。
      * @param context 上下文。
      */
-    public static void a(
+    public static void report(
         final ArrayList<GrsResponse> results, final long startTime, final JSONArray eventArray,
         final Context context) {
         if (context == null || results == null || results.size() <= 0) {
@@ -59,7 +59,7 @@ public class e {
                 for (Iterator<GrsResponse> iterator = results.iterator(); iterator.hasNext();) {
                     GrsResponse result = iterator.next();
                     if (result.isOk() || result.isNotModified()) {
-                        reportEventBean.put(b(result));
+                        reportEventBean.put(toEventMap(result));
                         iterator.remove();
                         found = true;
                         break;
@@ -67,12 +67,12 @@ public class e {
                 }
                 if (!found && results.size() > 0) {
                     GrsResponse result = results.get(results.size() - 1);
-                    reportEventBean.put(b(result));
+                    reportEventBean.put(toEventMap(result));
                     results.remove(result);
                 }
                 if (results.size() > 0) {
                     for (GrsResponse result : results) {
-                        JSONObject jsonObject = new JSONObject(b(result));
+                        JSONObject jsonObject = new JSONObject(toEventMap(result));
                         eventArray.put(jsonObject);
                     }
                 }
@@ -95,7 +95,7 @@ public class e {
      * @param result 请求结果。
      * @return 上报字段的LinkedHashMap。
      */
-    private static LinkedHashMap<String, String> b(GrsResponse result) {
+    private static LinkedHashMap<String, String> toEventMap(GrsResponse result) {
         LinkedHashMapPack map = new LinkedHashMapPack();
         Exception ex = result.getException();
         String typeKey = StringDecoder._se_v1("").intern();

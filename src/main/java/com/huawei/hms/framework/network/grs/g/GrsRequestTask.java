@@ -25,19 +25,19 @@ import javax.net.ssl.HttpsURLConnection;
 /**
  * GRS请求任务
  */
-public class f extends a implements Callable<GrsResponse> {
-    private static final String i = "";
+public class GrsRequestTask extends GrsRequest implements Callable<GrsResponse> {
+    private static final String TAG = "";
 
-    public f(String url, int requestType, GrsQueryManager callback, Context context,
+    public GrsRequestTask(String url, int index, GrsQueryManager callback, Context context,
             String serviceName, GrsBaseInfo grsBaseInfo, KeyValueStore kvStore) {
-        super(url, requestType, callback, context, serviceName, grsBaseInfo, kvStore);
+        super(url, index, callback, context, serviceName, grsBaseInfo, kvStore);
     }
 
     @Override
     public GrsResponse call() {
         String runtimeErrorMessage = StringDecoder._se_v1("").intern();
         String closeErrorMessage = StringDecoder._se_v1("").intern();
-        Logger.i(i, StringDecoder._se_v1("").intern());
+        Logger.i(TAG, StringDecoder._se_v1("").intern());
         HttpsURLConnection conn = null;
         byte[] responseBytes = null;
         GrsResponse response;
@@ -48,9 +48,9 @@ public class f extends a implements Callable<GrsResponse> {
             start = SystemClock.elapsedRealtime();
             requestTime = System.currentTimeMillis();
 
-            conn = GrsHttpsHelper.openGrsConnection(c(), a(), e());
+            conn = GrsHttpsHelper.openGrsConnection(getUrl(), getContext(), getServiceName());
             if (conn == null) {
-                Logger.w(i, StringDecoder._se_v1("").intern());
+                Logger.w(TAG, StringDecoder._se_v1("").intern());
                 return null;
             }
             conn.setRequestProperty(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
@@ -58,13 +58,13 @@ public class f extends a implements Callable<GrsResponse> {
             conn.setRequestMethod(StringDecoder._se_v1("").intern());
             conn.setDoOutput(true);
             conn.setDoInput(true);
-            String eTag = b() != null ? b().getEtag() : "";
+            String eTag = getCallback() != null ? getCallback().getEtag() : "";
             conn.setRequestProperty(StringDecoder._se_v1("").intern(),
                 TextUtils.isEmpty(eTag) ? StringDecoder._se_v1("").intern() : eTag);
             conn.connect();
-            GrsHttpsHelper.writeRequestBody(conn, f().getString(StringDecoder._se_v1("").intern(), ""));
+            GrsHttpsHelper.writeRequestBody(conn, getStore().getString(StringDecoder._se_v1("").intern(), ""));
             int code = conn.getResponseCode();
-            Logger.i(i, StringDecoder._se_v1("").intern() + code);
+            Logger.i(TAG, StringDecoder._se_v1("").intern() + code);
             if (code == HttpsURLConnection.HTTP_OK) {
                 InputStream in = null;
                 try {
@@ -83,7 +83,7 @@ public class f extends a implements Callable<GrsResponse> {
         } catch (IOException ex) {
             long elapsedTime = SystemClock.elapsedRealtime() - start;
             saveTime = System.currentTimeMillis();
-            Logger.w(i, StringDecoder._se_v1("").intern(), ex);
+            Logger.w(TAG, StringDecoder._se_v1("").intern(), ex);
             response = new GrsResponse(ex, elapsedTime);
         } finally {
             try {
@@ -91,17 +91,17 @@ public class f extends a implements Callable<GrsResponse> {
                     conn.disconnect();
                 }
             } catch (RuntimeException re) {
-                Logger.w(i, runtimeErrorMessage);
+                Logger.w(TAG, runtimeErrorMessage);
             } catch (Throwable ignore) {
-                Logger.w(i, closeErrorMessage);
+                Logger.w(TAG, closeErrorMessage);
             }
         }
-        response.setUrl(c());
-        response.setUrlIndex(d());
+        response.setUrl(getUrl());
+        response.setUrlIndex(getIndex());
         response.setRequestTime(requestTime);
         response.setCachedTime(saveTime);
-        if (b() != null) {
-            b().onResponse(response);
+        if (getCallback() != null) {
+            getCallback().onResponse(response);
         }
         return response;
     }
