@@ -231,7 +231,7 @@ public abstract class a {
             Logger.w(tag, StringDecoder._se_v1("").intern(), serviceName);
             return null;
         }
-        String country = e.b(context, storageProvider, serviceInfo.getRouteBy(), grsParas, isRefresh);
+        String country = CountryResolver.getCountryCode(context, storageProvider, serviceInfo.getRouteBy(), grsParas, isRefresh);
         if (country == null) {
             Logger.w(tag, StringDecoder._se_v1("").intern(), serviceInfo.getRouteBy());
             return null;

@@ -15,12 +15,12 @@ import java.util.Set;
 /**
  * The Grs country resolver.
  */
-public class e {
-    private static final String a = "";
+public class CountryResolver {
+    private static final String TAG = "";
     /**
      * Keys that select where the country is taken from.
      */
-    public static final Set<String> b = Collections.unmodifiableSet(new HashSet<String>(16) {
+    public static final Set<String> COUNTRY_SOURCE_KEYS = Collections.unmodifiableSet(new HashSet<String>(16) {
         {
             add(StringDecoder._se_v1("").intern());
             add(StringDecoder._se_v1("").intern());
@@ -29,31 +29,31 @@ public class e {
         }
     });
 
-    private static String a(Context context, com.huawei.hms.framework.network.grs.e.GrsStorageProvider grsStorageProvider, String para,
+    private static String getCountryByKeys(Context context, com.huawei.hms.framework.network.grs.e.GrsStorageProvider grsStorageProvider, String para,
             GrsBaseInfo grsBaseInfo, boolean isCountryAware) {
         String serCountry = grsBaseInfo.getSerCountry();
         String regCountry = grsBaseInfo.getRegCountry();
         String issueCountry = grsBaseInfo.getIssueCountry();
         for (String key : para.split(StringDecoder._se_v1("").intern())) {
-            if (b.contains(key.trim())) {
+            if (COUNTRY_SOURCE_KEYS.contains(key.trim())) {
                 if (StringDecoder._se_v1("").intern().equals(key.trim()) && !TextUtils.isEmpty(serCountry)
                         && !StringDecoder._se_v1("").intern().equals(serCountry)) {
-                    Logger.i(a, StringDecoder._se_v1("").intern() + serCountry);
+                    Logger.i(TAG, StringDecoder._se_v1("").intern() + serCountry);
                     return serCountry;
                 } else if (StringDecoder._se_v1("").intern().equals(key.trim()) && !TextUtils.isEmpty(regCountry)
                         && !StringDecoder._se_v1("").intern().equals(regCountry)) {
-                    Logger.i(a, StringDecoder._se_v1("").intern() + regCountry);
+                    Logger.i(TAG, StringDecoder._se_v1("").intern() + regCountry);
                     return regCountry;
                 } else if (StringDecoder._se_v1("").intern().equals(key.trim()) && !TextUtils.isEmpty(issueCountry)
                         && !StringDecoder._se_v1("").intern().equals(issueCountry)) {
-                    Logger.i(a, StringDecoder._se_v1("").intern() + issueCountry);
+                    Logger.i(TAG, StringDecoder._se_v1("").intern() + issueCountry);
                     return issueCountry;
                 } else {
                     if (StringDecoder._se_v1("").intern().equals(key.trim())) {
                         com.huawei.hms.framework.network.grs.query.GrsValueLoader grsValueLoader =
                                 new com.huawei.hms.framework.network.grs.query.GrsValueLoader(context, grsStorageProvider, grsBaseInfo);
                         serCountry = grsValueLoader.fetchValue(isCountryAware);
-                        Logger.i(a, StringDecoder._se_v1("").intern() + serCountry);
+                        Logger.i(TAG, StringDecoder._se_v1("").intern() + serCountry);
                         return serCountry;
                     }
                 }
@@ -72,16 +72,16 @@ public class e {
      * @param isBelongToUnContainer passed on when the country has to be fetched
      * @return the country, or null when no keys are given
      */
-    public static String b(Context context, com.huawei.hms.framework.network.grs.e.GrsStorageProvider manager,
+    public static String getCountryCode(Context context, com.huawei.hms.framework.network.grs.e.GrsStorageProvider manager,
                            String countryArgPostion, GrsBaseInfo grsBaseInfo, boolean isBelongToUnContainer) {
         if (TextUtils.isEmpty(countryArgPostion)) {
-            Logger.w(a, StringDecoder._se_v1("").intern());
+            Logger.w(TAG, StringDecoder._se_v1("").intern());
         } else if (StringDecoder._se_v1("").intern().equals(countryArgPostion)
                 || StringDecoder._se_v1("").intern().equals(countryArgPostion)) {
-            Logger.v(a, StringDecoder._se_v1("").intern());
+            Logger.v(TAG, StringDecoder._se_v1("").intern());
             return StringDecoder._se_v1("").intern();
         } else {
-            return a(context, manager, countryArgPostion, grsBaseInfo, isBelongToUnContainer);
+            return getCountryByKeys(context, manager, countryArgPostion, grsBaseInfo, isBelongToUnContainer);
         }
         return null;
     }
