@@ -10,9 +10,9 @@ import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsApp;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import com.huawei.hms.framework.network.grs.e.GrsStorageProvider;
-import com.huawei.hms.framework.network.grs.f.a;
-import com.huawei.hms.framework.network.grs.f.c;
-import com.huawei.hms.framework.network.grs.f.d;
+import com.huawei.hms.framework.network.grs.f.ArrayConfigParser;
+import com.huawei.hms.framework.network.grs.f.LocalConfigParser;
+import com.huawei.hms.framework.network.grs.f.ObjectConfigParser;
 import com.huawei.hms.framework.network.grs.util.AssetReader;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class AppInfoStore {
     private static final Map<String, AppInfoStore> b = new ConcurrentHashMap(16);
-    private a a;
+    private LocalConfigParser a;
     private static final Object c_3 = new Object();
 
     public AppInfoStore(Context context, boolean flag) {
@@ -67,25 +67,25 @@ public class AppInfoStore {
         String appConfigName = GrsApp.getInstance().getAppConfigName();
         Logger.i(tag, StringDecoder._se_v1("").intern() + appConfigName);
         Logger.i(tag, StringDecoder._se_v1("").intern() + asList.contains(StringDecoder._se_v1("").intern()));
-        this.a = new d(false, flag);
+        this.a = new ArrayConfigParser(false, flag);
         if (asList.contains(StringDecoder._se_v1("").intern()) || !TextUtils.isEmpty(appConfigName)) {
-            this.a = new d(context, appConfigName, flag);
+            this.a = new ArrayConfigParser(context, appConfigName, flag);
         }
-        if (!this.a.c() && asList.contains(StringDecoder._se_v1("").intern())) {
-            this.a = new c(context, flag);
+        if (!this.a.isInitialized() && asList.contains(StringDecoder._se_v1("").intern())) {
+            this.a = new ObjectConfigParser(context, flag);
         }
-        this.a.a(context, asList);
-        Logger.i(tag, "" + (this.a.a() == null));
+        this.a.parseListedConfigs(context, asList);
+        Logger.i(tag, "" + (this.a.getLocalConfig() == null));
     }
 
     public com.huawei.hms.framework.network.grs.local.model.LocalConfig a() {
-        return this.a.a();
+        return this.a.getLocalConfig();
     }
 
     public String a(Context context, GrsStorageProvider grsStorageProvider, GrsBaseInfo grsBaseInfo, String str, String str2, boolean flag) {
         String url;
         synchronized (c_3) {
-            url = this.a.a(context, grsStorageProvider, grsBaseInfo, str, str2, flag);
+            url = this.a.getUrl(context, grsStorageProvider, grsBaseInfo, str, str2, flag);
         }
         return url;
     }
@@ -93,12 +93,12 @@ public class AppInfoStore {
     public Map<String, String> a(Context context, GrsStorageProvider grsStorageProvider, GrsBaseInfo grsBaseInfo, String str, boolean flag) {
         Map<String, String> serviceMap;
         synchronized (c_3) {
-            serviceMap = this.a.a(context, grsStorageProvider, grsBaseInfo, str, flag);
+            serviceMap = this.a.getServiceUrls(context, grsStorageProvider, grsBaseInfo, str, flag);
         }
         return serviceMap;
     }
 
     public Set<String> getServiceNames() {
-        return this.a.b();
+        return this.a.getServiceNames();
     }
 }

@@ -19,41 +19,41 @@ import org.json.JSONObject;
 /**
  * Parser for GRS configuration JSON.
  */
-public class d extends a {
+public class ArrayConfigParser extends LocalConfigParser {
 
     /**
      * Loads the configuration of the given brand service, falling back to the default one when it is empty.
      *
      * @param context      the context
      * @param brandService the brand service
-     * @param isCountry    value for the inherited flag {@code d}
+     * @param isCountry    value for the inherited flag {@code isCountryAware}
      */
-    public d(Context context, String brandService, boolean isCountry) {
+    public ArrayConfigParser(Context context, String brandService, boolean isCountry) {
         String service = brandService;
-        d = isCountry;
+        isCountryAware = isCountry;
         if (TextUtils.isEmpty(brandService)) {
             service = StringDecoder._se_v1("").intern();
         }
-        if (a(service, context) == 0) {
-            c_3 = true;
+        if (loadBrandConfig(service, context) == 0) {
+            isInitialized = true;
         }
     }
 
     /**
      * Creates a parser with the given flags and without loading a configuration.
      *
-     * @param isInitialized value for the inherited flag {@code c_3}
-     * @param isCountry     value for the inherited flag {@code d}
+     * @param isInitialized value for the inherited flag {@code isInitialized}
+     * @param isCountry     value for the inherited flag {@code isCountryAware}
      */
-    public d(boolean isInitialized, boolean isCountry) {
-        d = isCountry;
-        c_3 = isInitialized;
+    public ArrayConfigParser(boolean isInitialized, boolean isCountry) {
+        isCountryAware = isCountry;
+        this.isInitialized = isInitialized;
     }
 
     @Override
-    public int b(String jsonStr) {
+    public int parseConfigInfo(String jsonStr) {
         String tag = StringDecoder._se_v1("").intern();
-        a = new com.huawei.hms.framework.network.grs.local.model.LocalConfig();
+        localConfig = new com.huawei.hms.framework.network.grs.local.model.LocalConfig();
         JSONArray serviceArray;
         JSONObject service;
         String cacheExpireTime;
@@ -62,13 +62,13 @@ public class d extends a {
             serviceArray = new JSONObject(jsonStr).getJSONArray(StringDecoder._se_v1("").intern());
             service = serviceArray.getJSONObject(0);
             cacheExpireTime = service.getString(StringDecoder._se_v1("").intern());
-            a.setVersion(cacheExpireTime);
+            localConfig.setVersion(cacheExpireTime);
             resArr = service.getJSONArray(StringDecoder._se_v1("").intern());
             if (resArr == null || resArr.length() == 0) {
                 return -1;
             }
             if (service.has(tag)) {
-                b(service.getJSONArray(tag));
+                parseServiceArray(service.getJSONArray(tag));
             }
         } catch (JSONException e) {
             Logger.w
@@ -80,7 +80,7 @@ public class d extends a {
     }
 
     @Override
-    public int c(String jsonStr) {
+    public int parseCountryGroups(String jsonStr) {
         JSONObject rootJObject;
         com.huawei.hms.framework.network.grs.local.model.CountryGroup countryGroup;
         JSONArray countryGroupArray = null;
@@ -90,7 +90,7 @@ public class d extends a {
         String grsCountry3 = StringDecoder._se_v1("").intern();
         String grsCountry4 = StringDecoder._se_v1("").intern();
         String tag = StringDecoder._se_v1("").intern();
-        b = new ArrayList<>(16);
+        allCountryGroups = new ArrayList<>(16);
         try {
             rootJObject = new JSONObject(jsonStr);
             if (rootJObject.has(grsCountry4)) {
@@ -128,7 +128,7 @@ public class d extends a {
                         serAreaSet.add((String) countryGroupArray.get(i));
                     }
                     countryGroup.setCountries(serAreaSet);
-                    b.add(countryGroup);
+                    allCountryGroups.add(countryGroup);
 
                 }
             }
@@ -141,7 +141,7 @@ public class d extends a {
     }
 
     @Override
-    public int f(String jsonStr) {
-        return e(jsonStr);
+    public int parseServices(String jsonStr) {
+        return parseServicesJson(jsonStr);
     }
 }

@@ -20,17 +20,17 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class c extends a {
+public class ObjectConfigParser extends LocalConfigParser {
 
-    public c(Context context, boolean isCountryAware) {
-        d = isCountryAware;
+    public ObjectConfigParser(Context context, boolean isCountryAware) {
+        this.isCountryAware = isCountryAware;
 
-        if (a(H299b8be0._se_v1("").intern(), context) == 0) {
-            c_3 = true;
+        if (loadBrandConfig(H299b8be0._se_v1("").intern(), context) == 0) {
+            isInitialized = true;
         }
     }
 
-    private List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> a(JSONObject serviceJsonObj) {
+    private List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> parseCountryGroupObject(JSONObject serviceJsonObj) {
         String tag = H299b8be0._se_v1("").intern();
         String fixedCountryStr = H299b8be0._se_v1("").intern();
         String groupStr = H299b8be0._se_v1("").intern();
@@ -81,16 +81,16 @@ public class c extends a {
         }
     }
 
-    public List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> a(JSONArray groupArray, JSONObject groupObject) {
+    public List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> parseCountryGroupNode(JSONArray groupArray, JSONObject groupObject) {
         if (groupObject != null && groupObject.length() != 0) {
-            return a(groupObject);
+            return parseCountryGroupObject(groupObject);
         }
         return new ArrayList<>();
     }
 
     @Override
-    public int b(String providedCache) {
-        a = new com.huawei.hms.framework.network.grs.local.model.LocalConfig();
+    public int parseConfigInfo(String providedCache) {
+        localConfig = new com.huawei.hms.framework.network.grs.local.model.LocalConfig();
 
         try {
             JSONObject cacheJson = new JSONObject(providedCache);
@@ -101,8 +101,8 @@ public class c extends a {
 
             JSONArray serviceArray = cacheInfoJson.getJSONArray(H299b8be0._se_v1("").intern());
 
-            a.setVersion(version);
-            a.setCacheTime(cacheTime);
+            localConfig.setVersion(version);
+            localConfig.setCacheTime(cacheTime);
 
             if (serviceArray == null || serviceArray.length() == 0) {
                 return -1;
@@ -117,11 +117,11 @@ public class c extends a {
     }
 
     @Override
-    public int c(String responseString) {
+    public int parseCountryGroups(String responseString) {
         String tag = H299b8be0._se_v1("").intern();
         String fixedCountryStr = H299b8be0._se_v1("").intern();
         String groupStr = H299b8be0._se_v1("").intern();
-        b = new ArrayList<>(16);
+        allCountryGroups = new ArrayList<>(16);
 
         try {
             JSONObject serviceJson = new JSONObject(responseString);
@@ -138,8 +138,8 @@ public class c extends a {
             if (groupObj == null) {
                 return -1;
             } else if (groupObj.length() != 0) {
-                List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> countryGroups = a(groupObj);
-                b.addAll(countryGroups);
+                List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> countryGroups = parseCountryGroupObject(groupObj);
+                allCountryGroups.addAll(countryGroups);
             }
         } catch (JSONException e) {
             Logger.w(tag,
@@ -151,7 +151,7 @@ public class c extends a {
     }
 
     @Override
-    public int f(String serviceConfigStr) {
+    public int parseServices(String serviceConfigStr) {
         String fixedCountryStr = H299b8be0._se_v1("").intern();
         String groupStr = H299b8be0._se_v1("").intern();
         String urlStr = H299b8be0._se_v1("").intern();
@@ -167,13 +167,13 @@ public class c extends a {
                 com.huawei.hms.framework.network.grs.local.model.ServiceInfo serviceGroup =
                         new com.huawei.hms.framework.network.grs.local.model.ServiceInfo();
                 serviceGroup.setName(serviceName);
-                if (e_3.contains(serviceName)) {
+                if (serviceNames.contains(serviceName)) {
                     continue;
                 }
-                e_3.add(serviceName);
+                serviceNames.add(serviceName);
 
-                // without d the service is only marked as seen
-                if (!d) {
+                // without isCountryAware the service is only marked as seen
+                if (!isCountryAware) {
                     continue;
                 }
                 JSONObject groupsJson = serviceJson.getJSONObject(serviceName);
@@ -216,21 +216,21 @@ public class c extends a {
                 JSONObject countryGroupsObj;
                 if (groupsJson.has(groupStr)) {
                     countryGroupsObj = groupsJson.getJSONObject(groupStr);
-                    countryGroups = a(null, countryGroupsObj);
+                    countryGroups = parseCountryGroupNode(null, countryGroupsObj);
                 } else if (groupsJson.has(fixedCountryStr)) {
                     countryGroupsObj = groupsJson.getJSONObject(fixedCountryStr);
-                    countryGroups = a(null, countryGroupsObj);
+                    countryGroups = parseCountryGroupNode(null, countryGroupsObj);
                 } else {
                     Logger.v(tag, H299b8be0._se_v1("").intern());
                 }
 
                 serviceGroup.setCountryGroups(countryGroups);
 
-                if (a == null) {
-                    a = new com.huawei.hms.framework.network.grs.local.model.LocalConfig();
+                if (localConfig == null) {
+                    localConfig = new com.huawei.hms.framework.network.grs.local.model.LocalConfig();
                 }
 
-                a.putService(serviceName, serviceGroup);
+                localConfig.putService(serviceName, serviceGroup);
             }
         } catch (JSONException e) {
             Logger.w(tag, H299b8be0._se_v1("").intern(),

@@ -23,27 +23,27 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class a {
+public abstract class LocalConfigParser {
 
-    protected boolean c_3 = false;
+    protected boolean isInitialized = false;
 
-    protected boolean d = false;
+    protected boolean isCountryAware = false;
 
     /**
      * configs of all the services
      */
-    protected com.huawei.hms.framework.network.grs.local.model.LocalConfig a;
+    protected com.huawei.hms.framework.network.grs.local.model.LocalConfig localConfig;
 
     /**
      * A list for all the country groups
      */
-    protected List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> b;
-    protected Set<String> e_3 = new HashSet<>(16);
+    protected List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> allCountryGroups;
+    protected Set<String> serviceNames = new HashSet<>(16);
 
     /**
      * Maps countries to the domains of their country groups
      */
-    private Map<String, String> a(final List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> countryGroups, GrsBaseInfo grsParas, String country) {
+    private Map<String, String> getDomainMap(final List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> countryGroups, GrsBaseInfo grsParas, String country) {
         Map<String, String> domainMap = new ConcurrentHashMap<>(16);
         domainMap.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         for (com.huawei.hms.framework.network.grs.local.model.CountryGroup group : countryGroups) {
@@ -67,10 +67,10 @@ public abstract class a {
     /**
      * this is use for brand service, no need do other actions, just verify and parse
      */
-    private int b(final String serviceName, final Context context) {
+    private int parseConfigFile(final String serviceName, final Context context) {
 
         String result = com.huawei.hms.framework.network.grs.util.AssetReader.readFileOrAsset(serviceName, context);
-        if (g(result) == 0) {
+        if (parseAppConfig(result) == 0) {
             Logger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), serviceName);
         } else {
             return -1;
@@ -81,45 +81,45 @@ public abstract class a {
     /**
      * Runs the parsing steps in order and returns the first non-zero result
      */
-    private int g(String configString) {
+    private int parseAppConfig(String configString) {
         if (TextUtils.isEmpty(configString)) {
             return -1;
         }
-        if (this.d) {
-            int ret = c(configString);
+        if (this.isCountryAware) {
+            int ret = parseCountryGroups(configString);
             if (ret != 0) {
                 return ret;
             }
         }
-        int ret = b(configString);
+        int ret = parseConfigInfo(configString);
         if (ret != 0) {
             return ret;
         }
-        return f(configString);
+        return parseServices(configString);
     }
 
     /**
      * Parses the country groups if none are loaded yet, then the services
      */
-    private int h(String configString) {
+    private int parseServiceFile(String configString) {
         if (TextUtils.isEmpty(configString)) {
             return -1;
         }
-        if (this.d && (this.b == null || this.b.isEmpty())) {
-            int ret = this.d(configString);
+        if (this.isCountryAware && (this.allCountryGroups == null || this.allCountryGroups.isEmpty())) {
+            int ret = this.parseCountryFile(configString);
             if (ret != 0) {
                 return ret;
             }
         }
-        return this.e(configString);
+        return this.parseServicesJson(configString);
     }
 
     /**
      * Reads and parses the brand-prefixed config of the service
      */
-    public int a(final String serviceName, final Context context) {
+    public int loadBrandConfig(final String serviceName, final Context context) {
         String brandName = GrsApp.getInstance().getBrand(StringDecoder._se_v1("").intern());
-        if (b(brandName + serviceName, context) != 0) {
+        if (parseConfigFile(brandName + serviceName, context) != 0) {
             return -1;
         }
         return 0;
@@ -128,16 +128,16 @@ public abstract class a {
     /**
      * Obtain the configs of all the services
      */
-    public com.huawei.hms.framework.network.grs.local.model.LocalConfig a() {
-        return a;
+    public com.huawei.hms.framework.network.grs.local.model.LocalConfig getLocalConfig() {
+        return localConfig;
     }
 
     /**
      * Obtain the specified service url by country
      */
-    public String a(Context context, com.huawei.hms.framework.network.grs.e.GrsStorageProvider storageProvider, GrsBaseInfo grsParas, String serviceName, String interfaceName, boolean isRefresh) {
+    public String getUrl(Context context, com.huawei.hms.framework.network.grs.e.GrsStorageProvider storageProvider, GrsBaseInfo grsParas, String serviceName, String interfaceName, boolean isRefresh) {
 
-        Map<String, String> stringHashMap = a(context, storageProvider, grsParas, serviceName, isRefresh);
+        Map<String, String> stringHashMap = getServiceUrls(context, storageProvider, grsParas, serviceName, isRefresh);
         if (stringHashMap == null) {
             Logger.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), serviceName);
             return null;
@@ -148,17 +148,17 @@ public abstract class a {
     /**
      * find domain by country code using country groups
      */
-    public String a(String country) {
+    public String getDomain(String country) {
         if (TextUtils.isEmpty(country)) {
             return null;
         }
         if (StringDecoder._se_v1("").intern().equals(country)) {
             return StringDecoder._se_v1("").intern();
         }
-        if (b == null || b.isEmpty()) {
+        if (allCountryGroups == null || allCountryGroups.isEmpty()) {
             return null;
         }
-        for (com.huawei.hms.framework.network.grs.local.model.CountryGroup group : b) {
+        for (com.huawei.hms.framework.network.grs.local.model.CountryGroup group : allCountryGroups) {
             if (group.getCountries().contains(country)) {
                 return group.getId();
             }
@@ -170,7 +170,7 @@ public abstract class a {
     /**
      * Parse the country groups part of the config
      */
-    public List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> a(JSONArray countryGroupsNode) {
+    public List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> parseCountryGroupArray(JSONArray countryGroupsNode) {
         String tag = StringDecoder._se_v1("").intern();
         String primaryCountriesKey = StringDecoder._se_v1("").intern();
         String fallbackCountriesKey = StringDecoder._se_v1("").intern();
@@ -218,8 +218,8 @@ public abstract class a {
     /**
      * Obtain the url map of the service for the resolved country
      */
-    public Map<String, String> a(Context context, com.huawei.hms.framework.network.grs.e.GrsStorageProvider storageProvider, GrsBaseInfo grsParas, String serviceName, boolean isRefresh) {
-        final com.huawei.hms.framework.network.grs.local.model.LocalConfig configs = this.a;
+    public Map<String, String> getServiceUrls(Context context, com.huawei.hms.framework.network.grs.e.GrsStorageProvider storageProvider, GrsBaseInfo grsParas, String serviceName, boolean isRefresh) {
+        final com.huawei.hms.framework.network.grs.local.model.LocalConfig configs = this.localConfig;
         String tag = StringDecoder._se_v1("").intern();
         com.huawei.hms.framework.network.grs.local.model.ServiceInfo serviceInfo;
         if (configs == null) {
@@ -240,9 +240,9 @@ public abstract class a {
         String domain;
         List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> cgs = serviceInfo.getCountryGroups();
         if (cgs == null || cgs.size() == 0) {
-            domain = a(country);
+            domain = getDomain(country);
         } else {
-            Map<String, String> domains = a(cgs, grsParas, country);
+            Map<String, String> domains = getDomainMap(cgs, grsParas, country);
             domain = domains.get(country);
         }
         com.huawei.hms.framework.network.grs.local.model.Endpoint grsEndpointInfo = serviceInfo.getEndpoint(domain);
@@ -255,7 +255,7 @@ public abstract class a {
     /**
      * Parses the brand-prefixed config of each listed path that matches the pattern
      */
-    public void a(final Context context, final List<String> services) {
+    public void parseListedConfigs(final Context context, final List<String> services) {
         if (services == null || services.size() <= 0) {
             return;
         }
@@ -269,7 +269,7 @@ public abstract class a {
                 continue;
             }
             String buildInfo = GrsApp.getInstance().getBrand(StringDecoder._se_v1("").intern());
-            int ret = h(com.huawei.hms.framework.network.grs.util.AssetReader.readFileOrAsset(buildInfo + path, context));
+            int ret = parseServiceFile(com.huawei.hms.framework.network.grs.util.AssetReader.readFileOrAsset(buildInfo + path, context));
             if (ret == 0) {
                 Logger.i(tag, StringDecoder._se_v1("").intern(), path);
             } else {
@@ -278,18 +278,18 @@ public abstract class a {
         }
     }
 
-    public abstract int b(final String config);
+    public abstract int parseConfigInfo(final String config);
 
-    public Set<String> b() {
-        return e_3;
+    public Set<String> getServiceNames() {
+        return serviceNames;
     }
 
-    public abstract int f(final String config);
+    public abstract int parseServices(final String config);
 
     /**
      * Parse the service part of the config
      */
-    public void b(JSONArray servicesNode) throws JSONException {
+    public void parseServiceArray(JSONArray servicesNode) throws JSONException {
         if (servicesNode == null || servicesNode.length() == 0) {
             return;
         }
@@ -298,9 +298,9 @@ public abstract class a {
             com.huawei.hms.framework.network.grs.local.model.ServiceInfo serviceInfo = new com.huawei.hms.framework.network.grs.local.model.ServiceInfo();
             final String serviceName = item.getString(StringDecoder._se_v1("").intern());
             serviceInfo.setName(serviceName);
-            if (!e_3.contains(serviceName)) {
-                e_3.add(serviceName);
-                if (this.d) {
+            if (!serviceNames.contains(serviceName)) {
+                serviceNames.add(serviceName);
+                if (this.isCountryAware) {
                     serviceInfo.setRouteBy(item.getString(StringDecoder._se_v1("").intern()));
                     JSONArray configs = item.getJSONArray(StringDecoder._se_v1("").intern());
 
@@ -337,9 +337,9 @@ public abstract class a {
                     String fallbackGroupsKey = StringDecoder._se_v1("").intern();
                     List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> countries;
                     if (item.has(primaryGroupsKey)) {
-                        countries = this.a(item.getJSONArray(primaryGroupsKey));
+                        countries = this.parseCountryGroupArray(item.getJSONArray(primaryGroupsKey));
                     } else if (item.has(fallbackGroupsKey)) {
-                        countries = this.a(item.getJSONArray(fallbackGroupsKey));
+                        countries = this.parseCountryGroupArray(item.getJSONArray(fallbackGroupsKey));
                     } else {
                         Logger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
                         countries = null;
@@ -347,10 +347,10 @@ public abstract class a {
 
                     serviceInfo.setCountryGroups(countries);
 
-                    if (this.a == null) {
-                        this.a = new com.huawei.hms.framework.network.grs.local.model.LocalConfig();
+                    if (this.localConfig == null) {
+                        this.localConfig = new com.huawei.hms.framework.network.grs.local.model.LocalConfig();
                     }
-                    this.a.putService(serviceName, serviceInfo);
+                    this.localConfig.putService(serviceName, serviceInfo);
                 }
 
             }
@@ -358,10 +358,10 @@ public abstract class a {
 
     }
 
-    public abstract int c(final String config);
+    public abstract int parseCountryGroups(final String config);
 
-    public boolean c() {
-        return this.c_3;
+    public boolean isInitialized() {
+        return this.isInitialized;
     }
 
     /**
@@ -369,11 +369,11 @@ public abstract class a {
      *
      * @param config The json format content of the country config file
      */
-    public int d(final String config) {
+    public int parseCountryFile(final String config) {
         String tag = StringDecoder._se_v1("").intern();
         String fallbackGroupsKey = StringDecoder._se_v1("").intern();
         String primaryGroupsKey = StringDecoder._se_v1("").intern();
-        this.b = new ArrayList<>(16);
+        this.allCountryGroups = new ArrayList<>(16);
         try {
             JSONObject responseObj = new JSONObject(config);
             JSONArray groupsObj;
@@ -388,7 +388,7 @@ public abstract class a {
             if (groupsObj == null) {
                 return -1;
             }
-            this.b.addAll(a(groupsObj));
+            this.allCountryGroups.addAll(parseCountryGroupArray(groupsObj));
 
             return 0;
         } catch (JSONException e) {
@@ -397,10 +397,10 @@ public abstract class a {
         }
     }
 
-    public int e(final String config) {
+    public int parseServicesJson(final String config) {
         try {
             JSONObject responseObj = new JSONObject(config);
-            b(responseObj.getJSONArray(StringDecoder._se_v1("").intern()));
+            parseServiceArray(responseObj.getJSONArray(StringDecoder._se_v1("").intern()));
             return 0;
         } catch (JSONException e) {
             Logger.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), StringUtils.anonymizeMessage(e.getMessage()));
