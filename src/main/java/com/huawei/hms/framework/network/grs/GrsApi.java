@@ -91,7 +91,7 @@ public class GrsApi {
             url = GrsUtils.toMap(response.getServerUrl(), serviceName).get(key);
         }
         if (TextUtils.isEmpty(url)) {
-            url = localConfig.a(context, provider, info, serviceName, key, true);
+            url = localConfig.getUrl(context, provider, info, serviceName, key, true);
         }
         return url;
     }

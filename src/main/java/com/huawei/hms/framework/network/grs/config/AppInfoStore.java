@@ -26,21 +26,21 @@ import java.util.concurrent.ConcurrentHashMap;
  * Loads the local GRS configuration of a package and resolves service URLs from it.
  */
 public class AppInfoStore {
-    private static final Map<String, AppInfoStore> b = new ConcurrentHashMap(16);
-    private LocalConfigParser a;
-    private static final Object c_3 = new Object();
+    private static final Map<String, AppInfoStore> INSTANCES = new ConcurrentHashMap(16);
+    private LocalConfigParser parser;
+    private static final Object LOCK = new Object();
 
     public AppInfoStore(Context context, boolean flag) {
-        a(context, flag);
-        b.put(context.getPackageName(), this);
+        loadConfig(context, flag);
+        INSTANCES.put(context.getPackageName(), this);
     }
 
     public static AppInfoStore getInstance(String str) {
-        return b.get(str);
+        return INSTANCES.get(str);
     }
 
     // Picks the configuration loader from the listed configuration files or the app's config name.
-    private void a(Context context, boolean flag) {
+    private void loadConfig(Context context, boolean flag) {
         List<String> asList;
         long currentTimeMillis = System.currentTimeMillis();
         String readFileOrAsset = AssetReader.readFileOrAsset(StringDecoder._se_v1("").intern(), context);
@@ -67,38 +67,38 @@ public class AppInfoStore {
         String appConfigName = GrsApp.getInstance().getAppConfigName();
         Logger.i(tag, StringDecoder._se_v1("").intern() + appConfigName);
         Logger.i(tag, StringDecoder._se_v1("").intern() + asList.contains(StringDecoder._se_v1("").intern()));
-        this.a = new ArrayConfigParser(false, flag);
+        this.parser = new ArrayConfigParser(false, flag);
         if (asList.contains(StringDecoder._se_v1("").intern()) || !TextUtils.isEmpty(appConfigName)) {
-            this.a = new ArrayConfigParser(context, appConfigName, flag);
+            this.parser = new ArrayConfigParser(context, appConfigName, flag);
         }
-        if (!this.a.isInitialized() && asList.contains(StringDecoder._se_v1("").intern())) {
-            this.a = new ObjectConfigParser(context, flag);
+        if (!this.parser.isInitialized() && asList.contains(StringDecoder._se_v1("").intern())) {
+            this.parser = new ObjectConfigParser(context, flag);
         }
-        this.a.parseListedConfigs(context, asList);
-        Logger.i(tag, "" + (this.a.getLocalConfig() == null));
+        this.parser.parseListedConfigs(context, asList);
+        Logger.i(tag, "" + (this.parser.getLocalConfig() == null));
     }
 
-    public com.huawei.hms.framework.network.grs.local.model.LocalConfig a() {
-        return this.a.getLocalConfig();
+    public com.huawei.hms.framework.network.grs.local.model.LocalConfig getLocalConfig() {
+        return this.parser.getLocalConfig();
     }
 
-    public String a(Context context, GrsStorageProvider grsStorageProvider, GrsBaseInfo grsBaseInfo, String str, String str2, boolean flag) {
+    public String getUrl(Context context, GrsStorageProvider grsStorageProvider, GrsBaseInfo grsBaseInfo, String serviceName, String key, boolean flag) {
         String url;
-        synchronized (c_3) {
-            url = this.a.getUrl(context, grsStorageProvider, grsBaseInfo, str, str2, flag);
+        synchronized (LOCK) {
+            url = this.parser.getUrl(context, grsStorageProvider, grsBaseInfo, serviceName, key, flag);
         }
         return url;
     }
 
-    public Map<String, String> a(Context context, GrsStorageProvider grsStorageProvider, GrsBaseInfo grsBaseInfo, String str, boolean flag) {
+    public Map<String, String> getServiceUrls(Context context, GrsStorageProvider grsStorageProvider, GrsBaseInfo grsBaseInfo, String serviceName, boolean flag) {
         Map<String, String> serviceMap;
-        synchronized (c_3) {
-            serviceMap = this.a.getServiceUrls(context, grsStorageProvider, grsBaseInfo, str, flag);
+        synchronized (LOCK) {
+            serviceMap = this.parser.getServiceUrls(context, grsStorageProvider, grsBaseInfo, serviceName, flag);
         }
         return serviceMap;
     }
 
     public Set<String> getServiceNames() {
-        return this.a.getServiceNames();
+        return this.parser.getServiceNames();
     }
 }

@@ -188,7 +188,7 @@ public class GrsQueryManager {
             AppInfoStore.getInstance(context.getPackageName());
         com.huawei.hms.framework.network.grs.local.model.LocalConfig cacheInfo = null;
         if (appInfoStore != null) {
-            cacheInfo = appInfoStore.a();
+            cacheInfo = appInfoStore.getLocalConfig();
         }
         if (cacheInfo != null) {
             configVersion = cacheInfo.getVersion();
