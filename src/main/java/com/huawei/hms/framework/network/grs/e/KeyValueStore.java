@@ -17,26 +17,26 @@ import java.util.concurrent.ConcurrentHashMap;
  * String store backed by PLSharedPreferences, shared per file name and package name.
  */
 public class KeyValueStore {
-    private static final String b = "";
-    private static final Map<String, PLSharedPreferences> c = new ConcurrentHashMap(16);
-    private final PLSharedPreferences a;
+    private static final String TAG = "";
+    private static final Map<String, PLSharedPreferences> PREFERENCES_BY_NAME = new ConcurrentHashMap(16);
+    private final PLSharedPreferences preferences;
 
-    public KeyValueStore(Context context, String str) {
+    public KeyValueStore(Context context, String fileName) {
         String packageName = context.getPackageName();
-        Logger.d(b, StringDecoder._se_v1("").intern(), packageName);
-        if (c.containsKey(str + packageName)) {
-            this.a = c.get(str + packageName);
+        Logger.d(TAG, StringDecoder._se_v1("").intern(), packageName);
+        if (PREFERENCES_BY_NAME.containsKey(fileName + packageName)) {
+            this.preferences = PREFERENCES_BY_NAME.get(fileName + packageName);
         } else {
-            PLSharedPreferences pLSharedPreferences = new PLSharedPreferences(context, str + packageName);
-            this.a = pLSharedPreferences;
-            c.put(str + packageName, pLSharedPreferences);
+            PLSharedPreferences pLSharedPreferences = new PLSharedPreferences(context, fileName + packageName);
+            this.preferences = pLSharedPreferences;
+            PREFERENCES_BY_NAME.put(fileName + packageName, pLSharedPreferences);
         }
-        a(context);
+        clearOnVersionChange(context);
     }
 
     // Clears the stored values when the app's version code differs from the stored one.
-    private void a(Context context) {
-        Logger.i(b, StringDecoder._se_v1("").intern() + ContextHolder.getAppContext());
+    private void clearOnVersionChange(Context context) {
+        Logger.i(TAG, StringDecoder._se_v1("").intern() + ContextHolder.getAppContext());
         if (ContextHolder.getAppContext() != null) {
             context = ContextHolder.getAppContext();
         }
@@ -45,59 +45,59 @@ public class KeyValueStore {
             String versionKey = StringDecoder._se_v1("").intern();
             String savedVersion = getString(versionKey, "");
             if (!versionCode.equals(savedVersion)) {
-                Logger.i(b, StringDecoder._se_v1("").intern(), savedVersion, versionCode);
-                b();
+                Logger.i(TAG, StringDecoder._se_v1("").intern(), savedVersion, versionCode);
+                clear();
                 putString(versionKey, versionCode);
             }
         } catch (PackageManager.NameNotFoundException unused) {
-            Logger.w(b, StringDecoder._se_v1("").intern());
+            Logger.w(TAG, StringDecoder._se_v1("").intern());
         }
     }
 
-    public String getString(String str, String str2) {
-        PLSharedPreferences pLSharedPreferences = this.a;
+    public String getString(String key, String defaultValue) {
+        PLSharedPreferences pLSharedPreferences = this.preferences;
         if (pLSharedPreferences == null) {
-            return str2;
+            return defaultValue;
         }
         synchronized (pLSharedPreferences) {
-            str2 = this.a.getString(str, str2);
+            defaultValue = this.preferences.getString(key, defaultValue);
         }
-        return str2;
+        return defaultValue;
     }
 
-    public Map<String, ?> a() {
-        PLSharedPreferences pLSharedPreferences = this.a;
+    public Map<String, ?> getAll() {
+        PLSharedPreferences pLSharedPreferences = this.preferences;
         if (pLSharedPreferences == null) {
             return new HashMap();
         }
         synchronized (pLSharedPreferences) {
-            return this.a.getAll();
+            return this.preferences.getAll();
         }
     }
 
-    public void a(String str) {
-        PLSharedPreferences pLSharedPreferences = this.a;
+    public void remove(String key) {
+        PLSharedPreferences pLSharedPreferences = this.preferences;
         if (pLSharedPreferences != null) {
             synchronized (pLSharedPreferences) {
-                this.a.remove(str);
+                this.preferences.remove(key);
             }
         }
     }
 
-    public void b() {
-        PLSharedPreferences pLSharedPreferences = this.a;
+    public void clear() {
+        PLSharedPreferences pLSharedPreferences = this.preferences;
         if (pLSharedPreferences != null) {
             synchronized (pLSharedPreferences) {
-                this.a.clear();
+                this.preferences.clear();
             }
         }
     }
 
-    public void putString(String str, String str2) {
-        PLSharedPreferences pLSharedPreferences = this.a;
+    public void putString(String key, String value) {
+        PLSharedPreferences pLSharedPreferences = this.preferences;
         if (pLSharedPreferences != null) {
             synchronized (pLSharedPreferences) {
-                this.a.putString(str, str2);
+                this.preferences.putString(key, value);
             }
         }
     }
