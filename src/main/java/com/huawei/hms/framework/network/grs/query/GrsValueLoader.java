@@ -35,27 +35,27 @@ public class GrsValueLoader {
 
     public String fetchValue(boolean synchronize) {
         KeyValueStore keyValueStore = cacheHolder.getStore();
-        String str = StringDecoder._se_v1("") .intern();
-        String cachedUrlJson = keyValueStore.getString(str, "");
+        String cachedUrlKey = StringDecoder._se_v1("") .intern();
+        String cachedUrlJson = keyValueStore.getString(cachedUrlKey, "");
         final String serviceName = StringDecoder._se_v1("") .intern();
         Map<String, String> map = GrsUtils.toMap(cachedUrlJson, serviceName);
-        String value = StringDecoder._se_v1("") .intern();
+        String urlKey = StringDecoder._se_v1("") .intern();
 
-        String url = map.get(value);
+        String url = map.get(urlKey);
 
         // 读取持久层中缓存的url
-        final String STR_F = StringDecoder._se_v1("") .intern();
-        Logger.i(STR_F, StringDecoder._se_v1("") .intern() + url);
+        final String tag = StringDecoder._se_v1("") .intern();
+        Logger.i(tag, StringDecoder._se_v1("") .intern() + url);
         KeyValueStore keyValueStore1 = cacheHolder.getStore();
-        String str1 = StringDecoder._se_v1("") .intern();
-        String expiryText = keyValueStore1.getString(str1, StringDecoder._se_v1("") .intern());
+        String expiryKey = StringDecoder._se_v1("") .intern();
+        String expiryText = keyValueStore1.getString(expiryKey, StringDecoder._se_v1("") .intern());
         long expiryTime = 0L;
 
         if (!TextUtils.isEmpty(expiryText) && expiryText.matches(StringDecoder._se_v1("") .intern())) {
             try {
                 expiryTime = Long.parseLong(expiryText);
             } catch (NumberFormatException e) {
-                Logger.w(STR_F, StringDecoder._se_v1("") .intern(), e);
+                Logger.w(tag, StringDecoder._se_v1("") .intern(), e);
             }
         }
         // 缓存为空或已过期时，重新请求
@@ -64,28 +64,28 @@ public class GrsValueLoader {
             serviceReport.addServiceName(serviceName);
             KeyValueStore keyValueStore2 = cacheHolder.getCacheStore();
             if (keyValueStore2 != null) {
-                String str2 = StringDecoder._se_v1("") .intern();
-                String s2 = keyValueStore2.getString(str2, "");
+                String requestInfoKey = StringDecoder._se_v1("") .intern();
+                String storedRequestInfo = keyValueStore2.getString(requestInfoKey, "");
                 String serviceRequestInfo = null;
                 try {
-                    serviceRequestInfo = JsonArrayMerger.merge(s2, serviceReport.toJson());
+                    serviceRequestInfo = JsonArrayMerger.merge(storedRequestInfo, serviceReport.toJson());
                 } catch (JSONException e) {
-                    Logger.w(STR_F, StringDecoder._se_v1("") .intern(), StringUtils.anonymizeMessage(e.getMessage()));
+                    Logger.w(tag, StringDecoder._se_v1("") .intern(), StringUtils.anonymizeMessage(e.getMessage()));
                 }
                 if (!TextUtils.isEmpty(serviceRequestInfo)) {
-                    keyValueStore2.putString(str2, serviceRequestInfo);
+                    keyValueStore2.putString(requestInfoKey, serviceRequestInfo);
                 }
             }
             if (synchronize) {
                 GrsDispatcher dispatcher = cacheHolder.getDispatcher();
                 GrsResponse grsResponse = dispatcher.query(serviceReport, serviceName, keyValueStore2, -1);
                 if (grsResponse != null) {
-                    Map<String, String> map1 = GrsUtils.toMap(grsResponse.getServerUrl(), serviceName);
-                    url = map1.get(value);
+                    Map<String, String> responseUrls = GrsUtils.toMap(grsResponse.getServerUrl(), serviceName);
+                    url = responseUrls.get(urlKey);
                 }
-                Logger.i(STR_F, StringDecoder._se_v1("") .intern() + url);
+                Logger.i(tag, StringDecoder._se_v1("") .intern() + url);
             } else {
-                Logger.i(STR_F, StringDecoder._se_v1("") .intern());
+                Logger.i(tag, StringDecoder._se_v1("") .intern());
                 cacheHolder.getDispatcher().queryAsync(serviceReport, null, StringDecoder._se_v1("") .intern(),
                     keyValueStore2, -1);
             }
