@@ -31,9 +31,9 @@ public class GrsDispatcher
   private static final Object lock = new Object();
   private GrsStorageProvider callback;
   
-  public static GrsStorageProvider getCallback(GrsDispatcher paramGrsDispatcher)
+  public static GrsStorageProvider getCallback(GrsDispatcher dispatcher)
   {
-    return paramGrsDispatcher.callback;
+    return dispatcher.callback;
   }
   
   public static ExecutorService getExecutor()
@@ -41,128 +41,128 @@ public class GrsDispatcher
     return executor;
   }
   
-  private void notifyCallback(GrsResponse paramGrsResponse, GrsCallback paramGrsCallback)
+  private void notifyCallback(GrsResponse response, GrsCallback grsCallback)
   {
-    if (paramGrsCallback != null)
+    if (grsCallback != null)
     {
-      String str = H299b8be0._se_v1("").intern();
-      if (paramGrsResponse == null)
+      String tag = H299b8be0._se_v1("").intern();
+      if (response == null)
       {
-        Logger.v(str, H299b8be0._se_v1("").intern());
-        paramGrsCallback.onFailure();
+        Logger.v(tag, H299b8be0._se_v1("").intern());
+        grsCallback.onFailure();
       }
       else
       {
-        Logger.v(str, H299b8be0._se_v1("").intern());
-        paramGrsCallback.onResponse(paramGrsResponse);
+        Logger.v(tag, H299b8be0._se_v1("").intern());
+        grsCallback.onResponse(response);
       }
     }
   }
   
-  public static void dispatchCallback(GrsDispatcher paramGrsDispatcher, GrsResponse paramGrsResponse, GrsCallback paramGrsCallback)
+  public static void dispatchCallback(GrsDispatcher dispatcher, GrsResponse response, GrsCallback grsCallback)
   {
-    paramGrsDispatcher.notifyCallback(paramGrsResponse, paramGrsCallback);
+    dispatcher.notifyCallback(response, grsCallback);
   }
   
-  public GrsResponse query(final ServiceReport paramServiceReport, final String paramString, final KeyValueStore paramKeyValueStore, int paramInt)
+  public GrsResponse query(final ServiceReport serviceReport, final String serviceName, final KeyValueStore store, int timeoutSeconds)
   {
-    String localObject2 = H299b8be0._se_v1("").intern() + paramString;
-    Logger.d(H299b8be0._se_v1("").intern(), localObject2);
-    String grsParasKey = paramServiceReport.getBaseInfo().getGrsParasKey(true, true, paramServiceReport.getContext());
+    String logMessage = H299b8be0._se_v1("").intern() + serviceName;
+    Logger.d(H299b8be0._se_v1("").intern(), logMessage);
+    String grsParasKey = serviceReport.getBaseInfo().getGrsParasKey(true, true, serviceReport.getContext());
     Logger.v(H299b8be0._se_v1("").intern(), H299b8be0._se_v1("").intern() + grsParasKey);
-    Future localFuture;
+    Future future;
     synchronized (lock)
     {
-      if (!NetworkUtil.isNetworkAvailable(paramServiceReport.getContext())) {
+      if (!NetworkUtil.isNetworkAvailable(serviceReport.getContext())) {
         return null;
       }
-      ResponseCache.Entry localEntry = ResponseCache.getEntry(grsParasKey);
-      FutureHolder localFutureHolder = futureCache.get(grsParasKey);
-      if ((localFutureHolder != null) && (localFutureHolder.isValid()))
+      ResponseCache.Entry cacheEntry = ResponseCache.getEntry(grsParasKey);
+      FutureHolder futureHolder = futureCache.get(grsParasKey);
+      if ((futureHolder != null) && (futureHolder.isValid()))
       {
-        localFuture = localFutureHolder.getFuture();
+        future = futureHolder.getFuture();
       }
       else
       {
-        if ((localEntry != null) && (localEntry.isValid())) {
+        if ((cacheEntry != null) && (cacheEntry.isValid())) {
           return null;
         }
         Logger.d(H299b8be0._se_v1("").intern(), H299b8be0._se_v1("").intern());
-        localFuture = executor.submit(new Callable<GrsResponse>()
+        future = executor.submit(new Callable<GrsResponse>()
         {
           @Override
           public GrsResponse call()
           {
-            return new GrsQueryManager(paramServiceReport, GrsDispatcher.this.callback).query(GrsDispatcher.executor, paramString, paramKeyValueStore);
+            return new GrsQueryManager(serviceReport, GrsDispatcher.this.callback).query(GrsDispatcher.executor, serviceName, store);
           }
         });
-        futureCache.put(grsParasKey, new FutureHolder(localFuture));
+        futureCache.put(grsParasKey, new FutureHolder(future));
       }
     }
     // -1 means: take the timeout from the local config, or 10 seconds without one
-    if (paramInt == -1)
+    if (timeoutSeconds == -1)
     {
-      ConfigResult localConfigResult = ConfigLoader.loadConfig(paramServiceReport.getContext());
-      if (localConfigResult != null) {
-        paramInt = localConfigResult.getTimeout();
+      ConfigResult configResult = ConfigLoader.loadConfig(serviceReport.getContext());
+      if (configResult != null) {
+        timeoutSeconds = configResult.getTimeout();
       } else {
-        paramInt = 10;
+        timeoutSeconds = 10;
       }
     }
-    Logger.i(H299b8be0._se_v1("").intern(), H299b8be0._se_v1("").intern(), new Object[] { Integer.valueOf(paramInt) });
+    Logger.i(H299b8be0._se_v1("").intern(), H299b8be0._se_v1("").intern(), new Object[] { Integer.valueOf(timeoutSeconds) });
     try
     {
-      return (GrsResponse)localFuture.get(paramInt, TimeUnit.SECONDS);
+      return (GrsResponse)future.get(timeoutSeconds, TimeUnit.SECONDS);
     }
-    catch (CancellationException paramException)
+    catch (CancellationException e)
     {
-      Logger.w(H299b8be0._se_v1("").intern(), H299b8be0._se_v1("").intern(), paramException);
+      Logger.w(H299b8be0._se_v1("").intern(), H299b8be0._se_v1("").intern(), e);
       return null;
     }
-    catch (ExecutionException paramException)
+    catch (ExecutionException e)
     {
-      Logger.w(H299b8be0._se_v1("").intern(), H299b8be0._se_v1("").intern(), paramException);
+      Logger.w(H299b8be0._se_v1("").intern(), H299b8be0._se_v1("").intern(), e);
       return null;
     }
-    catch (InterruptedException paramException)
+    catch (InterruptedException e)
     {
-      Logger.w(H299b8be0._se_v1("").intern(), H299b8be0._se_v1("").intern(), paramException);
+      Logger.w(H299b8be0._se_v1("").intern(), H299b8be0._se_v1("").intern(), e);
       return null;
     }
-    catch (TimeoutException paramException)
+    catch (TimeoutException e)
     {
-      Logger.w(H299b8be0._se_v1("").intern(), H299b8be0._se_v1("").intern(), paramException);
+      Logger.w(H299b8be0._se_v1("").intern(), H299b8be0._se_v1("").intern(), e);
       return null;
     }
-    catch (Exception paramException)
+    catch (Exception e)
     {
-      Logger.w(H299b8be0._se_v1("").intern(), H299b8be0._se_v1("").intern(), paramException);
+      Logger.w(H299b8be0._se_v1("").intern(), H299b8be0._se_v1("").intern(), e);
       return null;
     }
   }
   
-  public void setCallback(GrsStorageProvider paramGrsStorageProvider)
+  public void setCallback(GrsStorageProvider storageProvider)
   {
-    this.callback = paramGrsStorageProvider;
+    this.callback = storageProvider;
   }
   
-  public void queryAsync(final ServiceReport paramServiceReport, final GrsCallback paramGrsCallback, final String paramString, final KeyValueStore paramKeyValueStore, final int paramInt)
+  public void queryAsync(final ServiceReport serviceReport, final GrsCallback grsCallback, final String serviceName, final KeyValueStore store, final int timeoutSeconds)
   {
     executor.execute(new Runnable()
     {
       @Override
       public void run()
       {
-        GrsDispatcher.dispatchCallback(GrsDispatcher.this, GrsDispatcher.this.query(paramServiceReport, paramString, paramKeyValueStore, paramInt), paramGrsCallback);
+        GrsDispatcher.dispatchCallback(GrsDispatcher.this, GrsDispatcher.this.query(serviceReport, serviceName, store, timeoutSeconds), grsCallback);
       }
     });
   }
   
-  public void removeCache(String paramString)
+  public void removeCache(String grsParasKey)
   {
     synchronized (lock)
     {
-      futureCache.remove(paramString);
+      futureCache.remove(grsParasKey);
       return;
     }
   }
