@@ -13,49 +13,49 @@ import org.json.JSONObject;
 
 public class JsonArrayMerger
 {
-  public static String merge(String paramString1, String paramString2)
+  public static String merge(String firstJson, String secondJson)
     throws JSONException
   {
-    if (!paramString1.equals(paramString2)) {
-      paramString1 = mergeJsonArrays(paramString1, paramString2);
+    if (!firstJson.equals(secondJson)) {
+      firstJson = mergeJsonArrays(firstJson, secondJson);
     }
-    return paramString1;
+    return firstJson;
   }
   
-  private static String mergeJsonArrays(String paramString1, String paramString2)
+  private static String mergeJsonArrays(String firstJson, String secondJson)
     throws JSONException
   {
-    Set<String> localHashSet = new HashSet<>();
+    Set<String> items = new HashSet<>();
     String key = H299b8be0._se_v1("").intern();
-    if (!TextUtils.isEmpty(paramString1))
+    if (!TextUtils.isEmpty(firstJson))
     {
-      JSONArray localArray1 = new JSONObject(paramString1).getJSONArray(key);
+      JSONArray firstArray = new JSONObject(firstJson).getJSONArray(key);
       int i = 0;
-      while (i < localArray1.length())
+      while (i < firstArray.length())
       {
-        localHashSet.add(localArray1.getString(i));
+        items.add(firstArray.getString(i));
         i += 1;
       }
     }
-    if (!TextUtils.isEmpty(paramString2))
+    if (!TextUtils.isEmpty(secondJson))
     {
-      JSONArray localArray2 = new JSONObject(paramString2).getJSONArray(key);
+      JSONArray secondArray = new JSONObject(secondJson).getJSONArray(key);
       int i = 0;
-      while (i < localArray2.length())
+      while (i < secondArray.length())
       {
-        localHashSet.add(localArray2.getString(i));
+        items.add(secondArray.getString(i));
         i += 1;
       }
     }
-    if (localHashSet.isEmpty()) {
+    if (items.isEmpty()) {
       return "";
     }
-    JSONObject localObject = new JSONObject();
-    JSONArray localArray = new JSONArray();
-    for (String str : localHashSet) {
-      localArray.put(str);
+    JSONObject merged = new JSONObject();
+    JSONArray mergedArray = new JSONArray();
+    for (String item : items) {
+      mergedArray.put(item);
     }
-    localObject.put(key, localArray);
-    return localObject.toString();
+    merged.put(key, mergedArray);
+    return merged.toString();
   }
 }
