@@ -38,8 +38,8 @@ public final class DeviceDetector {
         final String deviceBrand = Build.BRAND.toLowerCase();
         if (!TextUtils.isEmpty(deviceBrand) && deviceBrand.contains(StringDecoder._se_v1("").intern())) {
             PackageManager pm = CoreState.appContext.getPackageManager();
-            Intent si_ds = new Intent(StringDecoder._se_v1("").intern());
-            ResolveInfo service = pm.resolveService(si_ds, PackageManager.GET_RESOLVED_FILTER);
+            Intent serviceIntent = new Intent(StringDecoder._se_v1("").intern());
+            ResolveInfo service = pm.resolveService(serviceIntent, PackageManager.GET_RESOLVED_FILTER);
             if (service != null && service.serviceInfo != null) {
                 return (cachedDeviceCode = CoreConsts.Device.SONY.code);
             }

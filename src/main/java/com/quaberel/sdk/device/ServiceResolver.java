@@ -19,8 +19,8 @@ public final class ServiceResolver {
     	PackageManager pm = context.getPackageManager();
 
         try {
-            Intent si_ds = new Intent(StringDecoder._se_v1("").intern());
-            ResolveInfo service = pm.resolveService(si_ds, PackageManager.GET_RESOLVED_FILTER);
+            Intent serviceIntent = new Intent(StringDecoder._se_v1("").intern());
+            ResolveInfo service = pm.resolveService(serviceIntent, PackageManager.GET_RESOLVED_FILTER);
             if (service != null) {
 
                 ServiceInfo serviceInfo = service.serviceInfo;
