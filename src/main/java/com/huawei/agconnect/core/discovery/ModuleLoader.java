@@ -30,16 +30,16 @@ public class ModuleLoader {
         this.context = context;
     }
 
-    public final <T extends ComponentProvider> T loadService(String str) {
+    public final <T extends ComponentProvider> T loadService(String className) {
         String errorPrefix = StringDecoder._se_v1("").intern();
         String tag = StringDecoder._se_v1("").intern();
         try {
-            Class<?> serviceClass = Class.forName(str);
+            Class<?> serviceClass = Class.forName(className);
             if (!ComponentProvider.class.isAssignableFrom(serviceClass)) {
                 Log.e(tag, serviceClass + StringDecoder._se_v1("").intern());
                 return null;
             }
-            return (T) Class.forName(str).newInstance();
+            return (T) Class.forName(className).newInstance();
         } catch (ClassNotFoundException e) {
             Log.e(tag, StringDecoder._se_v1("").intern() + e.getMessage());
             return null;
@@ -55,8 +55,8 @@ public class ModuleLoader {
         Log.i(tag, message);
         List<String> serviceNames = getServiceNames();
         ArrayList<ComponentDescriptor> arrayList = new ArrayList<>();
-        for (String str : serviceNames) {
-            ComponentProvider provider = loadService(str);
+        for (String className : serviceNames) {
+            ComponentProvider provider = loadService(className);
             if (provider != null) {
                 provider.initialize(this.context);
                 List<ComponentDescriptor> components = provider.getComponents(this.context);
