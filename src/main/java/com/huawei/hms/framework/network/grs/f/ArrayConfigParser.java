@@ -83,49 +83,49 @@ public class ArrayConfigParser extends LocalConfigParser {
     public int parseCountryGroups(String jsonStr) {
         JSONObject rootJObject;
         com.huawei.hms.framework.network.grs.local.model.CountryGroup countryGroup;
-        JSONArray countryGroupArray = null;
-        JSONArray countryArray;
-        String grsCountry = StringDecoder._se_v1("").intern();
-        String grsCountry2 = StringDecoder._se_v1("").intern();
-        String grsCountry3 = StringDecoder._se_v1("").intern();
-        String grsCountry4 = StringDecoder._se_v1("").intern();
+        JSONArray countriesArray = null;
+        JSONArray groupArray;
+        String fallbackCountriesKey = StringDecoder._se_v1("").intern();
+        String primaryCountriesKey = StringDecoder._se_v1("").intern();
+        String fallbackGroupsKey = StringDecoder._se_v1("").intern();
+        String primaryGroupsKey = StringDecoder._se_v1("").intern();
         String tag = StringDecoder._se_v1("").intern();
         allCountryGroups = new ArrayList<>(16);
         try {
             rootJObject = new JSONObject(jsonStr);
-            if (rootJObject.has(grsCountry4)) {
-                countryArray = rootJObject.getJSONArray(grsCountry4);
-            } else if (rootJObject.has(grsCountry3)) {
-                countryArray = rootJObject.getJSONArray(grsCountry3);
+            if (rootJObject.has(primaryGroupsKey)) {
+                groupArray = rootJObject.getJSONArray(primaryGroupsKey);
+            } else if (rootJObject.has(fallbackGroupsKey)) {
+                groupArray = rootJObject.getJSONArray(fallbackGroupsKey);
             } else {
                 Logger.e(tag, StringDecoder._se_v1("").intern());
-                countryArray = null;
+                groupArray = null;
             }
-            if (countryArray == null) {
+            if (groupArray == null) {
                 return -1;
             }
-            if (countryArray.length() != 0) {
-                for (int countryCodeTotal = 0; countryCodeTotal < countryArray.length(); ++countryCodeTotal) {
-                    JSONObject grsCountryObj = countryArray.getJSONObject(countryCodeTotal);
+            if (groupArray.length() != 0) {
+                for (int groupIndex = 0; groupIndex < groupArray.length(); ++groupIndex) {
+                    JSONObject grsCountryObj = groupArray.getJSONObject(groupIndex);
                     countryGroup = new com.huawei.hms.framework.network.grs.local.model.CountryGroup();
                     countryGroup.setId(grsCountryObj.getString(StringDecoder._se_v1("").intern()));
                     countryGroup.setDescription(grsCountryObj.getString(StringDecoder._se_v1("").intern()));
                     countryGroup.setName(grsCountryObj.getString(StringDecoder._se_v1("").intern()));
 
-                    if (grsCountryObj.has(grsCountry2)) {
-                        countryGroupArray = grsCountryObj.getJSONArray(grsCountry2);
-                    } else if (grsCountryObj.has(grsCountry)) {
-                        countryGroupArray = grsCountryObj.getJSONArray(grsCountry);
+                    if (grsCountryObj.has(primaryCountriesKey)) {
+                        countriesArray = grsCountryObj.getJSONArray(primaryCountriesKey);
+                    } else if (grsCountryObj.has(fallbackCountriesKey)) {
+                        countriesArray = grsCountryObj.getJSONArray(fallbackCountriesKey);
                     } else {
                         Logger.w(tag, StringDecoder._se_v1("").intern());
-                        countryGroupArray = null;
+                        countriesArray = null;
                     }
                     Set<String> serAreaSet = new HashSet<>(16);
-                    if (countryGroupArray == null || countryGroupArray.length() == 0) {
+                    if (countriesArray == null || countriesArray.length() == 0) {
                         return -1;
                     }
-                    for (int i = 0; i < countryGroupArray.length(); ++i) {
-                        serAreaSet.add((String) countryGroupArray.get(i));
+                    for (int i = 0; i < countriesArray.length(); ++i) {
+                        serAreaSet.add((String) countriesArray.get(i));
                     }
                     countryGroup.setCountries(serAreaSet);
                     allCountryGroups.add(countryGroup);
