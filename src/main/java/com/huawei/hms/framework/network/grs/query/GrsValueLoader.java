@@ -46,9 +46,8 @@ public class GrsValueLoader {
         // 读取持久层中缓存的url
         final String tag = StringDecoder._se_v1("") .intern();
         Logger.i(tag, StringDecoder._se_v1("") .intern() + url);
-        KeyValueStore keyValueStore1 = cacheHolder.getStore();
         String expiryKey = StringDecoder._se_v1("") .intern();
-        String expiryText = keyValueStore1.getString(expiryKey, StringDecoder._se_v1("") .intern());
+        String expiryText = keyValueStore.getString(expiryKey, StringDecoder._se_v1("") .intern());
         long expiryTime = 0L;
 
         if (!TextUtils.isEmpty(expiryText) && expiryText.matches(StringDecoder._se_v1("") .intern())) {
@@ -62,10 +61,10 @@ public class GrsValueLoader {
         if (TextUtils.isEmpty(url) || ExpireUtil.isExpired(expiryTime)) {
             ServiceReport serviceReport = new ServiceReport(grsBaseInfo, context);
             serviceReport.addServiceName(serviceName);
-            KeyValueStore keyValueStore2 = cacheHolder.getCacheStore();
-            if (keyValueStore2 != null) {
+            KeyValueStore cacheStore = cacheHolder.getCacheStore();
+            if (cacheStore != null) {
                 String requestInfoKey = StringDecoder._se_v1("") .intern();
-                String storedRequestInfo = keyValueStore2.getString(requestInfoKey, "");
+                String storedRequestInfo = cacheStore.getString(requestInfoKey, "");
                 String serviceRequestInfo = null;
                 try {
                     serviceRequestInfo = JsonArrayMerger.merge(storedRequestInfo, serviceReport.toJson());
@@ -73,12 +72,12 @@ public class GrsValueLoader {
                     Logger.w(tag, StringDecoder._se_v1("") .intern(), StringUtils.anonymizeMessage(e.getMessage()));
                 }
                 if (!TextUtils.isEmpty(serviceRequestInfo)) {
-                    keyValueStore2.putString(requestInfoKey, serviceRequestInfo);
+                    cacheStore.putString(requestInfoKey, serviceRequestInfo);
                 }
             }
             if (synchronize) {
                 GrsDispatcher dispatcher = cacheHolder.getDispatcher();
-                GrsResponse grsResponse = dispatcher.query(serviceReport, serviceName, keyValueStore2, -1);
+                GrsResponse grsResponse = dispatcher.query(serviceReport, serviceName, cacheStore, -1);
                 if (grsResponse != null) {
                     Map<String, String> responseUrls = GrsUtils.toMap(grsResponse.getServerUrl(), serviceName);
                     url = responseUrls.get(urlKey);
@@ -87,7 +86,7 @@ public class GrsValueLoader {
             } else {
                 Logger.i(tag, StringDecoder._se_v1("") .intern());
                 cacheHolder.getDispatcher().queryAsync(serviceReport, null, StringDecoder._se_v1("") .intern(),
-                    keyValueStore2, -1);
+                    cacheStore, -1);
             }
         }
         return url;
