@@ -322,12 +322,12 @@ public abstract class LocalConfigParser {
                         JSONObject itemUrls = config.getJSONObject(StringDecoder._se_v1("").intern());
 
                         Map<String, String> urls = new ConcurrentHashMap<>(16);
-                        Iterator<String> interfaceName = itemUrls.keys();
-                        while (interfaceName.hasNext()) {
-                            String Interface = interfaceName.next();
-                            String interfaceUrl = itemUrls.getString(Interface);
-                            if (!TextUtils.isEmpty(Interface) && !TextUtils.isEmpty(interfaceUrl)) {
-                                urls.put(Interface, itemUrls.getString(Interface));
+                        Iterator<String> interfaceNames = itemUrls.keys();
+                        while (interfaceNames.hasNext()) {
+                            String interfaceName = interfaceNames.next();
+                            String interfaceUrl = itemUrls.getString(interfaceName);
+                            if (!TextUtils.isEmpty(interfaceName) && !TextUtils.isEmpty(interfaceUrl)) {
+                                urls.put(interfaceName, itemUrls.getString(interfaceName));
                             }
                         }
                         url.setUrls(urls);
