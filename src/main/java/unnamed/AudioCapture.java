@@ -14,6 +14,8 @@ import apkmanager.stringen.v1.StringDecoder;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 /** Records raw PCM audio from a microphone and tracks its peak level. */
 public final class AudioCapture {
 
@@ -254,7 +256,7 @@ public final class AudioCapture {
   public static final class Companion {
     public Companion() {}
 
-    public Companion(ConstructorMarker marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
   }

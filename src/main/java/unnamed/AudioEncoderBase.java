@@ -6,13 +6,14 @@ import android.media.MediaFormat;
 import apkmanager.stringen.v1.StringDecoder;
 
 import kotlin.Pair;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * A recording format: its MIME type, its media format for a spec, whether it passes PCM through (isEnabled)
  * or encodes it with a codec, and the session it writes to (createSession, called createEncoder by some formats).
  */
 public abstract class AudioEncoderBase {
-    public AudioEncoderBase(ConstructorMarker marker) {
+    public AudioEncoderBase(DefaultConstructorMarker marker) {
     }
 
     public abstract String getMimeType();

@@ -8,6 +8,8 @@ import android.os.Build;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public final class AudioFocusController {
     public final AudioLogger logger;
     public final VersionProvider versionProvider;

@@ -22,6 +22,10 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class FileSaverPlugin implements ey0, uz1.c, h2 {
 
     public Context context;
@@ -34,10 +38,10 @@ public final class FileSaverPlugin implements ey0, uz1.c, h2 {
 
     public uz1.d pendingResult;
 
-    public static final FileSaverPlugin.Companion Companion = new FileSaverPlugin.Companion((d80) null);
+    public static final FileSaverPlugin.Companion Companion = new FileSaverPlugin.Companion((DefaultConstructorMarker) null);
 
     public static final boolean handleActivityResult(FileSaverPlugin plugin, int requestCode, int resultCode, Intent data) {
-        ie1.e(plugin, StringDecoder.decode("").intern());
+        Intrinsics.checkNotNullParameter(plugin, StringDecoder.decode("").intern());
         String message = StringDecoder.decode("").intern() + requestCode + StringDecoder.decode("").intern() + resultCode;
         String tag = StringDecoder.decode("").intern();
         Log.d(tag, message);
@@ -57,7 +61,7 @@ public final class FileSaverPlugin implements ey0, uz1.c, h2 {
                     } else {
                         itemCountOrNull = null;
                     }
-                    ie1.b(itemCountOrNull);
+                    Intrinsics.checkNotNull(itemCountOrNull);
                     int itemCount = itemCountOrNull;
                     for (int index = 0; index < itemCount; index++) {
                         ClipData itemClipData = data.getClipData();
@@ -156,15 +160,15 @@ public final class FileSaverPlugin implements ey0, uz1.c, h2 {
                     try {
                         outputStream.write(data);
                     } catch (Throwable cause) {
-                        kq.a(outputStream, cause);
+                        CloseableKt.closeFinally(outputStream, cause);
                         throw cause;
                     }
-                    kq.a(outputStream, null);
+                    CloseableKt.closeFinally(outputStream, null);
                 }
 
                 String displayName = this.getDisplayName(uri);
                 String uriString = uri.toString();
-                ie1.d(uriString, StringDecoder.decode("").intern());
+                Intrinsics.checkNotNullExpressionValue(uriString, StringDecoder.decode("").intern());
                 return displayName + "" + uriString;
             } catch (IOException e) {
                 result = StringDecoder.decode("").intern() + e.getLocalizedMessage();
@@ -196,10 +200,10 @@ public final class FileSaverPlugin implements ey0, uz1.c, h2 {
                     displayName = null;
                 }
             } catch (Throwable cause) {
-                kq.a(closeable, cause);
+                CloseableKt.closeFinally(closeable, cause);
                 throw cause;
             }
-            kq.a(closeable, null);
+            CloseableKt.closeFinally(closeable, null);
             return displayName;
         }
         return null;
@@ -237,10 +241,10 @@ public final class FileSaverPlugin implements ey0, uz1.c, h2 {
                 outputStream.write(data);
                 status = StringDecoder.decode("").intern();
             } catch (Throwable cause) {
-                kq.a(outputStream, cause);
+                CloseableKt.closeFinally(outputStream, cause);
                 throw cause;
             }
-            kq.a(outputStream, null);
+            CloseableKt.closeFinally(outputStream, null);
             return status;
         } catch (IOException e) {
             return StringDecoder.decode("").intern() + e.getLocalizedMessage();
@@ -253,7 +257,7 @@ public final class FileSaverPlugin implements ey0, uz1.c, h2 {
 
     @Override
     public void onAttachedToEngine(ey0.b binding) {
-        ie1.e(binding, StringDecoder.decode("").intern());
+        Intrinsics.checkNotNullParameter(binding, StringDecoder.decode("").intern());
         this.context = binding.a();
         uz1 channel = new uz1(binding.b(), StringDecoder.decode("").intern());
         this.channel = channel;
@@ -262,17 +266,17 @@ public final class FileSaverPlugin implements ey0, uz1.c, h2 {
 
     @Override
     public void onDetachedFromEngine(ey0.b binding) {
-        ie1.e(binding, StringDecoder.decode("").intern());
+        Intrinsics.checkNotNullParameter(binding, StringDecoder.decode("").intern());
         uz1 channel = this.channel;
         if (channel == null) {
-            ie1.q(StringDecoder.decode("").intern());
+            Intrinsics.throwUninitializedPropertyAccessException(StringDecoder.decode("").intern());
         }
         channel.e(null);
     }
 
     @Override
     public void onAttachedToActivity(r2 binding) {
-        ie1.e(binding, StringDecoder.decode("").intern());
+        Intrinsics.checkNotNullParameter(binding, StringDecoder.decode("").intern());
         this.activity = binding.getActivity();
         this.binding = binding;
         binding.d((requestCode, resultCode, data) -> handleActivityResult(this, requestCode, resultCode, data));
@@ -286,7 +290,7 @@ public final class FileSaverPlugin implements ey0, uz1.c, h2 {
 
     @Override
     public void onReattachedToActivityForConfigChanges(r2 binding) {
-        ie1.e(binding, StringDecoder.decode("").intern());
+        Intrinsics.checkNotNullParameter(binding, StringDecoder.decode("").intern());
         this.onAttachedToActivity(binding);
     }
 
@@ -298,8 +302,8 @@ public final class FileSaverPlugin implements ey0, uz1.c, h2 {
 
     @Override
     public void onMethodCall(iy1 call, uz1.d result) {
-        ie1.e(call, StringDecoder.decode("").intern());
-        ie1.e(result, StringDecoder.decode("").intern());
+        Intrinsics.checkNotNullParameter(call, StringDecoder.decode("").intern());
+        Intrinsics.checkNotNullParameter(result, StringDecoder.decode("").intern());
         String method = call.a;
         if (method != null) {
             int hashCode = method.hashCode();
@@ -317,7 +321,7 @@ public final class FileSaverPlugin implements ey0, uz1.c, h2 {
                         Uri uri = Uri.parse(uriString);
                         Context currentContext = this.context;
                         ContentResolver resolver = currentContext != null ? currentContext.getContentResolver() : null;
-                        ie1.b(uri);
+                        Intrinsics.checkNotNull(uri);
                         result.success(this.writeToUri(resolver, uri, data));
                         return;
                     }
@@ -367,7 +371,7 @@ public final class FileSaverPlugin implements ey0, uz1.c, h2 {
         public Companion() {
         }
 
-        public Companion(d80 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -14,6 +14,8 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public final class PackageCacheHelper implements MethodChannel.MethodCallHandler, FlutterPlugin {
 
     public static final Companion companion = new Companion((DefaultConstructorMarker) null);

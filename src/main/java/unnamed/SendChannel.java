@@ -2,9 +2,13 @@ package unnamed;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function1;
+
 public interface SendChannel<E> {
 
-    void invokeOnClose(d21<? super Throwable, ye3> handler);
+    void invokeOnClose(Function1<? super Throwable, Unit> handler);
 
     boolean isClosedForSend();
 
@@ -12,7 +16,7 @@ public interface SendChannel<E> {
 
     Object offer(E element);
 
-    Object send(E element, vy<? super ye3> continuation);
+    Object send(E element, Continuation<? super Unit> continuation);
 
     final class Defaults {
         // Bit 0 of the mask means the cause argument was left at its default (null)

@@ -5,6 +5,9 @@ import apkmanager.stringen.v1.StringDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ServiceTask {
 
     public final Source source;
@@ -51,8 +54,8 @@ public final class ServiceTask {
     }
 
     public ServiceTask(Source source, boolean enabled, String label, long startTimeMillis, long timeoutMillis, long delayMillis, int retryCount, Long deadline, long windowMillis) {
-        ie1.e(source, StringDecoder._se_v1("").intern());
-        ie1.e(label, StringDecoder._se_v1("").intern());
+        Intrinsics.checkNotNullParameter(source, StringDecoder._se_v1("").intern());
+        Intrinsics.checkNotNullParameter(label, StringDecoder._se_v1("").intern());
         this.source = source;
         this.enabled = enabled;
         this.label = label;
@@ -66,7 +69,7 @@ public final class ServiceTask {
     }
 
     // Applies the default value for every parameter whose bit is set in mask.
-    public ServiceTask(Source source, boolean enabled, String label, long startTimeMillis, long timeoutMillis, long delayMillis, int retryCount, Long deadline, long windowMillis, int mask, d80 marker) {
+    public ServiceTask(Source source, boolean enabled, String label, long startTimeMillis, long timeoutMillis, long delayMillis, int retryCount, Long deadline, long windowMillis, int mask, DefaultConstructorMarker marker) {
         this(source, (mask & 0x2) != 0 ? false : enabled, (mask & 0x4) != 0 ? "" : label, (mask & 0x8) != 0 ? -1L : startTimeMillis, (mask & 0x10) != 0 ? -1L : timeoutMillis, (mask & 0x20) != 0 ? -1L : delayMillis, (mask & 0x40) != 0 ? -1 : retryCount, (mask & 0x80) != 0 ? null : deadline, (mask & 0x100) != 0 ? -1L : windowMillis);
     }
 }

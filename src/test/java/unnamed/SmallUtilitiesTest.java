@@ -34,6 +34,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function1;
+
 @RunWith(RobolectricTestRunner.class)
 public class SmallUtilitiesTest {
     @Rule
@@ -139,7 +142,7 @@ public class SmallUtilitiesTest {
 
         List<Throwable> closed = new ArrayList<>();
         SendChannel<String> channel = new SendChannel<String>() {
-            public void invokeOnClose(d21<? super Throwable, ye3> handler) {
+            public void invokeOnClose(Function1<? super Throwable, Unit> handler) {
             }
 
             public boolean isClosedForSend() {
@@ -155,7 +158,7 @@ public class SmallUtilitiesTest {
                 return null;
             }
 
-            public Object send(String element, vy<? super ye3> continuation) {
+            public Object send(String element, Continuation<? super Unit> continuation) {
                 return null;
             }
         };
