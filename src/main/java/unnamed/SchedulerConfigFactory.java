@@ -4,11 +4,11 @@ import apkmanager.stringen.v1.H299b8be0;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig;
 
-public final class SchedulerConfigFactory implements kp0<SchedulerConfig> {
+public final class SchedulerConfigFactory implements ProviderFactory<SchedulerConfig> {
 
-    public final Provider2<eq> provider;
+    public final Provider<Clock> provider;
 
-    public SchedulerConfigFactory(Provider2<eq> provider) {
+    public SchedulerConfigFactory(Provider<Clock> provider) {
         super();
         this.provider = provider;
     }
@@ -18,11 +18,11 @@ public final class SchedulerConfigFactory implements kp0<SchedulerConfig> {
         return provideSchedulerConfig(provider.get());
     }
 
-    public static SchedulerConfig provideSchedulerConfig(eq dependency) {
+    public static SchedulerConfig provideSchedulerConfig(Clock dependency) {
         return ConfigBuilder.checkNotNull(SchedulerConfigModule.schedulerConfig(dependency), H299b8be0._se_v1("").intern());
     }
 
-    public static SchedulerConfigFactory create(Provider2<eq> provider) {
+    public static SchedulerConfigFactory create(Provider<Clock> provider) {
         return new SchedulerConfigFactory(provider);
     }
 }

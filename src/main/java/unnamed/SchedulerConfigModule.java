@@ -10,7 +10,7 @@ public final class SchedulerConfigModule {
     private SchedulerConfigModule() {
     }
 
-    public static SchedulerConfig schedulerConfig(eq clock) {
+    public static SchedulerConfig schedulerConfig(Clock clock) {
         return new SchedulerConfig(clock, new long[]{30000L, 86400000L, 1000L},
                 new long[]{86400000L, 86400000L, 86400000L});
     }

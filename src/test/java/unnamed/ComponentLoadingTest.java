@@ -90,7 +90,7 @@ public class ComponentLoadingTest {
 
     @Test
     public void schedulerConfigAndFeatures() {
-        eq clock = () -> 42L;
+        Clock clock = () -> 42L;
         SchedulerConfig config = SchedulerConfigFactory.create(() -> clock).get();
         assertSame(clock, config.clock);
         assertEquals(30000L, config.getDelay(0));

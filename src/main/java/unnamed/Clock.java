@@ -1,0 +1,6 @@
+package unnamed;
+
+// datatransport's Clock: the current time in ms.
+public interface Clock {
+    long getTime();
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+// javax.inject's Provider: provides an instance.
+public interface Provider<T> {
+    T get();
+}
