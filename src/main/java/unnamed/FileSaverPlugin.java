@@ -26,7 +26,7 @@ import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class FileSaverPlugin implements ey0, uz1.c, h2 {
+public final class FileSaverPlugin implements ey0, uz1.c, ActivityAware {
 
     public Context context;
 
@@ -34,7 +34,7 @@ public final class FileSaverPlugin implements ey0, uz1.c, h2 {
 
     public Activity activity;
     
-    public r2 binding;
+    public ActivityPluginBinding binding;
 
     public uz1.d pendingResult;
 
@@ -275,11 +275,11 @@ public final class FileSaverPlugin implements ey0, uz1.c, h2 {
     }
 
     @Override
-    public void onAttachedToActivity(r2 binding) {
+    public void onAttachedToActivity(ActivityPluginBinding binding) {
         Intrinsics.checkNotNullParameter(binding, StringDecoder.decode("").intern());
         this.activity = binding.getActivity();
         this.binding = binding;
-        binding.d((requestCode, resultCode, data) -> handleActivityResult(this, requestCode, resultCode, data));
+        binding.addActivityResultListener((requestCode, resultCode, data) -> handleActivityResult(this, requestCode, resultCode, data));
     }
 
     @Override
@@ -289,7 +289,7 @@ public final class FileSaverPlugin implements ey0, uz1.c, h2 {
     }
 
     @Override
-    public void onReattachedToActivityForConfigChanges(r2 binding) {
+    public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
         Intrinsics.checkNotNullParameter(binding, StringDecoder.decode("").intern());
         this.onAttachedToActivity(binding);
     }

@@ -14,8 +14,8 @@ import java.util.List;
 import unnamed.BinaryMessenger;
 import unnamed.FlutterPlugin;
 import unnamed.ey0;
-import unnamed.h2;
-import unnamed.r2;
+import unnamed.ActivityAware;
+import unnamed.ActivityPluginBinding;
 
 public class FlutterEngine extends a {
     private static final String TAG = FlutterEngine.class.getSimpleName();
@@ -23,7 +23,7 @@ public class FlutterEngine extends a {
     public final BinaryMessenger messenger = new BinaryMessenger();
     public final List<Object> plugins = new ArrayList<>();
     private final FlutterPlugin.FlutterPluginBinding binding;
-    private r2 activityBinding;
+    private ActivityPluginBinding activityBinding;
 
     public FlutterEngine(Context context) {
         binding = new FlutterPlugin.FlutterPluginBinding(context.getApplicationContext(), messenger, this);
@@ -43,17 +43,17 @@ public class FlutterEngine extends a {
         if (plugin instanceof ey0) {
             ((ey0) plugin).onAttachedToEngine(binding);
         }
-        if (plugin instanceof h2 && activityBinding != null) {
-            ((h2) plugin).onAttachedToActivity(activityBinding);
+        if (plugin instanceof ActivityAware && activityBinding != null) {
+            ((ActivityAware) plugin).onAttachedToActivity(activityBinding);
         }
     }
 
     public void attachToActivity(Activity activity) {
         Log.i(TAG, activity.getClass().getName());
-        activityBinding = new r2(activity);
+        activityBinding = new ActivityPluginBinding(activity);
         for (Object plugin : plugins) {
-            if (plugin instanceof h2) {
-                ((h2) plugin).onAttachedToActivity(activityBinding);
+            if (plugin instanceof ActivityAware) {
+                ((ActivityAware) plugin).onAttachedToActivity(activityBinding);
             }
         }
     }
@@ -64,8 +64,8 @@ public class FlutterEngine extends a {
 
     public void detachFromActivity() {
         for (Object plugin : plugins) {
-            if (plugin instanceof h2) {
-                ((h2) plugin).onDetachedFromActivity();
+            if (plugin instanceof ActivityAware) {
+                ((ActivityAware) plugin).onDetachedFromActivity();
             }
         }
         activityBinding = null;

@@ -1,4 +1,4 @@
-// Stand-in for Flutter's ActivityPluginBinding under its obfuscated name (the engine can't be had): the attached
+// Stand-in for Flutter's ActivityPluginBinding (the engine can't be had): the attached
 // Activity, and the listeners that its activity results reach.
 package unnamed;
 
@@ -8,11 +8,11 @@ import android.content.Intent;
 import java.util.ArrayList;
 import java.util.List;
 
-public class r2 {
+public class ActivityPluginBinding {
     private final Activity activity;
     private final List<ActivityResultListener> listeners = new ArrayList<>();
 
-    public r2(Activity activity) {
+    public ActivityPluginBinding(Activity activity) {
         this.activity = activity;
     }
 
@@ -20,7 +20,7 @@ public class r2 {
         return activity;
     }
 
-    public void d(ActivityResultListener listener) {
+    public void addActivityResultListener(ActivityResultListener listener) {
         listeners.add(listener);
     }
 
