@@ -1,5 +1,5 @@
-// Stand-in for Flutter's FlutterPlugin under the name the decompiled plugins use; the binding is ey0.b with the
-// engine beside it (the engine can't be had).
+// Stand-in for Flutter's FlutterPlugin (the engine can't be had); the binding holds the application context, the
+// engine's messenger and the engine.
 package unnamed;
 
 import android.content.Context;
@@ -11,12 +11,24 @@ public interface FlutterPlugin {
 
     void onDetachedFromEngine(FlutterPluginBinding binding);
 
-    class FlutterPluginBinding extends ey0.b {
+    // The plugin's binding: a() the application context, b() the engine's messenger, d() the engine.
+    class FlutterPluginBinding {
+        private final Context context;
+        private final BinaryMessenger messenger;
         private final a engine;
 
         public FlutterPluginBinding(Context context, BinaryMessenger messenger, a engine) {
-            super(context, messenger);
+            this.context = context;
+            this.messenger = messenger;
             this.engine = engine;
+        }
+
+        public Context a() {
+            return context;
+        }
+
+        public BinaryMessenger b() {
+            return messenger;
         }
 
         public a d() {

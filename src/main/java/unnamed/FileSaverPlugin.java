@@ -26,7 +26,7 @@ import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class FileSaverPlugin implements ey0, uz1.c, ActivityAware {
+public final class FileSaverPlugin implements FlutterPlugin, uz1.c, ActivityAware {
 
     public Context context;
 
@@ -256,7 +256,7 @@ public final class FileSaverPlugin implements ey0, uz1.c, ActivityAware {
     }
 
     @Override
-    public void onAttachedToEngine(ey0.b binding) {
+    public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding binding) {
         Intrinsics.checkNotNullParameter(binding, StringDecoder.decode("").intern());
         this.context = binding.a();
         uz1 channel = new uz1(binding.b(), StringDecoder.decode("").intern());
@@ -265,7 +265,7 @@ public final class FileSaverPlugin implements ey0, uz1.c, ActivityAware {
     }
 
     @Override
-    public void onDetachedFromEngine(ey0.b binding) {
+    public void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding binding) {
         Intrinsics.checkNotNullParameter(binding, StringDecoder.decode("").intern());
         uz1 channel = this.channel;
         if (channel == null) {

@@ -13,7 +13,6 @@ import java.util.List;
 
 import unnamed.BinaryMessenger;
 import unnamed.FlutterPlugin;
-import unnamed.ey0;
 import unnamed.ActivityAware;
 import unnamed.ActivityPluginBinding;
 
@@ -39,9 +38,6 @@ public class FlutterEngine extends a {
         plugins.add(plugin);
         if (plugin instanceof FlutterPlugin) {
             ((FlutterPlugin) plugin).onAttachedToEngine(binding);
-        }
-        if (plugin instanceof ey0) {
-            ((ey0) plugin).onAttachedToEngine(binding);
         }
         if (plugin instanceof ActivityAware && activityBinding != null) {
             ((ActivityAware) plugin).onAttachedToActivity(activityBinding);
@@ -78,9 +74,6 @@ public class FlutterEngine extends a {
         for (Object plugin : plugins) {
             if (plugin instanceof FlutterPlugin) {
                 ((FlutterPlugin) plugin).onDetachedFromEngine(binding);
-            }
-            if (plugin instanceof ey0) {
-                ((ey0) plugin).onDetachedFromEngine(binding);
             }
         }
         plugins.clear();
