@@ -28,10 +28,6 @@ public final class BinaryMessenger {
     public void send(String channel, Class<?> type, String method, Object arguments, MethodChannel.Result reply) {
         Object handler = handler(channel, type);
         MethodCall call = new MethodCall(method, arguments);
-        if (handler instanceof MethodChannel.MethodCallHandler) {
-            ((MethodChannel.MethodCallHandler) handler).onMethodCall(call, reply);
-        } else {
-            ((uz1.c) handler).onMethodCall(call, reply);
-        }
+        ((MethodChannel.MethodCallHandler) handler).onMethodCall(call, reply);
     }
 }

@@ -1,17 +1,20 @@
-// Stand-in for Flutter's MethodCall under the name the decompiled plugins use; it is iy1 with the plain member names.
+// Stand-in for Flutter's MethodCall (the engine can't be had): the method and its arguments.
 package unnamed;
 
-public class MethodCall extends iy1 {
+import java.util.Map;
+
+public class MethodCall {
     public final String method;
     public final Object arguments;
 
     public MethodCall(String method, Object arguments) {
-        super(method, arguments);
         this.method = method;
         this.arguments = arguments;
     }
 
+    // The argument under key: null without arguments, else the arguments' map entry.
+    @SuppressWarnings("unchecked")
     public <T> T argument(String key) {
-        return a(key);
+        return arguments == null ? null : (T) ((Map<?, ?>) arguments).get(key);
     }
 }

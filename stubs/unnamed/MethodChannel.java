@@ -1,5 +1,4 @@
-// Stand-in for Flutter's MethodChannel under the name the decompiled plugins use (the engine can't be had); its
-// Result is the reply uz1.d.
+// Stand-in for Flutter's MethodChannel (the engine can't be had): a handler for the calls on a channel, and their reply.
 package unnamed;
 
 public class MethodChannel {
@@ -25,6 +24,11 @@ public class MethodChannel {
         void onMethodCall(MethodCall call, Result result);
     }
 
-    public interface Result extends uz1.d {
+    public interface Result {
+        void success(Object result);
+
+        void error(String code, String message, Object details);
+
+        void notImplemented();
     }
 }

@@ -11,9 +11,9 @@ public abstract class BaseMethodHandler {
     private static final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final uz1.d result;
+    private final MethodChannel.Result result;
 
-    public BaseMethodHandler(uz1.d result) {
+    public BaseMethodHandler(MethodChannel.Result result) {
         this.result = result;
     }
 

@@ -43,8 +43,8 @@ public final class DrawingPlugin implements FlutterPlugin, MethodChannel.MethodC
 
         Preconditions3.checkNotNullParameter(call, H299b8be0._se_v1("").intern());
         Preconditions3.checkNotNullParameter(result, H299b8be0._se_v1("").intern());
-        if (Preconditions3.areEqual(call.a, H299b8be0._se_v1("").intern())) {
-            List args = (List) call.a(H299b8be0._se_v1("").intern());
+        if (Preconditions3.areEqual(call.method, H299b8be0._se_v1("").intern())) {
+            List args = (List) call.argument(H299b8be0._se_v1("").intern());
             if (args != null) {
                 Collection destination = new ArrayList(CollectionUtil.collectionSizeOrDefault(args, 10));
                 for (Object item : args) {

@@ -26,17 +26,17 @@ import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class FileSaverPlugin implements FlutterPlugin, uz1.c, ActivityAware {
+public final class FileSaverPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAware {
 
     public Context context;
 
-    public uz1 channel;
+    public MethodChannel channel;
 
     public Activity activity;
     
     public ActivityPluginBinding binding;
 
-    public uz1.d pendingResult;
+    public MethodChannel.Result pendingResult;
 
     public static final FileSaverPlugin.Companion Companion = new FileSaverPlugin.Companion((DefaultConstructorMarker) null);
 
@@ -93,13 +93,13 @@ public final class FileSaverPlugin implements FlutterPlugin, uz1.c, ActivityAwar
                 }
 
                 Log.d(tag, StringDecoder.decode("").intern() + uriList);
-                uz1.d result = plugin.pendingResult;
+                MethodChannel.Result result = plugin.pendingResult;
                 if (result != null) {
                     result.success(uriList);
                 }
             } else {
                 Log.d(tag, StringDecoder.decode("").intern());
-                uz1.d result = plugin.pendingResult;
+                MethodChannel.Result result = plugin.pendingResult;
                 if (result != null) {
                     result.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern(), null);
                 }
@@ -259,7 +259,7 @@ public final class FileSaverPlugin implements FlutterPlugin, uz1.c, ActivityAwar
     public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding binding) {
         Intrinsics.checkNotNullParameter(binding, StringDecoder.decode("").intern());
         this.context = binding.a();
-        uz1 channel = new uz1(binding.b(), StringDecoder.decode("").intern());
+        MethodChannel channel = new MethodChannel(binding.b(), StringDecoder.decode("").intern());
         this.channel = channel;
         channel.e(this);
     }
@@ -267,7 +267,7 @@ public final class FileSaverPlugin implements FlutterPlugin, uz1.c, ActivityAwar
     @Override
     public void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding binding) {
         Intrinsics.checkNotNullParameter(binding, StringDecoder.decode("").intern());
-        uz1 channel = this.channel;
+        MethodChannel channel = this.channel;
         if (channel == null) {
             Intrinsics.throwUninitializedPropertyAccessException(StringDecoder.decode("").intern());
         }
@@ -301,10 +301,10 @@ public final class FileSaverPlugin implements FlutterPlugin, uz1.c, ActivityAwar
     }
 
     @Override
-    public void onMethodCall(iy1 call, uz1.d result) {
+    public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         Intrinsics.checkNotNullParameter(call, StringDecoder.decode("").intern());
         Intrinsics.checkNotNullParameter(result, StringDecoder.decode("").intern());
-        String method = call.a;
+        String method = call.method;
         if (method != null) {
             int hashCode = method.hashCode();
             String errorMessage = StringDecoder.decode("").intern();
@@ -315,8 +315,8 @@ public final class FileSaverPlugin implements FlutterPlugin, uz1.c, ActivityAwar
                     if (!method.equals(StringDecoder.decode("").intern())) {
                         break;
                     }
-                    String uriString = (String) call.a(StringDecoder.decode("").intern());
-                    byte[] data = (byte[]) call.a(bytesKey);
+                    String uriString = (String) call.argument(StringDecoder.decode("").intern());
+                    byte[] data = (byte[]) call.argument(bytesKey);
                     if (uriString != null && data != null) {
                         Uri uri = Uri.parse(uriString);
                         Context currentContext = this.context;
@@ -332,7 +332,7 @@ public final class FileSaverPlugin implements FlutterPlugin, uz1.c, ActivityAwar
                     if (!method.equals(StringDecoder.decode("").intern())) {
                         break;
                     }
-                    Boolean allowMultipleArg = (Boolean) call.a(StringDecoder.decode("").intern());
+                    Boolean allowMultipleArg = (Boolean) call.argument(StringDecoder.decode("").intern());
                     boolean allowMultiple = allowMultipleArg == null ? Boolean.FALSE : allowMultipleArg;
                     this.pendingResult = result;
                     this.launchFilePicker(allowMultiple);
@@ -348,11 +348,11 @@ public final class FileSaverPlugin implements FlutterPlugin, uz1.c, ActivityAwar
                     if (!method.equals(StringDecoder.decode("").intern())) {
                         break;
                     }
-                    String parentDir = (String) call.a(StringDecoder.decode("").intern());
-                    String subdirectory = (String) call.a(StringDecoder.decode("").intern());
-                    byte[] bytes = (byte[]) call.a(bytesKey);
-                    String fileName = (String) call.a(StringDecoder.decode("").intern());
-                    String mimeType = (String) call.a(StringDecoder.decode("").intern());
+                    String parentDir = (String) call.argument(StringDecoder.decode("").intern());
+                    String subdirectory = (String) call.argument(StringDecoder.decode("").intern());
+                    byte[] bytes = (byte[]) call.argument(bytesKey);
+                    String fileName = (String) call.argument(StringDecoder.decode("").intern());
+                    String mimeType = (String) call.argument(StringDecoder.decode("").intern());
                     if (bytes != null && fileName != null && mimeType != null && parentDir != null && subdirectory != null) {
                         result.success(this.saveFile(bytes, fileName, mimeType, parentDir, subdirectory));
                         return;

@@ -10,8 +10,8 @@ import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 public final class ImageCompressTask extends BaseMethodHandler {
-    public final iy1 methodCall;
-    public ImageCompressTask(iy1 methodCall, uz1.d result) {
+    public final MethodCall methodCall;
+    public ImageCompressTask(MethodCall methodCall, MethodChannel.Result result) {
         super(result);
         NullChecks.checkNotNullParameter(methodCall, StringDecoder.decode("").intern());
         NullChecks.checkNotNullParameter(result, StringDecoder.decode("").intern());
@@ -29,7 +29,7 @@ public final class ImageCompressTask extends BaseMethodHandler {
         try {
             NullChecks.checkNotNullParameter(imageCompressTask, StringDecoder.decode("").intern());
             NullChecks.checkNotNullParameter(context, StringDecoder.decode("").intern());
-            Object arguments = imageCompressTask.methodCall.b;
+            Object arguments = imageCompressTask.methodCall.arguments;
             NullChecks.checkNotNull(arguments, StringDecoder.decode("").intern());
             List args = (List) arguments;
             int exifAngle = 0;
