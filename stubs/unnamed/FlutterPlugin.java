@@ -4,43 +4,35 @@ package unnamed;
 
 import android.content.Context;
 
-import io.flutter.embedding.engine.a;
+import io.flutter.embedding.engine.FlutterEngine;
 
 public interface FlutterPlugin {
     void onAttachedToEngine(FlutterPluginBinding binding);
 
     void onDetachedFromEngine(FlutterPluginBinding binding);
 
-    // The plugin's binding: a() the application context, b() the engine's messenger, d() the engine.
+    // The plugin's binding: the application context, the engine's messenger, the engine.
     class FlutterPluginBinding {
         private final Context context;
         private final BinaryMessenger messenger;
-        private final a engine;
+        private final FlutterEngine engine;
 
-        public FlutterPluginBinding(Context context, BinaryMessenger messenger, a engine) {
+        public FlutterPluginBinding(Context context, BinaryMessenger messenger, FlutterEngine engine) {
             this.context = context;
             this.messenger = messenger;
             this.engine = engine;
         }
 
-        public Context a() {
+        public Context getApplicationContext() {
             return context;
         }
 
-        public BinaryMessenger b() {
+        public BinaryMessenger getBinaryMessenger() {
             return messenger;
         }
 
-        public a d() {
+        public FlutterEngine getFlutterEngine() {
             return engine;
-        }
-
-        public Context getApplicationContext() {
-            return a();
-        }
-
-        public BinaryMessenger getBinaryMessenger() {
-            return b();
         }
     }
 }

@@ -11,13 +11,9 @@ public class MethodChannel {
         this.name = name;
     }
 
-    public void e(MethodCallHandler handler) {
+    public void setMethodCallHandler(MethodCallHandler handler) {
         messenger.setHandler(name, this.handler, handler);
         this.handler = handler;
-    }
-
-    public void setMethodCallHandler(MethodCallHandler handler) {
-        e(handler);
     }
 
     public interface MethodCallHandler {

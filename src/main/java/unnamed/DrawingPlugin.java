@@ -18,10 +18,10 @@ public final class DrawingPlugin implements FlutterPlugin, MethodChannel.MethodC
     public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding binding) {
 
         Preconditions3.checkNotNullParameter(binding, H299b8be0._se_v1("").intern());
-        BinaryMessenger messenger = binding.b();
+        BinaryMessenger messenger = binding.getBinaryMessenger();
         MethodChannel methodChannel = new MethodChannel(messenger, H299b8be0._se_v1("").intern());
         channel = methodChannel;
-        channel.e(this);
+        channel.setMethodCallHandler(this);
     }
 
     @Override
@@ -34,7 +34,7 @@ public final class DrawingPlugin implements FlutterPlugin, MethodChannel.MethodC
             currentChannel = null;
         }
 
-        currentChannel.e((MethodChannel.MethodCallHandler) null);
+        currentChannel.setMethodCallHandler(null);
     }
 
     @Override

@@ -258,10 +258,10 @@ public final class FileSaverPlugin implements FlutterPlugin, MethodChannel.Metho
     @Override
     public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding binding) {
         Intrinsics.checkNotNullParameter(binding, StringDecoder.decode("").intern());
-        this.context = binding.a();
-        MethodChannel channel = new MethodChannel(binding.b(), StringDecoder.decode("").intern());
+        this.context = binding.getApplicationContext();
+        MethodChannel channel = new MethodChannel(binding.getBinaryMessenger(), StringDecoder.decode("").intern());
         this.channel = channel;
-        channel.e(this);
+        channel.setMethodCallHandler(this);
     }
 
     @Override
@@ -271,7 +271,7 @@ public final class FileSaverPlugin implements FlutterPlugin, MethodChannel.Metho
         if (channel == null) {
             Intrinsics.throwUninitializedPropertyAccessException(StringDecoder.decode("").intern());
         }
-        channel.e(null);
+        channel.setMethodCallHandler(null);
     }
 
     @Override

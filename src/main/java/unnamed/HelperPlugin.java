@@ -15,24 +15,24 @@ public class HelperPlugin implements FlutterPlugin {
     @Override
     public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding binding) {
         // Instantiates dependencies.
-        Context context = binding.a();
-        BinaryMessenger binaryMessenger = binding.b();
+        Context context = binding.getApplicationContext();
+        BinaryMessenger binaryMessenger = binding.getBinaryMessenger();
         handler = new AudioPlayerHandler(context, binaryMessenger);
         channel = new MethodChannel(binaryMessenger, H299b8be0._se_v1("").intern());
-        channel.e(handler);
+        channel.setMethodCallHandler(handler);
 
         // Registers a lifecycle listener that disposes the handler.
         binding
-                .d()
-                .e(
-                        new io.flutter.embedding.engine.a.b() {
+                .getFlutterEngine()
+                .addEngineLifecycleListener(
+                        new io.flutter.embedding.engine.FlutterEngine.EngineLifecycleListener() {
                             @Override
-                            public void a() {
+                            public void onPreEngineRestart() {
                                 // noop
                             }
 
                             @Override
-                            public void b() {
+                            public void onEngineWillDestroy() {
                                 getHandler(HelperPlugin.this).disposeAll();
                             }
                         });
@@ -42,6 +42,6 @@ public class HelperPlugin implements FlutterPlugin {
     public void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding binding) {
         handler.disposeAll();
         handler = null;
-        channel.e(null);
+        channel.setMethodCallHandler(null);
     }
 }

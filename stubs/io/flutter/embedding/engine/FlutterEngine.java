@@ -16,16 +16,21 @@ import unnamed.FlutterPlugin;
 import unnamed.ActivityAware;
 import unnamed.ActivityPluginBinding;
 
-public class FlutterEngine extends a {
+public class FlutterEngine {
     private static final String TAG = FlutterEngine.class.getSimpleName();
 
     public final BinaryMessenger messenger = new BinaryMessenger();
     public final List<Object> plugins = new ArrayList<>();
+    protected final List<EngineLifecycleListener> lifecycleListeners = new ArrayList<>();
     private final FlutterPlugin.FlutterPluginBinding binding;
     private ActivityPluginBinding activityBinding;
 
     public FlutterEngine(Context context) {
         binding = new FlutterPlugin.FlutterPluginBinding(context.getApplicationContext(), messenger, this);
+    }
+
+    public void addEngineLifecycleListener(EngineLifecycleListener listener) {
+        lifecycleListeners.add(listener);
     }
 
     // The engine is its own plugin registry.
@@ -68,8 +73,8 @@ public class FlutterEngine extends a {
     }
 
     public void destroy() {
-        for (b listener : new ArrayList<>(lifecycleListeners)) {
-            listener.b();
+        for (EngineLifecycleListener listener : new ArrayList<>(lifecycleListeners)) {
+            listener.onEngineWillDestroy();
         }
         for (Object plugin : plugins) {
             if (plugin instanceof FlutterPlugin) {
@@ -78,5 +83,12 @@ public class FlutterEngine extends a {
         }
         plugins.clear();
         lifecycleListeners.clear();
+    }
+
+    // The engine's lifecycle listener: called before a restart, and before the engine is destroyed.
+    public interface EngineLifecycleListener {
+        void onPreEngineRestart();
+
+        void onEngineWillDestroy();
     }
 }
