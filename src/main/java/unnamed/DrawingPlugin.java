@@ -17,7 +17,7 @@ public final class DrawingPlugin implements FlutterPlugin, MethodChannel.MethodC
     @Override
     public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding binding) {
 
-        Preconditions3.checkNotNullParameter(binding, H299b8be0._se_v1("").intern());
+        NullChecks.checkNotNullParameter(binding, H299b8be0._se_v1("").intern());
         BinaryMessenger messenger = binding.getBinaryMessenger();
         MethodChannel methodChannel = new MethodChannel(messenger, H299b8be0._se_v1("").intern());
         channel = methodChannel;
@@ -27,10 +27,10 @@ public final class DrawingPlugin implements FlutterPlugin, MethodChannel.MethodC
     @Override
     public void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding binding) {
 
-        Preconditions3.checkNotNullParameter(binding, H299b8be0._se_v1("").intern());
+        NullChecks.checkNotNullParameter(binding, H299b8be0._se_v1("").intern());
         MethodChannel currentChannel = channel;
         if (currentChannel == null) {
-            Preconditions3.throwUninitializedPropertyAccessException(H299b8be0._se_v1("").intern());
+            NullChecks.throwUninitializedPropertyAccessException(H299b8be0._se_v1("").intern());
             currentChannel = null;
         }
 
@@ -41,9 +41,9 @@ public final class DrawingPlugin implements FlutterPlugin, MethodChannel.MethodC
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         Collection values;
 
-        Preconditions3.checkNotNullParameter(call, H299b8be0._se_v1("").intern());
-        Preconditions3.checkNotNullParameter(result, H299b8be0._se_v1("").intern());
-        if (Preconditions3.areEqual(call.method, H299b8be0._se_v1("").intern())) {
+        NullChecks.checkNotNullParameter(call, H299b8be0._se_v1("").intern());
+        NullChecks.checkNotNullParameter(result, H299b8be0._se_v1("").intern());
+        if (NullChecks.areEqual(call.method, H299b8be0._se_v1("").intern())) {
             List args = (List) call.argument(H299b8be0._se_v1("").intern());
             if (args != null) {
                 Collection destination = new ArrayList(CollectionUtil.collectionSizeOrDefault(args, 10));

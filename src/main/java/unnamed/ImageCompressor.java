@@ -31,9 +31,9 @@ public final class ImageCompressor implements ImageCompressor2 {
 
     @Override
     public void compress2(Context context, byte[] fileNameToCompress, OutputStream stream, int minWidth, int minHeight, int maxSizeKb, int exifRotation, boolean wantToCanonColor, int startingInSamplerSize) throws IOException {
-        Preconditions3.checkParameterNotNull(context, H299b8be0._se_v1("").intern());
-        Preconditions3.checkParameterNotNull(fileNameToCompress, H299b8be0._se_v1("").intern());
-        Preconditions3.checkParameterNotNull(stream, H299b8be0._se_v1("").intern());
+        NullChecks.checkParameterNotNull(context, H299b8be0._se_v1("").intern());
+        NullChecks.checkParameterNotNull(fileNameToCompress, H299b8be0._se_v1("").intern());
+        NullChecks.checkParameterNotNull(stream, H299b8be0._se_v1("").intern());
         byte[] byteArray = this.scaleAndCompress(fileNameToCompress, minWidth, minHeight, maxSizeKb, exifRotation, startingInSamplerSize);
         if (wantToCanonColor && this.format == CompressFormat.JPEG) {
             ByteArrayOutputStream rawOutput = new ByteArrayOutputStream();
@@ -47,9 +47,9 @@ public final class ImageCompressor implements ImageCompressor2 {
     @Override
     public void compressFile(Context context, String fileNameToCompress, OutputStream stream, int desWidth, int desHeight, int desSizeKb, int exifRotation, boolean wantToCanonColor, int startingInSamplerSize, int retryCount) throws IOException {
         Bitmap image;
-        Preconditions3.checkParameterNotNull(context, H299b8be0._se_v1("").intern());
-        Preconditions3.checkParameterNotNull(fileNameToCompress, H299b8be0._se_v1("").intern());
-        Preconditions3.checkParameterNotNull(stream,H299b8be0._se_v1("").intern());
+        NullChecks.checkParameterNotNull(context, H299b8be0._se_v1("").intern());
+        NullChecks.checkParameterNotNull(fileNameToCompress, H299b8be0._se_v1("").intern());
+        NullChecks.checkParameterNotNull(stream,H299b8be0._se_v1("").intern());
         if (retryCount <= 0) {
         } else {
             try {
@@ -58,7 +58,7 @@ public final class ImageCompressor implements ImageCompressor2 {
                 options.inPreferredConfig = Config.RGB_565;
                 options.inSampleSize = startingInSamplerSize;
                 image = BitmapFactory.decodeFile(fileNameToCompress, options);
-                Preconditions3.checkNotNull(image);
+                NullChecks.checkNotNull(image);
                 byte[] byteArray = BitmapUtils.scaleRotateAndCompress(image, desWidth, desHeight, desSizeKb, exifRotation, this.getType());
                 if (wantToCanonColor && this.format == CompressFormat.JPEG) {
                     ByteArrayOutputStream rawOutput = new ByteArrayOutputStream();
@@ -94,7 +94,7 @@ public final class ImageCompressor implements ImageCompressor2 {
         float orgHeight = scaledBitmap.getHeight();
 		ErrorReporter.log(H299b8be0._se_v1("").intern() + orgWidth);
 		ErrorReporter.log(H299b8be0._se_v1("").intern() + orgHeight);
-        Preconditions3.checkNotNull(scaledBitmap);
+        NullChecks.checkNotNull(scaledBitmap);
         float actualMinifyRatio = BitmapUtils.computeScaleRatio(scaledBitmap, desWidth, desHeight);
 		ErrorReporter.log(H299b8be0._se_v1("").intern() + actualMinifyRatio);
         float temporaryWidth = orgWidth / actualMinifyRatio;
@@ -102,11 +102,11 @@ public final class ImageCompressor implements ImageCompressor2 {
 		ErrorReporter.log(H299b8be0._se_v1("").intern() + temporaryWidth);
 		ErrorReporter.log(H299b8be0._se_v1("").intern() + temporaryHeight);
         Bitmap scaledUnOriented = Bitmap.createScaledBitmap(scaledBitmap, (int)temporaryWidth, (int)temporaryHeight, true);
-        Preconditions3.checkResultNotNull(scaledUnOriented, H299b8be0._se_v1("").intern());
+        NullChecks.checkResultNotNull(scaledUnOriented, H299b8be0._se_v1("").intern());
         Bitmap orientedBm = BitmapUtils.rotate(scaledUnOriented, exifRotation);
         orientedBm.compress(this.format, desSizeKb, baos);
         imageBytes = baos.toByteArray();
-        Preconditions3.checkResultNotNull(imageBytes,H299b8be0._se_v1("").intern());
+        NullChecks.checkResultNotNull(imageBytes,H299b8be0._se_v1("").intern());
         return imageBytes;
     }
 }

@@ -18,11 +18,11 @@ public final class ImageRenderHandler extends BaseMethodHandler {
             MethodCall request,
             MethodChannel.Result result) {
         super(result);
-        Preconditions3.checkParameterNotNull(
+        NullChecks.checkParameterNotNull(
                 request,
                 StringDecoder._se_v1("")
                         .intern());
-        Preconditions3.checkParameterNotNull(
+        NullChecks.checkParameterNotNull(
                 result,
                 StringDecoder._se_v1("")
                         .intern());
@@ -33,16 +33,16 @@ public final class ImageRenderHandler extends BaseMethodHandler {
             ImageRenderHandler imageRenderHandler,
             Context context) {
         try {
-            Preconditions3.checkParameterNotNull(
+            NullChecks.checkParameterNotNull(
                     imageRenderHandler,
                     StringDecoder._se_v1("")
                             .intern());
-            Preconditions3.checkParameterNotNull(
+            NullChecks.checkParameterNotNull(
                     context,
                     StringDecoder._se_v1("")
                             .intern());
             Object arguments = imageRenderHandler.request.arguments;
-            Preconditions3.checkNotNull(
+            NullChecks.checkNotNull(
                     arguments,
                     StringDecoder._se_v1("")
                             .intern());
@@ -50,7 +50,7 @@ public final class ImageRenderHandler extends BaseMethodHandler {
             List list = (List) arguments;
             int rotation = 0;
             Object pathValue = list.get(0);
-            Preconditions3.checkNotNull(
+            NullChecks.checkNotNull(
                     pathValue,
                     StringDecoder._se_v1("")
                             .intern());
@@ -58,33 +58,33 @@ public final class ImageRenderHandler extends BaseMethodHandler {
             Object widthValue = list.get(1);
             String intMessage = StringDecoder._se_v1("")
                     .intern();
-            Preconditions3.checkNotNull(widthValue, intMessage);
+            NullChecks.checkNotNull(widthValue, intMessage);
             int width = (Integer) widthValue;
             Object heightValue = list.get(2);
-            Preconditions3.checkNotNull(heightValue, intMessage);
+            NullChecks.checkNotNull(heightValue, intMessage);
             int height = (Integer) heightValue;
             Object qualityValue = list.get(3);
-            Preconditions3.checkNotNull(qualityValue, intMessage);
+            NullChecks.checkNotNull(qualityValue, intMessage);
             int quality = (Integer) qualityValue;
             Object extraRotationValue = list.get(4);
-            Preconditions3.checkNotNull(extraRotationValue, intMessage);
+            NullChecks.checkNotNull(extraRotationValue, intMessage);
             int extraRotation = (Integer) extraRotationValue;
             Object autoRotateValue = list.get(5);
             String booleanMessage = StringDecoder._se_v1("")
                     .intern();
-            Preconditions3.checkNotNull(autoRotateValue, booleanMessage);
+            NullChecks.checkNotNull(autoRotateValue, booleanMessage);
             boolean autoRotate = (Boolean) autoRotateValue;
             Object formatValue = list.get(6);
-            Preconditions3.checkNotNull(formatValue, intMessage);
+            NullChecks.checkNotNull(formatValue, intMessage);
             int format = (Integer) formatValue;
             Object keepMetadataValue = list.get(7);
-            Preconditions3.checkNotNull(keepMetadataValue, booleanMessage);
+            NullChecks.checkNotNull(keepMetadataValue, booleanMessage);
             boolean keepMetadata = (Boolean) keepMetadataValue;
             Object sampleSizeValue = list.get(8);
-            Preconditions3.checkNotNull(sampleSizeValue, intMessage);
+            NullChecks.checkNotNull(sampleSizeValue, intMessage);
             int sampleSize = (Integer) sampleSizeValue;
             Object retryCountValue = list.get(9);
-            Preconditions3.checkNotNull(retryCountValue, intMessage);
+            NullChecks.checkNotNull(retryCountValue, intMessage);
             int retryCount = (Integer) retryCountValue;
             ImageCompressor compressor = CompressorRegistry.INSTANCE.find(format);
             if (compressor == null) {
@@ -126,16 +126,16 @@ public final class ImageRenderHandler extends BaseMethodHandler {
             ImageRenderHandler imageRenderHandler,
             Context context) {
         try {
-            Preconditions3.checkParameterNotNull(
+            NullChecks.checkParameterNotNull(
                     imageRenderHandler,
                     StringDecoder._se_v1("")
                             .intern());
-            Preconditions3.checkParameterNotNull(
+            NullChecks.checkParameterNotNull(
                     context,
                     StringDecoder._se_v1("")
                             .intern());
             Object arguments = imageRenderHandler.request.arguments;
-            Preconditions3.checkNotNull(
+            NullChecks.checkNotNull(
                     arguments,
                     StringDecoder._se_v1("")
                             .intern());
@@ -145,43 +145,43 @@ public final class ImageRenderHandler extends BaseMethodHandler {
             Object pathValue = list.get(0);
             String stringMessage = StringDecoder._se_v1("")
                     .intern();
-            Preconditions3.checkNotNull(pathValue, stringMessage);
+            NullChecks.checkNotNull(pathValue, stringMessage);
             String path = (String) pathValue;
             Object widthValue = list.get(1);
             String intMessage = StringDecoder._se_v1("")
                     .intern();
-            Preconditions3.checkNotNull(widthValue, intMessage);
+            NullChecks.checkNotNull(widthValue, intMessage);
             int width = (Integer) widthValue;
             Object heightValue = list.get(2);
-            Preconditions3.checkNotNull(heightValue, intMessage);
+            NullChecks.checkNotNull(heightValue, intMessage);
             int height = (Integer) heightValue;
             Object qualityValue = list.get(3);
-            Preconditions3.checkNotNull(qualityValue, intMessage);
+            NullChecks.checkNotNull(qualityValue, intMessage);
             int quality = (Integer) qualityValue;
             Object targetPathValue = list.get(4);
-            Preconditions3.checkNotNull(targetPathValue, stringMessage);
+            NullChecks.checkNotNull(targetPathValue, stringMessage);
             String targetPath = (String) targetPathValue;
             Object extraRotationValue = list.get(5);
-            Preconditions3.checkNotNull(extraRotationValue, intMessage);
+            NullChecks.checkNotNull(extraRotationValue, intMessage);
             int extraRotation = (Integer) extraRotationValue;
             Object autoRotateValue = list.get(6);
             String booleanMessage = StringDecoder._se_v1("")
                     .intern();
-            Preconditions3.checkNotNull(autoRotateValue, booleanMessage);
+            NullChecks.checkNotNull(autoRotateValue, booleanMessage);
             if ((Boolean) autoRotateValue) {
                 rotation = ExifOrientation.INSTANCE.fromFile(new File(path));
             }
             Object formatValue = list.get(7);
-            Preconditions3.checkNotNull(formatValue, intMessage);
+            NullChecks.checkNotNull(formatValue, intMessage);
             int format = (Integer) formatValue;
             Object keepMetadataValue = list.get(8);
-            Preconditions3.checkNotNull(keepMetadataValue, booleanMessage);
+            NullChecks.checkNotNull(keepMetadataValue, booleanMessage);
             boolean keepMetadata = (Boolean) keepMetadataValue;
             Object sampleSizeValue = list.get(9);
-            Preconditions3.checkNotNull(sampleSizeValue, intMessage);
+            NullChecks.checkNotNull(sampleSizeValue, intMessage);
             int sampleSize = (Integer) sampleSizeValue;
             Object retryCountValue = list.get(10);
-            Preconditions3.checkNotNull(retryCountValue, intMessage);
+            NullChecks.checkNotNull(retryCountValue, intMessage);
             int retryCount = (Integer) retryCountValue;
             ImageCompressor compressor = CompressorRegistry.INSTANCE.find(format);
             OutputStream outputStream = null;
@@ -220,7 +220,7 @@ public final class ImageRenderHandler extends BaseMethodHandler {
 
     public final void startRenderToBytes(
             Context context) {
-        Preconditions3.checkParameterNotNull(
+        NullChecks.checkParameterNotNull(
                 context,
                 StringDecoder._se_v1("")
                         .intern());
@@ -230,7 +230,7 @@ public final class ImageRenderHandler extends BaseMethodHandler {
 
     public final void startRenderToFile(
             Context context) {
-        Preconditions3.checkParameterNotNull(
+        NullChecks.checkParameterNotNull(
                 context,
                 StringDecoder._se_v1("")
                         .intern());

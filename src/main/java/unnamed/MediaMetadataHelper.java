@@ -17,7 +17,7 @@ public final class MediaMetadataHelper {
     public final String errorCode;
 
     public MediaMetadataHelper(String errorCode) {
-        Preconditions3.checkNotNullParameter(errorCode, H299b8be0._se_v1("").intern());
+        NullChecks.checkNotNullParameter(errorCode, H299b8be0._se_v1("").intern());
         this.errorCode = errorCode;
     }
 
@@ -26,17 +26,17 @@ public final class MediaMetadataHelper {
     }
 
     public final void checkExternalFilesDir(Context context, MethodChannel.Result result) {
-        Preconditions3.checkNotNullParameter(context, H299b8be0._se_v1("").intern());
-        Preconditions3.checkNotNullParameter(result, H299b8be0._se_v1("").intern());
+        NullChecks.checkNotNullParameter(context, H299b8be0._se_v1("").intern());
+        NullChecks.checkNotNullParameter(result, H299b8be0._se_v1("").intern());
         File externalFilesDir = context.getExternalFilesDir(H299b8be0._se_v1("").intern());
         Boolean valueOf = externalFilesDir == null ? null : FileUtil.deleteRecursively(externalFilesDir);
         result.success(valueOf);
     }
 
     public final JSONObject getVideoInfo(Context context, String path) throws IOException, JSONException {
-        Preconditions3.checkNotNullParameter(context, H299b8be0._se_v1("").intern());
+        NullChecks.checkNotNullParameter(context, H299b8be0._se_v1("").intern());
         String uriStr = H299b8be0._se_v1("").intern();
-        Preconditions3.checkNotNullParameter(path, uriStr);
+        NullChecks.checkNotNullParameter(path, uriStr);
         File file = new File(path);
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(context, Uri.fromFile(file));
@@ -80,7 +80,7 @@ public final class MediaMetadataHelper {
     }
 
     public final void deleteFile(File file) {
-        Preconditions3.checkNotNullParameter(file, H299b8be0._se_v1("").intern());
+        NullChecks.checkNotNullParameter(file, H299b8be0._se_v1("").intern());
         if (file.exists()) {
             file.delete();
         }
@@ -88,9 +88,9 @@ public final class MediaMetadataHelper {
     public final Bitmap getVideoThumbnail(String path, long position, MethodChannel.Result result) throws IOException {
         String cannotFindMsg = H299b8be0._se_v1("").intern();
         String docMsg = H299b8be0._se_v1("").intern();
-        Preconditions3.checkNotNullParameter(path, H299b8be0._se_v1("").intern());
+        NullChecks.checkNotNullParameter(path, H299b8be0._se_v1("").intern());
         Bitmap bitmap1 = null;
-        Preconditions3.checkNotNullParameter(result, H299b8be0._se_v1("").intern());
+        NullChecks.checkNotNullParameter(result, H299b8be0._se_v1("").intern());
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 
         try {
@@ -110,7 +110,7 @@ public final class MediaMetadataHelper {
         if (bitmap1 == null) {
             result.success(new Integer[0]);
         }
-        Preconditions3.checkNotNull(bitmap1);
+        NullChecks.checkNotNull(bitmap1);
         int width = bitmap1.getWidth();
         int height = bitmap1.getHeight();
         int max = Math.max(width, height);
@@ -122,7 +122,7 @@ public final class MediaMetadataHelper {
             bitmap1 = Bitmap.createScaledBitmap(bitmap1, w, h, true);
         }
         Bitmap bitmap = bitmap1;
-        Preconditions3.checkNotNull(bitmap);
+        NullChecks.checkNotNull(bitmap);
         return bitmap;
     }
 

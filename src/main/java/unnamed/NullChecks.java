@@ -2,7 +2,7 @@ package unnamed;
 
 import kotlin.jvm.internal.Intrinsics;
 
-// Kotlin's null checks under the names this code calls them by (NullChecks, Preconditions3, RuntimeChecks);
+// Kotlin's null checks under the names this code calls them by (NullChecks, RuntimeChecks);
 // the work is kotlin-stdlib's Intrinsics.
 public class NullChecks {
     protected NullChecks() {

@@ -39,7 +39,7 @@ public final class OpusEncoderConfig extends AudioEncoderBase {
     public final MediaFormat createMediaFormat(AudioFormatSpec audioFormatSpec) {
         String paramName = StringDecoder.decode("").intern();
 
-        Preconditions3.checkNotNullParameter(audioFormatSpec, paramName);
+        NullChecks.checkNotNullParameter(audioFormatSpec, paramName);
         MediaFormat mediaFormat = new MediaFormat();
         String mimeKey = StringDecoder.decode("").intern();
 

@@ -30,7 +30,7 @@ public final class ResumeStack {
 		while(true) {
 			int next = index - 1;
 			ContextElement<Object> element = this.elements[index];
-			Preconditions3.checkNotNull(element);
+			NullChecks.checkNotNull(element);
 			element.restore(context, this.values[index]);
 			if(next < 0) {
 				break;

@@ -11,9 +11,9 @@ public final class TempFileFactory {
     public static final TempFileFactory instance = new TempFileFactory();
 
     public final File createTempFile(Context context) {
-        Preconditions3.checkNotNullParameter(context, H299b8be0._se_v1("").intern());
+        NullChecks.checkNotNullParameter(context, H299b8be0._se_v1("").intern());
         String str = UUID.randomUUID().toString();
-        Preconditions3.checkNotNullValue(str, H299b8be0._se_v1("").intern());
+        NullChecks.checkNotNullValue(str, H299b8be0._se_v1("").intern());
         return new File(context.getCacheDir(), str);
     }
 }

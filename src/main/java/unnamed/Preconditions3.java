@@ -1,7 +1,0 @@
-package unnamed;
-
-// Kotlin's null checks under another name this code calls them by: the members are NullChecks'.
-public final class Preconditions3 extends NullChecks {
-    private Preconditions3() {
-    }
-}
