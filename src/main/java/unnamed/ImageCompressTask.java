@@ -73,7 +73,7 @@ public final class ImageCompressTask extends BaseMethodHandler {
             } else {
                 targetWidth = height;
             }
-            ImageCompressor2 imageCompressor = CompressorRegistry.INSTANCE.find(formatIndex);
+            FormatCompressor imageCompressor = CompressorRegistry.INSTANCE.find(formatIndex);
             if (imageCompressor == null) {
                 ErrorReporter.report("");
                 imageCompressTask.sendResult(null);
@@ -86,7 +86,7 @@ public final class ImageCompressTask extends BaseMethodHandler {
                 if (false) {
                     throw (CompressError) null;
                 }
-                imageCompressor.compress2(context, imageBytes, outputStream, targetWidth, width, quality, totalRotation, keepExif, sampleSize);
+                imageCompressor.compressBytes(context, imageBytes, outputStream, targetWidth, width, quality, totalRotation, keepExif, sampleSize);
                 imageCompressTask.sendResult(outputStream.toByteArray());
             } catch (CompressError e) {
                 ErrorReporter.report(e.getMessage());

@@ -13,7 +13,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-public final class ImageCompressor implements ImageCompressor2 {
+public final class ImageCompressor implements FormatCompressor {
     public final String mimeType;
     public final CompressFormat format;
     // 1 selects PNG, 3 selects WEBP, any other value JPEG.
@@ -30,22 +30,22 @@ public final class ImageCompressor implements ImageCompressor2 {
 
 
     @Override
-    public void compress2(Context context, byte[] fileNameToCompress, OutputStream stream, int minWidth, int minHeight, int maxSizeKb, int exifRotation, boolean wantToCanonColor, int startingInSamplerSize) throws IOException {
+    public void compressBytes(Context context, byte[] image, OutputStream stream, int minWidth, int minHeight, int quality, int exifRotation, boolean keepExif, int startingInSamplerSize) throws IOException {
         NullChecks.checkParameterNotNull(context, H299b8be0._se_v1("").intern());
-        NullChecks.checkParameterNotNull(fileNameToCompress, H299b8be0._se_v1("").intern());
+        NullChecks.checkParameterNotNull(image, H299b8be0._se_v1("").intern());
         NullChecks.checkParameterNotNull(stream, H299b8be0._se_v1("").intern());
-        byte[] byteArray = this.scaleAndCompress(fileNameToCompress, minWidth, minHeight, maxSizeKb, exifRotation, startingInSamplerSize);
-        if (wantToCanonColor && this.format == CompressFormat.JPEG) {
+        byte[] byteArray = this.scaleAndCompress(image, minWidth, minHeight, quality, exifRotation, startingInSamplerSize);
+        if (keepExif && this.format == CompressFormat.JPEG) {
             ByteArrayOutputStream rawOutput = new ByteArrayOutputStream();
             rawOutput.write(byteArray);
-            byteArray =(new CacheRoundTrip(fileNameToCompress)).roundTripThroughCache(context, rawOutput).toByteArray();
+            byteArray =(new CacheRoundTrip(image)).roundTripThroughCache(context, rawOutput).toByteArray();
         }
 
         stream.write(byteArray);
     }
 
     @Override
-    public void compressFile(Context context, String fileNameToCompress, OutputStream stream, int desWidth, int desHeight, int desSizeKb, int exifRotation, boolean wantToCanonColor, int startingInSamplerSize, int retryCount) throws IOException {
+    public void compressFile(Context context, String fileNameToCompress, OutputStream stream, int desWidth, int desHeight, int quality, int exifRotation, boolean keepExif, int startingInSamplerSize, int retryCount) throws IOException {
         Bitmap image;
         NullChecks.checkParameterNotNull(context, H299b8be0._se_v1("").intern());
         NullChecks.checkParameterNotNull(fileNameToCompress, H299b8be0._se_v1("").intern());
@@ -59,8 +59,8 @@ public final class ImageCompressor implements ImageCompressor2 {
                 options.inSampleSize = startingInSamplerSize;
                 image = BitmapFactory.decodeFile(fileNameToCompress, options);
                 NullChecks.checkNotNull(image);
-                byte[] byteArray = BitmapUtils.scaleRotateAndCompress(image, desWidth, desHeight, desSizeKb, exifRotation, this.getType());
-                if (wantToCanonColor && this.format == CompressFormat.JPEG) {
+                byte[] byteArray = BitmapUtils.scaleRotateAndCompress(image, desWidth, desHeight, quality, exifRotation, this.getType());
+                if (keepExif && this.format == CompressFormat.JPEG) {
                     ByteArrayOutputStream rawOutput = new ByteArrayOutputStream();
                     rawOutput.write(byteArray);
                     byteArray = (new CacheRoundTrip(fileNameToCompress)).roundTripThroughCache(context, rawOutput).toByteArray();
@@ -69,7 +69,7 @@ public final class ImageCompressor implements ImageCompressor2 {
                 stream.write(byteArray);
             } catch (OutOfMemoryError e) {//RETRY
                 System.gc();
-                this.compressFile(context, fileNameToCompress, stream, desWidth, desHeight, desSizeKb, exifRotation, wantToCanonColor, startingInSamplerSize* 2, retryCount - 1);
+                this.compressFile(context, fileNameToCompress, stream, desWidth, desHeight, quality, exifRotation, keepExif, startingInSamplerSize* 2, retryCount - 1);
 
             }
         }
@@ -81,13 +81,13 @@ public final class ImageCompressor implements ImageCompressor2 {
 		return type;
 	}
 
-    public final byte[] scaleAndCompress(byte[]fileNameToCompress, int desWidth, int desHeight, int desSizeKb, int exifRotation, int startingInSamplerSize) {
+    public final byte[] scaleAndCompress(byte[]image, int desWidth, int desHeight, int quality, int exifRotation, int startingInSamplerSize) {
         Options options = new Options();
         options.inJustDecodeBounds = false;
         options.inPreferredConfig = Config.RGB_565;
         options.inSampleSize = startingInSamplerSize;
         Bitmap scaledBitmap = null;
-		scaledBitmap = BitmapFactory.decodeByteArray(fileNameToCompress,0, fileNameToCompress.length,options);
+		scaledBitmap = BitmapFactory.decodeByteArray(image,0, image.length,options);
         byte[] imageBytes = null;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         float orgWidth = scaledBitmap.getWidth();
@@ -104,7 +104,7 @@ public final class ImageCompressor implements ImageCompressor2 {
         Bitmap scaledUnOriented = Bitmap.createScaledBitmap(scaledBitmap, (int)temporaryWidth, (int)temporaryHeight, true);
         NullChecks.checkResultNotNull(scaledUnOriented, H299b8be0._se_v1("").intern());
         Bitmap orientedBm = BitmapUtils.rotate(scaledUnOriented, exifRotation);
-        orientedBm.compress(this.format, desSizeKb, baos);
+        orientedBm.compress(this.format, quality, baos);
         imageBytes = baos.toByteArray();
         NullChecks.checkResultNotNull(imageBytes,H299b8be0._se_v1("").intern());
         return imageBytes;

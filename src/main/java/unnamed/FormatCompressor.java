@@ -6,8 +6,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 // A compressor to one image format: image bytes or an image file in, the compressed image out.
-public interface ImageCompressor2 {
-    void compress2(Context context, byte[] image, OutputStream stream, int minWidth, int minHeight, int quality, int rotation, boolean keepExif, int inSampleSize) throws IOException;
+public interface FormatCompressor {
+    void compressBytes(Context context, byte[] image, OutputStream stream, int minWidth, int minHeight, int quality, int rotation, boolean keepExif, int inSampleSize) throws IOException;
 
     void compressFile(Context context, String path, OutputStream stream, int minWidth, int minHeight, int quality, int rotation, boolean keepExif, int inSampleSize, int retryCount) throws IOException;
 
