@@ -46,7 +46,7 @@ public final class Http2FrameWriter implements Closeable {
         this.sink.flush();
     }
 
-    public synchronized void writeSettings(Settings2 settings) throws IOException {
+    public synchronized void writeSettings(Http2Settings settings) throws IOException {
         if (this.closed) {
             throw new IOException(StringDecoder._se_v1("").intern());
         }
@@ -92,7 +92,7 @@ public final class Http2FrameWriter implements Closeable {
         }
     }
 
-    public synchronized void ackSettings(Settings2 settings) throws IOException {
+    public synchronized void ackSettings(Http2Settings settings) throws IOException {
         if (this.closed) {
             throw new IOException(StringDecoder._se_v1("").intern());
         }

@@ -31,7 +31,7 @@ public class NetworkTlsTest {
         writer.connectionPreface();
         assertEquals("PRI * HTTP/2.0\r\n\r\nSM\r\n\r\n", out.readUtf8(24));
 
-        writer.writeSettings(new Settings2().set(4, 100).set(7, 65535));
+        writer.writeSettings(new Http2Settings().set(4, 100).set(7, 65535));
         assertEquals(ByteString.decodeHex("00000c040000000000" + "000300000064" + "00040000ffff"), out.readByteString());
 
         writer.headers(true, 3, 0, Collections.singletonList(new Header("Host", "a")));
@@ -58,7 +58,7 @@ public class NetworkTlsTest {
     @Test
     public void frameHeaderRefusesFramesLargerThanTheMaximum() throws IOException {
         Http2FrameWriter writer = new Http2FrameWriter(new BufferedSink(new Buffer()), false);
-        writer.ackSettings(new Settings2().set(5, 20000));
+        writer.ackSettings(new Http2Settings().set(5, 20000));
         assertEquals(20000, writer.maxFrameSize());
         try {
             writer.frameHeader(1, 20001, (byte) 0, (byte) 0);

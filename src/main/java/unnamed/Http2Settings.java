@@ -3,11 +3,11 @@ package unnamed;
 /**
  * HTTP/2 settings by id; ids 4 and 7 hold the concurrent streams and initial window size.
  */
-public final class Settings2 {
+public final class Http2Settings {
     public int set;
     public final int[] values = new int[10];
 
-    public Settings2 set(int id, int value) {
+    public Http2Settings set(int id, int value) {
         if (id >= 0 && id < values.length) {
             set |= 1 << id;
             values[id] = value;
