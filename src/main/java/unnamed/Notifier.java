@@ -3,9 +3,9 @@ package unnamed;
 import apkmanager.stringen.v1.StringDecoder;
 
 public final class Notifier implements Runnable {
-    public final Callback2 target;
+    public final MessagingServiceConnection target;
 
-    public Notifier(Callback2 target) {
+    public Notifier(MessagingServiceConnection target) {
         this.target = target;
     }
 

@@ -9,17 +9,17 @@ import apkmanager.stringen.v1.StringDecoder;
  * Attaches a connected service binder to its holder, or reports the failure.
  */
 public final class ServiceConnectTask implements Runnable {
-  public final Callback2 serviceHolder;
+  public final MessagingServiceConnection serviceHolder;
   public final IBinder binder;
 
-  public ServiceConnectTask(Callback2 serviceHolder, IBinder binder) {
+  public ServiceConnectTask(MessagingServiceConnection serviceHolder, IBinder binder) {
     this.serviceHolder = serviceHolder;
     this.binder = binder;
   }
 
   @Override
   public final void run() {
-    Callback2 serviceHolder = this.serviceHolder;
+    MessagingServiceConnection serviceHolder = this.serviceHolder;
     IBinder binder = this.binder;
     synchronized (serviceHolder) {
       if (binder != null) {

@@ -10,9 +10,9 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.google.android.gms.cloudmessaging.zzt;
 
 public final class TaskResultHandler implements Handler.Callback {
-    public final Callback2 taskManager;
+    public final MessagingServiceConnection taskManager;
 
-    public TaskResultHandler(Callback2 taskManager) {
+    public TaskResultHandler(MessagingServiceConnection taskManager) {
         this.taskManager = taskManager;
     }
 
@@ -27,7 +27,7 @@ public final class TaskResultHandler implements Handler.Callback {
 
             Log.d(StringDecoder.decode("").intern(), payloadMessage);
         }
-        Callback2 taskManager = this.taskManager;
+        MessagingServiceConnection taskManager = this.taskManager;
         TaskCallback taskCallback = null;
 
         synchronized (taskManager) {

@@ -99,7 +99,7 @@ public class PlayServicesClientTest {
         Intent intent = new Intent("rpc").setPackage("host");
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName("host", "Rpc"), service.getBinder());
-        Callback2 connection = new Callback2(context, intent);
+        MessagingServiceConnection connection = new MessagingServiceConnection(context, intent);
         ReplyMessage request = new ReplyMessage(7, 3, new Bundle());
         assertTrue(connection.send(request));
         idle();
@@ -112,7 +112,7 @@ public class PlayServicesClientTest {
         assertEquals(3, connection.state);
         assertFalse(connection.send(new ReplyMessage(8, 3, new Bundle())));
 
-        Callback2 timedOut = new Callback2(context, intent);
+        MessagingServiceConnection timedOut = new MessagingServiceConnection(context, intent);
         ReplyMessage late = new ReplyMessage(9, 3, new Bundle());
         timedOut.send(late);
         new Notifier(timedOut).run();

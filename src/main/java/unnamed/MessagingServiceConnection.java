@@ -20,7 +20,7 @@ import java.util.Queue;
  * The connection to the messaging service: binds on the first request, sends queued requests once connected
  * (state 2), matches replies to them by id, and fails them all when binding, sending or the timeout fails.
  */
-public class Callback2 implements ServiceConnection {
+public class MessagingServiceConnection implements ServiceConnection {
     public final Context context;
     public final Intent intent;
     public final Handler handler = new Handler(Looper.getMainLooper());
@@ -31,7 +31,7 @@ public class Callback2 implements ServiceConnection {
     public int state;
     public ServiceMessenger service;
 
-    public Callback2(Context context, Intent intent) {
+    public MessagingServiceConnection(Context context, Intent intent) {
         this.context = context;
         this.intent = intent;
     }
