@@ -14,9 +14,9 @@ This helper class is a group of shared methods for tasks
 */
 public final class TaskHelper {
     public static <TResult> TResult await(Task<TResult> task) throws ExecutionException, InterruptedException {
-        Preconditions2.checkNotMainThread();
-        Preconditions2.checkNotCallbackThread();
-        Preconditions2.checkNotNull(task, 
+        PlayServicesPreconditions.checkNotMainThread();
+        PlayServicesPreconditions.checkNotCallbackThread();
+        PlayServicesPreconditions.checkNotNull(task, 
                 StringDecoder
                         ._se_v1("")
                         .intern());
@@ -34,14 +34,14 @@ public final class TaskHelper {
     }
 
     public static <TResult> TResult awaitWithTimeout(Task<TResult> task, long timeoutMilli, TimeUnit timeUnit) throws ExecutionException, InterruptedException, TimeoutException {
-        Preconditions2.checkNotMainThread();
-        Preconditions2.checkNotCallbackThread();
+        PlayServicesPreconditions.checkNotMainThread();
+        PlayServicesPreconditions.checkNotCallbackThread();
 
-        Preconditions2.checkNotNull(task,
+        PlayServicesPreconditions.checkNotNull(task,
                 StringDecoder
                         ._se_v1("")
                         .intern());
-        Preconditions2.checkNotNull(timeUnit,
+        PlayServicesPreconditions.checkNotNull(timeUnit,
                 StringDecoder
                         ._se_v1("")
                         .intern());
@@ -65,11 +65,11 @@ public final class TaskHelper {
 
     @Deprecated
     public static <TResult> Task<TResult> submit(Executor executor, Callable<TResult> callable) {
-        Preconditions2.checkNotNull(executor, 
+        PlayServicesPreconditions.checkNotNull(executor, 
                 StringDecoder
                         ._se_v1("")
                         .intern());
-        Preconditions2.checkNotNull(callable, 
+        PlayServicesPreconditions.checkNotNull(callable, 
                 StringDecoder
                         ._se_v1("")
                         .intern());

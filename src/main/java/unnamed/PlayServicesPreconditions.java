@@ -6,8 +6,8 @@ import android.os.Looper;
 /**
  * Checks of Play services' client code: the thread it runs on, and null arguments.
  */
-public final class Preconditions2 {
-    private Preconditions2() {
+public final class PlayServicesPreconditions {
+    private PlayServicesPreconditions() {
     }
 
     public static void checkNotMainThread() {
