@@ -9,7 +9,7 @@ import android.os.CancellationSignal;
  * Makes typefaces from provided font files with the builder for the device's Android version.
  */
 public final class TypefaceCreator {
-    public static final TypefaceCompatBase impl = Build.VERSION.SDK_INT >= 28 ? new ReflectiveTypefaceBuilder2()
+    public static final TypefaceCompatBase impl = Build.VERSION.SDK_INT >= 28 ? new ReflectiveTypefaceBuilderApi28()
             : Build.VERSION.SDK_INT >= 26 ? new ReflectiveTypefaceBuilder() : new TypefaceCompatBase();
 
     private TypefaceCreator() {

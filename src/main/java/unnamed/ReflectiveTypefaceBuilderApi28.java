@@ -8,7 +8,7 @@ import java.lang.reflect.Array;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-public class ReflectiveTypefaceBuilder2 extends ReflectiveTypefaceBuilder {
+public class ReflectiveTypefaceBuilderApi28 extends ReflectiveTypefaceBuilder {
     @Override
     public Typeface createFromFamily(Object family) {
         try {
