@@ -5,7 +5,7 @@ import android.util.Log;
 
 import apkmanager.stringen.v1.H299b8be0;
 
-public class AppContextHolder2 {
+public class AppContextAccessor {
     public static Context appContext;
 
     public static Context getAppContext() {
