@@ -17,19 +17,19 @@ public class ComponentDescriptor {
         this.shared = shared;
     }
 
-    public Class<?> a() {
+    public Class<?> getType() {
         return type;
     }
 
-    public Class<?> b() {
+    public Class<?> getImplementation() {
         return implementation;
     }
 
-    public boolean c() {
+    public boolean isEager() {
         return eager;
     }
 
-    public boolean d() {
+    public boolean isShared() {
         return shared;
     }
 }

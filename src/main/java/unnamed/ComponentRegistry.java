@@ -58,24 +58,24 @@ public final class ComponentRegistry {
 		}
 
 		for (ComponentDescriptor d : cd) {
-			if (d.d()) {
-				if (!sharedServices.containsKey(d.a())) {
-					sharedServices.put(d.a(), d);
+			if (d.isShared()) {
+				if (!sharedServices.containsKey(d.getType())) {
+					sharedServices.put(d.getType(), d);
 				}
 			} else {
-				services.put(d.a(), d);
+				services.put(d.getType(), d);
 			}
 
-			if (d.c() && d.b() != null && !sharedInstances.containsKey(d.a())) {
+			if (d.isEager() && d.getImplementation() != null && !sharedInstances.containsKey(d.getType())) {
 				try {
-					Constructor constructor = findConstructor(d.b(), Context.class);
+					Constructor constructor = findConstructor(d.getImplementation(), Context.class);
 					Object componentInstance;
 					if (constructor != null) {
 						componentInstance = constructor.newInstance(context);
 					} else {
-						componentInstance = d.b().newInstance();
+						componentInstance = d.getImplementation().newInstance();
 					}
-					sharedInstances.put(d.a(), componentInstance);
+					sharedInstances.put(d.getType(), componentInstance);
 				} catch (IllegalAccessException iae) {
 					logError(StringDecoder._se_v1("").intern(), iae);
 				} catch (InstantiationException ie) {
