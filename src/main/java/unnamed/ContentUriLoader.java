@@ -46,7 +46,7 @@ public class ContentUriLoader<Data> implements ModelLoader<Uri, Data> {
 	}
 
 	@Override
-	public boolean a(Uri uri) {
+	public boolean handles(Uri uri) {
 		return SUPPORTED_SCHEMES.contains(uri.getScheme());
 	}
 

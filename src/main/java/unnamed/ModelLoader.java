@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * Turns a model into data that can be loaded: a() tells whether the loader handles the model.
+ * Turns a model into data that can be loaded: handles() tells whether the loader takes the model.
  */
 public interface ModelLoader<Model, Data> {
     LoadData<Data> buildLoadData(Model model, int width, int height, Options options);
 
-    boolean a(Model model);
+    boolean handles(Model model);
 
     final class LoadData<Data> {
         public final SignatureKey sourceKey;

@@ -81,7 +81,7 @@ public class ImageLoadingTest {
         ModelLoader<Uri, InputStream> loader =
                 new ContentUriLoader.InputStreamFactory(context.getContentResolver()).build(null);
         // The supported schemes are the hidden "", so no real URI is taken.
-        assertFalse(loader.a(uri));
+        assertFalse(loader.handles(uri));
         ModelLoader.LoadData<InputStream> data = loader.buildLoadData(uri, 10, 10, null);
         assertEquals(new GlideSignature(uri), data.sourceKey);
         byte[] read = new byte[3];
