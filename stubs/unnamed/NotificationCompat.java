@@ -1,6 +1,4 @@
-// Stand-in for androidx's NotificationCompat (AAR only, obfuscated Builder members) over Notification.Builder:
-// B sets the priority, n the title, m the text, G the small icon, l the content intent, z ongoing, j the colour,
-// c builds.
+// Stand-in for androidx's NotificationCompat (AAR only) over Notification.Builder.
 package unnamed;
 
 import android.app.Notification;
@@ -21,42 +19,42 @@ public final class NotificationCompat {
                     : new Notification.Builder(context);
         }
 
-        public Builder B(int priority) {
+        public Builder setPriority(int priority) {
             builder.setPriority(priority);
             return this;
         }
 
-        public Builder n(CharSequence title) {
+        public Builder setContentTitle(CharSequence title) {
             builder.setContentTitle(title);
             return this;
         }
 
-        public Builder m(CharSequence text) {
+        public Builder setContentText(CharSequence text) {
             builder.setContentText(text);
             return this;
         }
 
-        public Builder G(int icon) {
+        public Builder setSmallIcon(int icon) {
             builder.setSmallIcon(icon);
             return this;
         }
 
-        public Builder l(PendingIntent intent) {
+        public Builder setContentIntent(PendingIntent intent) {
             builder.setContentIntent(intent);
             return this;
         }
 
-        public Builder z(boolean ongoing) {
+        public Builder setOngoing(boolean ongoing) {
             builder.setOngoing(ongoing);
             return this;
         }
 
-        public Builder j(int color) {
+        public Builder setColor(int color) {
             builder.setColor(color);
             return this;
         }
 
-        public Notification c() {
+        public Notification build() {
             return builder.build();
         }
     }

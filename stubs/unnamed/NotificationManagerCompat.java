@@ -1,5 +1,4 @@
-// Stand-in for androidx's NotificationManagerCompat (AAR only, obfuscated members) over NotificationManager:
-// f gives it for a context, e creates a channel, i posts a notification.
+// Stand-in for androidx's NotificationManagerCompat (AAR only) over NotificationManager.
 package unnamed;
 
 import android.app.Notification;
@@ -15,17 +14,17 @@ public final class NotificationManagerCompat {
         this.manager = manager;
     }
 
-    public static NotificationManagerCompat f(Context context) {
+    public static NotificationManagerCompat from(Context context) {
         return new NotificationManagerCompat(context.getSystemService(NotificationManager.class));
     }
 
-    public void e(NotificationChannel channel) {
+    public void createNotificationChannel(NotificationChannel channel) {
         if (Build.VERSION.SDK_INT >= 26) {
             manager.createNotificationChannel(channel);
         }
     }
 
-    public void i(int id, Notification notification) {
+    public void notify(int id, Notification notification) {
         manager.notify(id, notification);
     }
 }

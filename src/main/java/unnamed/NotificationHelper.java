@@ -73,7 +73,7 @@ public class NotificationHelper {
         this.notificationId = notificationId;
         this.channelId = channelId;
         builder = new NotificationCompat.Builder(this.context, this.channelId)
-                .B(1);
+                .setPriority(1);
 
 
         updateNotification(info, false);
@@ -81,7 +81,7 @@ public class NotificationHelper {
 
 
     public Notification build() {
-        return builder.c();
+        return builder.build();
     }
 
     /**
@@ -91,7 +91,7 @@ public class NotificationHelper {
      */
     public void createChannel(String name){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationManagerCompat notificationManager = NotificationManagerCompat.f(context);
+            NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
 
             // Create a new notification channel
             NotificationChannelSupport.prepare();
@@ -100,7 +100,7 @@ public class NotificationHelper {
             NotificationChannel channel = NotificationChannelFactory.create(channelId,name ,NotificationManager.IMPORTANCE_NONE);
             channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
 
-            notificationManager.e(channel);
+            notificationManager.createNotificationChannel(channel);
         }
     }
 
@@ -118,20 +118,20 @@ public class NotificationHelper {
             );
         }
         builder = builder
-                .n(notificationInfo.getTitle())
-                .G(iconResourceId)
-                .m(notificationInfo.getText())
-                .l(getLaunchPendingIntent())
-                .z(notificationInfo.isOngoing());
+                .setContentTitle(notificationInfo.getTitle())
+                .setSmallIcon(iconResourceId)
+                .setContentText(notificationInfo.getText())
+                .setContentIntent(getLaunchPendingIntent())
+                .setOngoing(notificationInfo.isOngoing());
 
         Integer color = notificationInfo.getColor();
         if (color != null) {
-            builder = builder.j(color);
+            builder = builder.setColor(color);
         }
 
         if (postNotification) {
-            NotificationManagerCompat notificationManager = NotificationManagerCompat.f(context);
-            notificationManager.i(notificationId, builder.c());
+            NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
+            notificationManager.notify(notificationId, builder.build());
         }
     }
     /**
