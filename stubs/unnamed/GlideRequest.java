@@ -1,5 +1,5 @@
-// Stand-in for Glide's RequestBuilder (AAR only, obfuscated names): a load (p0, n0) of a file path, URI string,
-// Uri, File or bytes with options (a) and a signature (S), submitted (t0) for a bitmap that fits the given size.
+// Stand-in for Glide's RequestBuilder (AAR only): a load of a file path, URI string, Uri, File or bytes with options
+// (apply) and a signature, submitted for a bitmap that fits the given size.
 package unnamed;
 
 import android.graphics.Bitmap;
@@ -12,43 +12,43 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public final class GlideRequest<T> {
-    public final com.bumptech.glide.a glide;
+    public final com.bumptech.glide.Glide glide;
     public GlideRequestOptions options = new GlideRequestOptions();
     public Object model;
     public SignatureKey signature;
 
-    public GlideRequest(com.bumptech.glide.a glide) {
+    public GlideRequest(com.bumptech.glide.Glide glide) {
         this.glide = glide;
     }
 
-    public GlideRequest<T> a(GlideRequestOptions options) {
+    public GlideRequest<T> apply(GlideRequestOptions options) {
         this.options = options;
         return this;
     }
 
-    public GlideRequest<T> p0(String model) {
+    public GlideRequest<T> load(String model) {
         this.model = model;
         return this;
     }
 
-    public GlideRequest<T> n0(Object model) {
+    public GlideRequest<T> load(Object model) {
         this.model = model;
         return this;
     }
 
-    public GlideRequest<T> S(SignatureKey signature) {
+    public GlideRequest<T> signature(SignatureKey signature) {
         this.signature = signature;
         return this;
     }
 
     @SuppressWarnings("unchecked")
-    public GlideFutureTarget<T> t0(int width, int height) {
-        GlideFutureTarget<T> target = new GlideFutureTarget<>(() -> (T) load(width, height));
+    public GlideFutureTarget<T> submit(int width, int height) {
+        GlideFutureTarget<T> target = new GlideFutureTarget<>(() -> (T) decode(width, height));
         glide.executor.execute(target);
         return target;
     }
 
-    public Bitmap load(int width, int height) throws IOException {
+    public Bitmap decode(int width, int height) throws IOException {
         String key = String.valueOf(model) + '|' + signature + '|' + width + 'x' + height;
         Bitmap cached = glide.memoryCache.get(key);
         if (cached != null) {

@@ -1,4 +1,4 @@
-// Stand-in for Glide's RequestOptions (AAR only, obfuscated names): g sets the timeout, M the priority.
+// Stand-in for Glide's RequestOptions (AAR only): the timeout and the priority.
 package unnamed;
 
 import com.bumptech.glide.Priority;
@@ -7,12 +7,12 @@ public final class GlideRequestOptions {
     public long timeoutMs = 2500;
     public Priority priority = Priority.NORMAL;
 
-    public GlideRequestOptions g(long timeoutMs) {
+    public GlideRequestOptions timeout(long timeoutMs) {
         this.timeoutMs = timeoutMs;
         return this;
     }
 
-    public GlideRequestOptions M(Priority priority) {
+    public GlideRequestOptions priority(Priority priority) {
         this.priority = priority;
         return this;
     }

@@ -20,14 +20,14 @@ public final class GlideBitmapHelper {
                 .intern());
         NullChecks.checkNotNullParameter(params, StringDecoder._se_v1("")
                 .intern());
-        GlideFutureTarget<Bitmap> target = com.bumptech.glide.a.u(applicationContext)
-                .f()
-                .a(new GlideRequestOptions()
-                        .g(params.getTimeout())
-                        .M(Priority.LOW)
+        GlideFutureTarget<Bitmap> target = com.bumptech.glide.Glide.with(applicationContext)
+                .asBitmap()
+                .apply(new GlideRequestOptions()
+                        .timeout(params.getTimeout())
+                        .priority(Priority.LOW)
                 )
-                .p0(data)
-                .t0(params.getWidth(), params.getHeight());
+                .load(data)
+                .submit(params.getWidth(), params.getHeight());
         NullChecks.checkNotNullExpressionValue(target, "");
 
         return target;
@@ -44,17 +44,17 @@ public final class GlideBitmapHelper {
                 .intern());
 
         try {
-            GlideRequest<Bitmap> request = com.bumptech.glide.a.u(applicationContext)
-                    .f()
-                    .a(new GlideRequestOptions()
-                            .g(timeout)
-                            .M(Priority.IMMEDIATE)
+            GlideRequest<Bitmap> request = com.bumptech.glide.Glide.with(applicationContext)
+                    .asBitmap()
+                    .apply(new GlideRequestOptions()
+                            .timeout(timeout)
+                            .priority(Priority.IMMEDIATE)
                     )
-                    .n0(source.getModel()).S(new GlideSignature(source.getSignatureKey()));
+                    .load(source.getModel()).signature(new GlideSignature(source.getSignatureKey()));
 
 
             Bitmap bitmap = request
-                    .t0(width, height)
+                    .submit(width, height)
                     .get();
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bitmap.compress(format, quality, stream);
@@ -67,6 +67,6 @@ public final class GlideBitmapHelper {
     public final void clearMemoryCache(Context applicationContext) {
         NullChecks.checkNotNullParameter(applicationContext, StringDecoder._se_v1("")
                 .intern());
-        com.bumptech.glide.a.d(applicationContext).b();
+        com.bumptech.glide.Glide.get(applicationContext).clearMemory();
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for Glide (AAR only, obfuscated names): u(context) gives the loader, f() starts a bitmap request,
-// d(context) gives the instance whose b() clears the memory cache of decoded bitmaps.
+// Stand-in for Glide (AAR only): with(context) gives the loader, asBitmap() starts a bitmap request,
+// get(context) gives the instance whose clearMemory() clears the memory cache of decoded bitmaps.
 package com.bumptech.glide;
 
 import android.content.Context;
@@ -11,33 +11,33 @@ import java.util.concurrent.Executors;
 
 import unnamed.GlideRequest;
 
-public final class a {
-    public static a instance;
+public final class Glide {
+    public static Glide instance;
 
     public final Context context;
     public final LruCache<String, Bitmap> memoryCache = new LruCache<>(32);
     public final ExecutorService executor = Executors.newCachedThreadPool();
 
-    a(Context context) {
+    Glide(Context context) {
         this.context = context;
     }
 
-    public static synchronized a d(Context context) {
+    public static synchronized Glide get(Context context) {
         if (instance == null) {
-            instance = new a(context.getApplicationContext());
+            instance = new Glide(context.getApplicationContext());
         }
         return instance;
     }
 
-    public static a u(Context context) {
-        return d(context);
+    public static Glide with(Context context) {
+        return get(context);
     }
 
-    public GlideRequest<Bitmap> f() {
+    public GlideRequest<Bitmap> asBitmap() {
         return new GlideRequest<>(this);
     }
 
-    public void b() {
+    public void clearMemory() {
         memoryCache.evictAll();
     }
 }
