@@ -18,7 +18,7 @@ public class CameraManager {
 
     public ReadyCallback readyCallback;
 
-    public com.journeyapps.barcodescanner.camera.b cameraInstance;
+    public com.journeyapps.barcodescanner.camera.CameraManager cameraInstance;
 
     public CameraSettings cameraSettings = new CameraSettings();
 
@@ -40,8 +40,8 @@ public class CameraManager {
 
         dispatcher = CameraThread.getInstance();
 
-        cameraInstance = new com.journeyapps.barcodescanner.camera.b(context);
-        cameraInstance.o(cameraSettings);
+        cameraInstance = new com.journeyapps.barcodescanner.camera.CameraManager(context);
+        cameraInstance.setCameraSettings(cameraSettings);
 
         handler = new Handler();
     }
@@ -60,7 +60,7 @@ public class CameraManager {
         public void run() {
             try {
                 Log.d(TAG, H299b8be0._se_v1("").intern());
-                getCameraInstance(CameraManager.this).l();
+                getCameraInstance(CameraManager.this).open();
             } catch (Exception e) {
                 reportErrorFor(CameraManager.this, e);
                 Log.e(TAG, H299b8be0._se_v1("").intern(), e);
@@ -72,7 +72,7 @@ public class CameraManager {
         public void run() {
             try {
                 Log.d(TAG, H299b8be0._se_v1("").intern());
-                getCameraInstance(CameraManager.this).e();
+                getCameraInstance(CameraManager.this).configure();
 
                 if (null != getHandler(CameraManager.this)) {
                     getHandler(CameraManager.this)
@@ -91,8 +91,8 @@ public class CameraManager {
             try {
                 Log.d(TAG, H299b8be0._se_v1("").intern());
                 final ReadyCallback readyCallback = getCallback(CameraManager.this);
-                getCameraInstance(CameraManager.this).s(readyCallback);
-                getCameraInstance(CameraManager.this).u();
+                getCameraInstance(CameraManager.this).setPreviewDisplay(readyCallback);
+                getCameraInstance(CameraManager.this).startPreview();
             } catch (Exception e) {
                 reportErrorFor(CameraManager.this, e);
                 Log.e(TAG, H299b8be0._se_v1("").intern(), e);
@@ -104,8 +104,8 @@ public class CameraManager {
         public void run() {
             try {
                 Log.d(TAG, H299b8be0._se_v1("").intern());
-                getCameraInstance(CameraManager.this).v();
-                getCameraInstance(CameraManager.this).d();
+                getCameraInstance(CameraManager.this).stopPreview();
+                getCameraInstance(CameraManager.this).close();
             } catch (Exception e) {
                 Log.e(TAG, H299b8be0._se_v1("").intern(), e);
             }
@@ -154,13 +154,13 @@ public class CameraManager {
     public void setCameraSettings(CameraSettings settings) {
         if (!previewing) {
             cameraSettings = settings;
-            cameraInstance.o(settings);
+            cameraInstance.setCameraSettings(settings);
         }
     }
 
     public void setDisplayConfiguration(DisplayConfiguration displayConfiguration) {
         this.displayConfiguration = displayConfiguration;
-        cameraInstance.q(displayConfiguration);
+        cameraInstance.setDisplayConfiguration(displayConfiguration);
     }
 
     public void setCallbackHandler(Handler handler) {
@@ -196,7 +196,7 @@ public class CameraManager {
         return thisRef.dispatcher;
     }
 
-    private static com.journeyapps.barcodescanner.camera.b getCameraInstance(CameraManager thisRef) {
+    private static com.journeyapps.barcodescanner.camera.CameraManager getCameraInstance(CameraManager thisRef) {
         return thisRef.cameraInstance;
     }
 
@@ -206,7 +206,7 @@ public class CameraManager {
     }
 
     public final void requestPreviewFrame(PreviewCallback callback) {
-        cameraInstance.m(callback);
+        cameraInstance.requestPreviewFrame(callback);
     }
 
     public void startPreview() {
@@ -216,11 +216,11 @@ public class CameraManager {
     }
 
     public final Size getPreviewSize() {
-        return cameraInstance.h();
+        return cameraInstance.getPreviewSize();
     }
 
     public final void applyTorch(boolean on) {
-        cameraInstance.t(on);
+        cameraInstance.setTorch(on);
     }
 
     public void open() {

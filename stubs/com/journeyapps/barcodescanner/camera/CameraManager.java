@@ -1,6 +1,4 @@
-// Stand-in for zxing-android-embedded's CameraManager (AAR only, obfuscated names) over android.hardware.Camera:
-// l opens, e configures, h gives the preview size, s sets the preview surface, u/v start and stop the preview,
-// m asks for one preview frame, t switches the torch, d closes; o and q take the settings and display configuration.
+// Stand-in for zxing-android-embedded's CameraManager (AAR only) over android.hardware.Camera.
 package com.journeyapps.barcodescanner.camera;
 
 import android.content.Context;
@@ -14,40 +12,40 @@ import unnamed.ReadyCallback;
 import unnamed.Size;
 
 @SuppressWarnings("deprecation")
-public class b {
+public class CameraManager {
     public final Context context;
     public CameraSettings settings = new CameraSettings();
     public DisplayConfiguration displayConfiguration;
     public Camera camera;
     public boolean previewing;
 
-    public b(Context context) {
+    public CameraManager(Context context) {
         this.context = context;
     }
 
-    public void o(CameraSettings settings) {
+    public void setCameraSettings(CameraSettings settings) {
         this.settings = settings;
     }
 
-    public void q(DisplayConfiguration displayConfiguration) {
+    public void setDisplayConfiguration(DisplayConfiguration displayConfiguration) {
         this.displayConfiguration = displayConfiguration;
     }
 
-    public void l() {
+    public void open() {
         camera = settings.requestedCameraId >= 0 ? Camera.open(settings.requestedCameraId) : Camera.open();
         if (camera == null) {
             throw new RuntimeException();
         }
     }
 
-    public void e() {
+    public void configure() {
         if (camera == null) {
             throw new RuntimeException();
         }
-        t(settings.autoTorchEnabled);
+        setTorch(settings.autoTorchEnabled);
     }
 
-    public Size h() {
+    public Size getPreviewSize() {
         if (camera == null) {
             return null;
         }
@@ -55,29 +53,29 @@ public class b {
         return new Size(size.width, size.height);
     }
 
-    public void s(ReadyCallback surface) throws IOException {
+    public void setPreviewDisplay(ReadyCallback surface) throws IOException {
         surface.setPreview(camera);
     }
 
-    public void u() {
+    public void startPreview() {
         camera.startPreview();
         previewing = true;
     }
 
-    public void v() {
+    public void stopPreview() {
         if (camera != null && previewing) {
             camera.stopPreview();
         }
         previewing = false;
     }
 
-    public void m(PreviewCallback callback) {
+    public void requestPreviewFrame(PreviewCallback callback) {
         if (camera != null && previewing) {
             camera.setOneShotPreviewCallback((data, cam) -> callback.onPreview(data));
         }
     }
 
-    public void t(boolean on) {
+    public void setTorch(boolean on) {
         if (camera == null) {
             return;
         }
@@ -86,7 +84,7 @@ public class b {
         camera.setParameters(parameters);
     }
 
-    public void d() {
+    public void close() {
         if (camera != null) {
             camera.release();
             camera = null;
