@@ -20,8 +20,8 @@ public abstract class ConnectionLifecycleCallback extends LifecycleCallback {
     public abstract void onConnectionFailed(ConnectionResult connectionResult, int requestCode);
 
     public final void resolveFailure(ConnectionResult connectionResult, int requestCode) {
-        Activity activity = a.getActivity();
-        if (!availability.showErrorDialog(activity, connectionResult.k(), requestCode)) {
+        Activity activity = mLifecycleFragment.getActivity();
+        if (!availability.showErrorDialog(activity, connectionResult.getErrorCode(), requestCode)) {
             onConnectionFailed(connectionResult, requestCode);
         }
     }

@@ -23,7 +23,7 @@ public final class ConnectionResultHandler implements Runnable {
             return;
         }
 
-        if (this.result.I()) {
+        if (this.result.isSuccess()) {
             SignInClient.setConnecting(this.client, true);
             if (SignInClient.getServiceProxy(this.client).isReady()) {
                 SignInClient.onServiceReady(this.client);

@@ -16,11 +16,11 @@ public final class GoogleApiAvailabilityFragment extends ConnectionLifecycleCall
 
     public GoogleApiAvailabilityFragment(LifecycleHost fragment) {
         super(fragment, AvailabilityManager.getInstance());
-        a.addCallback(StringDecoder._se_v1("").intern(), this);
+        mLifecycleFragment.addCallback(StringDecoder._se_v1("").intern(), this);
     }
 
     public static GoogleApiAvailabilityFragment getOrCreate(Activity activity) {
-        LifecycleHost lifecycleFragment = LifecycleCallback.d(activity);
+        LifecycleHost lifecycleFragment = LifecycleCallback.getFragment(activity);
         GoogleApiAvailabilityFragment googleApiAvailabilityFragment = lifecycleFragment.findCallback(StringDecoder._se_v1("").intern(), GoogleApiAvailabilityFragment.class);
 
         if (googleApiAvailabilityFragment != null) {
@@ -46,16 +46,16 @@ public final class GoogleApiAvailabilityFragment extends ConnectionLifecycleCall
 
     @Override
     public final void onConnectionFailed(ConnectionResult connectionResult, int requestCode) {
-        String message = connectionResult.A();
+        String message = connectionResult.getErrorMessage();
         if (message == null) {
             message = StringDecoder._se_v1("").intern();
         }
-        completer.setException(new ApiException(new Status(connectionResult, message, connectionResult.k())));
+        completer.setException(new ApiException(new Status(connectionResult, message, connectionResult.getErrorCode())));
     }
 
     @Override
     public final void onResume() {
-        Activity activity = a.getActivity();
+        Activity activity = mLifecycleFragment.getActivity();
 
         if (activity == null) {
             completer.trySetException(new ApiException(new Status(8)));

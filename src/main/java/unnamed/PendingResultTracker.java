@@ -67,7 +67,7 @@ public final class PendingResultTracker {
             if (!notifyAll && !(Boolean) entry.getValue()) {
                 continue;
             }
-            ((BasePendingResult) entry.getKey()).b(status);
+            ((BasePendingResult) entry.getKey()).forceFailureUnlessReady(status);
         }
 
         for (Map.Entry entry : (Set<Map.Entry>) clients.entrySet()) {

@@ -226,7 +226,7 @@ public class PlayServicesClientTest {
     public void connectionResultHandlerCompletesFailsOrDisconnectsTheClient() {
         List<Integer> results = new ArrayList<>();
         Map<Object, ClientCallbacks> callbacks = new HashMap<>();
-        callbacks.put("key", (result, client) -> results.add(result.k()));
+        callbacks.put("key", (result, client) -> results.add(result.getErrorCode()));
         Proxy proxy = new Proxy();
         SignInClient client = new SignInClient(callbacks, "key", proxy);
 

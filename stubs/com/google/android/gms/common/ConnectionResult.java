@@ -1,5 +1,4 @@
-// Stand-in for Play services' ConnectionResult (AAR only, obfuscated members): I() is success, A() the message,
-// k() the error code.
+// Stand-in for Play services' ConnectionResult (AAR only): a status code with its resolution and message.
 package com.google.android.gms.common;
 
 import android.app.PendingIntent;
@@ -27,15 +26,15 @@ public final class ConnectionResult {
         this.message = message;
     }
 
-    public boolean I() {
+    public boolean isSuccess() {
         return statusCode == 0;
     }
 
-    public String A() {
+    public String getErrorMessage() {
         return message;
     }
 
-    public int k() {
+    public int getErrorCode() {
         return statusCode;
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for Play services' LifecycleCallback (AAR only, obfuscated member d): a callback told of its activity's
-// resume and stop through the activity's LifecycleHost (field a).
+// Stand-in for Play services' LifecycleCallback (AAR only): a callback told of its activity's
+// resume and stop through the activity's LifecycleHost (field mLifecycleFragment).
 package com.google.android.gms.common.api.internal;
 
 import android.app.Activity;
@@ -7,13 +7,13 @@ import android.app.Activity;
 import unnamed.LifecycleHost;
 
 public class LifecycleCallback {
-    public final LifecycleHost a;
+    public final LifecycleHost mLifecycleFragment;
 
     public LifecycleCallback(LifecycleHost host) {
-        this.a = host;
+        this.mLifecycleFragment = host;
     }
 
-    public static LifecycleHost d(Activity activity) {
+    public static LifecycleHost getFragment(Activity activity) {
         return LifecycleHost.of(activity);
     }
 
