@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.H299b8be0;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
-public final class SilenceTrimmingProcessor extends androidx.media3.common.audio.b {
+public final class SilenceTrimmingProcessor extends androidx.media3.common.audio.BaseAudioProcessor {
     private static final int RAMP_STATE_BEFORE_TRIMMING = 0;
     private static final int RAMP_STATE_TRIMMING = 1;
 
@@ -61,8 +61,8 @@ public final class SilenceTrimmingProcessor extends androidx.media3.common.audio
     }
 
     @Override
-    public void c(ByteBuffer inputBuffer) {
-        while (inputBuffer.hasRemaining() && !a()) {
+    public void queueInput(ByteBuffer inputBuffer) {
+        while (inputBuffer.hasRemaining() && !hasPendingOutput()) {
             switch (state) {
                 case RAMP_STATE_BEFORE_TRIMMING:
                     processUntilLoud(inputBuffer);
@@ -77,20 +77,20 @@ public final class SilenceTrimmingProcessor extends androidx.media3.common.audio
     }
 
     @Override
-    public AudioProcessor.a f(AudioProcessor.a inputAudioFormat)
+    public AudioProcessor.AudioFormat onConfigure(AudioProcessor.AudioFormat inputAudioFormat)
             throws AudioProcessor.UnhandledAudioFormatException {
-        if (inputAudioFormat.c != 2) {
+        if (inputAudioFormat.encoding != 2) {
             throw new AudioProcessor.UnhandledAudioFormatException(inputAudioFormat);
         }
-        return inputAudioFormat.a == -1
-                ? AudioProcessor.a.e
+        return inputAudioFormat.sampleRate == -1
+                ? AudioProcessor.AudioFormat.NOT_SET
                 : inputAudioFormat;
     }
 
     @Override
-    public void g() {
+    public void onFlush() {
         if (isActive()) {
-            bytesPerFrame = 2 * b.b;
+            bytesPerFrame = 2 * inputAudioFormat.channelCount;
             int maximumOutputPendingBytes =
                     2 * roundDownToFrame(durationToBytes(skipThresholdUs) / 2);
             if (buffer.length != maximumOutputPendingBytes) {
@@ -106,7 +106,7 @@ public final class SilenceTrimmingProcessor extends androidx.media3.common.audio
     }
 
     @Override
-    public void h() {
+    public void onQueueEndOfStream() {
         if (bufferedBytes > 0) {
             flushBuffer(true);
             outputCount = 0;
@@ -114,7 +114,7 @@ public final class SilenceTrimmingProcessor extends androidx.media3.common.audio
     }
 
     @Override
-    public void i() {
+    public void onReset() {
         enabled = false;
         buffer = Util.EMPTY_BYTE_ARRAY;
         outputBuffer = Util.EMPTY_BYTE_ARRAY;
@@ -265,7 +265,7 @@ public final class SilenceTrimmingProcessor extends androidx.media3.common.audio
     public final void outputChunk(byte[] bufferToRamp, int length, int rampMode) {
         Assertions.checkArgument(length % bytesPerFrame == 0, H299b8be0._se_v1("").intern() + length);
         applyVolumeRamp(bufferToRamp, length, rampMode);
-        ((Buffer) j(length).put(bufferToRamp, 0, length)).flip();
+        ((Buffer) replaceOutputBuffer(length).put(bufferToRamp, 0, length)).flip();
     }
 
     // rampMode: 0 ramps down to the target volume, 1 scales to it, 2 ramps up from it, 3 leaves samples unchanged.
@@ -291,7 +291,7 @@ public final class SilenceTrimmingProcessor extends androidx.media3.common.audio
     }
 
     public final int durationToBytes(long durationUs) {
-        return (int) (durationUs * this.b.a / 1000000L);
+        return (int) (durationUs * this.inputAudioFormat.sampleRate / 1000000L);
     }
 
     public final int alignFloatToFrame(float size) {
@@ -303,7 +303,7 @@ public final class SilenceTrimmingProcessor extends androidx.media3.common.audio
     }
 
     public final void outputRemaining(ByteBuffer inputBuffer) {
-        ((Buffer) j(inputBuffer.remaining()).put(inputBuffer)).flip();
+        ((Buffer) replaceOutputBuffer(inputBuffer.remaining()).put(inputBuffer)).flip();
     }
 
     public final void processUntilLoud(ByteBuffer inputBuffer) {

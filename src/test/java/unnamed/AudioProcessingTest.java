@@ -43,13 +43,13 @@ public class AudioProcessingTest {
         }
         SilenceTrimmingProcessor processor = new SilenceTrimmingProcessor();
         processor.setEnabled(true);
-        processor.configure(new AudioProcessor.a(1000, 1, 2));
+        processor.configure(new AudioProcessor.AudioFormat(1000, 1, 2));
         processor.flush();
 
         ByteBuffer in = pcm(input);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         while (in.hasRemaining()) {
-            processor.c(in);
+            processor.queueInput(in);
             drain(processor.getOutput(), out);
         }
         processor.queueEndOfStream();
@@ -67,7 +67,7 @@ public class AudioProcessingTest {
     @Test
     public void silenceTrimmingTakesOnly16BitPcm() {
         try {
-            new SilenceTrimmingProcessor().configure(new AudioProcessor.a(1000, 1, 4));
+            new SilenceTrimmingProcessor().configure(new AudioProcessor.AudioFormat(1000, 1, 4));
             fail();
         } catch (AudioProcessor.UnhandledAudioFormatException expected) {
         }

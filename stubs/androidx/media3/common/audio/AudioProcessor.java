@@ -1,4 +1,4 @@
-// Stand-in for media3's AudioProcessor (AAR only): configure, then queue input (c) and take output.
+// Stand-in for media3's AudioProcessor (AAR only): configure, then queue input and take output.
 package androidx.media3.common.audio;
 
 import java.nio.ByteBuffer;
@@ -6,11 +6,11 @@ import java.nio.ByteBuffer;
 public interface AudioProcessor {
     ByteBuffer EMPTY_BUFFER = ByteBuffer.allocateDirect(0);
 
-    a configure(a inputAudioFormat) throws UnhandledAudioFormatException;
+    AudioFormat configure(AudioFormat inputAudioFormat) throws UnhandledAudioFormatException;
 
     boolean isActive();
 
-    void c(ByteBuffer inputBuffer);
+    void queueInput(ByteBuffer inputBuffer);
 
     void queueEndOfStream();
 
@@ -22,24 +22,24 @@ public interface AudioProcessor {
 
     void reset();
 
-    // AudioFormat: a sample rate, b channel count, c encoding (2 is 16-bit PCM); e is "not set".
-    final class a {
-        public static final a e = new a(-1, -1, -1);
+    // A sample rate, a channel count and an encoding (2 is 16-bit PCM); NOT_SET is "not set".
+    final class AudioFormat {
+        public static final AudioFormat NOT_SET = new AudioFormat(-1, -1, -1);
 
-        public final int a;
-        public final int b;
-        public final int c;
+        public final int sampleRate;
+        public final int channelCount;
+        public final int encoding;
 
-        public a(int sampleRate, int channelCount, int encoding) {
-            this.a = sampleRate;
-            this.b = channelCount;
-            this.c = encoding;
+        public AudioFormat(int sampleRate, int channelCount, int encoding) {
+            this.sampleRate = sampleRate;
+            this.channelCount = channelCount;
+            this.encoding = encoding;
         }
     }
 
     final class UnhandledAudioFormatException extends Exception {
-        public UnhandledAudioFormatException(a inputAudioFormat) {
-            super(String.valueOf(inputAudioFormat.c));
+        public UnhandledAudioFormatException(AudioFormat inputAudioFormat) {
+            super(String.valueOf(inputAudioFormat.encoding));
         }
     }
 }
