@@ -35,7 +35,7 @@ public class MarkerExtractor implements Extractor {
     @Override
     public void c(ExtractorOutput output) {
         trackOutput = output.track(0, 4);
-        trackOutput.format(new androidx.media3.common.a.b().o0(mimeType).K());
+        trackOutput.format(new androidx.media3.common.Format.Builder().setSampleMimeType(mimeType).build());
     }
 
     @Override

@@ -185,9 +185,9 @@ final class TimestampAdjuster {
 
 final class DefaultPayloadReaderFactory {
     final int flags;
-    final ImmutableList<androidx.media3.common.a> closedCaptionFormats;
+    final ImmutableList<androidx.media3.common.Format> closedCaptionFormats;
 
-    DefaultPayloadReaderFactory(int flags, ImmutableList<androidx.media3.common.a> closedCaptionFormats) {
+    DefaultPayloadReaderFactory(int flags, ImmutableList<androidx.media3.common.Format> closedCaptionFormats) {
         this.flags = flags;
         this.closedCaptionFormats = closedCaptionFormats;
     }

@@ -3,10 +3,10 @@
 package unnamed;
 
 public final class PayloadReader {
-    public final androidx.media3.common.a format;
+    public final androidx.media3.common.Format format;
     public final String encoding;
 
-    public PayloadReader(androidx.media3.common.a format, String encoding) {
+    public PayloadReader(androidx.media3.common.Format format, String encoding) {
         this.format = format;
         this.encoding = encoding;
     }

@@ -2,7 +2,7 @@
 package unnamed;
 
 public interface TrackOutput {
-    void format(androidx.media3.common.a format);
+    void format(androidx.media3.common.Format format);
 
     void sampleData(ParsableByteArray data, int length);
 

@@ -39,7 +39,7 @@ public final class DefaultExtractorsFactory implements ExtractorProvider {
 
     public boolean wrapOutput = true;
     public DataSourceFactoryHolder.Factory dataSourceFactory = new DefaultDataSourceFactory();
-    public ImmutableList<androidx.media3.common.a> sniffedFormats;
+    public ImmutableList<androidx.media3.common.Format> sniffedFormats;
 
     public static Constructor<? extends Extractor> loadConstructorWithFlags()
             throws ClassNotFoundException, NoSuchMethodException, InvocationTargetException,

@@ -198,7 +198,7 @@ public final class Mpeg4VideoReader implements ElementaryStreamReader {
     }
   }
 
-  public static androidx.media3.common.a buildFormat(
+  public static androidx.media3.common.Format buildFormat(
       StartCodeBuffer vol, int marker, String formatId) {
     // Copy of the collected header bytes, also used as initialization data.
     byte[] volDataOnly = Arrays.copyOf(vol.data, vol.length);
@@ -278,15 +278,15 @@ public final class Mpeg4VideoReader implements ElementaryStreamReader {
     int heightI = bitArray.readBits(13); // height
     bitArray.skipBit();
     bitArray.skipBit();
-    return new androidx.media3.common.a.b()
-        .a0(formatId)
-        .o0(StringDecoder._se_v1("")
+    return new androidx.media3.common.Format.Builder()
+        .setId(formatId)
+        .setSampleMimeType(StringDecoder._se_v1("")
             .intern())
-        .v0(widthI)
-        .Y(heightI)
-        .k0(pixelWidthHeightRatio)
-        .b0(Collections.singletonList(volDataOnly))
-        .K();
+        .setWidth(widthI)
+        .setHeight(heightI)
+        .setPixelWidthHeightRatio(pixelWidthHeightRatio)
+        .setInitializationData(Collections.singletonList(volDataOnly))
+        .build();
   }
 
   // Shared header-search state.

@@ -20,7 +20,7 @@ public class MediaExtractionTest {
 
     /** Records what readers write to a track. */
     static final class RecordingOutput implements ExtractorOutput, TrackOutput {
-        final List<androidx.media3.common.a> formats = new ArrayList<>();
+        final List<androidx.media3.common.Format> formats = new ArrayList<>();
         final List<Integer> sampleFlags = new ArrayList<>();
 
         @Override
@@ -29,7 +29,7 @@ public class MediaExtractionTest {
         }
 
         @Override
-        public void format(androidx.media3.common.a format) {
+        public void format(androidx.media3.common.Format format) {
             formats.add(format);
         }
 
@@ -130,7 +130,7 @@ public class MediaExtractionTest {
     @Test
     public void rtpReaderTakesTheKeyFrameFlagFromTheVopStartCode() {
         RecordingOutput output = new RecordingOutput();
-        PayloadReader payload = new PayloadReader(new androidx.media3.common.a.b().o0("").K(), "");
+        PayloadReader payload = new PayloadReader(new androidx.media3.common.Format.Builder().setSampleMimeType("").build(), "");
         RtpPayloadReader reader = new ActionFactory().create(payload);
         assertEquals(null, reader);
 

@@ -1,9 +1,9 @@
-// Stand-in for media3's Format (AAR only, obfuscated name): the fields the media code sets and reads.
+// Stand-in for media3's Format (AAR only): the fields the media code sets and reads.
 package androidx.media3.common;
 
 import java.util.List;
 
-public final class a {
+public final class Format {
     public final String id;
     public final String mimeType;
     public final int width;
@@ -11,7 +11,7 @@ public final class a {
     public final float pixelWidthHeightRatio;
     public final List<byte[]> initializationData;
 
-    a(b builder) {
+    Format(Builder builder) {
         this.id = builder.id;
         this.mimeType = builder.mimeType;
         this.width = builder.width;
@@ -20,8 +20,7 @@ public final class a {
         this.initializationData = builder.initializationData;
     }
 
-    // Format.Builder under its obfuscated member names.
-    public static final class b {
+    public static final class Builder {
         String id;
         String mimeType;
         int width = -1;
@@ -29,38 +28,38 @@ public final class a {
         float pixelWidthHeightRatio = 1;
         List<byte[]> initializationData;
 
-        public b a0(String id) {
+        public Builder setId(String id) {
             this.id = id;
             return this;
         }
 
-        public b o0(String sampleMimeType) {
+        public Builder setSampleMimeType(String sampleMimeType) {
             this.mimeType = sampleMimeType;
             return this;
         }
 
-        public b v0(int width) {
+        public Builder setWidth(int width) {
             this.width = width;
             return this;
         }
 
-        public b Y(int height) {
+        public Builder setHeight(int height) {
             this.height = height;
             return this;
         }
 
-        public b k0(float pixelWidthHeightRatio) {
+        public Builder setPixelWidthHeightRatio(float pixelWidthHeightRatio) {
             this.pixelWidthHeightRatio = pixelWidthHeightRatio;
             return this;
         }
 
-        public b b0(List<byte[]> initializationData) {
+        public Builder setInitializationData(List<byte[]> initializationData) {
             this.initializationData = initializationData;
             return this;
         }
 
-        public a K() {
-            return new a(this);
+        public Format build() {
+            return new Format(this);
         }
     }
 }
