@@ -8,13 +8,13 @@ import apkmanager.stringen.v1.H299b8be0;
  * Listener for translating events onto application callbacks.
  */
 public final class PlayerListener implements PlayerEvents.Listener {
-    public final androidx.media3.exoplayer.g player;
+    public final androidx.media3.exoplayer.ExoPlayer player;
     public final PlayerCallbacks listener;
 
     public boolean loading = false;
     public boolean sizeReported = false;
 
-    public PlayerListener(androidx.media3.exoplayer.g player, PlayerCallbacks listener) {
+    public PlayerListener(androidx.media3.exoplayer.ExoPlayer player, PlayerCallbacks listener) {
         this.player = player;
         this.listener = listener;
     }
@@ -29,7 +29,7 @@ public final class PlayerListener implements PlayerEvents.Listener {
             // buffering
             case 2:
                 setLoading(true);
-                listener.onBufferingUpdate(player.y());
+                listener.onBufferingUpdate(player.getBufferedPosition());
                 break;
             // ended
             case 4:
@@ -51,7 +51,7 @@ public final class PlayerListener implements PlayerEvents.Listener {
             return;
         }
         sizeReported = true;
-        VideoSize videoSize = player.o();
+        VideoSize videoSize = player.getVideoSize();
         int width = videoSize.width;
         int height = videoSize.height;
         int rotation = 0;
@@ -75,7 +75,7 @@ public final class PlayerListener implements PlayerEvents.Listener {
     public void onPlayerError(PlaybackException error) {
         setLoading(false);
         if (error.errorCode == 1002) {
-            player.p();
+            player.seekToDefaultPosition();
             player.prepare();
         } else {
             String message = H299b8be0._se_v1("").intern() + error;

@@ -77,19 +77,19 @@ public class PlaybackRoutingTest {
         }
     }
 
-    static final class Player implements androidx.media3.exoplayer.g {
+    static final class Player implements androidx.media3.exoplayer.ExoPlayer {
         VideoSize size = new VideoSize(640, 480, 90);
         int restarts;
 
-        public long y() {
+        public long getBufferedPosition() {
             return 700;
         }
 
-        public VideoSize o() {
+        public VideoSize getVideoSize() {
             return size;
         }
 
-        public void p() {
+        public void seekToDefaultPosition() {
             restarts++;
         }
 
