@@ -1,17 +1,17 @@
-// Stand-in for media3's Extractor (AAR only, obfuscated member names): h sniffs, c initialises, g reads, a seeks.
+// Stand-in for media3's Extractor (AAR only): sniffs, initialises, reads and seeks.
 package unnamed;
 
 import java.io.IOException;
 
 public interface Extractor {
-    boolean h(ExtractorInput input) throws IOException;
+    boolean sniff(ExtractorInput input) throws IOException;
 
-    void c(ExtractorOutput output);
+    void init(ExtractorOutput output);
 
     // Returns 0 to continue, -1 at the end of the input, 1 when seekPosition holds a position to go to.
-    int g(ExtractorInput input, PositionHolder seekPosition) throws IOException;
+    int read(ExtractorInput input, PositionHolder seekPosition) throws IOException;
 
-    void a(long position, long timeUs);
+    void seek(long position, long timeUs);
 
     void release();
 

@@ -20,7 +20,7 @@ public class MarkerExtractor implements Extractor {
     }
 
     @Override
-    public boolean h(ExtractorInput input) throws IOException {
+    public boolean sniff(ExtractorInput input) throws IOException {
         byte[] peeked = new byte[signatureLength];
         if (!input.peekFully(peeked, 0, signatureLength, true)) {
             return false;
@@ -33,13 +33,13 @@ public class MarkerExtractor implements Extractor {
     }
 
     @Override
-    public void c(ExtractorOutput output) {
+    public void init(ExtractorOutput output) {
         trackOutput = output.track(0, 4);
         trackOutput.format(new androidx.media3.common.Format.Builder().setSampleMimeType(mimeType).build());
     }
 
     @Override
-    public int g(ExtractorInput input, PositionHolder seekPosition) throws IOException {
+    public int read(ExtractorInput input, PositionHolder seekPosition) throws IOException {
         if (ended) {
             return -1;
         }
@@ -56,7 +56,7 @@ public class MarkerExtractor implements Extractor {
     }
 
     @Override
-    public void a(long position, long timeUs) {
+    public void seek(long position, long timeUs) {
         if (position == 0) {
             size = 0;
             ended = false;

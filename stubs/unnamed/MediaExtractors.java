@@ -142,23 +142,23 @@ final class WrappedExtractor implements Extractor {
     }
 
     @Override
-    public boolean h(ExtractorInput input) throws java.io.IOException {
-        return delegate.h(input);
+    public boolean sniff(ExtractorInput input) throws java.io.IOException {
+        return delegate.sniff(input);
     }
 
     @Override
-    public void c(ExtractorOutput output) {
-        delegate.c(output);
+    public void init(ExtractorOutput output) {
+        delegate.init(output);
     }
 
     @Override
-    public int g(ExtractorInput input, PositionHolder seekPosition) throws java.io.IOException {
-        return delegate.g(input, seekPosition);
+    public int read(ExtractorInput input, PositionHolder seekPosition) throws java.io.IOException {
+        return delegate.read(input, seekPosition);
     }
 
     @Override
-    public void a(long position, long timeUs) {
-        delegate.a(position, timeUs);
+    public void seek(long position, long timeUs) {
+        delegate.seek(position, timeUs);
     }
 
     @Override

@@ -20,25 +20,25 @@ public final class ExtractorWrapper implements Extractor {
     }
 
     @Override
-    public void a(
+    public void seek(
             long position, long timeUs) {
-        delegate.a(position, timeUs);
+        delegate.seek(position, timeUs);
     }
 
     @Override
-    public void c(ExtractorOutput output) {
-        delegate.c(output);
+    public void init(ExtractorOutput output) {
+        delegate.init(output);
     }
 
     @Override
-    public int g(ExtractorInput input, PositionHolder seekPosition)
+    public int read(ExtractorInput input, PositionHolder seekPosition)
             throws IOException {
-        return delegate.g(input, seekPosition);
+        return delegate.read(input, seekPosition);
     }
 
     @Override
-    public boolean h(ExtractorInput input) throws IOException {
-        return delegate.h(input);
+    public boolean sniff(ExtractorInput input) throws IOException {
+        return delegate.sniff(input);
     }
 
     @Override

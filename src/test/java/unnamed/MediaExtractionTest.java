@@ -45,7 +45,7 @@ public class MediaExtractionTest {
     }
 
     static boolean sniffs(Extractor extractor, byte... head) throws Exception {
-        return extractor.h(new ExtractorInput(head, 0));
+        return extractor.sniff(new ExtractorInput(head, 0));
     }
 
     @Test
