@@ -33,7 +33,7 @@ public final class ReplyInput {
         this.extras = extras;
         this.allowedDataTypes = allowedDataTypes;
         // Edit mode 2 is only allowed together with free form input.
-        if (getEditChoicesBeforeSending2() == 2
+        if (getEditChoicesBeforeSending() == 2
                 && !getAllowFreeFormInput()) {
             throw new IllegalArgumentException(H299b8be0._se_v1("")
                     .intern());
@@ -70,7 +70,7 @@ public final class ReplyInput {
         return allowFreeFormInput;
     }
 
-    public Set<String> getAllowedDataTypes2() {
+    public Set<String> getAllowedDataTypes() {
         return allowedDataTypes;
     }
 
@@ -78,7 +78,7 @@ public final class ReplyInput {
         return choices;
     }
 
-    public int getEditChoicesBeforeSending2() {
+    public int getEditChoicesBeforeSending() {
         return editChoicesBeforeSending;
     }
 
@@ -107,8 +107,8 @@ public final class ReplyInput {
     public boolean isDataOnly() {
         return !getAllowFreeFormInput() &&
                 (getChoices() == null || getChoices().length == 0)
-                && getAllowedDataTypes2() != null
-                && !getAllowedDataTypes2().isEmpty();
+                && getAllowedDataTypes() != null
+                && !getAllowedDataTypes().isEmpty();
     }
 
 
@@ -138,7 +138,7 @@ public final class ReplyInput {
             return builder.setAllowDataType(mimeType, doAllow);
         }
 
-        public static Set<String> getAllowedDataTypes3(Object remoteInput) {
+        public static Set<String> getAllowedDataTypes(Object remoteInput) {
             return ((RemoteInput) remoteInput).getAllowedDataTypes();
         }
     }
@@ -150,7 +150,7 @@ public final class ReplyInput {
             return builder.setEditChoicesBeforeSending(editChoicesBeforeSending);
         }
 
-        public static int getEditChoicesBeforeSending3(Object remoteInput) {
+        public static int getEditChoicesBeforeSending(Object remoteInput) {
             return ((RemoteInput) remoteInput).getEditChoicesBeforeSending();
         }
     }
@@ -186,7 +186,7 @@ public final class ReplyInput {
         /**
          * Sets a label to be displayed to the user when soliciting text input.
          */
-        public Builder setLabel2(CharSequence label) {
+        public Builder setLabel(CharSequence label) {
             this.label = label;
             return this;
         }
@@ -194,7 +194,7 @@ public final class ReplyInput {
         /**
          * Sets the possible text responses for the {@code ReplyInput} field.
          */
-        public Builder setChoices2(CharSequence[] choices) {
+        public Builder setChoices(CharSequence[] choices) {
             this.choices = choices;
             return this;
         }
@@ -203,7 +203,7 @@ public final class ReplyInput {
          * Set whether the user may provide their own free form input
          * for the {@code ReplyInput} field. This parameter defaults to {@code true}.
          */
-        public Builder setAllowFreeFormInput2(boolean allowFreeFormInput) {
+        public Builder setAllowFreeFormInput(boolean allowFreeFormInput) {
             this.allowFreeFormInput = allowFreeFormInput;
             return this;
         }
@@ -234,7 +234,7 @@ public final class ReplyInput {
                     .setAllowFreeFormInput(result.getAllowFreeFormInput())
                     .addExtras(result.getExtras());
             if (Build.VERSION.SDK_INT >= 26) {
-                Set<String> dataTypes = result.getAllowedDataTypes2();
+                Set<String> dataTypes = result.getAllowedDataTypes();
                 if (dataTypes != null) {
                     for (String dataType : dataTypes) {
                         ReplyInput.DataImpl.setAllowDataType(builder, dataType, true);
@@ -243,7 +243,7 @@ public final class ReplyInput {
             }
             if (Build.VERSION.SDK_INT >= 29) {
                 ReplyInput.EditImpl.setEditChoicesBeforeSending(
-                        builder, result.getEditChoicesBeforeSending2());
+                        builder, result.getEditChoicesBeforeSending());
             }
             return builder.build();
         }

@@ -74,7 +74,7 @@ public class ResourceHelper {
         return wrapIfGzip(name, in);
     }
 
-    public InputStream openRawResource2(String name) throws Resources.NotFoundException, IOException {
+    public InputStream openRawResource(String name) throws Resources.NotFoundException, IOException {
         name = stripLeadingSlash(name);
         String[] typeAndName = name.split(StringDecoder.decode("").intern(), -1);
         if (typeAndName.length != 2) {
