@@ -4,7 +4,7 @@ import androidx.media3.exoplayer.ExoPlaybackException;
 
 public abstract class Renderer {
 
-  public interface Listener2 {
+  public interface Listener {
 
     default void onError(androidx.media3.exoplayer.p error) {}
 
@@ -12,7 +12,7 @@ public abstract class Renderer {
 
   }
 
-  public Listener2 listener;
+  public Listener listener;
   public Stream stream;
 
   public final Stream getStream() {
@@ -27,7 +27,7 @@ public abstract class Renderer {
     return null;
   }
 
-  public void init(Listener2 listener, Stream stream) {
+  public void init(Listener listener, Stream stream) {
     this.listener = listener;
     this.stream = stream;
   }
