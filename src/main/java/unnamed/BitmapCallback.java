@@ -26,7 +26,7 @@ public class BitmapCallback {
     }
 
     // Kotlin's default arguments: bit 4 of mask leaves details at null.
-    public static void error$default(BitmapCallback callback, String code, String message, Object details, int mask,
+    public static void errorWithDefaults(BitmapCallback callback, String code, String message, Object details, int mask,
             Object marker) {
         callback.error(code, message, (mask & 4) != 0 ? null : details);
     }

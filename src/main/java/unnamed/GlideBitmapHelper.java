@@ -60,7 +60,7 @@ public final class GlideBitmapHelper {
             bitmap.compress(format, quality, stream);
             callback.success(stream.toByteArray());
         } catch (Exception e) {
-            BitmapCallback.error$default(callback, "", e.toString(), null, 4, null);
+            BitmapCallback.errorWithDefaults(callback, "", e.toString(), null, 4, null);
         }
     }
 
