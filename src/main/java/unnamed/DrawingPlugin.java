@@ -12,7 +12,7 @@ public final class DrawingPlugin implements FlutterPlugin, MethodChannel.MethodC
 
     public MethodChannel channel;
 
-    public final Paint p = new Paint();
+    public final Paint paint = new Paint();
 
     @Override
     public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding binding) {
@@ -48,7 +48,7 @@ public final class DrawingPlugin implements FlutterPlugin, MethodChannel.MethodC
             if (args != null) {
                 Collection destination = new ArrayList(CollectionUtil.collectionSizeOrDefault(args, 10));
                 for (Object item : args) {
-                    destination.add(PaintTextSupport.check(p, (String) item));
+                    destination.add(PaintTextSupport.check(paint, (String) item));
                 }
                 values = destination;
             } else {
