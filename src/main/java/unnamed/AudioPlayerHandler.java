@@ -47,7 +47,7 @@ public class AudioPlayerHandler implements MethodChannel.MethodCallHandler {
 
         if (method.equals(StringDecoder._se_v1("").intern())) {
 
-            final String id = (String) call.argument(StringDecoder._se_v1("").intern());
+            final String id = call.argument(StringDecoder._se_v1("").intern());
 
             if (players.containsKey(id)) {
 
@@ -81,7 +81,7 @@ public class AudioPlayerHandler implements MethodChannel.MethodCallHandler {
 
         } else if (method.equals(StringDecoder._se_v1("").intern())) {
 
-            final String id = (String) call.argument(StringDecoder._se_v1("").intern());
+            final String id = call.argument(StringDecoder._se_v1("").intern());
 
             AudioPlayer player = players.get(id);
 

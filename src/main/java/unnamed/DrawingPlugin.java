@@ -44,7 +44,7 @@ public final class DrawingPlugin implements FlutterPlugin, MethodChannel.MethodC
         NullChecks.checkNotNullParameter(call, H299b8be0._se_v1("").intern());
         NullChecks.checkNotNullParameter(result, H299b8be0._se_v1("").intern());
         if (NullChecks.areEqual(call.method, H299b8be0._se_v1("").intern())) {
-            List args = (List) call.argument(H299b8be0._se_v1("").intern());
+            List args = call.argument(H299b8be0._se_v1("").intern());
             if (args != null) {
                 Collection destination = new ArrayList(CollectionUtil.collectionSizeOrDefault(args, 10));
                 for (Object item : args) {

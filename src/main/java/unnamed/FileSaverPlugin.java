@@ -315,8 +315,8 @@ public final class FileSaverPlugin implements FlutterPlugin, MethodChannel.Metho
                     if (!method.equals(StringDecoder.decode("").intern())) {
                         break;
                     }
-                    String uriString = (String) call.argument(StringDecoder.decode("").intern());
-                    byte[] data = (byte[]) call.argument(bytesKey);
+                    String uriString = call.argument(StringDecoder.decode("").intern());
+                    byte[] data = call.argument(bytesKey);
                     if (uriString != null && data != null) {
                         Uri uri = Uri.parse(uriString);
                         Context currentContext = this.context;
@@ -332,7 +332,7 @@ public final class FileSaverPlugin implements FlutterPlugin, MethodChannel.Metho
                     if (!method.equals(StringDecoder.decode("").intern())) {
                         break;
                     }
-                    Boolean allowMultipleArg = (Boolean) call.argument(StringDecoder.decode("").intern());
+                    Boolean allowMultipleArg = call.argument(StringDecoder.decode("").intern());
                     boolean allowMultiple = allowMultipleArg == null ? Boolean.FALSE : allowMultipleArg;
                     this.pendingResult = result;
                     this.launchFilePicker(allowMultiple);
@@ -348,11 +348,11 @@ public final class FileSaverPlugin implements FlutterPlugin, MethodChannel.Metho
                     if (!method.equals(StringDecoder.decode("").intern())) {
                         break;
                     }
-                    String parentDir = (String) call.argument(StringDecoder.decode("").intern());
-                    String subdirectory = (String) call.argument(StringDecoder.decode("").intern());
-                    byte[] bytes = (byte[]) call.argument(bytesKey);
-                    String fileName = (String) call.argument(StringDecoder.decode("").intern());
-                    String mimeType = (String) call.argument(StringDecoder.decode("").intern());
+                    String parentDir = call.argument(StringDecoder.decode("").intern());
+                    String subdirectory = call.argument(StringDecoder.decode("").intern());
+                    byte[] bytes = call.argument(bytesKey);
+                    String fileName = call.argument(StringDecoder.decode("").intern());
+                    String mimeType = call.argument(StringDecoder.decode("").intern());
                     if (bytes != null && fileName != null && mimeType != null && parentDir != null && subdirectory != null) {
                         result.success(this.saveFile(bytes, fileName, mimeType, parentDir, subdirectory));
                         return;

@@ -128,7 +128,7 @@ public final class PackageCacheHelper implements MethodChannel.MethodCallHandler
         MethodChannel newChannel = new MethodChannel(binding.getBinaryMessenger(), StringDecoder.decode("").intern());
         MethodChannel methodChannel = newChannel;
         NullChecks.checkNotNull(methodChannel);
-        methodChannel.setMethodCallHandler((MethodChannel.MethodCallHandler) this);
+        methodChannel.setMethodCallHandler(this);
         this.channel = methodChannel;
     }
 
@@ -137,7 +137,7 @@ public final class PackageCacheHelper implements MethodChannel.MethodCallHandler
         NullChecks.checkNotNullParameter(binding, StringDecoder.decode("").intern());
         this.context = null;
         NullChecks.checkNotNull(this.channel);
-        this.channel.setMethodCallHandler((MethodChannel.MethodCallHandler) null);
+        this.channel.setMethodCallHandler(null);
         this.channel = null;
     }
 
