@@ -28,20 +28,20 @@ public final class Http2FrameWriter implements Closeable {
         this.maxFrameSize = 16384;
     }
 
-    public static void writeMedium(BufferedSink sink, int i3) throws IOException {
-        sink.writeByte((i3 >>> 16) & 255);
-        sink.writeByte((i3 >>> 8) & 255);
-        sink.writeByte(i3 & 255);
+    public static void writeMedium(BufferedSink sink, int medium) throws IOException {
+        sink.writeByte((medium >>> 16) & 255);
+        sink.writeByte((medium >>> 8) & 255);
+        sink.writeByte(medium & 255);
     }
 
-    public synchronized void rstStream(int i3, ErrorCode errorCode) throws IOException {
+    public synchronized void rstStream(int streamId, ErrorCode errorCode) throws IOException {
         if (this.closed) {
             throw new IOException(StringDecoder._se_v1("").intern());
         }
         if (errorCode.httpCode == -1) {
             throw new IllegalArgumentException();
         }
-        frameHeader(i3, 4, (byte) 3, (byte) 0);
+        frameHeader(streamId, 4, (byte) 3, (byte) 0);
         this.sink.writeInt(errorCode.httpCode);
         this.sink.flush();
     }
@@ -50,45 +50,44 @@ public final class Http2FrameWriter implements Closeable {
         if (this.closed) {
             throw new IOException(StringDecoder._se_v1("").intern());
         }
-        int i3 = 0;
+        int id = 0;
         frameHeader(0, settings.size() * 6, (byte) 4, (byte) 0);
-        while (i3 < 10) {
-            if (settings.isSet(i3)) {
+        while (id < 10) {
+            if (settings.isSet(id)) {
                 // setting indices 4 and 7 go out as ids 3 and 4
-                this.sink.writeShort(i3 != 4 ? i3 != 7 ? i3 : 4 : 3);
-                this.sink.writeInt(settings.get(i3));
+                this.sink.writeShort(id != 4 ? id != 7 ? id : 4 : 3);
+                this.sink.writeInt(settings.get(id));
             }
-            i3++;
+            id++;
         }
         this.sink.flush();
     }
 
-    public synchronized void headers(boolean z, int i3, int i4, List<Header> list) throws IOException {
+    public synchronized void headers(boolean outFinished, int streamId, int associatedStreamId, List<Header> headerBlock) throws IOException {
         if (this.closed) {
             throw new IOException(StringDecoder._se_v1("").intern());
         }
-        headersFrame(z, i3, list);
+        headersFrame(outFinished, streamId, headerBlock);
     }
 
-    public synchronized void windowUpdate(int i3, long j3) throws IOException {
+    public synchronized void windowUpdate(int streamId, long windowSizeIncrement) throws IOException {
         if (this.closed) {
             throw new IOException(StringDecoder._se_v1("").intern());
         }
-        if (j3 == 0 || j3 > 2147483647L) {
-            throw Http2Util.ioException(StringDecoder._se_v1("").intern(), Long.valueOf(j3));
+        if (windowSizeIncrement == 0 || windowSizeIncrement > 2147483647L) {
+            throw Http2Util.ioException(StringDecoder._se_v1("").intern(), Long.valueOf(windowSizeIncrement));
         }
-        frameHeader(i3, 4, (byte) 8, (byte) 0);
-        this.sink.writeInt((int) j3);
+        frameHeader(streamId, 4, (byte) 8, (byte) 0);
+        this.sink.writeInt((int) windowSizeIncrement);
         this.sink.flush();
     }
 
-    public final void sendData(int i3, long j3) throws IOException {
-        while (j3 > 0) {
-            int iMin = (int) Math.min(this.maxFrameSize, j3);
-            long j4 = iMin;
-            j3 -= j4;
-            frameHeader(i3, iMin, (byte) 9, j3 == 0 ? (byte) 4 : (byte) 0);
-            this.sink.write(this.buffer, j4);
+    public final void writeContinuationFrames(int streamId, long byteCount) throws IOException {
+        while (byteCount > 0) {
+            int length = (int) Math.min(this.maxFrameSize, byteCount);
+            byteCount -= length;
+            frameHeader(streamId, length, (byte) 9, byteCount == 0 ? (byte) 4 : (byte) 0);
+            this.sink.write(this.buffer, length);
         }
     }
 
@@ -109,9 +108,8 @@ public final class Http2FrameWriter implements Closeable {
             throw new IOException(StringDecoder._se_v1("").intern());
         }
         if (this.client) {
-            Logger logger2 = logger;
-            if (logger2.isLoggable(Level.FINE)) {
-                logger2.fine(Util.format(StringDecoder._se_v1("").intern(), Http2Util.CONNECTION_PREFACE.hex()));
+            if (logger.isLoggable(Level.FINE)) {
+                logger.fine(Util.format(StringDecoder._se_v1("").intern(), Http2Util.CONNECTION_PREFACE.hex()));
             }
             this.sink.writeBytes(Http2Util.CONNECTION_PREFACE.toByteArray());
             this.sink.flush();
@@ -124,17 +122,17 @@ public final class Http2FrameWriter implements Closeable {
         this.sink.close();
     }
 
-    public synchronized void data(boolean z, int i3, Buffer buffer2, int i4) throws IOException {
+    public synchronized void data(boolean outFinished, int streamId, Buffer source, int byteCount) throws IOException {
         if (this.closed) {
             throw new IOException(StringDecoder._se_v1("").intern());
         }
-        sendDataFrame(i3, z ? (byte) 1 : (byte) 0, buffer2, i4);
+        sendDataFrame(streamId, outFinished ? (byte) 1 : (byte) 0, source, byteCount);
     }
 
-    public void sendDataFrame(int i3, byte b2, Buffer buffer2, int i4) throws IOException {
-        frameHeader(i3, i4, (byte) 0, b2);
-        if (i4 > 0) {
-            this.sink.write(buffer2, i4);
+    public void sendDataFrame(int streamId, byte flags, Buffer source, int byteCount) throws IOException {
+        frameHeader(streamId, byteCount, (byte) 0, flags);
+        if (byteCount > 0) {
+            this.sink.write(source, byteCount);
         }
     }
 
@@ -145,55 +143,53 @@ public final class Http2FrameWriter implements Closeable {
         this.sink.flush();
     }
 
-    public void frameHeader(int i3, int i4, byte b2, byte b3) throws IOException {
-        Logger logger2 = logger;
-        if (logger2.isLoggable(Level.FINE)) {
-            logger2.fine(Http2Util.frameLog(false, i3, i4, b2, b3));
+    public void frameHeader(int streamId, int length, byte type, byte flags) throws IOException {
+        if (logger.isLoggable(Level.FINE)) {
+            logger.fine(Http2Util.frameLog(false, streamId, length, type, flags));
         }
-        int i5 = this.maxFrameSize;
-        if (i4 > i5) {
-            throw Http2Util.ioException(StringDecoder._se_v1("").intern(), Integer.valueOf(i5), Integer.valueOf(i4));
+        if (length > this.maxFrameSize) {
+            throw Http2Util.ioException(StringDecoder._se_v1("").intern(), Integer.valueOf(this.maxFrameSize), Integer.valueOf(length));
         }
-        if ((Integer.MIN_VALUE & i3) != 0) {
-            throw Http2Util.ioException(StringDecoder._se_v1("").intern(), Integer.valueOf(i3));
+        if ((Integer.MIN_VALUE & streamId) != 0) {
+            throw Http2Util.ioException(StringDecoder._se_v1("").intern(), Integer.valueOf(streamId));
         }
-        writeMedium(this.sink, i4);
-        this.sink.writeByte(b2 & 255);
-        this.sink.writeByte(b3 & 255);
-        this.sink.writeInt(i3 & Integer.MAX_VALUE);
+        writeMedium(this.sink, length);
+        this.sink.writeByte(type & 255);
+        this.sink.writeByte(flags & 255);
+        this.sink.writeInt(streamId & Integer.MAX_VALUE);
     }
 
-    public synchronized void goAway(int i3, ErrorCode errorCode, byte[] bArr) throws IOException {
+    public synchronized void goAway(int lastGoodStreamId, ErrorCode errorCode, byte[] debugData) throws IOException {
         if (this.closed) {
             throw new IOException(StringDecoder._se_v1("").intern());
         }
         if (errorCode.httpCode == -1) {
             throw Http2Util.ioException(StringDecoder._se_v1("").intern());
         }
-        frameHeader(0, bArr.length + 8, (byte) 7, (byte) 0);
-        this.sink.writeInt(i3);
+        frameHeader(0, debugData.length + 8, (byte) 7, (byte) 0);
+        this.sink.writeInt(lastGoodStreamId);
         this.sink.writeInt(errorCode.httpCode);
-        if (bArr.length > 0) {
-            this.sink.writeBytes(bArr);
+        if (debugData.length > 0) {
+            this.sink.writeBytes(debugData);
         }
         this.sink.flush();
     }
 
-    public void headersFrame(boolean z, int i3, List<Header> list) throws IOException {
+    public void headersFrame(boolean outFinished, int streamId, List<Header> headerBlock) throws IOException {
         if (this.closed) {
             throw new IOException(StringDecoder._se_v1("").intern());
         }
-        this.hpackWriter.writeHeaders(list);
-        long jH0 = this.buffer.size();
-        long jMin = Math.min(this.maxFrameSize, jH0);
-        int i4 = jH0 == jMin ? 4 : 0;
-        if (z) {
-            i4 |= 1;
+        this.hpackWriter.writeHeaders(headerBlock);
+        long byteCount = this.buffer.size();
+        long length = Math.min(this.maxFrameSize, byteCount);
+        int flags = byteCount == length ? 4 : 0;
+        if (outFinished) {
+            flags |= 1;
         }
-        frameHeader(i3, (int) jMin, (byte) 1, (byte) i4);
-        this.sink.write(this.buffer, jMin);
-        if (jH0 > jMin) {
-            sendData(i3, jH0 - jMin);
+        frameHeader(streamId, (int) length, (byte) 1, (byte) flags);
+        this.sink.write(this.buffer, length);
+        if (byteCount > length) {
+            writeContinuationFrames(streamId, byteCount - length);
         }
     }
 
@@ -201,29 +197,28 @@ public final class Http2FrameWriter implements Closeable {
         return this.maxFrameSize;
     }
 
-    public synchronized void ping(boolean z, int i3, int i4) throws IOException {
+    public synchronized void ping(boolean ack, int payload1, int payload2) throws IOException {
         if (this.closed) {
             throw new IOException(StringDecoder._se_v1("").intern());
         }
-        frameHeader(0, 8, (byte) 6, z ? (byte) 1 : (byte) 0);
-        this.sink.writeInt(i3);
-        this.sink.writeInt(i4);
+        frameHeader(0, 8, (byte) 6, ack ? (byte) 1 : (byte) 0);
+        this.sink.writeInt(payload1);
+        this.sink.writeInt(payload2);
         this.sink.flush();
     }
 
-    public synchronized void pushPromise(int i3, int i4, List<Header> list) throws IOException {
+    public synchronized void pushPromise(int streamId, int promisedStreamId, List<Header> requestHeaders) throws IOException {
         if (this.closed) {
             throw new IOException(StringDecoder._se_v1("").intern());
         }
-        this.hpackWriter.writeHeaders(list);
-        long jH0 = this.buffer.size();
-        int i5 = (int) Math.min(this.maxFrameSize - 4, jH0);
-        long j3 = i5;
-        frameHeader(i3, i5 + 4, (byte) 5, jH0 == j3 ? (byte) 4 : (byte) 0);
-        this.sink.writeInt(i4 & Integer.MAX_VALUE);
-        this.sink.write(this.buffer, j3);
-        if (jH0 > j3) {
-            sendData(i3, jH0 - j3);
+        this.hpackWriter.writeHeaders(requestHeaders);
+        long byteCount = this.buffer.size();
+        int length = (int) Math.min(this.maxFrameSize - 4, byteCount);
+        frameHeader(streamId, length + 4, (byte) 5, byteCount == length ? (byte) 4 : (byte) 0);
+        this.sink.writeInt(promisedStreamId & Integer.MAX_VALUE);
+        this.sink.write(this.buffer, length);
+        if (byteCount > length) {
+            writeContinuationFrames(streamId, byteCount - length);
         }
     }
 }
