@@ -6,7 +6,7 @@ public abstract class Renderer {
 
   public interface Listener {
 
-    default void onError(androidx.media3.exoplayer.p error) {}
+    default void onError(androidx.media3.exoplayer.Renderer error) {}
 
     void onReady();
 
@@ -23,7 +23,7 @@ public abstract class Renderer {
     return Capabilities.DEFAULT;
   }
 
-  public androidx.media3.exoplayer.q.a getTrackInfo() {
+  public androidx.media3.exoplayer.RendererCapabilities.Listener getTrackInfo() {
     return null;
   }
 
@@ -37,7 +37,7 @@ public abstract class Renderer {
       this.listener.onReady();
   }
 
-  public final void notifyEvent(androidx.media3.exoplayer.p event) {
+  public final void notifyEvent(androidx.media3.exoplayer.Renderer event) {
     if (this.listener != null)
       this.listener.onError(event);
   }
@@ -54,9 +54,9 @@ public abstract class Renderer {
   }
 
   public abstract EnableResult enable(
-      androidx.media3.exoplayer.q[] renderers,
+      androidx.media3.exoplayer.RendererCapabilities[] renderers,
       StreamGroups streams,
-      androidx.media3.exoplayer.source.m.b mediaPeriodId,
+      androidx.media3.exoplayer.source.MediaSource.MediaPeriodId mediaPeriodId,
       PlaybackPosition positionUs
   ) throws ExoPlaybackException;
 

@@ -175,8 +175,8 @@ public class SmallUtilitiesTest {
             public void handleMessage(Object message) {
             }
 
-            public EnableResult enable(androidx.media3.exoplayer.q[] renderers, StreamGroups streams,
-                    androidx.media3.exoplayer.source.m.b mediaPeriodId, PlaybackPosition positionUs) {
+            public EnableResult enable(androidx.media3.exoplayer.RendererCapabilities[] renderers, StreamGroups streams,
+                    androidx.media3.exoplayer.source.MediaSource.MediaPeriodId mediaPeriodId, PlaybackPosition positionUs) {
                 return null;
             }
         };

@@ -1,5 +1,0 @@
-// Stand-in for media3's Renderer (AAR only, obfuscated name): handed to track selectors, no members called.
-package androidx.media3.exoplayer;
-
-public interface p {
-}
