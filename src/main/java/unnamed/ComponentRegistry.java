@@ -49,33 +49,33 @@ public final class ComponentRegistry {
 		Log.e(defaultTag, logMessage);
 	}
 
-	public void registerComponents(List<ComponentDescriptor> cd, Context context) {
+	public void registerComponents(List<ComponentDescriptor> descriptors, Context context) {
 		String startMessage = StringDecoder._se_v1("").intern();
 		String tag = StringDecoder._se_v1("").intern();
 		Log.d(tag, startMessage);
-		if (cd == null) {
+		if (descriptors == null) {
 			return;
 		}
 
-		for (ComponentDescriptor d : cd) {
-			if (d.isShared()) {
-				if (!sharedServices.containsKey(d.getType())) {
-					sharedServices.put(d.getType(), d);
+		for (ComponentDescriptor descriptor : descriptors) {
+			if (descriptor.isShared()) {
+				if (!sharedServices.containsKey(descriptor.getType())) {
+					sharedServices.put(descriptor.getType(), descriptor);
 				}
 			} else {
-				services.put(d.getType(), d);
+				services.put(descriptor.getType(), descriptor);
 			}
 
-			if (d.isEager() && d.getImplementation() != null && !sharedInstances.containsKey(d.getType())) {
+			if (descriptor.isEager() && descriptor.getImplementation() != null && !sharedInstances.containsKey(descriptor.getType())) {
 				try {
-					Constructor constructor = findConstructor(d.getImplementation(), Context.class);
+					Constructor constructor = findConstructor(descriptor.getImplementation(), Context.class);
 					Object componentInstance;
 					if (constructor != null) {
 						componentInstance = constructor.newInstance(context);
 					} else {
-						componentInstance = d.getImplementation().newInstance();
+						componentInstance = descriptor.getImplementation().newInstance();
 					}
-					sharedInstances.put(d.getType(), componentInstance);
+					sharedInstances.put(descriptor.getType(), componentInstance);
 				} catch (IllegalAccessException iae) {
 					logError(StringDecoder._se_v1("").intern(), iae);
 				} catch (InstantiationException ie) {
