@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.support;
 
-import com.huawei.hms.scankit.p.Ra;
+import com.huawei.hms.scankit.p.ScanLauncher;
 
 import java.util.TimerTask;
 
@@ -11,7 +11,7 @@ final class PeriodicTask extends TimerTask {
     @Override
     public void run() {
         if (!ReportManager.getInstance().isReportDisabled()) {
-            Ra.a.a();
+            ScanLauncher.instance.refresh();
         }
     }
 }

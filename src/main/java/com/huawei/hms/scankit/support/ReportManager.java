@@ -14,7 +14,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.huawei.hms.framework.common.SystemPropUtils;
 import com.huawei.hms.framework.network.grs.GrsApi;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
-import com.huawei.hms.scankit.p.Ra;
+import com.huawei.hms.scankit.p.ScanLauncher;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -210,8 +210,8 @@ public class ReportManager {
         } else {
             List<String> addresses = new ArrayList<String>();
             addresses.add(url);
-            Ra launcher = Ra.a;
-            return launcher.a(context, addresses);
+            ScanLauncher launcher = ScanLauncher.instance;
+            return launcher.startScan(context, addresses);
         }
     }
 
@@ -238,11 +238,11 @@ public class ReportManager {
                     fillReport(reportEvent, currentTime - Long.parseLong(reportEvent.getStartTime()));
                     LinkedHashMap<String, String> params = DeviceInfo.toParamMap(reportEvent);
                     fillStats(eventType, params);
-                    Ra launcher = Ra.a;
+                    ScanLauncher launcher = ScanLauncher.instance;
                     int eventId = 1;
-                    launcher.a(eventId, tag, params);
+                    launcher.reportEvent(eventId, tag, params);
                     eventId = 0;
-                    launcher.a(eventId, tag, params);
+                    launcher.reportEvent(eventId, tag, params);
                     firstReport = false;
                     LogMasker.logError(debugMessage, params.toString());
                     lastReportTimes.put(eventType, currentTime);
@@ -265,8 +265,8 @@ public class ReportManager {
         Timer timer = timers.get(eventType);
         if (timer != null) {
             if (!isReportDisabled()) {
-                Ra launcher = Ra.a;
-                launcher.a();
+                ScanLauncher launcher = ScanLauncher.instance;
+                launcher.refresh();
             }
             String message = StringDecoder._se_v1("").intern() + timer + StringDecoder._se_v1("").intern() + eventType;
             LogMasker.logInfo(StringDecoder._se_v1("").intern(), message);

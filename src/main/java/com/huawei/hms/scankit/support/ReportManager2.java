@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.support;
 
-import com.huawei.hms.scankit.p.Ra;
+import com.huawei.hms.scankit.p.ScanLauncher;
 
 import java.util.LinkedHashMap;
 
@@ -18,7 +18,7 @@ public final class ReportManager2 {
     }
 
     public void report(String name, LinkedHashMap<String, String> content) {
-        Ra.a.a(1, name, content);
-        Ra.a.a(0, name, content);
+        ScanLauncher.instance.reportEvent(1, name, content);
+        ScanLauncher.instance.reportEvent(0, name, content);
     }
 }
