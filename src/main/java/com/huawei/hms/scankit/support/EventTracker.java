@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.hms.scankit.p.l;
+import com.huawei.hms.scankit.p.ParamValidator;
 
 import java.util.LinkedHashMap;
 
@@ -26,12 +26,12 @@ public class EventTracker {
 
     public void reportEvent(int event, String value, LinkedHashMap<String, String> linkedHashMap) {
         Logger2.verboseFormat(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), new Object[]{moduleName, event});
-        if (l.a(value) || !checkRecord(event)) {
+        if (ParamValidator.exceedsLimit(value) || !checkRecord(event)) {
             Logger2.warn(StringDecoder._se_v1("").intern(), LogMessageBuilder.of(StringDecoder._se_v1("").intern()).append(moduleName).append(StringDecoder._se_v1("").intern()).append(event).toString());
             return;
         }
 
-        if (!l.a(linkedHashMap)) {
+        if (!ParamValidator.checkMapSize(linkedHashMap)) {
             Logger2.warn(StringDecoder._se_v1("").intern(), LogMessageBuilder.of(StringDecoder._se_v1("").intern()).append(moduleName).append(StringDecoder._se_v1("").intern()).append(event).toString());
             linkedHashMap = null;
         }

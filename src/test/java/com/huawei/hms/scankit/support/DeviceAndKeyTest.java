@@ -13,7 +13,7 @@ import android.util.Base64;
 
 import com.huawei.hms.scankit.p.Rc;
 import com.huawei.hms.scankit.p.S;
-import com.huawei.hms.scankit.p.l;
+import com.huawei.hms.scankit.p.ParamValidator;
 import com.huawei.hms.scankit.p.y;
 
 import org.junit.Before;
@@ -89,14 +89,14 @@ public class DeviceAndKeyTest {
         assertEquals("om", HostVerifier.lastDomainLabels("example.com", 2));
         // every URL starts with the hidden plain-HTTP prefix "", so no host is taken from it
         assertNull(HostVerifier.extractHost("https://collector.example.com/upload"));
-        assertFalse(l.a("value"));
-        assertTrue(l.a(new String(new char[257])));
+        assertFalse(ParamValidator.exceedsLimit("value"));
+        assertTrue(ParamValidator.exceedsLimit(new String(new char[257])));
         Map<String, String> one = Collections.singletonMap("", "x");
-        assertFalse(l.a(one));
+        assertFalse(ParamValidator.checkMapSize(one));
         Map<String, String> two = new HashMap<>();
         two.put("a", "1");
         two.put("b", "2");
-        assertTrue(l.a(two));
-        assertFalse(l.a(new HashMap<String, String>()));
+        assertTrue(ParamValidator.checkMapSize(two));
+        assertFalse(ParamValidator.checkMapSize(new HashMap<String, String>()));
     }
 }

@@ -10,22 +10,22 @@ import com.huawei.hms.scankit.support.T;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-public class l {
-    public static String a(String paramName, String value, String regex, String defaultValue) {
+public class ParamValidator {
+    public static String validOrDefault(String paramName, String value, String regex, String defaultValue) {
         if (TextUtils.isEmpty(value)) {
             String message = StringDecoder._se_v1("").intern() + paramName;
             T.c(StringDecoder._se_v1("").intern(), message);
             return defaultValue;
         } else {
-            return a(paramName, value, regex) ? value : defaultValue;
+            return checkPattern(paramName, value, regex) ? value : defaultValue;
         }
     }
 
-    public static boolean a(String value) {
-        return !a(StringDecoder._se_v1("").intern(), value, 256);
+    public static boolean exceedsLimit(String value) {
+        return !checkLength(StringDecoder._se_v1("").intern(), value, 256);
     }
 
-    public static boolean a(String paramName, String value, int maxLength) {
+    public static boolean checkLength(String paramName, String value, int maxLength) {
         if (TextUtils.isEmpty(value)) {
             T.c(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + paramName);
             return false;
@@ -37,7 +37,7 @@ public class l {
         }
     }
 
-    public static boolean a(String paramName, String value, String regex) {
+    public static boolean checkPattern(String paramName, String value, String regex) {
         if (TextUtils.isEmpty(value)) {
             T.c(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + paramName);
             return false;
@@ -49,7 +49,7 @@ public class l {
         }
     }
 
-    public static boolean a(Map<String, String> map) {
+    public static boolean checkMapSize(Map<String, String> map) {
         String tag = StringDecoder._se_v1("").intern();
         String message;
         if (map != null && map.size() != 0) {
