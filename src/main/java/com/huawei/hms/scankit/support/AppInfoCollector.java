@@ -23,7 +23,7 @@ import java.util.LinkedHashMap;
  */
 abstract class AppInfoCollector {
 
-    static SparseArray<String> keyTable = new Dc();
+    static SparseArray<String> keyTable = new ScanTypeNames();
     static SparseArray<String> valueTable = new ScanFormNames();
     static String emptyKey = "";
     static String emptyValue = "";

@@ -6,8 +6,8 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.ml.scan.HmsScanBase;
 
-final class Dc extends SparseArray<String> {
-   public Dc() {
+final class ScanTypeNames extends SparseArray<String> {
+   public ScanTypeNames() {
 
       String aztecKey = StringDecoder._se_v1("").intern();
       put(HmsScanBase.AZTEC_SCAN_TYPE, aztecKey);
