@@ -4,7 +4,7 @@ import android.util.Pair;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.hms.scankit.p.S;
+import com.huawei.hms.scankit.p.ConfigManager;
 
 import java.util.List;
 import java.util.Map;
@@ -17,7 +17,7 @@ public class ResultFactory extends ResultBuilder {
         if (result == null) {
             return null;
         }
-        ScanInfo scanInfo = buildScanInfo(S.a_4.c(), configToken, operation, operationType);
+        ScanInfo scanInfo = buildScanInfo(ConfigManager.instance.getChecksum(), configToken, operation, operationType);
         result.setScanInfo(scanInfo);
         MetaInfo meta = buildMeta(configToken, operation);
         result.setMeta(meta);

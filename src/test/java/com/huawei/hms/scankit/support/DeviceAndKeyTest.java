@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.util.Base64;
 
 import com.huawei.hms.scankit.p.Rc;
-import com.huawei.hms.scankit.p.S;
+import com.huawei.hms.scankit.p.ConfigManager;
 import com.huawei.hms.scankit.p.ParamValidator;
 import com.huawei.hms.scankit.p.y;
 
@@ -58,8 +58,8 @@ public class DeviceAndKeyTest {
             // the AES cipher's charset name is hidden, so the class can't be set up
         }
         // the asset holding the collector's public key has a hidden name: no session key checksum
-        S.a_4.a();
-        assertNull(S.a_4.c());
+        ConfigManager.instance.refresh();
+        assertNull(ConfigManager.instance.getChecksum());
     }
 
     @Test

@@ -14,16 +14,16 @@ import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class S {
-    public static S a_4 = new S();
+public class ConfigManager {
+    public static ConfigManager instance = new ConfigManager();
 
-    public a b_3 = new a();
+    public State state = new State();
 
-    public static a a(S owner) {
-        return owner.b_3;
+    public static State stateOf(ConfigManager owner) {
+        return owner.state;
     }
 
-    private String e() {
+    private String readAsset() {
         InputStream in = null;
         String result = null;
         try {
@@ -39,13 +39,13 @@ public class S {
         return result;
     }
 
-    public void a() {
-        long previousTimestamp = this.d();
+    public void refresh() {
+        long previousTimestamp = this.getTimestamp();
 
         // On first use, read the asset file.
         if (previousTimestamp == 0) {
             long now = System.currentTimeMillis();
-            String name = this.e();
+            String name = this.readAsset();
             if (TextUtils.isEmpty(name)) {
                 T.c(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
                 return;
@@ -53,62 +53,62 @@ public class S {
             String version = CipherFactory.getInstance().generate(CipherFactory.CryptoConfig.KEY_PART);
             String checksum = CipherFactory.getInstance().getCipher(CipherFactory.CryptoConfig.RSA).encrypt(name, version);
 
-            this.b_3.a(name);
-            this.b_3.a(now);
-            this.b_3.b(version);
-            this.b_3.c(checksum);
+            this.state.setName(name);
+            this.state.setTimestamp(now);
+            this.state.setVersion(version);
+            this.state.setChecksum(checksum);
 
         } else {
             long now = System.currentTimeMillis();
             // Recompute after 12 hours.
             if (now - previousTimestamp > 43200000) {
-                String name = this.b_3.a;
+                String name = this.state.name;
                 String version = CipherFactory.getInstance().generate(CipherFactory.CryptoConfig.KEY_PART);
                 String checksum = CipherFactory.getInstance().getCipher(CipherFactory.CryptoConfig.RSA).encrypt(name, version);
 
-                this.b_3.a(now);
-                this.b_3.b(version);
-                this.b_3.c(checksum);
+                this.state.setTimestamp(now);
+                this.state.setVersion(version);
+                this.state.setChecksum(checksum);
             }
         }
     }
 
-    public String b() {
-        return this.b_3.b;
+    public String getVersion() {
+        return this.state.version;
     }
 
-    public String c() {
-        return this.b_3.c;
+    public String getChecksum() {
+        return this.state.checksum;
     }
 
-    public long d() {
-        return this.b_3.d;
+    public long getTimestamp() {
+        return this.state.timestamp;
     }
 
-    public class a {
-        public long d;
-        public String a;
-        public String b;
-        public String c;
+    public class State {
+        public long timestamp;
+        public String name;
+        public String version;
+        public String checksum;
 
-        public a() {
-            this.d = 0;
+        public State() {
+            this.timestamp = 0;
         }
 
-        public void a(long timestamp) {
-            S.a(S.this).d = timestamp;
+        public void setTimestamp(long timestamp) {
+            ConfigManager.stateOf(ConfigManager.this).timestamp = timestamp;
         }
 
-        public void a(String name) {
-            S.a(S.this).a = name;
+        public void setName(String name) {
+            ConfigManager.stateOf(ConfigManager.this).name = name;
         }
 
-        public void b(String version) {
-            S.a(S.this).b = version;
+        public void setVersion(String version) {
+            ConfigManager.stateOf(ConfigManager.this).version = version;
         }
 
-        public void c(String checksum) {
-            S.a(S.this).c = checksum;
+        public void setChecksum(String checksum) {
+            ConfigManager.stateOf(ConfigManager.this).checksum = checksum;
         }
     }
 }
