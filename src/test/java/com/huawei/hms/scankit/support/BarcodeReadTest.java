@@ -12,9 +12,9 @@ import com.huawei.hms.scankit.aiscan.common.RawScanResult;
 import com.huawei.hms.scankit.aiscan.common.d;
 import com.huawei.hms.scankit.aiscan.common.m;
 import com.huawei.hms.scankit.aiscan.common.x;
-import com.huawei.hms.scankit.p.Rb;
-import com.huawei.hms.scankit.p.Sb;
-import com.huawei.hms.scankit.p.Tb;
+import com.huawei.hms.scankit.p.Pdf417ErrorCorrection;
+import com.huawei.hms.scankit.p.ModulusGF;
+import com.huawei.hms.scankit.p.ModulusPoly;
 import com.huawei.hms.scankit.p.ab;
 import com.huawei.hms.scankit.p.yb;
 import com.huawei.hms.scankit.p.yc;
@@ -200,28 +200,28 @@ public class BarcodeReadTest {
 
     @Test
     public void reedSolomonCorrectsErrorsAndErasures() throws Exception {
-        Sb field = Sb.a;
-        Tb generator = field.a();
+        ModulusGF field = ModulusGF.PDF417;
+        ModulusPoly generator = field.getOne();
         for (int i = 1; i <= 8; i++) {
-            generator = generator.b(new Tb(field, new int[]{1, field.d(0, field.a(i))}));
+            generator = generator.multiply(new ModulusPoly(field, new int[]{1, field.subtract(0, field.exp(i))}));
         }
-        Tb message = new Tb(field, new int[]{5, 453, 178, 121, 239, 452, 327});
-        Tb codeword = message.b(generator);
-        int[] received = new int[codeword.a() + 1];
+        ModulusPoly message = new ModulusPoly(field, new int[]{5, 453, 178, 121, 239, 452, 327});
+        ModulusPoly codeword = message.multiply(generator);
+        int[] received = new int[codeword.getDegree() + 1];
         for (int i = 0; i < received.length; i++) {
-            received[i] = codeword.b(codeword.a() - i);
+            received[i] = codeword.getCoefficient(codeword.getDegree() - i);
         }
         int[] sent = received.clone();
-        assertEquals(0, new Rb().a(received, 8, null));
+        assertEquals(0, new Pdf417ErrorCorrection().decode(received, 8, null));
         received[2] = 900;
         received[9] = 0;
-        assertEquals(2, new Rb().a(received, 8, null));
+        assertEquals(2, new Pdf417ErrorCorrection().decode(received, 8, null));
         assertArrayEquals(sent, received);
         received[0] = 1;
         received[4] = 2;
         received[6] = 3;
         received[11] = 4;
-        assertEquals(4, new Rb().a(received, 8, new int[]{0, 4}));
+        assertEquals(4, new Pdf417ErrorCorrection().decode(received, 8, new int[]{0, 4}));
         assertArrayEquals(sent, received);
         received[1] = 7;
         received[3] = 7;
@@ -229,7 +229,7 @@ public class BarcodeReadTest {
         received[7] = 7;
         received[10] = 7;
         try {
-            new Rb().a(received, 8, null);
+            new Pdf417ErrorCorrection().decode(received, 8, null);
             fail();
         } catch (com.huawei.hms.scankit.aiscan.common.a expected) {
             // five errors are more than eight check codewords can correct

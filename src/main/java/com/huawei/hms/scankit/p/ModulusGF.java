@@ -3,16 +3,16 @@ package com.huawei.hms.scankit.p;
 /**
  * Arithmetic modulo a prime (PDF417: 929, generator 3).
  */
-public final class Sb {
-    public static final Sb a = new Sb(929, 3);
+public final class ModulusGF {
+    public static final ModulusGF PDF417 = new ModulusGF(929, 3);
 
     private final int[] expTable;
     private final int[] logTable;
     private final int modulus;
-    private final Tb zero;
-    private final Tb one;
+    private final ModulusPoly zero;
+    private final ModulusPoly one;
 
-    private Sb(int modulus, int generator) {
+    private ModulusGF(int modulus, int generator) {
         this.modulus = modulus;
         expTable = new int[modulus];
         logTable = new int[modulus];
@@ -24,62 +24,62 @@ public final class Sb {
         for (int i = 0; i < modulus - 1; i++) {
             logTable[expTable[i]] = i;
         }
-        zero = new Tb(this, new int[]{0});
-        one = new Tb(this, new int[]{1});
+        zero = new ModulusPoly(this, new int[]{0});
+        one = new ModulusPoly(this, new int[]{1});
     }
 
-    public Tb c() {
+    public ModulusPoly getZero() {
         return zero;
     }
 
-    public Tb a() {
+    public ModulusPoly getOne() {
         return one;
     }
 
     // coefficient * x^degree
-    public Tb b(int degree, int coefficient) {
+    public ModulusPoly buildMonomial(int degree, int coefficient) {
         if (coefficient == 0) {
             return zero;
         }
         int[] coefficients = new int[degree + 1];
         coefficients[0] = coefficient;
-        return new Tb(this, coefficients);
+        return new ModulusPoly(this, coefficients);
     }
 
-    int a(int x, int y) {
+    int add(int x, int y) {
         return (x + y) % modulus;
     }
 
-    public int d(int x, int y) {
+    public int subtract(int x, int y) {
         return (modulus + x - y) % modulus;
     }
 
-    public int a(int power) {
+    public int exp(int power) {
         return expTable[power];
     }
 
-    public int c(int value) {
+    public int log(int value) {
         if (value == 0) {
             throw new ArithmeticException();
         }
         return logTable[value];
     }
 
-    public int b(int value) {
+    public int inverse(int value) {
         if (value == 0) {
             throw new ArithmeticException();
         }
         return expTable[modulus - logTable[value] - 1];
     }
 
-    public int c(int x, int y) {
+    public int multiply(int x, int y) {
         if (x == 0 || y == 0) {
             return 0;
         }
         return expTable[(logTable[x] + logTable[y]) % (modulus - 1)];
     }
 
-    public int b() {
+    public int getSize() {
         return modulus;
     }
 }

@@ -1,13 +1,13 @@
 package com.huawei.hms.scankit.p;
 
 /**
- * A polynomial over the field of an {@link Sb}, highest degree coefficient first.
+ * A polynomial over the field of an {@link ModulusGF}, highest degree coefficient first.
  */
-public final class Tb {
-    private final Sb field;
+public final class ModulusPoly {
+    private final ModulusGF field;
     private final int[] coefficients;
 
-    public Tb(Sb field, int[] coefficients) {
+    public ModulusPoly(ModulusGF field, int[] coefficients) {
         this.field = field;
         int first = 0;
         while (first < coefficients.length - 1 && coefficients[first] == 0) {
@@ -18,29 +18,29 @@ public final class Tb {
     }
 
     // Degree.
-    public int a() {
+    public int getDegree() {
         return coefficients.length - 1;
     }
 
-    public boolean b() {
+    public boolean isZero() {
         return coefficients[0] == 0;
     }
 
     // Coefficient of x^degree.
-    public int b(int degree) {
+    public int getCoefficient(int degree) {
         return coefficients[coefficients.length - 1 - degree];
     }
 
     // Value at x.
-    public int a(int x) {
+    public int evaluateAt(int x) {
         int result = 0;
         for (int coefficient : coefficients) {
-            result = field.a(field.c(x, result), coefficient);
+            result = field.add(field.multiply(x, result), coefficient);
         }
         return result;
     }
 
-    public Tb a(Tb other) {
+    public ModulusPoly add(ModulusPoly other) {
         int[] small = coefficients;
         int[] large = other.coefficients;
         if (small.length > large.length) {
@@ -50,47 +50,47 @@ public final class Tb {
         int[] sum = large.clone();
         int offset = large.length - small.length;
         for (int i = 0; i < small.length; i++) {
-            sum[offset + i] = field.a(small[i], large[offset + i]);
+            sum[offset + i] = field.add(small[i], large[offset + i]);
         }
-        return new Tb(field, sum);
+        return new ModulusPoly(field, sum);
     }
 
-    public Tb c(Tb other) {
-        return a(other.c());
+    public ModulusPoly subtract(ModulusPoly other) {
+        return add(other.negative());
     }
 
-    public Tb b(Tb other) {
+    public ModulusPoly multiply(ModulusPoly other) {
         int[] product = new int[coefficients.length + other.coefficients.length - 1];
         for (int i = 0; i < coefficients.length; i++) {
             for (int j = 0; j < other.coefficients.length; j++) {
-                product[i + j] = field.a(product[i + j], field.c(coefficients[i], other.coefficients[j]));
+                product[i + j] = field.add(product[i + j], field.multiply(coefficients[i], other.coefficients[j]));
             }
         }
-        return new Tb(field, product);
+        return new ModulusPoly(field, product);
     }
 
-    public Tb c() {
+    public ModulusPoly negative() {
         int[] negative = new int[coefficients.length];
         for (int i = 0; i < coefficients.length; i++) {
-            negative[i] = field.d(0, coefficients[i]);
+            negative[i] = field.subtract(0, coefficients[i]);
         }
-        return new Tb(field, negative);
+        return new ModulusPoly(field, negative);
     }
 
-    public Tb c(int scalar) {
+    public ModulusPoly multiply(int scalar) {
         int[] product = new int[coefficients.length];
         for (int i = 0; i < coefficients.length; i++) {
-            product[i] = field.c(coefficients[i], scalar);
+            product[i] = field.multiply(coefficients[i], scalar);
         }
-        return new Tb(field, product);
+        return new ModulusPoly(field, product);
     }
 
     // this * coefficient * x^degree
-    public Tb a(int degree, int coefficient) {
+    public ModulusPoly multiplyByMonomial(int degree, int coefficient) {
         int[] product = new int[coefficients.length + degree];
         for (int i = 0; i < coefficients.length; i++) {
-            product[i] = field.c(coefficients[i], coefficient);
+            product[i] = field.multiply(coefficients[i], coefficient);
         }
-        return new Tb(field, product);
+        return new ModulusPoly(field, product);
     }
 }
