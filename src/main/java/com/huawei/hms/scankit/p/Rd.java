@@ -81,7 +81,7 @@ public class Rd
         int codeWidth = 9 * (inputLength + 4) + 1;
 
         int pos = 0;
-        a(ub.b[47], widths);
+        a(Code93RowReader.CHARACTER_ENCODINGS[47], widths);
         boolean[] result = new boolean[codeWidth];
         pos += a(result, pos, widths);
 
@@ -92,21 +92,21 @@ public class Rd
             if (indexInAllowed < 0) {
                 throw new IllegalArgumentException(StringDecoder._se_v1("").intern());
             }
-            a(ub.b[indexInAllowed], widths);
+            a(Code93RowReader.CHARACTER_ENCODINGS[indexInAllowed], widths);
             pos += a(result, pos, widths);
         }
 
         // C check
         int checkIndex = a(contents, 20);
-        a(ub.b[checkIndex], widths);
+        a(Code93RowReader.CHARACTER_ENCODINGS[checkIndex], widths);
         pos += a(result, pos, widths);
 
         // K check.
-        a(ub.b[a(contents + allowedCode.charAt(checkIndex), 15)], widths);
+        a(Code93RowReader.CHARACTER_ENCODINGS[a(contents + allowedCode.charAt(checkIndex), 15)], widths);
         pos += a(result, pos, widths);
 
         // End code.
-        a(ub.b[47], widths);
+        a(Code93RowReader.CHARACTER_ENCODINGS[47], widths);
         pos += a(result, pos, widths);
         result[pos] = true;
         return result;

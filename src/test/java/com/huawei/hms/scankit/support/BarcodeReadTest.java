@@ -16,7 +16,7 @@ import com.huawei.hms.scankit.p.Pdf417ErrorCorrection;
 import com.huawei.hms.scankit.p.ModulusGF;
 import com.huawei.hms.scankit.p.ModulusPoly;
 import com.huawei.hms.scankit.p.ab;
-import com.huawei.hms.scankit.p.yb;
+import com.huawei.hms.scankit.p.MultiFormatRowReader;
 import com.huawei.hms.scankit.p.yc;
 
 import org.junit.Test;
@@ -107,19 +107,19 @@ public class BarcodeReadTest {
     @Test
     public void multiFormatRowReaderReadsWrittenRows() throws Exception {
         BitMatrix ean = new EAN13Writer().encode("400638133393", BarcodeFormat.EAN_13, 0, 1, null);
-        x result = new yb(null).a(0, row(rowOf(ean), 0), null);
+        x result = new MultiFormatRowReader(null).decodeRow(0, row(rowOf(ean), 0), null);
         assertEquals("4006381333931", result.i());
         assertEquals(BarcodeFormat.EAN_13, result.b());
         BitMatrix itf = new ItfWriter().encode("123456", BarcodeFormat.ITF, 0, 1, null);
         ab itfRow = row(rowOf(itf), 0);
         try {
-            new yb(null).a(0, itfRow, null);
+            new MultiFormatRowReader(null).decodeRow(0, itfRow, null);
             fail();
         } catch (ArrayIndexOutOfBoundsException e) {
             // With every reader on, the Codabar reader takes the row and stops at its hidden character list.
         }
         Map<d, Object> hints = Collections.singletonMap(d.b, Collections.singletonList(BarcodeFormat.ITF));
-        assertEquals("123456", new yb(hints).a(0, itfRow, hints).i());
+        assertEquals("123456", new MultiFormatRowReader(hints).decodeRow(0, itfRow, hints).i());
     }
 
     static boolean[] rowOf(BitMatrix matrix) {

@@ -13,7 +13,7 @@ import com.google.zxing.datamatrix.DataMatrixReader;
 import com.huawei.hms.hmsscankit.WriterException;
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 import com.huawei.hms.scankit.p.Rd;
-import com.huawei.hms.scankit.p.zb;
+import com.huawei.hms.scankit.p.UpcEanRowReader;
 
 import org.junit.Test;
 
@@ -94,7 +94,7 @@ public class BarcodeWriteTest {
         com.huawei.hms.scankit.p.ab row = BarcodeReadTest.row(BarcodeReadTest.rowOf(upc), 0);
         Map<com.huawei.hms.scankit.aiscan.common.d, Object> hints = Collections.singletonMap(
                 com.huawei.hms.scankit.aiscan.common.d.b, Collections.singletonList(BarcodeFormat.UPC_A));
-        com.huawei.hms.scankit.aiscan.common.x read = new zb(hints).a(0, row, hints);
+        com.huawei.hms.scankit.aiscan.common.x read = new UpcEanRowReader(hints).decodeRow(0, row, hints);
         assertEquals("036000291452", read.i());
         assertEquals(BarcodeFormat.UPC_A, read.b());
     }

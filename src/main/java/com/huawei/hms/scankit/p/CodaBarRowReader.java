@@ -9,12 +9,12 @@ import java.util.Map;
 /**
  * Reads Codabar rows.
  */
-public final class rb extends Ab {
+public final class CodaBarRowReader extends RowReader {
     @Override
-    public x a(int rowNumber, ab row, Map<com.huawei.hms.scankit.aiscan.common.d, ?> hints)
+    public x decodeRow(int rowNumber, ab row, Map<com.huawei.hms.scankit.aiscan.common.d, ?> hints)
             throws com.huawei.hms.scankit.aiscan.common.a {
         try {
-            return a(new CodaBarReader().decodeRow(rowNumber, row, null));
+            return toResult(new CodaBarReader().decodeRow(rowNumber, row, null));
         } catch (DecodeException e) {
             throw com.huawei.hms.scankit.aiscan.common.a.a();
         }

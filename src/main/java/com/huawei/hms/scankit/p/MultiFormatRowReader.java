@@ -6,11 +6,11 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Map;
 
-public final class yb extends Ab {
-   private static final Ab[] emptyReaders = new Ab[0];
-   private final Ab[] readers;
+public final class MultiFormatRowReader extends RowReader {
+   private static final RowReader[] emptyReaders = new RowReader[0];
+   private final RowReader[] readers;
 
-   public yb(Map<com.huawei.hms.scankit.aiscan.common.d, ?> hints) {
+   public MultiFormatRowReader(Map<com.huawei.hms.scankit.aiscan.common.d, ?> hints) {
       Collection<?> formats;
       if (hints == null) {
          formats = null;
@@ -18,58 +18,58 @@ public final class yb extends Ab {
          formats = (Collection<?>) hints.get(com.huawei.hms.scankit.aiscan.common.d.b);
       }
 
-      Collection<Ab> readerList = new ArrayList<>();
+      Collection<RowReader> readerList = new ArrayList<>();
       if (formats != null) {
          if (formats.contains(BarcodeFormat.h) || formats.contains(BarcodeFormat.l) || formats.contains(BarcodeFormat.g) || formats.contains(BarcodeFormat.m)) {
-            readerList.add(new zb(hints));
+            readerList.add(new UpcEanRowReader(hints));
          }
 
          if (formats.contains(BarcodeFormat.c)) {
-            readerList.add(new tb(false));
+            readerList.add(new Code39RowReader(false));
          }
 
          if (formats.contains(BarcodeFormat.d)) {
-            readerList.add(new ub());
+            readerList.add(new Code93RowReader());
          }
 
          if (formats.contains(BarcodeFormat.e)) {
-            readerList.add(new sb());
+            readerList.add(new Code128RowReader());
          }
 
          if (formats.contains(BarcodeFormat.i)) {
-            readerList.add(new xb());
+            readerList.add(new ItfRowReader());
          }
 
          if (formats.contains(BarcodeFormat.b)) {
-            readerList.add(new rb());
+            readerList.add(new CodaBarRowReader());
          }
       }
 
       // No specific format requested: try every reader.
       if (readerList.isEmpty()) {
-         readerList.add(new zb(hints));
-         readerList.add(new tb());
-         readerList.add(new rb());
-         readerList.add(new ub());
-         readerList.add(new sb());
-         readerList.add(new xb());
+         readerList.add(new UpcEanRowReader(hints));
+         readerList.add(new Code39RowReader());
+         readerList.add(new CodaBarRowReader());
+         readerList.add(new Code93RowReader());
+         readerList.add(new Code128RowReader());
+         readerList.add(new ItfRowReader());
       }
 
       this.readers = readerList.toArray(emptyReaders);
    }
 
    @Override
-   public com.huawei.hms.scankit.aiscan.common.x a(int rowNumber, ab row, Map<com.huawei.hms.scankit.aiscan.common.d, ?> hints)
+   public com.huawei.hms.scankit.aiscan.common.x decodeRow(int rowNumber, ab row, Map<com.huawei.hms.scankit.aiscan.common.d, ?> hints)
          throws com.huawei.hms.scankit.aiscan.common.a {
-      Ab[] readers = this.readers;
+      RowReader[] readers = this.readers;
       int length = readers.length;
       int index = 0;
 
       while (index < length) {
-         Ab reader = readers[index];
+         RowReader reader = readers[index];
 
          try {
-            return reader.a(rowNumber, row, hints);
+            return reader.decodeRow(rowNumber, row, hints);
          } catch (com.huawei.hms.scankit.aiscan.common.a e) {
             index += 1;
          }

@@ -9,22 +9,22 @@ import java.util.Map;
 /**
  * Reads Code 39 rows.
  */
-public final class tb extends Ab {
+public final class Code39RowReader extends RowReader {
     private final Code39Reader reader;
 
-    public tb() {
+    public Code39RowReader() {
         this(false);
     }
 
-    public tb(boolean usesChecksum) {
+    public Code39RowReader(boolean usesChecksum) {
         this.reader = new Code39Reader(usesChecksum);
     }
 
     @Override
-    public x a(int rowNumber, ab row, Map<com.huawei.hms.scankit.aiscan.common.d, ?> hints)
+    public x decodeRow(int rowNumber, ab row, Map<com.huawei.hms.scankit.aiscan.common.d, ?> hints)
             throws com.huawei.hms.scankit.aiscan.common.a {
         try {
-            return a(reader.decodeRow(rowNumber, row, null));
+            return toResult(reader.decodeRow(rowNumber, row, null));
         } catch (DecodeException e) {
             throw com.huawei.hms.scankit.aiscan.common.a.a();
         }

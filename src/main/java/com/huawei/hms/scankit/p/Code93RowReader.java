@@ -8,9 +8,9 @@ import java.util.Map;
 /**
  * Reads Code 93 rows.
  */
-public final class ub extends Ab {
+public final class Code93RowReader extends RowReader {
     // Code 93 characters as 9 modules (1 = bar), in the symbology's character order; the last one is the start/stop.
-    public static final int[] b = {
+    public static final int[] CHARACTER_ENCODINGS = {
             0x114, 0x148, 0x144, 0x142, 0x128, 0x124, 0x122, 0x150, 0x112, 0x10A,
             0x1A8, 0x1A4, 0x1A2, 0x194, 0x192, 0x18A, 0x168, 0x164, 0x162, 0x134,
             0x11A, 0x158, 0x14C, 0x146, 0x12C, 0x116, 0x1B4, 0x1B2, 0x1AC, 0x1A6,
@@ -20,8 +20,8 @@ public final class ub extends Ab {
     };
 
     @Override
-    public x a(int rowNumber, ab row, Map<com.huawei.hms.scankit.aiscan.common.d, ?> hints)
+    public x decodeRow(int rowNumber, ab row, Map<com.huawei.hms.scankit.aiscan.common.d, ?> hints)
             throws com.huawei.hms.scankit.aiscan.common.a {
-        return a(new Code93Reader(), rowNumber, row, null);
+        return decodeWith(new Code93Reader(), rowNumber, row, null);
     }
 }

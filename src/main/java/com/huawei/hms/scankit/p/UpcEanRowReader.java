@@ -14,10 +14,10 @@ import java.util.Map;
 /**
  * Reads EAN-13, EAN-8, UPC-A and UPC-E rows.
  */
-public final class zb extends Ab {
+public final class UpcEanRowReader extends RowReader {
     private final Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
 
-    public zb(Map<com.huawei.hms.scankit.aiscan.common.d, ?> hints) {
+    public UpcEanRowReader(Map<com.huawei.hms.scankit.aiscan.common.d, ?> hints) {
         Object formats = hints == null ? null : hints.get(com.huawei.hms.scankit.aiscan.common.d.b);
         if (formats != null) {
             List<com.google.zxing.BarcodeFormat> possible = new ArrayList<>();
@@ -29,8 +29,8 @@ public final class zb extends Ab {
     }
 
     @Override
-    public x a(int rowNumber, ab row, Map<com.huawei.hms.scankit.aiscan.common.d, ?> hints)
+    public x decodeRow(int rowNumber, ab row, Map<com.huawei.hms.scankit.aiscan.common.d, ?> hints)
             throws com.huawei.hms.scankit.aiscan.common.a {
-        return a(new MultiFormatUPCEANReader(this.hints), rowNumber, row, null);
+        return decodeWith(new MultiFormatUPCEANReader(this.hints), rowNumber, row, null);
     }
 }

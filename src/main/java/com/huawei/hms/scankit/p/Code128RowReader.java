@@ -8,10 +8,10 @@ import java.util.Map;
 /**
  * Reads Code 128 rows.
  */
-public final class sb extends Ab {
+public final class Code128RowReader extends RowReader {
     @Override
-    public x a(int rowNumber, ab row, Map<com.huawei.hms.scankit.aiscan.common.d, ?> hints)
+    public x decodeRow(int rowNumber, ab row, Map<com.huawei.hms.scankit.aiscan.common.d, ?> hints)
             throws com.huawei.hms.scankit.aiscan.common.a {
-        return a(new Code128Reader(), rowNumber, row, null);
+        return decodeWith(new Code128Reader(), rowNumber, row, null);
     }
 }

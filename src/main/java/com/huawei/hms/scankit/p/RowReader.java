@@ -15,12 +15,12 @@ import java.util.Map;
 /**
  * Reads a one-dimensional code from one row of an image.
  */
-public abstract class Ab {
-    public abstract x a(int rowNumber, ab row, Map<com.huawei.hms.scankit.aiscan.common.d, ?> hints)
+public abstract class RowReader {
+    public abstract x decodeRow(int rowNumber, ab row, Map<com.huawei.hms.scankit.aiscan.common.d, ?> hints)
             throws com.huawei.hms.scankit.aiscan.common.a;
 
     // Runs a row reader of the zxing library over the row.
-    static x a(OneDReader reader, int rowNumber, ab row, Map<com.google.zxing.DecodeHintType, ?> hints)
+    static x decodeWith(OneDReader reader, int rowNumber, ab row, Map<com.google.zxing.DecodeHintType, ?> hints)
             throws com.huawei.hms.scankit.aiscan.common.a {
         BitArray bits = new BitArray(row.d());
         for (int i = 0; i < row.d(); i++) {
@@ -30,18 +30,18 @@ public abstract class Ab {
         }
         try {
             Result result = reader.decodeRow(rowNumber, bits, hints);
-            return a(result.getText(), result.getRawBytes(), result.getResultPoints(),
+            return toResult(result.getText(), result.getRawBytes(), result.getResultPoints(),
                     BarcodeFormat.valueOf(result.getBarcodeFormat().name()));
         } catch (ReaderException e) {
             throw com.huawei.hms.scankit.aiscan.common.a.a();
         }
     }
 
-    static x a(RawScanResult result) {
-        return a(result.getText(), result.getRawBytes(), result.getResultPoints(), result.getFormat());
+    static x toResult(RawScanResult result) {
+        return toResult(result.getText(), result.getRawBytes(), result.getResultPoints(), result.getFormat());
     }
 
-    private static x a(String text, byte[] rawBytes, ResultPoint[] points, BarcodeFormat format) {
+    private static x toResult(String text, byte[] rawBytes, ResultPoint[] points, BarcodeFormat format) {
         z[] found = new z[points.length];
         for (int i = 0; i < points.length; i++) {
             found[i] = new z(points[i].getX(), points[i].getY());

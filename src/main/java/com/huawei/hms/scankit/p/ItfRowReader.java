@@ -8,10 +8,10 @@ import java.util.Map;
 /**
  * Reads ITF (interleaved 2 of 5) rows.
  */
-public final class xb extends Ab {
+public final class ItfRowReader extends RowReader {
     @Override
-    public x a(int rowNumber, ab row, Map<com.huawei.hms.scankit.aiscan.common.d, ?> hints)
+    public x decodeRow(int rowNumber, ab row, Map<com.huawei.hms.scankit.aiscan.common.d, ?> hints)
             throws com.huawei.hms.scankit.aiscan.common.a {
-        return a(new ITFReader(), rowNumber, row, null);
+        return decodeWith(new ITFReader(), rowNumber, row, null);
     }
 }
