@@ -12,7 +12,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.datamatrix.DataMatrixReader;
 import com.huawei.hms.hmsscankit.WriterException;
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
-import com.huawei.hms.scankit.p.Rd;
+import com.huawei.hms.scankit.p.Code93Writer;
 import com.huawei.hms.scankit.p.UpcEanRowReader;
 
 import org.junit.Test;
@@ -130,13 +130,13 @@ public class BarcodeWriteTest {
         assertFalse(empty[12]);
         assertTrue(empty[24]);
         try {
-            new Rd().a("A", BarcodeFormat.CODE_93, 0, 1, null);
+            new Code93Writer().encodeToMatrix("A", BarcodeFormat.CODE_93, 0, 1, null);
             fail();
         } catch (IllegalArgumentException expected) {
             // no character is in the hidden alphabet
         }
         try {
-            new Rd().a("", BarcodeFormat.CODE_93, 0, 1, null);
+            new Code93Writer().encodeToMatrix("", BarcodeFormat.CODE_93, 0, 1, null);
             fail();
         } catch (StringIndexOutOfBoundsException expected) {
             // the K check character is looked up in the hidden alphabet

@@ -9,16 +9,16 @@ import java.util.Map;
 /**
  * Base of the one-dimensional writers that hand back a {@link bb}.
  */
-public abstract class Vd extends BarcodeWriter {
-    public bb a(String contents, BarcodeFormat format, int width, int height, Map<ke, ?> hints)
+public abstract class OneDimensionalWriter extends BarcodeWriter {
+    public bb encodeToMatrix(String contents, BarcodeFormat format, int width, int height, Map<WriterHintType, ?> hints)
             throws WriterException {
         return new bb(encode(contents, format, width, height, null));
     }
 
-    public abstract boolean[] a(String contents);
+    public abstract boolean[] encodeModules(String contents);
 
     @Override
     public boolean[] encodeContents(String contents) {
-        return a(contents);
+        return encodeModules(contents);
     }
 }

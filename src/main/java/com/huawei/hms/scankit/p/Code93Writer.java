@@ -10,8 +10,8 @@ import java.util.Map;
 /**
  * Writes Code 93 barcodes.
  */
-public class Rd
-        extends Vd {
+public class Code93Writer
+        extends OneDimensionalWriter {
 
     /**
      * Checksum algorithm.
@@ -20,7 +20,7 @@ public class Rd
      * @param maxWeight max weight value.
      * @return weighted sum modulo 47.
      */
-    private static int a(String toValidate, int maxWeight) {
+    private static int computeChecksumIndex(String toValidate, int maxWeight) {
         int weight = 1;
         int weightedSum = 0;
         for (int i = toValidate.length() - 1; i >= 0; i--) {
@@ -33,14 +33,14 @@ public class Rd
         return weightedSum % 47;
     }
 
-    private static int a(boolean[] target, int pos, int[] pattern) {
+    private static int appendPattern(boolean[] target, int pos, int[] pattern) {
         for (int bit : pattern) {
             target[pos++] = bit != 0;
         }
         return 9;
     }
 
-    private static void a(int bitmap, int[] bits) {
+    private static void toIntArray(int bitmap, int[] bits) {
         for (int i = 0; i < 9; i++) {
             bits[i] = (bitmap & (1 << (8 - i))) == 0 ? 0 : 1;
         }
@@ -52,13 +52,13 @@ public class Rd
      * @throws WriterException in encode progress.
      */
     @Override
-    public bb a(String contents, BarcodeFormat format, int width, int height,
-                Map<ke, ?> hints)
+    public bb encodeToMatrix(String contents, BarcodeFormat format, int width, int height,
+                Map<WriterHintType, ?> hints)
             throws WriterException {
         if (format != BarcodeFormat.d) {
             throw new IllegalArgumentException(StringDecoder._se_v1("").intern() + format);
         }
-        return super.a(contents, format, width, height, hints);
+        return super.encodeToMatrix(contents, format, width, height, hints);
     }
 
     /**
@@ -68,7 +68,7 @@ public class Rd
      * @return boolean array mat of encode contents
      */
     @Override
-    public boolean[] a(String contents) {
+    public boolean[] encodeModules(String contents) {
         int inputLength = contents.length();
 
         // Check length
@@ -81,9 +81,9 @@ public class Rd
         int codeWidth = 9 * (inputLength + 4) + 1;
 
         int pos = 0;
-        a(Code93RowReader.CHARACTER_ENCODINGS[47], widths);
+        toIntArray(Code93RowReader.CHARACTER_ENCODINGS[47], widths);
         boolean[] result = new boolean[codeWidth];
-        pos += a(result, pos, widths);
+        pos += appendPattern(result, pos, widths);
 
         String allowedCode = StringDecoder._se_v1("").intern();
 
@@ -92,22 +92,22 @@ public class Rd
             if (indexInAllowed < 0) {
                 throw new IllegalArgumentException(StringDecoder._se_v1("").intern());
             }
-            a(Code93RowReader.CHARACTER_ENCODINGS[indexInAllowed], widths);
-            pos += a(result, pos, widths);
+            toIntArray(Code93RowReader.CHARACTER_ENCODINGS[indexInAllowed], widths);
+            pos += appendPattern(result, pos, widths);
         }
 
         // C check
-        int checkIndex = a(contents, 20);
-        a(Code93RowReader.CHARACTER_ENCODINGS[checkIndex], widths);
-        pos += a(result, pos, widths);
+        int checkIndex = computeChecksumIndex(contents, 20);
+        toIntArray(Code93RowReader.CHARACTER_ENCODINGS[checkIndex], widths);
+        pos += appendPattern(result, pos, widths);
 
         // K check.
-        a(Code93RowReader.CHARACTER_ENCODINGS[a(contents + allowedCode.charAt(checkIndex), 15)], widths);
-        pos += a(result, pos, widths);
+        toIntArray(Code93RowReader.CHARACTER_ENCODINGS[computeChecksumIndex(contents + allowedCode.charAt(checkIndex), 15)], widths);
+        pos += appendPattern(result, pos, widths);
 
         // End code.
-        a(Code93RowReader.CHARACTER_ENCODINGS[47], widths);
-        pos += a(result, pos, widths);
+        toIntArray(Code93RowReader.CHARACTER_ENCODINGS[47], widths);
+        pos += appendPattern(result, pos, widths);
         result[pos] = true;
         return result;
     }

@@ -3,5 +3,5 @@ package com.huawei.hms.scankit.p;
 /**
  * Hints for the Code 93 writer; it takes none.
  */
-public enum ke {
+public enum WriterHintType {
 }
