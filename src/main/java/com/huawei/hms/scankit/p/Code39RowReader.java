@@ -1,7 +1,7 @@
 package com.huawei.hms.scankit.p;
 
 import com.huawei.hms.scankit.aiscan.common.DecodeException;
-import com.huawei.hms.scankit.aiscan.common.x;
+import com.huawei.hms.scankit.aiscan.common.ReadResult;
 import com.huawei.hms.scankit.support.Code39Reader;
 
 import java.util.Map;
@@ -21,12 +21,12 @@ public final class Code39RowReader extends RowReader {
     }
 
     @Override
-    public x decodeRow(int rowNumber, ab row, Map<com.huawei.hms.scankit.aiscan.common.d, ?> hints)
-            throws com.huawei.hms.scankit.aiscan.common.a {
+    public ReadResult decodeRow(int rowNumber, ab row, Map<com.huawei.hms.scankit.aiscan.common.ReaderHintType, ?> hints)
+            throws com.huawei.hms.scankit.aiscan.common.CodeNotFoundException {
         try {
             return toResult(reader.decodeRow(rowNumber, row, null));
         } catch (DecodeException e) {
-            throw com.huawei.hms.scankit.aiscan.common.a.a();
+            throw com.huawei.hms.scankit.aiscan.common.CodeNotFoundException.getInstance();
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.huawei.hms.scankit.p;
 
 import com.google.zxing.oned.Code93Reader;
-import com.huawei.hms.scankit.aiscan.common.x;
+import com.huawei.hms.scankit.aiscan.common.ReadResult;
 
 import java.util.Map;
 
@@ -20,8 +20,8 @@ public final class Code93RowReader extends RowReader {
     };
 
     @Override
-    public x decodeRow(int rowNumber, ab row, Map<com.huawei.hms.scankit.aiscan.common.d, ?> hints)
-            throws com.huawei.hms.scankit.aiscan.common.a {
+    public ReadResult decodeRow(int rowNumber, ab row, Map<com.huawei.hms.scankit.aiscan.common.ReaderHintType, ?> hints)
+            throws com.huawei.hms.scankit.aiscan.common.CodeNotFoundException {
         return decodeWith(new Code93Reader(), rowNumber, row, null);
     }
 }

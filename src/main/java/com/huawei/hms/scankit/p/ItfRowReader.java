@@ -1,7 +1,7 @@
 package com.huawei.hms.scankit.p;
 
 import com.google.zxing.oned.ITFReader;
-import com.huawei.hms.scankit.aiscan.common.x;
+import com.huawei.hms.scankit.aiscan.common.ReadResult;
 
 import java.util.Map;
 
@@ -10,8 +10,8 @@ import java.util.Map;
  */
 public final class ItfRowReader extends RowReader {
     @Override
-    public x decodeRow(int rowNumber, ab row, Map<com.huawei.hms.scankit.aiscan.common.d, ?> hints)
-            throws com.huawei.hms.scankit.aiscan.common.a {
+    public ReadResult decodeRow(int rowNumber, ab row, Map<com.huawei.hms.scankit.aiscan.common.ReaderHintType, ?> hints)
+            throws com.huawei.hms.scankit.aiscan.common.CodeNotFoundException {
         return decodeWith(new ITFReader(), rowNumber, row, null);
     }
 }

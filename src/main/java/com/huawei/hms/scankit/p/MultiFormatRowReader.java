@@ -10,12 +10,12 @@ public final class MultiFormatRowReader extends RowReader {
    private static final RowReader[] emptyReaders = new RowReader[0];
    private final RowReader[] readers;
 
-   public MultiFormatRowReader(Map<com.huawei.hms.scankit.aiscan.common.d, ?> hints) {
+   public MultiFormatRowReader(Map<com.huawei.hms.scankit.aiscan.common.ReaderHintType, ?> hints) {
       Collection<?> formats;
       if (hints == null) {
          formats = null;
       } else {
-         formats = (Collection<?>) hints.get(com.huawei.hms.scankit.aiscan.common.d.b);
+         formats = (Collection<?>) hints.get(com.huawei.hms.scankit.aiscan.common.ReaderHintType.b);
       }
 
       Collection<RowReader> readerList = new ArrayList<>();
@@ -59,8 +59,8 @@ public final class MultiFormatRowReader extends RowReader {
    }
 
    @Override
-   public com.huawei.hms.scankit.aiscan.common.x decodeRow(int rowNumber, ab row, Map<com.huawei.hms.scankit.aiscan.common.d, ?> hints)
-         throws com.huawei.hms.scankit.aiscan.common.a {
+   public com.huawei.hms.scankit.aiscan.common.ReadResult decodeRow(int rowNumber, ab row, Map<com.huawei.hms.scankit.aiscan.common.ReaderHintType, ?> hints)
+         throws com.huawei.hms.scankit.aiscan.common.CodeNotFoundException {
       RowReader[] readers = this.readers;
       int length = readers.length;
       int index = 0;
@@ -70,11 +70,11 @@ public final class MultiFormatRowReader extends RowReader {
 
          try {
             return reader.decodeRow(rowNumber, row, hints);
-         } catch (com.huawei.hms.scankit.aiscan.common.a e) {
+         } catch (com.huawei.hms.scankit.aiscan.common.CodeNotFoundException e) {
             index += 1;
          }
       }
 
-      throw com.huawei.hms.scankit.aiscan.common.a.a();
+      throw com.huawei.hms.scankit.aiscan.common.CodeNotFoundException.getInstance();
    }
 }

@@ -3,7 +3,7 @@ package com.huawei.hms.scankit.p;
 public final class Pdf417ErrorCorrection {
     private final ModulusGF field = ModulusGF.PDF417;
 
-    private int[] findErrorLocations(ModulusPoly errorLocator) throws com.huawei.hms.scankit.aiscan.common.a {
+    private int[] findErrorLocations(ModulusPoly errorLocator) throws com.huawei.hms.scankit.aiscan.common.CodeNotFoundException {
         int numErrors = errorLocator.getDegree();
         int[] result = new int[numErrors];
         int e = 0;
@@ -16,7 +16,7 @@ public final class Pdf417ErrorCorrection {
         }
 
         if (e != numErrors) {
-            throw com.huawei.hms.scankit.aiscan.common.a.a();
+            throw com.huawei.hms.scankit.aiscan.common.CodeNotFoundException.getInstance();
         } else {
             return result;
         }
@@ -44,7 +44,7 @@ public final class Pdf417ErrorCorrection {
         return errorMagiCoef;
     }
 
-    public int decode(int[] received, int twoS, int[] erasure) throws com.huawei.hms.scankit.aiscan.common.a {
+    public int decode(int[] received, int twoS, int[] erasure) throws com.huawei.hms.scankit.aiscan.common.CodeNotFoundException {
         ModulusPoly poly = new ModulusPoly(this.field, received);
         int[] syndromeCoefficients = new int[twoS];
         boolean noError = true;
@@ -79,7 +79,7 @@ public final class Pdf417ErrorCorrection {
             for (int i = 0; i < errorLocations.length; ++i) {
                 int position = received.length - 1 - this.field.log(errorLocations[i]);
                 if (position < 0) {
-                    throw com.huawei.hms.scankit.aiscan.common.a.a();
+                    throw com.huawei.hms.scankit.aiscan.common.CodeNotFoundException.getInstance();
                 }
 
                 received[position] = this.field.subtract(received[position], errorMagitudes[i]);
@@ -89,7 +89,7 @@ public final class Pdf417ErrorCorrection {
         }
     }
 
-    private ModulusPoly[] runEuclideanAlgorithm(ModulusPoly a, ModulusPoly b, int R) throws com.huawei.hms.scankit.aiscan.common.a {
+    private ModulusPoly[] runEuclideanAlgorithm(ModulusPoly a, ModulusPoly b, int R) throws com.huawei.hms.scankit.aiscan.common.CodeNotFoundException {
         if (a.getDegree() < b.getDegree()) {
             ModulusPoly aux3 = a;
             a = b;
@@ -103,7 +103,7 @@ public final class Pdf417ErrorCorrection {
 
         while (r.getDegree() >= R / 2) {
             if (r.isZero()) {
-                throw com.huawei.hms.scankit.aiscan.common.a.a();
+                throw com.huawei.hms.scankit.aiscan.common.CodeNotFoundException.getInstance();
             }
 
             ModulusPoly rLastLast = rLast;
@@ -127,7 +127,7 @@ public final class Pdf417ErrorCorrection {
 
         int lambda = t.getCoefficient(0);
         if (lambda == 0) {
-            throw com.huawei.hms.scankit.aiscan.common.a.a();
+            throw com.huawei.hms.scankit.aiscan.common.CodeNotFoundException.getInstance();
         } else {
             ModulusPoly sigma = t.multiply(this.field.inverse(lambda));
             ModulusPoly omega = r.multiply(this.field.inverse(lambda));

@@ -7,8 +7,8 @@ import com.google.zxing.common.BitArray;
 import com.google.zxing.oned.OneDReader;
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 import com.huawei.hms.scankit.aiscan.common.RawScanResult;
-import com.huawei.hms.scankit.aiscan.common.x;
-import com.huawei.hms.scankit.aiscan.common.z;
+import com.huawei.hms.scankit.aiscan.common.ReadResult;
+import com.huawei.hms.scankit.aiscan.common.ImagePoint;
 
 import java.util.Map;
 
@@ -16,12 +16,12 @@ import java.util.Map;
  * Reads a one-dimensional code from one row of an image.
  */
 public abstract class RowReader {
-    public abstract x decodeRow(int rowNumber, ab row, Map<com.huawei.hms.scankit.aiscan.common.d, ?> hints)
-            throws com.huawei.hms.scankit.aiscan.common.a;
+    public abstract ReadResult decodeRow(int rowNumber, ab row, Map<com.huawei.hms.scankit.aiscan.common.ReaderHintType, ?> hints)
+            throws com.huawei.hms.scankit.aiscan.common.CodeNotFoundException;
 
     // Runs a row reader of the zxing library over the row.
-    static x decodeWith(OneDReader reader, int rowNumber, ab row, Map<com.google.zxing.DecodeHintType, ?> hints)
-            throws com.huawei.hms.scankit.aiscan.common.a {
+    static ReadResult decodeWith(OneDReader reader, int rowNumber, ab row, Map<com.google.zxing.DecodeHintType, ?> hints)
+            throws com.huawei.hms.scankit.aiscan.common.CodeNotFoundException {
         BitArray bits = new BitArray(row.d());
         for (int i = 0; i < row.d(); i++) {
             if (row.get(i)) {
@@ -33,19 +33,19 @@ public abstract class RowReader {
             return toResult(result.getText(), result.getRawBytes(), result.getResultPoints(),
                     BarcodeFormat.valueOf(result.getBarcodeFormat().name()));
         } catch (ReaderException e) {
-            throw com.huawei.hms.scankit.aiscan.common.a.a();
+            throw com.huawei.hms.scankit.aiscan.common.CodeNotFoundException.getInstance();
         }
     }
 
-    static x toResult(RawScanResult result) {
+    static ReadResult toResult(RawScanResult result) {
         return toResult(result.getText(), result.getRawBytes(), result.getResultPoints(), result.getFormat());
     }
 
-    private static x toResult(String text, byte[] rawBytes, ResultPoint[] points, BarcodeFormat format) {
-        z[] found = new z[points.length];
+    private static ReadResult toResult(String text, byte[] rawBytes, ResultPoint[] points, BarcodeFormat format) {
+        ImagePoint[] found = new ImagePoint[points.length];
         for (int i = 0; i < points.length; i++) {
-            found[i] = new z(points[i].getX(), points[i].getY());
+            found[i] = new ImagePoint(points[i].getX(), points[i].getY());
         }
-        return new x(text, rawBytes, found, format);
+        return new ReadResult(text, rawBytes, found, format);
     }
 }

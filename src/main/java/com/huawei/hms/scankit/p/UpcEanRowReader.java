@@ -3,7 +3,7 @@ package com.huawei.hms.scankit.p;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.oned.MultiFormatUPCEANReader;
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
-import com.huawei.hms.scankit.aiscan.common.x;
+import com.huawei.hms.scankit.aiscan.common.ReadResult;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -17,8 +17,8 @@ import java.util.Map;
 public final class UpcEanRowReader extends RowReader {
     private final Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
 
-    public UpcEanRowReader(Map<com.huawei.hms.scankit.aiscan.common.d, ?> hints) {
-        Object formats = hints == null ? null : hints.get(com.huawei.hms.scankit.aiscan.common.d.b);
+    public UpcEanRowReader(Map<com.huawei.hms.scankit.aiscan.common.ReaderHintType, ?> hints) {
+        Object formats = hints == null ? null : hints.get(com.huawei.hms.scankit.aiscan.common.ReaderHintType.b);
         if (formats != null) {
             List<com.google.zxing.BarcodeFormat> possible = new ArrayList<>();
             for (Object format : (Collection<?>) formats) {
@@ -29,8 +29,8 @@ public final class UpcEanRowReader extends RowReader {
     }
 
     @Override
-    public x decodeRow(int rowNumber, ab row, Map<com.huawei.hms.scankit.aiscan.common.d, ?> hints)
-            throws com.huawei.hms.scankit.aiscan.common.a {
+    public ReadResult decodeRow(int rowNumber, ab row, Map<com.huawei.hms.scankit.aiscan.common.ReaderHintType, ?> hints)
+            throws com.huawei.hms.scankit.aiscan.common.CodeNotFoundException {
         return decodeWith(new MultiFormatUPCEANReader(this.hints), rowNumber, row, null);
     }
 }

@@ -1,22 +1,22 @@
 package com.huawei.hms.scankit.p;
 
-import com.huawei.hms.scankit.aiscan.common.m;
+import com.huawei.hms.scankit.aiscan.common.LuminanceImage;
 
 /**
  * Turns the luminance of an image into black and white.
  */
 public abstract class Za {
-    private final m source;
+    private final LuminanceImage source;
 
-    protected Za(m source) {
+    protected Za(LuminanceImage source) {
         this.source = source;
     }
 
-    public final m c() {
+    public final LuminanceImage c() {
         return source;
     }
 
-    public abstract bb a() throws com.huawei.hms.scankit.aiscan.common.a;
+    public abstract bb a() throws com.huawei.hms.scankit.aiscan.common.CodeNotFoundException;
 
-    public abstract Za a(m source);
+    public abstract Za a(LuminanceImage source);
 }

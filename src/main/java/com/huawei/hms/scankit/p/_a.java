@@ -11,7 +11,7 @@ public class _a {
         this.binarizer = binarizer;
     }
 
-    public bb b() throws com.huawei.hms.scankit.aiscan.common.a {
+    public bb b() throws com.huawei.hms.scankit.aiscan.common.CodeNotFoundException {
         if (matrix == null) {
             matrix = binarizer.a();
         }

@@ -4,8 +4,8 @@ import android.graphics.Point;
 
 import com.huawei.hms.ml.scan.HmsScan;
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
-import com.huawei.hms.scankit.aiscan.common.x;
-import com.huawei.hms.scankit.aiscan.common.z;
+import com.huawei.hms.scankit.aiscan.common.ReadResult;
+import com.huawei.hms.scankit.aiscan.common.ImagePoint;
 import com.huawei.hms.scankit.support.ResultParser;
 
 /**
@@ -14,9 +14,9 @@ import com.huawei.hms.scankit.support.ResultParser;
 public abstract class gd {
     protected static final String[] f = new String[0];
 
-    public abstract HmsScan b(x result);
+    public abstract HmsScan b(ReadResult result);
 
-    public static String a(x result) {
+    public static String a(ReadResult result) {
         return ResultParser.getResultText(result);
     }
 
@@ -24,7 +24,7 @@ public abstract class gd {
         return ResultParser.toScanType(format);
     }
 
-    public static Point[] a(z[] points) {
+    public static Point[] a(ImagePoint[] points) {
         return ResultParser.toCornerPoints(points);
     }
 

@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.ml.scan.HmsScan;
 import com.huawei.hms.scankit.ParsedResultWrapper;
-import com.huawei.hms.scankit.aiscan.common.x;
+import com.huawei.hms.scankit.aiscan.common.ReadResult;
 
 import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;
@@ -400,7 +400,7 @@ public final class kd extends gd {
     }
 
     @Override
-    public HmsScan b(x result) {
+    public HmsScan b(ReadResult result) {
         String rawText = gd.a(result);
         if (!rawText.startsWith(StringDecoder._se_v1("").intern())) {
             return null;

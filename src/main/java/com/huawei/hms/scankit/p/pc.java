@@ -4,8 +4,8 @@ import com.google.zxing.ReaderException;
 import com.google.zxing.ResultPoint;
 import com.google.zxing.common.DetectorResult;
 import com.google.zxing.qrcode.detector.Detector;
-import com.huawei.hms.scankit.aiscan.common.g;
-import com.huawei.hms.scankit.aiscan.common.z;
+import com.huawei.hms.scankit.aiscan.common.DetectedCode;
+import com.huawei.hms.scankit.aiscan.common.ImagePoint;
 
 import java.util.Map;
 
@@ -19,17 +19,17 @@ public final class pc {
         this.image = image;
     }
 
-    public g a(Map<com.huawei.hms.scankit.aiscan.common.d, ?> hints) throws com.huawei.hms.scankit.aiscan.common.a {
+    public DetectedCode a(Map<com.huawei.hms.scankit.aiscan.common.ReaderHintType, ?> hints) throws com.huawei.hms.scankit.aiscan.common.CodeNotFoundException {
         DetectorResult result;
         try {
             result = new Detector(image.a).detect(null);
         } catch (ReaderException e) {
-            throw com.huawei.hms.scankit.aiscan.common.a.a();
+            throw com.huawei.hms.scankit.aiscan.common.CodeNotFoundException.getInstance();
         }
         ResultPoint[] found = result.getPoints();
-        z[] points = new z[found.length];
+        ImagePoint[] points = new ImagePoint[found.length];
         for (int i = 0; i < found.length; i++) {
-            points[i] = new z(found[i].getX(), found[i].getY());
+            points[i] = new ImagePoint(found[i].getX(), found[i].getY());
         }
         // Finder centres lie 3.5 modules inside the corners: step out from them along the module axes.
         float modules = result.getBits().getWidth() - 7;
@@ -37,13 +37,13 @@ public final class pc {
         float uy = (points[2].c() - points[1].c()) / modules * 3.5f;
         float vx = (points[0].b() - points[1].b()) / modules * 3.5f;
         float vy = (points[0].c() - points[1].c()) / modules * 3.5f;
-        z[] corners = {
-                new z(points[1].b() - ux - vx, points[1].c() - uy - vy),
-                new z(points[2].b() + ux - vx, points[2].c() + uy - vy),
-                new z(points[2].b() + points[0].b() - points[1].b() + ux + vx,
+        ImagePoint[] corners = {
+                new ImagePoint(points[1].b() - ux - vx, points[1].c() - uy - vy),
+                new ImagePoint(points[2].b() + ux - vx, points[2].c() + uy - vy),
+                new ImagePoint(points[2].b() + points[0].b() - points[1].b() + ux + vx,
                         points[2].c() + points[0].c() - points[1].c() + uy + vy),
-                new z(points[0].b() - ux + vx, points[0].c() - uy + vy)
+                new ImagePoint(points[0].b() - ux + vx, points[0].c() - uy + vy)
         };
-        return new g(new bb(result.getBits()), corners, points);
+        return new DetectedCode(new bb(result.getBits()), corners, points);
     }
 }

@@ -1,7 +1,7 @@
 package com.huawei.hms.scankit.p;
 
 import com.google.zxing.qrcode.decoder.QRCodeDecoderMetaData;
-import com.huawei.hms.scankit.aiscan.common.z;
+import com.huawei.hms.scankit.aiscan.common.ImagePoint;
 
 /**
  * Learnt while decoding a QR code: whether it was read mirrored.
@@ -14,7 +14,7 @@ public final class xc {
     }
 
     // Swaps the finder points of a mirrored code back.
-    public void a(z[] points) {
+    public void a(ImagePoint[] points) {
         metaData.applyMirroredCorrection(points);
     }
 }

@@ -4,12 +4,12 @@ import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 
 import java.util.Map;
 
-public class yc implements com.huawei.hms.scankit.aiscan.common.t {
+public class yc implements com.huawei.hms.scankit.aiscan.common.MatrixReader {
    private final oc matrixDecoder = new oc();
 
-   private int countFinderPatterns(com.huawei.hms.scankit.aiscan.common.g detectorResult) {
-      Bc.e = detectorResult.c();
-      bb bits = detectorResult.a();
+   private int countFinderPatterns(com.huawei.hms.scankit.aiscan.common.DetectedCode detectorResult) {
+      Bc.e = detectorResult.getDimension();
+      bb bits = detectorResult.getBits();
       int[] xs = new int[]{3, bits.d() - 4, 3};
       int[] ys = new int[]{3, 3, bits.b() - 4};
       int count = 0;
@@ -23,7 +23,7 @@ public class yc implements com.huawei.hms.scankit.aiscan.common.t {
       return count;
    }
 
-   public static void a(com.huawei.hms.scankit.aiscan.common.m imageSize) {
+   public static void a(com.huawei.hms.scankit.aiscan.common.LuminanceImage imageSize) {
       int width = imageSize.a();
       int height = imageSize.c();
       if (width == height && width == 805) {
@@ -32,7 +32,7 @@ public class yc implements com.huawei.hms.scankit.aiscan.common.t {
 
    }
 
-   public static void a(com.huawei.hms.scankit.aiscan.common.m imageSize, com.huawei.hms.scankit.aiscan.common.x result) {
+   public static void a(com.huawei.hms.scankit.aiscan.common.LuminanceImage imageSize, com.huawei.hms.scankit.aiscan.common.ReadResult result) {
       int width = imageSize.a();
       int height = imageSize.c();
 
@@ -127,17 +127,17 @@ public class yc implements com.huawei.hms.scankit.aiscan.common.t {
    }
 
    @Override
-   public final com.huawei.hms.scankit.aiscan.common.x a(_a image, Map<com.huawei.hms.scankit.aiscan.common.d, ?> hints)
-         throws com.huawei.hms.scankit.aiscan.common.a {
+   public final com.huawei.hms.scankit.aiscan.common.ReadResult decode(_a image, Map<com.huawei.hms.scankit.aiscan.common.ReaderHintType, ?> hints)
+         throws com.huawei.hms.scankit.aiscan.common.CodeNotFoundException {
       int attempts = Bc.f;
       boolean failed = true;
       Bc.f = attempts + 1;
 
-      com.huawei.hms.scankit.aiscan.common.g detectorResult;
+      com.huawei.hms.scankit.aiscan.common.DetectedCode detectorResult;
       try {
          detectorResult = (new pc(image.b())).a(hints);
-      } catch (com.huawei.hms.scankit.aiscan.common.a e) {
-         throw com.huawei.hms.scankit.aiscan.common.a.a();
+      } catch (com.huawei.hms.scankit.aiscan.common.CodeNotFoundException e) {
+         throw com.huawei.hms.scankit.aiscan.common.CodeNotFoundException.getInstance();
       }
 
       int patternCount = this.countFinderPatterns(detectorResult);
@@ -148,9 +148,9 @@ public class yc implements com.huawei.hms.scankit.aiscan.common.t {
          hasPattern = false;
       }
 
-      com.huawei.hms.scankit.aiscan.common.e decoderResult;
+      com.huawei.hms.scankit.aiscan.common.DecodedContent decoderResult;
       try {
-         decoderResult = this.matrixDecoder.a(detectorResult.a(), hints);
+         decoderResult = this.matrixDecoder.a(detectorResult.getBits(), hints);
          failed = false;
       } catch (Exception e) {
          decoderResult = null;
@@ -159,24 +159,24 @@ public class yc implements com.huawei.hms.scankit.aiscan.common.t {
       // Decoding failed but the code was located: report its position without content.
       if (Bc.c) {
          if (failed && patternCount >= 2) {
-            return new com.huawei.hms.scankit.aiscan.common.x(null, null, detectorResult.b(), BarcodeFormat.k);
+            return new com.huawei.hms.scankit.aiscan.common.ReadResult(null, null, detectorResult.getCorners(), BarcodeFormat.k);
          }
       } else if (failed && hasPattern) {
-         return new com.huawei.hms.scankit.aiscan.common.x(null, null, detectorResult.b(), BarcodeFormat.k);
+         return new com.huawei.hms.scankit.aiscan.common.ReadResult(null, null, detectorResult.getCorners(), BarcodeFormat.k);
       }
 
       if (failed) {
-         throw com.huawei.hms.scankit.aiscan.common.a.a();
+         throw com.huawei.hms.scankit.aiscan.common.CodeNotFoundException.getInstance();
       } else if (decoderResult == null) {
          return null;
       } else {
-         com.huawei.hms.scankit.aiscan.common.z[] points = detectorResult.d();
-         if (decoderResult.b() instanceof xc) {
-            ((xc) decoderResult.b()).a(points);
+         com.huawei.hms.scankit.aiscan.common.ImagePoint[] points = detectorResult.getPoints();
+         if (decoderResult.getOther() instanceof xc) {
+            ((xc) decoderResult.getOther()).a(points);
          }
 
-         com.huawei.hms.scankit.aiscan.common.x result = new com.huawei.hms.scankit.aiscan.common.x(decoderResult.d(), decoderResult.c(), points, BarcodeFormat.k);
-         result.b(detectorResult.b());
+         com.huawei.hms.scankit.aiscan.common.ReadResult result = new com.huawei.hms.scankit.aiscan.common.ReadResult(decoderResult.getText(), decoderResult.getRawBytes(), points, BarcodeFormat.k);
+         result.addResultPoints(detectorResult.getCorners());
          return result;
       }
    }

@@ -1,9 +1,9 @@
 package com.huawei.hms.scankit.support;
 
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
-import com.huawei.hms.scankit.aiscan.common.a;
-import com.huawei.hms.scankit.aiscan.common.x;
-import com.huawei.hms.scankit.aiscan.common.z;
+import com.huawei.hms.scankit.aiscan.common.CodeNotFoundException;
+import com.huawei.hms.scankit.aiscan.common.ReadResult;
+import com.huawei.hms.scankit.aiscan.common.ImagePoint;
 import com.huawei.hms.scankit.p.ab;
 
 final class Db {
@@ -14,17 +14,17 @@ final class Db {
 
    public Db() {}
 
-   private static int a(int pattern) throws a {
+   private static int a(int pattern) throws CodeNotFoundException {
       for (int i = 0; i < 10; i++) {
          if (pattern == a_4[i]) {
             return i;
          }
       }
-      throw a.a();
+      throw CodeNotFoundException.getInstance();
    }
 
    // Reads five digits after the guard range and verifies them against the parity pattern.
-   private int a(ab row, int[] guardRange, StringBuilder decodeSequence) throws a {
+   private int a(ab row, int[] guardRange, StringBuilder decodeSequence) throws CodeNotFoundException {
       int[] counterArray = this.b;
       counterArray[0] = 0;
       counterArray[1] = 0;
@@ -54,11 +54,11 @@ final class Db {
       }
 
       if (decodeSequence.length() != 5) {
-         throw a.a();
+         throw CodeNotFoundException.getInstance();
       } else {
          int checkDigit = a(bit);
          if (a(decodeSequence.toString()) != checkDigit) {
-            throw a.a();
+            throw CodeNotFoundException.getInstance();
          } else {
             return nextStart;
          }
@@ -83,7 +83,7 @@ final class Db {
       return sum * 3 % 10;
    }
 
-   public x a(int rowNumber, ab row, int[] guardRange) throws a {
+   public ReadResult a(int rowNumber, ab row, int[] guardRange) throws CodeNotFoundException {
       StringBuilder result = this.c;
       result.setLength(0);
       int end = this.a(row, guardRange, result);
@@ -92,8 +92,8 @@ final class Db {
       float leftY = (float)rowNumber;
       float rightX = (float)end;
       float rightY = (float)rowNumber;
-      z[] points = new z[]{new z(leftX, leftY), new z(rightX, rightY)};
+      ImagePoint[] points = new ImagePoint[]{new ImagePoint(leftX, leftY), new ImagePoint(rightX, rightY)};
       BarcodeFormat format = BarcodeFormat.n;
-      return new x(resultString, null, points, format);
+      return new ReadResult(resultString, null, points, format);
    }
 }

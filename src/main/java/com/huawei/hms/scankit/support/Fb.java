@@ -19,11 +19,11 @@ final class Fb {
     }
 
     // Reads the digit at offset: the index of the closest pattern.
-    static int a(ab row, int[] counters, int offset, int[][] patterns) throws com.huawei.hms.scankit.aiscan.common.a {
+    static int a(ab row, int[] counters, int offset, int[][] patterns) throws com.huawei.hms.scankit.aiscan.common.CodeNotFoundException {
         try {
             BarcodeReaderBase.recordRunLengths(row, offset, counters);
         } catch (DecodeException ex) {
-            throw com.huawei.hms.scankit.aiscan.common.a.a();
+            throw com.huawei.hms.scankit.aiscan.common.CodeNotFoundException.getInstance();
         }
         float bestVariance = 0.48f;
         int bestMatch = -1;
@@ -35,7 +35,7 @@ final class Fb {
             }
         }
         if (bestMatch < 0) {
-            throw com.huawei.hms.scankit.aiscan.common.a.a();
+            throw com.huawei.hms.scankit.aiscan.common.CodeNotFoundException.getInstance();
         }
         return bestMatch;
     }

@@ -2,7 +2,7 @@ package com.huawei.hms.scankit.support;
 
 import com.google.zxing.common.BitMatrix;
 import com.huawei.hms.scankit.aiscan.common.DecodeException;
-import com.huawei.hms.scankit.aiscan.common.m;
+import com.huawei.hms.scankit.aiscan.common.LuminanceImage;
 import com.huawei.hms.scankit.p.Za;
 import com.huawei.hms.scankit.p._a;
 import com.huawei.hms.scankit.p.db;
@@ -45,7 +45,7 @@ public class ImageSource extends _a {
 
     // Row y from the luminance averaged over rows y - radius to y + radius, cut halfway between its extremes.
     public BitRow getRowVariant(int y, int radius) {
-        m source = binarizer.c();
+        LuminanceImage source = binarizer.c();
         int width = source.c();
         int first = Math.max(0, y - radius);
         int last = Math.min(source.a() - 1, y + radius);
@@ -54,7 +54,7 @@ public class ImageSource extends _a {
         int max = Integer.MIN_VALUE;
         for (int x = 0; x < width; x++) {
             for (int row = first; row <= last; row++) {
-                sums[x] += source.b()[row * width + x] & 255;
+                sums[x] += source.getLuminances()[row * width + x] & 255;
             }
             min = Math.min(min, sums[x]);
             max = Math.max(max, sums[x]);

@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.H299b8be0;
 
 import com.huawei.hms.ml.scan.HmsScan;
 import com.huawei.hms.scankit.ParsedResultWrapper;
-import com.huawei.hms.scankit.aiscan.common.x;
+import com.huawei.hms.scankit.aiscan.common.ReadResult;
 import com.huawei.hms.scankit.p.gd;
 
 import java.util.regex.Matcher;
@@ -14,7 +14,7 @@ public class LocationResultParser extends gd {
     private static final Pattern COORDINATE_PATTERN = Pattern.compile(H299b8be0._se_v1("").intern(), 2);
 
     @Override
-    public HmsScan b(x rawScanResult) {
+    public HmsScan b(ReadResult rawScanResult) {
         String text = gd.a(rawScanResult);
         Matcher matcher = COORDINATE_PATTERN.matcher(text);
         if (!matcher.matches()) {

@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.support;
 
-import com.huawei.hms.scankit.aiscan.common.m;
+import com.huawei.hms.scankit.aiscan.common.LuminanceImage;
 import com.huawei.hms.scankit.p.Bc;
 import com.huawei.hms.scankit.p.Za;
 import com.huawei.hms.scankit.p.bb;
@@ -23,7 +23,7 @@ public final class ThresholdBinarizer extends db {
         MINIMUM_DIMENSION = size * 5;
     }
 
-    public ThresholdBinarizer(m luminanceSource) {
+    public ThresholdBinarizer(LuminanceImage luminanceSource) {
         super(luminanceSource);
         configure(Bc.i);
     }
@@ -185,23 +185,23 @@ public final class ThresholdBinarizer extends db {
     }
 
     @Override
-    public Za a(m luminanceSource) {
+    public Za a(LuminanceImage luminanceSource) {
         return new ThresholdBinarizer(luminanceSource);
     }
 
     @Override
-    public bb a() throws com.huawei.hms.scankit.aiscan.common.a {
+    public bb a() throws com.huawei.hms.scankit.aiscan.common.CodeNotFoundException {
         bb cached = this.matrix;
         if (cached != null) {
             return cached;
         }
-        m source = c();
+        LuminanceImage source = c();
         int width = source.c();
         int height = source.a();
         if (width < MINIMUM_DIMENSION || height < MINIMUM_DIMENSION) {
             this.matrix = super.a();
         } else {
-            byte[] luminances = source.b();
+            byte[] luminances = source.getLuminances();
             int power = BLOCK_SIZE_POWER;
             int mask = BLOCK_SIZE_MASK;
             int subWidth = width >> power;

@@ -9,9 +9,9 @@ import com.google.zxing.common.BitMatrix;
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 import com.huawei.hms.scankit.aiscan.common.NotFoundException;
 import com.huawei.hms.scankit.aiscan.common.RawScanResult;
-import com.huawei.hms.scankit.aiscan.common.d;
-import com.huawei.hms.scankit.aiscan.common.m;
-import com.huawei.hms.scankit.aiscan.common.x;
+import com.huawei.hms.scankit.aiscan.common.ReaderHintType;
+import com.huawei.hms.scankit.aiscan.common.LuminanceImage;
+import com.huawei.hms.scankit.aiscan.common.ReadResult;
 import com.huawei.hms.scankit.p.Pdf417ErrorCorrection;
 import com.huawei.hms.scankit.p.ModulusGF;
 import com.huawei.hms.scankit.p.ModulusPoly;
@@ -40,7 +40,7 @@ public class BarcodeReadTest {
                 pixels[y * width + x] = (byte) (matrix.get(mx, y / scale) ? 20 : light);
             }
         }
-        return new ImageSource(new ThresholdBinarizer(new m(pixels, width, height)));
+        return new ImageSource(new ThresholdBinarizer(new LuminanceImage(pixels, width, height)));
     }
 
     static ab row(boolean[] modules, int quiet) {
@@ -107,7 +107,7 @@ public class BarcodeReadTest {
     @Test
     public void multiFormatRowReaderReadsWrittenRows() throws Exception {
         BitMatrix ean = new EAN13Writer().encode("400638133393", BarcodeFormat.EAN_13, 0, 1, null);
-        x result = new MultiFormatRowReader(null).decodeRow(0, row(rowOf(ean), 0), null);
+        ReadResult result = new MultiFormatRowReader(null).decodeRow(0, row(rowOf(ean), 0), null);
         assertEquals("4006381333931", result.i());
         assertEquals(BarcodeFormat.EAN_13, result.b());
         BitMatrix itf = new ItfWriter().encode("123456", BarcodeFormat.ITF, 0, 1, null);
@@ -118,7 +118,7 @@ public class BarcodeReadTest {
         } catch (ArrayIndexOutOfBoundsException e) {
             // With every reader on, the Codabar reader takes the row and stops at its hidden character list.
         }
-        Map<d, Object> hints = Collections.singletonMap(d.b, Collections.singletonList(BarcodeFormat.ITF));
+        Map<ReaderHintType, Object> hints = Collections.singletonMap(ReaderHintType.b, Collections.singletonList(BarcodeFormat.ITF));
         assertEquals("123456", new MultiFormatRowReader(hints).decodeRow(0, itfRow, hints).i());
     }
 
@@ -158,14 +158,14 @@ public class BarcodeReadTest {
         for (int i = 0; i < modules.length; i++) {
             modules[i] = bits.get(i);
         }
-        x result = new Db().a(5, row(modules, 10), new int[]{10, 14});
+        ReadResult result = new Db().a(5, row(modules, 10), new int[]{10, 14});
         assertEquals("52495", result.i());
         assertEquals(BarcodeFormat.UPC_EAN_EXTENSION, result.b());
         try {
             modules[modules.length - 7] = !modules[modules.length - 7];
             new Db().a(5, row(modules, 10), new int[]{10, 14});
             fail();
-        } catch (com.huawei.hms.scankit.aiscan.common.a expected) {
+        } catch (com.huawei.hms.scankit.aiscan.common.CodeNotFoundException expected) {
             // a digit changed: the parity no longer fits the check digit
         }
     }
@@ -173,7 +173,7 @@ public class BarcodeReadTest {
     @Test
     public void qrCodeIsLocatedAndRead() throws Exception {
         BitMatrix qr = new BarcodeEncoder().encode("scan kit", BarcodeFormat.QR_CODE, 0, 0, null);
-        x result = new yc().a(image(qr, false), null);
+        ReadResult result = new yc().decode(image(qr, false), null);
         assertEquals("scan kit", result.i());
         assertEquals(BarcodeFormat.QR_CODE, result.b());
         // three finder points (and the corners added after them)
@@ -231,7 +231,7 @@ public class BarcodeReadTest {
         try {
             new Pdf417ErrorCorrection().decode(received, 8, null);
             fail();
-        } catch (com.huawei.hms.scankit.aiscan.common.a expected) {
+        } catch (com.huawei.hms.scankit.aiscan.common.CodeNotFoundException expected) {
             // five errors are more than eight check codewords can correct
         }
     }

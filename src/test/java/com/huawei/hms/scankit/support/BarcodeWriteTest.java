@@ -92,9 +92,9 @@ public class BarcodeWriteTest {
     public void upcAIsWrittenAsEan13WithALeadingZero() throws Exception {
         BitMatrix upc = new QrWriter().encode("03600029145", BarcodeFormat.UPC_A, 0, 1, null);
         com.huawei.hms.scankit.p.ab row = BarcodeReadTest.row(BarcodeReadTest.rowOf(upc), 0);
-        Map<com.huawei.hms.scankit.aiscan.common.d, Object> hints = Collections.singletonMap(
-                com.huawei.hms.scankit.aiscan.common.d.b, Collections.singletonList(BarcodeFormat.UPC_A));
-        com.huawei.hms.scankit.aiscan.common.x read = new UpcEanRowReader(hints).decodeRow(0, row, hints);
+        Map<com.huawei.hms.scankit.aiscan.common.ReaderHintType, Object> hints = Collections.singletonMap(
+                com.huawei.hms.scankit.aiscan.common.ReaderHintType.b, Collections.singletonList(BarcodeFormat.UPC_A));
+        com.huawei.hms.scankit.aiscan.common.ReadResult read = new UpcEanRowReader(hints).decodeRow(0, row, hints);
         assertEquals("036000291452", read.i());
         assertEquals(BarcodeFormat.UPC_A, read.b());
     }

@@ -12,8 +12,8 @@ import com.huawei.hms.ml.scan.HmsScan;
 import com.huawei.hms.ml.scan.HmsScanBase;
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 import com.huawei.hms.scankit.aiscan.common.RawScanResult;
-import com.huawei.hms.scankit.aiscan.common.x;
-import com.huawei.hms.scankit.aiscan.common.z;
+import com.huawei.hms.scankit.aiscan.common.ReadResult;
+import com.huawei.hms.scankit.aiscan.common.ImagePoint;
 import com.huawei.hms.scankit.p.kd;
 
 import org.junit.Test;
@@ -27,8 +27,8 @@ public class ResultParserTest {
         return new RawScanResult(text, null, new ResultPoint[]{new ResultPoint(1, 2)}, BarcodeFormat.QR_CODE);
     }
 
-    private static x row(String text) {
-        return new x(text, null, new z[]{new z(3, 4)}, BarcodeFormat.QR_CODE);
+    private static ReadResult row(String text) {
+        return new ReadResult(text, null, new ImagePoint[]{new ImagePoint(3, 4)}, BarcodeFormat.QR_CODE);
     }
 
     @Test

@@ -3,12 +3,12 @@ package com.huawei.hms.scankit.aiscan.common;
 /**
  * Luminance of a grey image, one byte a pixel, row after row.
  */
-public final class m {
+public final class LuminanceImage {
     private final byte[] luminances;
     private final int width;
     private final int height;
 
-    public m(byte[] luminances, int width, int height) {
+    public LuminanceImage(byte[] luminances, int width, int height) {
         this.luminances = luminances;
         this.width = width;
         this.height = height;
@@ -18,7 +18,7 @@ public final class m {
         return height;
     }
 
-    public byte[] b() {
+    public byte[] getLuminances() {
         return luminances;
     }
 

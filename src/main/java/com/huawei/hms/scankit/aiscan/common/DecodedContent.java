@@ -3,26 +3,26 @@ package com.huawei.hms.scankit.aiscan.common;
 /**
  * A decoded matrix code: its text, its raw bytes, and what else the decoder learnt (may be null).
  */
-public final class e {
+public final class DecodedContent {
     private final String text;
     private final byte[] rawBytes;
     private final Object other;
 
-    public e(String text, byte[] rawBytes, Object other) {
+    public DecodedContent(String text, byte[] rawBytes, Object other) {
         this.text = text;
         this.rawBytes = rawBytes;
         this.other = other;
     }
 
-    public Object b() {
+    public Object getOther() {
         return other;
     }
 
-    public byte[] c() {
+    public byte[] getRawBytes() {
         return rawBytes;
     }
 
-    public String d() {
+    public String getText() {
         return text;
     }
 }

@@ -1,7 +1,7 @@
 package com.huawei.hms.scankit.aiscan.common;
 
-public final class z extends ScanPoint {
-    public z(float x, float y) {
+public final class ImagePoint extends ScanPoint {
+    public ImagePoint(float x, float y) {
         super(x, y);
     }
 

@@ -5,30 +5,30 @@ import com.huawei.hms.scankit.p.bb;
 /**
  * A located matrix code: its sampled modules, its four corners, its size in modules and its finder points.
  */
-public final class g {
+public final class DetectedCode {
     private final bb bits;
-    private final z[] corners;
-    private final z[] points;
+    private final ImagePoint[] corners;
+    private final ImagePoint[] points;
 
-    public g(bb bits, z[] corners, z[] points) {
+    public DetectedCode(bb bits, ImagePoint[] corners, ImagePoint[] points) {
         this.bits = bits;
         this.corners = corners;
         this.points = points;
     }
 
-    public bb a() {
+    public bb getBits() {
         return bits;
     }
 
-    public z[] b() {
+    public ImagePoint[] getCorners() {
         return corners;
     }
 
-    public int c() {
+    public int getDimension() {
         return bits.d();
     }
 
-    public z[] d() {
+    public ImagePoint[] getPoints() {
         return points;
     }
 }

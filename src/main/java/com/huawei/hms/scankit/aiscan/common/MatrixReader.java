@@ -7,6 +7,6 @@ import java.util.Map;
 /**
  * A reader of a whole image.
  */
-public interface t {
-    x a(_a image, Map<d, ?> hints) throws a;
+public interface MatrixReader {
+    ReadResult decode(_a image, Map<ReaderHintType, ?> hints) throws CodeNotFoundException;
 }

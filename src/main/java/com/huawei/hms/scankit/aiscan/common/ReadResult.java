@@ -2,8 +2,8 @@ package com.huawei.hms.scankit.aiscan.common;
 
 import java.util.Arrays;
 
-public final class x extends RawScanResult {
-    public x(String text, byte[] rawBytes, z[] points, BarcodeFormat format) {
+public final class ReadResult extends RawScanResult {
+    public ReadResult(String text, byte[] rawBytes, ImagePoint[] points, BarcodeFormat format) {
         super(text, rawBytes, points, format);
     }
 
@@ -15,8 +15,8 @@ public final class x extends RawScanResult {
         return getRawBytes();
     }
 
-    public z[] h() {
-        return (z[]) resultPoints;
+    public ImagePoint[] h() {
+        return (ImagePoint[]) resultPoints;
     }
 
     public BarcodeFormat b() {
@@ -24,12 +24,12 @@ public final class x extends RawScanResult {
     }
 
     // Appends more points to the result.
-    public void b(z[] points) {
-        z[] old = h();
+    public void addResultPoints(ImagePoint[] points) {
+        ImagePoint[] old = h();
         if (old == null) {
             resultPoints = points;
         } else if (points != null && points.length > 0) {
-            z[] all = Arrays.copyOf(old, old.length + points.length);
+            ImagePoint[] all = Arrays.copyOf(old, old.length + points.length);
             System.arraycopy(points, 0, all, old.length, points.length);
             resultPoints = all;
         }
