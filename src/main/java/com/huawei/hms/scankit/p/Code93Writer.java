@@ -52,7 +52,7 @@ public class Code93Writer
      * @throws WriterException in encode progress.
      */
     @Override
-    public bb encodeToMatrix(String contents, BarcodeFormat format, int width, int height,
+    public BinaryMatrix encodeToMatrix(String contents, BarcodeFormat format, int width, int height,
                 Map<WriterHintType, ?> hints)
             throws WriterException {
         if (format != BarcodeFormat.d) {

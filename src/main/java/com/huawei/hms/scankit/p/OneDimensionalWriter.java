@@ -7,12 +7,12 @@ import com.huawei.hms.scankit.support.BarcodeWriter;
 import java.util.Map;
 
 /**
- * Base of the one-dimensional writers that hand back a {@link bb}.
+ * Base of the one-dimensional writers that hand back a {@link BinaryMatrix}.
  */
 public abstract class OneDimensionalWriter extends BarcodeWriter {
-    public bb encodeToMatrix(String contents, BarcodeFormat format, int width, int height, Map<WriterHintType, ?> hints)
+    public BinaryMatrix encodeToMatrix(String contents, BarcodeFormat format, int width, int height, Map<WriterHintType, ?> hints)
             throws WriterException {
-        return new bb(encode(contents, format, width, height, null));
+        return new BinaryMatrix(encode(contents, format, width, height, null));
     }
 
     public abstract boolean[] encodeModules(String contents);

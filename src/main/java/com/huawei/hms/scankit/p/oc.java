@@ -12,11 +12,11 @@ import java.util.Map;
  * Reads the text of sampled QR modules, correcting errors; tries the mirror image too.
  */
 public final class oc {
-    public DecodedContent a(bb bits, Map<com.huawei.hms.scankit.aiscan.common.ReaderHintType, ?> hints)
+    public DecodedContent a(BinaryMatrix bits, Map<com.huawei.hms.scankit.aiscan.common.ReaderHintType, ?> hints)
             throws com.huawei.hms.scankit.aiscan.common.CodeNotFoundException {
         DecoderResult result;
         try {
-            result = new Decoder().decode(bits.a);
+            result = new Decoder().decode(bits.matrix);
         } catch (ReaderException e) {
             throw com.huawei.hms.scankit.aiscan.common.CodeNotFoundException.getInstance();
         }

@@ -13,16 +13,16 @@ import java.util.Map;
  * Finds a QR code by its finder patterns and samples its modules.
  */
 public final class pc {
-    private final bb image;
+    private final BinaryMatrix image;
 
-    public pc(bb image) {
+    public pc(BinaryMatrix image) {
         this.image = image;
     }
 
     public DetectedCode a(Map<com.huawei.hms.scankit.aiscan.common.ReaderHintType, ?> hints) throws com.huawei.hms.scankit.aiscan.common.CodeNotFoundException {
         DetectorResult result;
         try {
-            result = new Detector(image.a).detect(null);
+            result = new Detector(image.matrix).detect(null);
         } catch (ReaderException e) {
             throw com.huawei.hms.scankit.aiscan.common.CodeNotFoundException.getInstance();
         }
@@ -44,6 +44,6 @@ public final class pc {
                         points[2].c() + points[0].c() - points[1].c() + uy + vy),
                 new ImagePoint(points[0].b() - ux + vx, points[0].c() - uy + vy)
         };
-        return new DetectedCode(new bb(result.getBits()), corners, points);
+        return new DetectedCode(new BinaryMatrix(result.getBits()), corners, points);
     }
 }

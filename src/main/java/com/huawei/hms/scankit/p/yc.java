@@ -9,9 +9,9 @@ public class yc implements com.huawei.hms.scankit.aiscan.common.MatrixReader {
 
    private int countFinderPatterns(com.huawei.hms.scankit.aiscan.common.DetectedCode detectorResult) {
       Bc.e = detectorResult.getDimension();
-      bb bits = detectorResult.getBits();
-      int[] xs = new int[]{3, bits.d() - 4, 3};
-      int[] ys = new int[]{3, 3, bits.b() - 4};
+      BinaryMatrix bits = detectorResult.getBits();
+      int[] xs = new int[]{3, bits.getWidth() - 4, 3};
+      int[] ys = new int[]{3, 3, bits.getHeight() - 4};
       int count = 0;
 
       for (int index = 0; index < 3; ++index) {
@@ -63,62 +63,62 @@ public class yc implements com.huawei.hms.scankit.aiscan.common.MatrixReader {
       }
    }
 
-   private boolean hasFinderPattern(bb bits, int x, int y) {
+   private boolean hasFinderPattern(BinaryMatrix bits, int x, int y) {
       if (bits == null) {
          return false;
-      } else if (bits.b() < 21 || bits.d() < 21) {
+      } else if (bits.getHeight() < 21 || bits.getWidth() < 21) {
          return false;
       } else {
          int matches = 0;
-         if (bits.b(x, y)) {
+         if (bits.get(x, y)) {
             ++matches;
          }
 
-         if (bits.b(x + 1, y)) {
+         if (bits.get(x + 1, y)) {
             ++matches;
          }
 
-         if (!bits.b(x + 2, y)) {
+         if (!bits.get(x + 2, y)) {
             ++matches;
          }
 
-         if (bits.b(x + 3, y)) {
+         if (bits.get(x + 3, y)) {
             ++matches;
          }
 
-         if (bits.b(x - 1, y)) {
+         if (bits.get(x - 1, y)) {
             ++matches;
          }
 
-         if (!bits.b(x - 2, y)) {
+         if (!bits.get(x - 2, y)) {
             ++matches;
          }
 
-         if (bits.b(x - 3, y)) {
+         if (bits.get(x - 3, y)) {
             ++matches;
          }
 
-         if (bits.b(x, y + 1)) {
+         if (bits.get(x, y + 1)) {
             ++matches;
          }
 
-         if (!bits.b(x, y + 2)) {
+         if (!bits.get(x, y + 2)) {
             ++matches;
          }
 
-         if (bits.b(x, y + 3)) {
+         if (bits.get(x, y + 3)) {
             ++matches;
          }
 
-         if (bits.b(x, y - 1)) {
+         if (bits.get(x, y - 1)) {
             ++matches;
          }
 
-         if (!bits.b(x, y - 2)) {
+         if (!bits.get(x, y - 2)) {
             ++matches;
          }
 
-         if (bits.b(x, y - 3)) {
+         if (bits.get(x, y - 3)) {
             ++matches;
          }
 
@@ -127,7 +127,7 @@ public class yc implements com.huawei.hms.scankit.aiscan.common.MatrixReader {
    }
 
    @Override
-   public final com.huawei.hms.scankit.aiscan.common.ReadResult decode(_a image, Map<com.huawei.hms.scankit.aiscan.common.ReaderHintType, ?> hints)
+   public final com.huawei.hms.scankit.aiscan.common.ReadResult decode(BinaryImage image, Map<com.huawei.hms.scankit.aiscan.common.ReaderHintType, ?> hints)
          throws com.huawei.hms.scankit.aiscan.common.CodeNotFoundException {
       int attempts = Bc.f;
       boolean failed = true;
@@ -135,7 +135,7 @@ public class yc implements com.huawei.hms.scankit.aiscan.common.MatrixReader {
 
       com.huawei.hms.scankit.aiscan.common.DetectedCode detectorResult;
       try {
-         detectorResult = (new pc(image.b())).a(hints);
+         detectorResult = (new pc(image.getBlackMatrix())).a(hints);
       } catch (com.huawei.hms.scankit.aiscan.common.CodeNotFoundException e) {
          throw com.huawei.hms.scankit.aiscan.common.CodeNotFoundException.getInstance();
       }

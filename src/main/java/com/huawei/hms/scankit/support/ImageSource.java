@@ -3,28 +3,28 @@ package com.huawei.hms.scankit.support;
 import com.google.zxing.common.BitMatrix;
 import com.huawei.hms.scankit.aiscan.common.DecodeException;
 import com.huawei.hms.scankit.aiscan.common.LuminanceImage;
-import com.huawei.hms.scankit.p.Za;
-import com.huawei.hms.scankit.p._a;
-import com.huawei.hms.scankit.p.db;
+import com.huawei.hms.scankit.p.Binarizer;
+import com.huawei.hms.scankit.p.BinaryImage;
+import com.huawei.hms.scankit.p.HistogramBinarizer;
 
 /**
  * An image for the readers, with its rows and its black and white matrix.
  */
-public class ImageSource extends _a {
-    public ImageSource(Za binarizer) {
+public class ImageSource extends BinaryImage {
+    public ImageSource(Binarizer binarizer) {
         super(binarizer);
     }
 
     public int getWidth() {
-        return binarizer.c().c();
+        return binarizer.getLuminanceSource().c();
     }
 
     public int getHeight() {
-        return binarizer.c().a();
+        return binarizer.getLuminanceSource().a();
     }
 
     public BitMatrix getBitMatrix() throws DecodeException {
-        return b().a;
+        return getBlackMatrix().matrix;
     }
 
     public BitRow getRow(int y, BitRow row) throws DecodeException {
@@ -40,12 +40,12 @@ public class ImageSource extends _a {
 
     // The same image made black and white by one global threshold.
     public ImageSource getAlternate() {
-        return new ImageSource(new db(binarizer.c()));
+        return new ImageSource(new HistogramBinarizer(binarizer.getLuminanceSource()));
     }
 
     // Row y from the luminance averaged over rows y - radius to y + radius, cut halfway between its extremes.
     public BitRow getRowVariant(int y, int radius) {
-        LuminanceImage source = binarizer.c();
+        LuminanceImage source = binarizer.getLuminanceSource();
         int width = source.c();
         int first = Math.max(0, y - radius);
         int last = Math.min(source.a() - 1, y + radius);

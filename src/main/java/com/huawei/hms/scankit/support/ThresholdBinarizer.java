@@ -2,14 +2,14 @@ package com.huawei.hms.scankit.support;
 
 import com.huawei.hms.scankit.aiscan.common.LuminanceImage;
 import com.huawei.hms.scankit.p.Bc;
-import com.huawei.hms.scankit.p.Za;
-import com.huawei.hms.scankit.p.bb;
-import com.huawei.hms.scankit.p.db;
+import com.huawei.hms.scankit.p.Binarizer;
+import com.huawei.hms.scankit.p.BinaryMatrix;
+import com.huawei.hms.scankit.p.HistogramBinarizer;
 
 import java.lang.reflect.Array;
 
-public final class ThresholdBinarizer extends db {
-    private bb matrix;
+public final class ThresholdBinarizer extends HistogramBinarizer {
+    private BinaryMatrix matrix;
     private static int BLOCK_SIZE_POWER = 3;
     private static int BLOCK_SIZE;
     private static int BLOCK_SIZE_MASK;
@@ -32,7 +32,7 @@ public final class ThresholdBinarizer extends db {
         return value < min ? min : value > max ? max : value;
     }
 
-    private static bb calculateMatrix(byte[] luminances, int subWidth, int subHeight, int width, int height, int[][] blackPoints) {
+    private static BinaryMatrix calculateMatrix(byte[] luminances, int subWidth, int subHeight, int width, int height, int[][] blackPoints) {
         int[] averages = new int[subWidth * subHeight];
         for (int y = 0; y < subHeight; y++) {
             int row = cap(y, 2, subHeight - 3);
@@ -60,7 +60,7 @@ public final class ThresholdBinarizer extends db {
                 averages[(y * subWidth) + x] = (((total + cornerSum) - aboveSum) - leftSum) / 25;
             }
         }
-        return new bb(width, height, (width + 31) / 32, thresholdBlock(luminances, averages, subWidth, subHeight, width, height));
+        return new BinaryMatrix(width, height, (width + 31) / 32, thresholdBlock(luminances, averages, subWidth, subHeight, width, height));
     }
 
     private void configure(boolean smallBlocks) {
@@ -185,21 +185,21 @@ public final class ThresholdBinarizer extends db {
     }
 
     @Override
-    public Za a(LuminanceImage luminanceSource) {
+    public Binarizer createBinarizer(LuminanceImage luminanceSource) {
         return new ThresholdBinarizer(luminanceSource);
     }
 
     @Override
-    public bb a() throws com.huawei.hms.scankit.aiscan.common.CodeNotFoundException {
-        bb cached = this.matrix;
+    public BinaryMatrix getBlackMatrix() throws com.huawei.hms.scankit.aiscan.common.CodeNotFoundException {
+        BinaryMatrix cached = this.matrix;
         if (cached != null) {
             return cached;
         }
-        LuminanceImage source = c();
+        LuminanceImage source = getLuminanceSource();
         int width = source.c();
         int height = source.a();
         if (width < MINIMUM_DIMENSION || height < MINIMUM_DIMENSION) {
-            this.matrix = super.a();
+            this.matrix = super.getBlackMatrix();
         } else {
             byte[] luminances = source.getLuminances();
             int power = BLOCK_SIZE_POWER;

@@ -1,22 +1,22 @@
 package com.huawei.hms.scankit.aiscan.common;
 
-import com.huawei.hms.scankit.p.bb;
+import com.huawei.hms.scankit.p.BinaryMatrix;
 
 /**
  * A located matrix code: its sampled modules, its four corners, its size in modules and its finder points.
  */
 public final class DetectedCode {
-    private final bb bits;
+    private final BinaryMatrix bits;
     private final ImagePoint[] corners;
     private final ImagePoint[] points;
 
-    public DetectedCode(bb bits, ImagePoint[] corners, ImagePoint[] points) {
+    public DetectedCode(BinaryMatrix bits, ImagePoint[] corners, ImagePoint[] points) {
         this.bits = bits;
         this.corners = corners;
         this.points = points;
     }
 
-    public bb getBits() {
+    public BinaryMatrix getBits() {
         return bits;
     }
 
@@ -25,7 +25,7 @@ public final class DetectedCode {
     }
 
     public int getDimension() {
-        return bits.d();
+        return bits.getWidth();
     }
 
     public ImagePoint[] getPoints() {

@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.aiscan.common;
 
-import com.huawei.hms.scankit.p._a;
+import com.huawei.hms.scankit.p.BinaryImage;
 
 import java.util.Map;
 
@@ -8,5 +8,5 @@ import java.util.Map;
  * A reader of a whole image.
  */
 public interface MatrixReader {
-    ReadResult decode(_a image, Map<ReaderHintType, ?> hints) throws CodeNotFoundException;
+    ReadResult decode(BinaryImage image, Map<ReaderHintType, ?> hints) throws CodeNotFoundException;
 }

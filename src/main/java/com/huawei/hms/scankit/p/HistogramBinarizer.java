@@ -8,16 +8,16 @@ import com.huawei.hms.scankit.aiscan.common.LuminanceImage;
 /**
  * Black and white by one threshold for the whole image, from its luminance histogram.
  */
-public class db extends Za {
-    public db(LuminanceImage source) {
+public class HistogramBinarizer extends Binarizer {
+    public HistogramBinarizer(LuminanceImage source) {
         super(source);
     }
 
     @Override
-    public bb a() throws com.huawei.hms.scankit.aiscan.common.CodeNotFoundException {
-        LuminanceImage source = c();
+    public BinaryMatrix getBlackMatrix() throws com.huawei.hms.scankit.aiscan.common.CodeNotFoundException {
+        LuminanceImage source = getLuminanceSource();
         try {
-            return new bb(new GlobalHistogramBinarizer(new PlanarYUVLuminanceSource(source.getLuminances(), source.c(), source.a(),
+            return new BinaryMatrix(new GlobalHistogramBinarizer(new PlanarYUVLuminanceSource(source.getLuminances(), source.c(), source.a(),
                     0, 0, source.c(), source.a(), false)).getBlackMatrix());
         } catch (NotFoundException e) {
             throw com.huawei.hms.scankit.aiscan.common.CodeNotFoundException.getInstance();
@@ -25,7 +25,7 @@ public class db extends Za {
     }
 
     @Override
-    public Za a(LuminanceImage source) {
-        return new db(source);
+    public Binarizer createBinarizer(LuminanceImage source) {
+        return new HistogramBinarizer(source);
     }
 }
