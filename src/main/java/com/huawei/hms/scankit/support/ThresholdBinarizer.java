@@ -1,7 +1,7 @@
 package com.huawei.hms.scankit.support;
 
 import com.huawei.hms.scankit.aiscan.common.LuminanceImage;
-import com.huawei.hms.scankit.p.Bc;
+import com.huawei.hms.scankit.p.MatrixReaderState;
 import com.huawei.hms.scankit.p.Binarizer;
 import com.huawei.hms.scankit.p.BinaryMatrix;
 import com.huawei.hms.scankit.p.HistogramBinarizer;
@@ -25,7 +25,7 @@ public final class ThresholdBinarizer extends HistogramBinarizer {
 
     public ThresholdBinarizer(LuminanceImage luminanceSource) {
         super(luminanceSource);
-        configure(Bc.i);
+        configure(MatrixReaderState.smallBlocks);
     }
 
     private static int cap(int value, int min, int max) {

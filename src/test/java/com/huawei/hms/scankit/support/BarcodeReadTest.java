@@ -17,7 +17,7 @@ import com.huawei.hms.scankit.p.ModulusGF;
 import com.huawei.hms.scankit.p.ModulusPoly;
 import com.huawei.hms.scankit.p.ab;
 import com.huawei.hms.scankit.p.MultiFormatRowReader;
-import com.huawei.hms.scankit.p.yc;
+import com.huawei.hms.scankit.p.QrCodeReader;
 
 import org.junit.Test;
 
@@ -173,7 +173,7 @@ public class BarcodeReadTest {
     @Test
     public void qrCodeIsLocatedAndRead() throws Exception {
         BitMatrix qr = new BarcodeEncoder().encode("scan kit", BarcodeFormat.QR_CODE, 0, 0, null);
-        ReadResult result = new yc().decode(image(qr, false), null);
+        ReadResult result = new QrCodeReader().decode(image(qr, false), null);
         assertEquals("scan kit", result.i());
         assertEquals(BarcodeFormat.QR_CODE, result.b());
         // three finder points (and the corners added after them)

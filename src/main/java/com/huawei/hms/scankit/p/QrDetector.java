@@ -12,14 +12,14 @@ import java.util.Map;
 /**
  * Finds a QR code by its finder patterns and samples its modules.
  */
-public final class pc {
+public final class QrDetector {
     private final BinaryMatrix image;
 
-    public pc(BinaryMatrix image) {
+    public QrDetector(BinaryMatrix image) {
         this.image = image;
     }
 
-    public DetectedCode a(Map<com.huawei.hms.scankit.aiscan.common.ReaderHintType, ?> hints) throws com.huawei.hms.scankit.aiscan.common.CodeNotFoundException {
+    public DetectedCode detect(Map<com.huawei.hms.scankit.aiscan.common.ReaderHintType, ?> hints) throws com.huawei.hms.scankit.aiscan.common.CodeNotFoundException {
         DetectorResult result;
         try {
             result = new Detector(image.matrix).detect(null);

@@ -6,15 +6,15 @@ import com.huawei.hms.scankit.aiscan.common.ImagePoint;
 /**
  * Learnt while decoding a QR code: whether it was read mirrored.
  */
-public final class xc {
+public final class QrDecoderMetaData {
     private final QRCodeDecoderMetaData metaData;
 
-    xc(QRCodeDecoderMetaData metaData) {
+    QrDecoderMetaData(QRCodeDecoderMetaData metaData) {
         this.metaData = metaData;
     }
 
     // Swaps the finder points of a mirrored code back.
-    public void a(ImagePoint[] points) {
+    public void applyMirroredCorrection(ImagePoint[] points) {
         metaData.applyMirroredCorrection(points);
     }
 }

@@ -11,8 +11,8 @@ import java.util.Map;
 /**
  * Reads the text of sampled QR modules, correcting errors; tries the mirror image too.
  */
-public final class oc {
-    public DecodedContent a(BinaryMatrix bits, Map<com.huawei.hms.scankit.aiscan.common.ReaderHintType, ?> hints)
+public final class QrDecoder {
+    public DecodedContent decode(BinaryMatrix bits, Map<com.huawei.hms.scankit.aiscan.common.ReaderHintType, ?> hints)
             throws com.huawei.hms.scankit.aiscan.common.CodeNotFoundException {
         DecoderResult result;
         try {
@@ -21,7 +21,7 @@ public final class oc {
             throw com.huawei.hms.scankit.aiscan.common.CodeNotFoundException.getInstance();
         }
         Object other = result.getOther() instanceof QRCodeDecoderMetaData
-                ? new xc((QRCodeDecoderMetaData) result.getOther()) : null;
+                ? new QrDecoderMetaData((QRCodeDecoderMetaData) result.getOther()) : null;
         return new DecodedContent(result.getText(), result.getRawBytes(), other);
     }
 }

@@ -4,11 +4,11 @@ import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 
 import java.util.Map;
 
-public class yc implements com.huawei.hms.scankit.aiscan.common.MatrixReader {
-   private final oc matrixDecoder = new oc();
+public class QrCodeReader implements com.huawei.hms.scankit.aiscan.common.MatrixReader {
+   private final QrDecoder matrixDecoder = new QrDecoder();
 
    private int countFinderPatterns(com.huawei.hms.scankit.aiscan.common.DetectedCode detectorResult) {
-      Bc.e = detectorResult.getDimension();
+      MatrixReaderState.lastQrDimension = detectorResult.getDimension();
       BinaryMatrix bits = detectorResult.getBits();
       int[] xs = new int[]{3, bits.getWidth() - 4, 3};
       int[] ys = new int[]{3, 3, bits.getHeight() - 4};
@@ -23,27 +23,27 @@ public class yc implements com.huawei.hms.scankit.aiscan.common.MatrixReader {
       return count;
    }
 
-   public static void a(com.huawei.hms.scankit.aiscan.common.LuminanceImage imageSize) {
+   public static void noteImageSize(com.huawei.hms.scankit.aiscan.common.LuminanceImage imageSize) {
       int width = imageSize.a();
       int height = imageSize.c();
       if (width == height && width == 805) {
-         Bc.q[0] = true;
+         MatrixReaderState.imageFlags[0] = true;
       }
 
    }
 
-   public static void a(com.huawei.hms.scankit.aiscan.common.LuminanceImage imageSize, com.huawei.hms.scankit.aiscan.common.ReadResult result) {
+   public static void noteCodeCoverage(com.huawei.hms.scankit.aiscan.common.LuminanceImage imageSize, com.huawei.hms.scankit.aiscan.common.ReadResult result) {
       int width = imageSize.a();
       int height = imageSize.c();
 
       boolean divisible;
       while (true) {
-         if (Bc.r.size() == 0) {
+         if (MatrixReaderState.candidateSizes.size() == 0) {
             divisible = false;
             break;
          }
 
-         int divisor = Bc.r.pop().intValue();
+         int divisor = MatrixReaderState.candidateSizes.pop().intValue();
          if (divisor != 0 && width % divisor == 0) {
             divisible = true;
             break;
@@ -57,7 +57,7 @@ public class yc implements com.huawei.hms.scankit.aiscan.common.MatrixReader {
          float maxY = Math.max(Math.max(result.h()[0].c(), result.h()[1].c()), result.h()[2].c());
          // Result points cover more than 80% of the image.
          if ((maxX - minX) * (maxY - minY) > width * height * 0.8) {
-            Bc.q[1] = true;
+            MatrixReaderState.imageFlags[1] = true;
          }
 
       }
@@ -129,13 +129,13 @@ public class yc implements com.huawei.hms.scankit.aiscan.common.MatrixReader {
    @Override
    public final com.huawei.hms.scankit.aiscan.common.ReadResult decode(BinaryImage image, Map<com.huawei.hms.scankit.aiscan.common.ReaderHintType, ?> hints)
          throws com.huawei.hms.scankit.aiscan.common.CodeNotFoundException {
-      int attempts = Bc.f;
+      int attempts = MatrixReaderState.qrDecodeAttempts;
       boolean failed = true;
-      Bc.f = attempts + 1;
+      MatrixReaderState.qrDecodeAttempts = attempts + 1;
 
       com.huawei.hms.scankit.aiscan.common.DetectedCode detectorResult;
       try {
-         detectorResult = (new pc(image.getBlackMatrix())).a(hints);
+         detectorResult = (new QrDetector(image.getBlackMatrix())).detect(hints);
       } catch (com.huawei.hms.scankit.aiscan.common.CodeNotFoundException e) {
          throw com.huawei.hms.scankit.aiscan.common.CodeNotFoundException.getInstance();
       }
@@ -150,14 +150,14 @@ public class yc implements com.huawei.hms.scankit.aiscan.common.MatrixReader {
 
       com.huawei.hms.scankit.aiscan.common.DecodedContent decoderResult;
       try {
-         decoderResult = this.matrixDecoder.a(detectorResult.getBits(), hints);
+         decoderResult = this.matrixDecoder.decode(detectorResult.getBits(), hints);
          failed = false;
       } catch (Exception e) {
          decoderResult = null;
       }
 
       // Decoding failed but the code was located: report its position without content.
-      if (Bc.c) {
+      if (MatrixReaderState.needTwoFinderPatterns) {
          if (failed && patternCount >= 2) {
             return new com.huawei.hms.scankit.aiscan.common.ReadResult(null, null, detectorResult.getCorners(), BarcodeFormat.k);
          }
@@ -171,8 +171,8 @@ public class yc implements com.huawei.hms.scankit.aiscan.common.MatrixReader {
          return null;
       } else {
          com.huawei.hms.scankit.aiscan.common.ImagePoint[] points = detectorResult.getPoints();
-         if (decoderResult.getOther() instanceof xc) {
-            ((xc) decoderResult.getOther()).a(points);
+         if (decoderResult.getOther() instanceof QrDecoderMetaData) {
+            ((QrDecoderMetaData) decoderResult.getOther()).applyMirroredCorrection(points);
          }
 
          com.huawei.hms.scankit.aiscan.common.ReadResult result = new com.huawei.hms.scankit.aiscan.common.ReadResult(decoderResult.getText(), decoderResult.getRawBytes(), points, BarcodeFormat.k);
