@@ -5,17 +5,17 @@ import apkmanager.stringen.v1.H299b8be0;
 import com.huawei.hms.ml.scan.HmsScan;
 import com.huawei.hms.scankit.ParsedResultWrapper;
 import com.huawei.hms.scankit.aiscan.common.ReadResult;
-import com.huawei.hms.scankit.p.gd;
+import com.huawei.hms.scankit.p.ContentParser;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class LocationResultParser extends gd {
+public class LocationResultParser extends ContentParser {
     private static final Pattern COORDINATE_PATTERN = Pattern.compile(H299b8be0._se_v1("").intern(), 2);
 
     @Override
-    public HmsScan b(ReadResult rawScanResult) {
-        String text = gd.a(rawScanResult);
+    public HmsScan parse(ReadResult rawScanResult) {
+        String text = ContentParser.getResultText(rawScanResult);
         Matcher matcher = COORDINATE_PATTERN.matcher(text);
         if (!matcher.matches()) {
             return null;
@@ -29,6 +29,6 @@ public class LocationResultParser extends gd {
             return null;
         }
         HmsScan.LocationCoordinate locationCoordinate = new HmsScan.LocationCoordinate(latitude, longitude);
-        return new HmsScan(rawScanResult.i(), gd.a(rawScanResult.b()), text, HmsScan.LOCATION_COORDINATE_FORM, rawScanResult.g(), gd.a(rawScanResult.h()), null, new ParsedResultWrapper(locationCoordinate));
+        return new HmsScan(rawScanResult.i(), ContentParser.toScanType(rawScanResult.b()), text, HmsScan.LOCATION_COORDINATE_FORM, rawScanResult.g(), ContentParser.toCornerPoints(rawScanResult.h()), null, new ParsedResultWrapper(locationCoordinate));
     }
 }

@@ -7,16 +7,16 @@ import apkmanager.stringen.v1.H299b8be0;
 import com.huawei.hms.ml.scan.HmsScan;
 import com.huawei.hms.scankit.ParsedResultWrapper;
 import com.huawei.hms.scankit.aiscan.common.ReadResult;
-import com.huawei.hms.scankit.p.gd;
+import com.huawei.hms.scankit.p.ContentParser;
 
 import java.util.regex.Pattern;
 
-public final class UrlResultParser extends gd {
+public final class UrlResultParser extends ContentParser {
     private static final Pattern URL_PATTERN = Pattern.compile(H299b8be0._se_v1("").intern(), 2);
 
     @Override
-    public HmsScan b(ReadResult rawScanResult) {
-        String text = gd.a(rawScanResult);
+    public HmsScan parse(ReadResult rawScanResult) {
+        String text = ContentParser.getResultText(rawScanResult);
         if (TextUtils.isEmpty(text)) {
             return null;
         }
@@ -24,6 +24,6 @@ public final class UrlResultParser extends gd {
             return null;
         }
         HmsScan.LinkUrl linkUrl = new HmsScan.LinkUrl("", "");
-        return new HmsScan(rawScanResult.i(), gd.a(rawScanResult.b()), text, HmsScan.URL_FORM, rawScanResult.g(), gd.a(rawScanResult.h()), null, new ParsedResultWrapper(linkUrl));
+        return new HmsScan(rawScanResult.i(), ContentParser.toScanType(rawScanResult.b()), text, HmsScan.URL_FORM, rawScanResult.g(), ContentParser.toCornerPoints(rawScanResult.h()), null, new ParsedResultWrapper(linkUrl));
     }
 }

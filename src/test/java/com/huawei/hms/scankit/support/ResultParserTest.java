@@ -14,7 +14,7 @@ import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 import com.huawei.hms.scankit.aiscan.common.RawScanResult;
 import com.huawei.hms.scankit.aiscan.common.ReadResult;
 import com.huawei.hms.scankit.aiscan.common.ImagePoint;
-import com.huawei.hms.scankit.p.kd;
+import com.huawei.hms.scankit.p.VCardParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,21 +42,21 @@ public class ResultParserTest {
                 assertNull(parser.getClass().getSimpleName() + " " + text, parser.parse(qr(text)));
             }
         }
-        assertNull(new UrlResultParser().b(row("http://a.org")));
-        assertNull(new LocationResultParser().b(row("geo:1.5,2.5")));
+        assertNull(new UrlResultParser().parse(row("http://a.org")));
+        assertNull(new LocationResultParser().parse(row("geo:1.5,2.5")));
     }
 
     @Test
     public void patternsThatMatchStopAtTheirMissingGroups() {
         try {
             // The vCard field pattern "" matches everywhere, but has no group for the parameters.
-            new kd().b(row("BEGIN:VCARD\nN:Doe;John\nEND:VCARD"));
+            new VCardParser().parse(row("BEGIN:VCARD\nN:Doe;John\nEND:VCARD"));
             fail();
         } catch (IndexOutOfBoundsException expected) {
             // no group 1
         }
         try {
-            new LocationResultParser().b(row(""));
+            new LocationResultParser().parse(row(""));
             fail();
         } catch (IndexOutOfBoundsException expected) {
             // no group 1

@@ -15,13 +15,13 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public final class kd extends gd {
-    private static final Pattern g;
-    private static final Pattern h;
-    private static final Pattern i;
-    private static final Pattern j;
+public final class VCardParser extends ContentParser {
+    private static final Pattern REMOVED_CHARS;
+    private static final Pattern KEY_VALUE_SEPARATOR;
+    private static final Pattern PARAMETER_SEPARATOR;
+    private static final Pattern NORMALIZED_CHARS;
 
-    private static HmsScan.PeopleName a(String nameField, String fullName) {
+    private static HmsScan.PeopleName toPeopleName(String nameField, String fullName) {
         HmsScan.PeopleName peopleName = new HmsScan.PeopleName("", "", "", "", "", "", "");
         if (nameField != null) {
             String[] parts = nameField.split(StringDecoder._se_v1("").intern());
@@ -54,7 +54,7 @@ public final class kd extends gd {
     }
 
     // Decodes "=XX" hex escapes into bytes of the given charset; line breaks are skipped.
-    private static String a(CharSequence value, String charset) {
+    private static String decodeQuotedPrintable(CharSequence value, String charset) {
         int length = value.length();
         StringBuilder result = new StringBuilder(length);
         ByteArrayOutputStream pending = new ByteArrayOutputStream();
@@ -71,8 +71,8 @@ public final class kd extends gd {
                         if (first != '\r' && first != '\n') {
                             index += 2;
                             char second = value.charAt(index);
-                            int high = gd.a(first);
-                            int low = gd.a(second);
+                            int high = ContentParser.hexDigitValue(first);
+                            int low = ContentParser.hexDigitValue(second);
                             if (high >= 0 && low >= 0) {
                                 pending.write((high << 4) + low);
                             }
@@ -80,16 +80,16 @@ public final class kd extends gd {
                     }
                     break;
                 default:
-                    a(pending, charset, result);
+                    appendPendingBytes(pending, charset, result);
                     result.append(current);
             }
         }
 
-        a(pending, charset, result);
+        appendPendingBytes(pending, charset, result);
         return result.toString();
     }
 
-    public static List<List<String>> a(CharSequence prefix, String rawText, boolean trim, boolean normalize) {
+    public static List<List<String>> matchFields(CharSequence prefix, String rawText, boolean trim, boolean normalize) {
         List<List<String>> matches = null;
         int index = 0;
         int length = rawText.length();
@@ -111,13 +111,13 @@ public final class kd extends gd {
             boolean quotedPrintable = false;
             String charset = null;
             if (parameters != null) {
-                for (String parameter : i.split(parameters)) {
+                for (String parameter : PARAMETER_SEPARATOR.split(parameters)) {
                     if (metadata == null) {
                         metadata = new ArrayList<>(1);
                     }
 
                     metadata.add(parameter);
-                    String[] keyValue = h.split(parameter, 2);
+                    String[] keyValue = KEY_VALUE_SEPARATOR.split(parameter, 2);
                     if (keyValue.length > 1) {
                         String key = keyValue[0];
                         String keyValueValue = keyValue[1];
@@ -174,16 +174,16 @@ public final class kd extends gd {
                 String replacement = StringDecoder._se_v1("").intern();
                 String value;
                 if (quotedPrintable) {
-                    value = a((CharSequence) element, charset);
+                    value = decodeQuotedPrintable(element, charset);
                     if (normalize) {
-                        value = j.matcher(value).replaceAll(replacement).trim();
+                        value = NORMALIZED_CHARS.matcher(value).replaceAll(replacement).trim();
                     }
                 } else {
                     if (normalize) {
-                        element = j.matcher(element).replaceAll(replacement).trim();
+                        element = NORMALIZED_CHARS.matcher(element).replaceAll(replacement).trim();
                     }
 
-                    value = g.matcher(element).replaceAll("");
+                    value = REMOVED_CHARS.matcher(element).replaceAll("");
                 }
 
                 if (metadata == null) {
@@ -202,7 +202,7 @@ public final class kd extends gd {
         return matches;
     }
 
-    private static void a(ByteArrayOutputStream pending, String charset, StringBuilder result) {
+    private static void appendPendingBytes(ByteArrayOutputStream pending, String charset, StringBuilder result) {
         if (pending.size() > 0) {
             byte[] bytes = pending.toByteArray();
             String decoded;
@@ -222,7 +222,7 @@ public final class kd extends gd {
 
     }
 
-    private static void a(String[] parts, int index, StringBuilder builder) {
+    private static void appendNamePart(String[] parts, int index, StringBuilder builder) {
         if (parts[index] != null && !parts[index].isEmpty()) {
             if (builder.length() > 0) {
                 builder.append(' ');
@@ -233,7 +233,7 @@ public final class kd extends gd {
 
     }
 
-    private static HmsScan.AddressInfo[] a(String[] types, String[] values) {
+    private static HmsScan.AddressInfo[] toAddresses(String[] types, String[] values) {
         if (types.length != values.length) {
             return new HmsScan.AddressInfo[0];
         } else {
@@ -256,7 +256,7 @@ public final class kd extends gd {
         }
     }
 
-    private static String[] a(Collection<List<String>> lists) {
+    private static String[] toValues(Collection<List<String>> lists) {
         if (lists != null && !lists.isEmpty()) {
             List<String> values = new ArrayList<>(lists.size());
 
@@ -267,15 +267,15 @@ public final class kd extends gd {
                 }
             }
 
-            return (String[]) values.toArray(gd.f);
+            return values.toArray(ContentParser.EMPTY_STRINGS);
         } else {
             return new String[0];
         }
     }
 
     // Returns the last non-empty value found for the prefix.
-    private static String b(CharSequence prefix, String rawText, boolean trim, boolean normalize) {
-        List<List<String>> lists = a(prefix, rawText, trim, normalize);
+    private static String lastFieldValue(CharSequence prefix, String rawText, boolean trim, boolean normalize) {
+        List<List<String>> lists = matchFields(prefix, rawText, trim, normalize);
         String result = "";
         if (lists != null && !lists.isEmpty()) {
             for (List<String> list : lists) {
@@ -288,7 +288,7 @@ public final class kd extends gd {
         return result;
     }
 
-    private static HmsScan.EmailContent[] b(String[] types, String[] values) {
+    private static HmsScan.EmailContent[] toEmails(String[] types, String[] values) {
         if (types.length != values.length) {
             return new HmsScan.EmailContent[0];
         } else {
@@ -312,7 +312,7 @@ public final class kd extends gd {
     }
 
     // For each non-empty value, takes the first parameter that either has no '=' or has the expected key.
-    private static String[] b(Collection<List<String>> lists) {
+    private static String[] toTypes(Collection<List<String>> lists) {
         if (lists != null && !lists.isEmpty()) {
             List<String> types = new ArrayList<>(lists.size());
 
@@ -339,13 +339,13 @@ public final class kd extends gd {
                 }
             }
 
-            return (String[]) types.toArray(gd.f);
+            return types.toArray(ContentParser.EMPTY_STRINGS);
         } else {
             return new String[0];
         }
     }
 
-    private static String c(String nameField) {
+    private static String formatName(String nameField) {
         if (nameField != null && !nameField.isEmpty()) {
             String[] parts = new String[5];
             int count = 0;
@@ -359,18 +359,18 @@ public final class kd extends gd {
 
             parts[count] = nameField.substring(start);
             StringBuilder builder = new StringBuilder(100);
-            a(parts, 3, builder);
-            a(parts, 1, builder);
-            a(parts, 2, builder);
-            a(parts, 0, builder);
-            a(parts, 4, builder);
+            appendNamePart(parts, 3, builder);
+            appendNamePart(parts, 1, builder);
+            appendNamePart(parts, 2, builder);
+            appendNamePart(parts, 0, builder);
+            appendNamePart(parts, 4, builder);
             return builder.toString().trim();
         } else {
             return null;
         }
     }
 
-    private static HmsScan.TelPhoneNumber[] c(String[] types, String[] values) {
+    private static HmsScan.TelPhoneNumber[] toPhoneNumbers(String[] types, String[] values) {
         if (types.length != values.length) {
             return new HmsScan.TelPhoneNumber[0];
         } else {
@@ -400,27 +400,27 @@ public final class kd extends gd {
     }
 
     @Override
-    public HmsScan b(ReadResult result) {
-        String rawText = gd.a(result);
+    public HmsScan parse(ReadResult result) {
+        String rawText = ContentParser.getResultText(result);
         if (!rawText.startsWith(StringDecoder._se_v1("").intern())) {
             return null;
         } else {
             rawText = rawText + StringDecoder._se_v1("").intern();
-            String nameField = b(StringDecoder._se_v1("").intern(), rawText, true, false);
+            String nameField = lastFieldValue(StringDecoder._se_v1("").intern(), rawText, true, false);
             if (nameField != null && !nameField.isEmpty() && nameField.split(StringDecoder._se_v1("").intern()).length != 0) {
-                String fullName = b(StringDecoder._se_v1("").intern(), rawText, true, false);
+                String fullName = lastFieldValue(StringDecoder._se_v1("").intern(), rawText, true, false);
                 if (fullName == null || fullName.isEmpty()) {
-                    fullName = c(nameField);
+                    fullName = formatName(nameField);
                 }
 
-                List<List<String>> phones = a(StringDecoder._se_v1("").intern(), rawText, true, false);
-                List<List<String>> emails = a(StringDecoder._se_v1("").intern(), rawText, true, false);
-                List<List<String>> addresses = a(StringDecoder._se_v1("").intern(), rawText, true, true);
-                String title = b(StringDecoder._se_v1("").intern(), rawText, true, true);
-                String organization = b(StringDecoder._se_v1("").intern(), rawText, true, false);
-                List<List<String>> urls = a(StringDecoder._se_v1("").intern(), rawText, true, false);
-                HmsScan.ContactDetail detail = new HmsScan.ContactDetail(a(nameField, fullName), organization, title, c(b(phones), a(phones)), b(b(emails), a(emails)), a(b(addresses), a(addresses)), a(urls), null);
-                return new HmsScan(result.i(), gd.a(result.b()), fullName, HmsScan.CONTACT_DETAIL_FORM, result.g(), gd.a(result.h()), null, new ParsedResultWrapper(detail));
+                List<List<String>> phones = matchFields(StringDecoder._se_v1("").intern(), rawText, true, false);
+                List<List<String>> emails = matchFields(StringDecoder._se_v1("").intern(), rawText, true, false);
+                List<List<String>> addresses = matchFields(StringDecoder._se_v1("").intern(), rawText, true, true);
+                String title = lastFieldValue(StringDecoder._se_v1("").intern(), rawText, true, true);
+                String organization = lastFieldValue(StringDecoder._se_v1("").intern(), rawText, true, false);
+                List<List<String>> urls = matchFields(StringDecoder._se_v1("").intern(), rawText, true, false);
+                HmsScan.ContactDetail detail = new HmsScan.ContactDetail(toPeopleName(nameField, fullName), organization, title, toPhoneNumbers(toTypes(phones), toValues(phones)), toEmails(toTypes(emails), toValues(emails)), toAddresses(toTypes(addresses), toValues(addresses)), toValues(urls), null);
+                return new HmsScan(result.i(), ContentParser.toScanType(result.b()), fullName, HmsScan.CONTACT_DETAIL_FORM, result.g(), ContentParser.toCornerPoints(result.h()), null, new ParsedResultWrapper(detail));
             } else {
                 return null;
             }
@@ -428,9 +428,9 @@ public final class kd extends gd {
     }
 
     static {
-        g = Pattern.compile(StringDecoder._se_v1("").intern());
-        h = Pattern.compile(StringDecoder._se_v1("").intern());
-        i = Pattern.compile(StringDecoder._se_v1("").intern());
-        j = Pattern.compile(StringDecoder._se_v1("").intern());
+        REMOVED_CHARS = Pattern.compile(StringDecoder._se_v1("").intern());
+        KEY_VALUE_SEPARATOR = Pattern.compile(StringDecoder._se_v1("").intern());
+        PARAMETER_SEPARATOR = Pattern.compile(StringDecoder._se_v1("").intern());
+        NORMALIZED_CHARS = Pattern.compile(StringDecoder._se_v1("").intern());
     }
 }

@@ -11,25 +11,25 @@ import com.huawei.hms.scankit.support.ResultParser;
 /**
  * Turns a row or matrix reader's result into a scan of one content form, or null.
  */
-public abstract class gd {
-    protected static final String[] f = new String[0];
+public abstract class ContentParser {
+    protected static final String[] EMPTY_STRINGS = new String[0];
 
-    public abstract HmsScan b(ReadResult result);
+    public abstract HmsScan parse(ReadResult result);
 
-    public static String a(ReadResult result) {
+    public static String getResultText(ReadResult result) {
         return ResultParser.getResultText(result);
     }
 
-    public static int a(BarcodeFormat format) {
+    public static int toScanType(BarcodeFormat format) {
         return ResultParser.toScanType(format);
     }
 
-    public static Point[] a(ImagePoint[] points) {
+    public static Point[] toCornerPoints(ImagePoint[] points) {
         return ResultParser.toCornerPoints(points);
     }
 
     // Value of a hexadecimal digit, or -1.
-    public static int a(char c) {
+    public static int hexDigitValue(char c) {
         return Character.digit(c, 16);
     }
 }
