@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.H299b8be0;
 
-import com.huawei.hms.scankit.p.y;
+import com.huawei.hms.scankit.p.SystemInfoUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,7 +31,7 @@ public class ReportManager3 {
     }
 
     private void syncDeviceId(Context context) {
-        String currentVersion = y.b(context);
+        String currentVersion = SystemInfoUtil.getVersionName(context);
         AppContext.setVersion(currentVersion);
         if (ReportSwitch.instance.isEnabled()) {
             String previousVersion = PrefsStore.getString(context,

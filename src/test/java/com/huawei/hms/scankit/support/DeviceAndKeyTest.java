@@ -14,7 +14,7 @@ import android.util.Base64;
 import com.huawei.hms.scankit.p.Rc;
 import com.huawei.hms.scankit.p.ConfigManager;
 import com.huawei.hms.scankit.p.ParamValidator;
-import com.huawei.hms.scankit.p.y;
+import com.huawei.hms.scankit.p.SystemInfoUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,9 +68,9 @@ public class DeviceAndKeyTest {
         info.applicationInfo.metaData = new Bundle();
         info.applicationInfo.metaData.putString("", "agc-app-id");
         Shadows.shadowOf(context.getPackageManager()).installPackage(info);
-        assertEquals("agc-app-id", y.d(context));
+        assertEquals("agc-app-id", SystemInfoUtil.getMetaDataValue(context));
         assertEquals("agc-app-id", Rc.a(context).getString(""));
-        assertEquals(context.getPackageName(), y.a(context));
+        assertEquals(context.getPackageName(), SystemInfoUtil.getPackageName(context));
         // country: the telephony service's name is hidden, so no source gives one
         assertEquals("", new Da(context, false).a());
         Bundle bundle = new AppInfoBundler(context).buildBundle();

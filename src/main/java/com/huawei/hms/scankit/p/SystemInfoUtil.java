@@ -17,22 +17,22 @@ import com.huawei.hms.scankit.support.T;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-public abstract class y {
+public abstract class SystemInfoUtil {
    // Invokes a static method reflectively; failures are logged and yield null.
-   public static Object a(Class clazz, String methodName, Class[] parameterTypes, Object[] args) throws a {
+   public static Object invokeStatic(Class clazz, String methodName, Class[] parameterTypes, Object[] args) throws InvokeException {
       String tag = StringDecoder._se_v1("").intern();
       if (clazz == null) {
-         throw new a(StringDecoder._se_v1("").intern());
+         throw new InvokeException(StringDecoder._se_v1("").intern());
       } else if (parameterTypes == null && args != null) {
-         throw new a(StringDecoder._se_v1("").intern());
+         throw new InvokeException(StringDecoder._se_v1("").intern());
       } else {
          if (parameterTypes != null) {
             if (args == null) {
-               throw new a(StringDecoder._se_v1("").intern());
+               throw new InvokeException(StringDecoder._se_v1("").intern());
             }
 
             if (parameterTypes.length != args.length) {
-               throw new a(LogMessageBuilder.of(StringDecoder._se_v1("").intern()).append(parameterTypes.length).append(StringDecoder._se_v1("").intern()).append(args.length).toString());
+               throw new InvokeException(LogMessageBuilder.of(StringDecoder._se_v1("").intern()).append(parameterTypes.length).append(StringDecoder._se_v1("").intern()).append(args.length).toString());
             }
          }
 
@@ -56,15 +56,15 @@ public abstract class y {
       }
    }
 
-   public static Object a(String className, String methodName, Class[] parameterTypes, Object[] args) {
+   public static Object invokeStatic(String className, String methodName, Class[] parameterTypes, Object[] args) {
       String tag = StringDecoder._se_v1("").intern();
 
       String message;
       try {
-         return a(Class.forName(className), methodName, parameterTypes, args);
+         return invokeStatic(Class.forName(className), methodName, parameterTypes, args);
       } catch (ClassNotFoundException e) {
          message = StringDecoder._se_v1("").intern();
-      } catch (a e) {
+      } catch (InvokeException e) {
          message = StringDecoder._se_v1("").intern();
       }
 
@@ -73,19 +73,19 @@ public abstract class y {
    }
 
    public static String a() {
-      return a(StringDecoder._se_v1("").intern(), "");
+      return getSystemProperty(StringDecoder._se_v1("").intern(), "");
    }
 
-   public static String a(Context context) {
+   public static String getPackageName(Context context) {
       if (context == null) {
          return "";
       }
       return context.getPackageName();
    }
 
-   public static String b() {
+   public static String getDisplayVersion() {
       String key = StringDecoder._se_v1("").intern();
-      String value = a(StringDecoder._se_v1("").intern(), key, "");
+      String value = getProperty(StringDecoder._se_v1("").intern(), key, "");
       StringBuilder logMessage = (new StringBuilder()).append(StringDecoder._se_v1("").intern()).append(value);
       String tag = StringDecoder._se_v1("").intern();
       T.b(tag, logMessage.toString());
@@ -97,20 +97,20 @@ public abstract class y {
       return value;
    }
 
-   public static String a(String className, String key, String defaultValue) {
+   public static String getProperty(String className, String key, String defaultValue) {
       Class[] parameterTypes = new Class[]{String.class, String.class};
       Object[] args = new Object[]{key, defaultValue};
-      Object result = a(className, StringDecoder._se_v1("").intern(), parameterTypes, args);
+      Object result = invokeStatic(className, StringDecoder._se_v1("").intern(), parameterTypes, args);
       return result != null ? (String) result : defaultValue;
    }
 
    @SuppressLint("HardwareIds")
-   public static String c(Context context) {
+   public static String getSecureSetting(Context context) {
       return context == null ? "" : Settings.Secure.getString(context.getContentResolver(), StringDecoder._se_v1("").intern());
    }
 
    // Reads a meta-data entry; values longer than 256 characters are ignored.
-   public static String d(Context context) {
+   public static String getMetaDataValue(Context context) {
       String value = StringDecoder._se_v1("").intern();
 
       try {
@@ -142,22 +142,22 @@ public abstract class y {
       }
    }
 
-   public static String a(String key, String defaultValue) {
+   public static String getSystemProperty(String key, String defaultValue) {
       if (TextUtils.isEmpty(key)) {
          return defaultValue;
       } else {
-         String value = a(StringDecoder._se_v1("").intern(), key, defaultValue);
-         return TextUtils.isEmpty(value) ? a(StringDecoder._se_v1("").intern(), key, defaultValue) : value;
+         String value = getProperty(StringDecoder._se_v1("").intern(), key, defaultValue);
+         return TextUtils.isEmpty(value) ? getProperty(StringDecoder._se_v1("").intern(), key, defaultValue) : value;
       }
    }
 
-   public static String b(Context context) {
+   public static String getVersionName(Context context) {
       String versionName = "";
       if (context == null) {
          return "";
       } else {
          try {
-            versionName = context.getPackageManager().getPackageInfo(a(context), 0).versionName;
+            versionName = context.getPackageManager().getPackageInfo(getPackageName(context), 0).versionName;
          } catch (PackageManager.NameNotFoundException e) {
             T.c(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
          }
@@ -166,8 +166,8 @@ public abstract class y {
       }
    }
 
-   public static class a extends Exception {
-      public a(String message) {
+   public static class InvokeException extends Exception {
+      public InvokeException(String message) {
          super(message);
       }
    }
