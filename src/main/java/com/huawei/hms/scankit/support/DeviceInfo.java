@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.hms.scankit.p.Rc;
+import com.huawei.hms.scankit.p.AppIdLoader;
 
 import java.util.LinkedHashMap;
 
@@ -60,7 +60,7 @@ public class DeviceInfo implements JsonSerializable {
     public static ScanConfig createFromBundle(Context context, Bundle bundle) {
         ScanConfig config = new ScanConfig();
         Bundle values = bundle == null ? new Bundle() : bundle;
-        config.appId = Rc.a(context).getString(StringDecoder._se_v1("").intern());
+        config.appId = AppIdLoader.loadBundle(context).getString(StringDecoder._se_v1("").intern());
         config.packageName = values.getString(StringDecoder._se_v1("").intern(), context.getPackageName());
         config.scanType = values.getString(StringDecoder._se_v1("").intern());
         config.sdkVersion = values.getString(StringDecoder._se_v1("").intern());

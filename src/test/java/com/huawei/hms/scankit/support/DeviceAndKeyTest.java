@@ -11,7 +11,7 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.util.Base64;
 
-import com.huawei.hms.scankit.p.Rc;
+import com.huawei.hms.scankit.p.AppIdLoader;
 import com.huawei.hms.scankit.p.ConfigManager;
 import com.huawei.hms.scankit.p.ParamValidator;
 import com.huawei.hms.scankit.p.SystemInfoUtil;
@@ -69,7 +69,7 @@ public class DeviceAndKeyTest {
         info.applicationInfo.metaData.putString("", "agc-app-id");
         Shadows.shadowOf(context.getPackageManager()).installPackage(info);
         assertEquals("agc-app-id", SystemInfoUtil.getMetaDataValue(context));
-        assertEquals("agc-app-id", Rc.a(context).getString(""));
+        assertEquals("agc-app-id", AppIdLoader.loadBundle(context).getString(""));
         assertEquals(context.getPackageName(), SystemInfoUtil.getPackageName(context));
         // country: the telephony service's name is hidden, so no source gives one
         assertEquals("", new Da(context, false).a());

@@ -6,15 +6,15 @@ import android.util.Log;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-public class Rc {
-    private static final String a = "";
+public class AppIdLoader {
+    private static final String TAG = "";
 
-    private static volatile Bundle b = null;
+    private static volatile Bundle cachedBundle = null;
 
-    public static Bundle a(Context context) {
+    public static Bundle loadBundle(Context context) {
         if (context == null) {
             return new Bundle();
-        } else if (b == null) {
+        } else if (cachedBundle == null) {
             Bundle tempBundle = new Bundle();
             try {
                 unnamed.AppConfig configuration = unnamed.AppConfigLoader.load(context);
@@ -25,14 +25,14 @@ public class Rc {
                 }
                 tempBundle.putString(StringDecoder._se_v1("").intern(), appId);
             } catch (RuntimeException runtimeException) {
-                Log.e(a, StringDecoder._se_v1("").intern());
+                Log.e(TAG, StringDecoder._se_v1("").intern());
             } catch (Exception exception) {
-                Log.e(a, StringDecoder._se_v1("").intern());
+                Log.e(TAG, StringDecoder._se_v1("").intern());
             }
-            b = tempBundle;
-            return b;
+            cachedBundle = tempBundle;
+            return cachedBundle;
         } else {
-            return b;
+            return cachedBundle;
         }
     }
 }
