@@ -133,7 +133,7 @@ public class BarcodeReadTest {
     @Test
     public void ean5AddOnIsReadAndChecked() throws Exception {
         // "52495": check digit 1 gives parity GLGLL; digits are joined by 01.
-        int[][] lg = Fb.e;
+        int[][] lg = UpcEanDigits.L_AND_G_PATTERNS;
         String digits = "52495";
         boolean[] even = {true, false, true, false, false};
         List<Boolean> bits = new ArrayList<>();
@@ -158,12 +158,12 @@ public class BarcodeReadTest {
         for (int i = 0; i < modules.length; i++) {
             modules[i] = bits.get(i);
         }
-        ReadResult result = new Db().a(5, row(modules, 10), new int[]{10, 14});
+        ReadResult result = new Ean5ExtensionReader().decodeRow(5, row(modules, 10), new int[]{10, 14});
         assertEquals("52495", result.i());
         assertEquals(BarcodeFormat.UPC_EAN_EXTENSION, result.b());
         try {
             modules[modules.length - 7] = !modules[modules.length - 7];
-            new Db().a(5, row(modules, 10), new int[]{10, 14});
+            new Ean5ExtensionReader().decodeRow(5, row(modules, 10), new int[]{10, 14});
             fail();
         } catch (com.huawei.hms.scankit.aiscan.common.CodeNotFoundException expected) {
             // a digit changed: the parity no longer fits the check digit

@@ -6,17 +6,17 @@ import com.huawei.hms.scankit.aiscan.common.ReadResult;
 import com.huawei.hms.scankit.aiscan.common.ImagePoint;
 import com.huawei.hms.scankit.p.ab;
 
-final class Db {
+final class Ean5ExtensionReader {
    // Parity of the five digits (1 = even) for each check digit.
-   private static final int[] a_4 = {0x18, 0x14, 0x12, 0x11, 0x0C, 0x06, 0x03, 0x0A, 0x09, 0x05};
-   private final int[] b = new int[4];
-   private final StringBuilder c = new StringBuilder();
+   private static final int[] CHECK_DIGIT_ENCODINGS = {0x18, 0x14, 0x12, 0x11, 0x0C, 0x06, 0x03, 0x0A, 0x09, 0x05};
+   private final int[] decodeMiddleCounters = new int[4];
+   private final StringBuilder decodeRowStringBuffer = new StringBuilder();
 
-   public Db() {}
+   public Ean5ExtensionReader() {}
 
-   private static int a(int pattern) throws CodeNotFoundException {
+   private static int determineCheckDigit(int pattern) throws CodeNotFoundException {
       for (int i = 0; i < 10; i++) {
-         if (pattern == a_4[i]) {
+         if (pattern == CHECK_DIGIT_ENCODINGS[i]) {
             return i;
          }
       }
@@ -24,8 +24,8 @@ final class Db {
    }
 
    // Reads five digits after the guard range and verifies them against the parity pattern.
-   private int a(ab row, int[] guardRange, StringBuilder decodeSequence) throws CodeNotFoundException {
-      int[] counterArray = this.b;
+   private int decodeMiddle(ab row, int[] guardRange, StringBuilder decodeSequence) throws CodeNotFoundException {
+      int[] counterArray = this.decodeMiddleCounters;
       counterArray[0] = 0;
       counterArray[1] = 0;
       counterArray[2] = 0;
@@ -36,7 +36,7 @@ final class Db {
       int bit = 0;
 
       for (int digCount = 0; digCount < 5 && nextStart < endRow; digCount++) {
-         int decodeDigit = Fb.a(row, counterArray, nextStart, Fb.e);
+         int decodeDigit = UpcEanDigits.decodeDigit(row, counterArray, nextStart, UpcEanDigits.L_AND_G_PATTERNS);
          decodeSequence.append((char)('0' + decodeDigit % 10));
 
          for (int counter : counterArray) {
@@ -56,8 +56,8 @@ final class Db {
       if (decodeSequence.length() != 5) {
          throw CodeNotFoundException.getInstance();
       } else {
-         int checkDigit = a(bit);
-         if (a(decodeSequence.toString()) != checkDigit) {
+         int checkDigit = determineCheckDigit(bit);
+         if (extensionChecksum(decodeSequence.toString()) != checkDigit) {
             throw CodeNotFoundException.getInstance();
          } else {
             return nextStart;
@@ -65,7 +65,7 @@ final class Db {
       }
    }
 
-   private static int a(CharSequence s) {
+   private static int extensionChecksum(CharSequence s) {
       int length = s.length();
       int sum = 0;
 
@@ -83,10 +83,10 @@ final class Db {
       return sum * 3 % 10;
    }
 
-   public ReadResult a(int rowNumber, ab row, int[] guardRange) throws CodeNotFoundException {
-      StringBuilder result = this.c;
+   public ReadResult decodeRow(int rowNumber, ab row, int[] guardRange) throws CodeNotFoundException {
+      StringBuilder result = this.decodeRowStringBuffer;
       result.setLength(0);
-      int end = this.a(row, guardRange, result);
+      int end = this.decodeMiddle(row, guardRange, result);
       String resultString = result.toString();
       float leftX = ((float)(guardRange[0] + guardRange[1])) / (float)2;
       float leftY = (float)rowNumber;

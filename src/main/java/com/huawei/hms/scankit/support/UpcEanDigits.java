@@ -6,20 +6,20 @@ import com.huawei.hms.scankit.p.ab;
 /**
  * EAN/UPC digits.
  */
-final class Fb {
+final class UpcEanDigits {
     // Bar and space widths of the digits 0-9 with odd parity (L), then 10-19 with even parity (G).
-    static final int[][] e = {
+    static final int[][] L_AND_G_PATTERNS = {
             {3, 2, 1, 1}, {2, 2, 2, 1}, {2, 1, 2, 2}, {1, 4, 1, 1}, {1, 1, 3, 2},
             {1, 2, 3, 1}, {1, 1, 1, 4}, {1, 3, 1, 2}, {1, 2, 1, 3}, {3, 1, 1, 2},
             {1, 1, 2, 3}, {1, 2, 2, 2}, {2, 2, 1, 2}, {1, 1, 4, 1}, {2, 3, 1, 1},
             {1, 3, 2, 1}, {4, 1, 1, 1}, {2, 1, 3, 1}, {3, 1, 2, 1}, {2, 1, 1, 3}
     };
 
-    private Fb() {
+    private UpcEanDigits() {
     }
 
     // Reads the digit at offset: the index of the closest pattern.
-    static int a(ab row, int[] counters, int offset, int[][] patterns) throws com.huawei.hms.scankit.aiscan.common.CodeNotFoundException {
+    static int decodeDigit(ab row, int[] counters, int offset, int[][] patterns) throws com.huawei.hms.scankit.aiscan.common.CodeNotFoundException {
         try {
             BarcodeReaderBase.recordRunLengths(row, offset, counters);
         } catch (DecodeException ex) {
