@@ -72,9 +72,9 @@ public class AppInfoBundler {
             enabled = false;
         }
         appInfoBundle.putBoolean(StringDecoder._se_v1("").intern(), enabled);
-        Da did = new Da(this.contextRef.get(), false);
-        String deviceId = did.a();
-        appInfoBundle.putString(StringDecoder._se_v1("").intern(), deviceId);
+        CountryCodeResolver resolver = new CountryCodeResolver(this.contextRef.get(), false);
+        String countryCode = resolver.getCountryCode();
+        appInfoBundle.putString(StringDecoder._se_v1("").intern(), countryCode);
         return appInfoBundle;
     }
 }

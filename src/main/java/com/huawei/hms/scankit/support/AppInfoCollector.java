@@ -73,7 +73,7 @@ abstract class AppInfoCollector {
             infoMap.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfo2.getNetworkOperator3(context));
             infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfo2.getNetworkType3(context));
-            infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfo2.getNetworkName(context, false));
+            infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfo2.getCountryCode(context, false));
             infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfo2.getOsVersion());
             infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfo2.getSystemProperty());
             infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfo2.getDeviceModel());

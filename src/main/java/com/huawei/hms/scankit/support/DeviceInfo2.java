@@ -61,8 +61,8 @@ public class DeviceInfo2 {
                 .getNetworkOperator();
     }
 
-    public static String getNetworkName(Context context, boolean flag) {
-        return new Da(context, flag).a();
+    public static String getCountryCode(Context context, boolean preferNetwork) {
+        return new CountryCodeResolver(context, preferNetwork).getCountryCode();
     }
 
     // Calls a static String lookup method through reflection.

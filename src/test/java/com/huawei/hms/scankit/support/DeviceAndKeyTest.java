@@ -72,7 +72,7 @@ public class DeviceAndKeyTest {
         assertEquals("agc-app-id", AppIdLoader.loadBundle(context).getString(""));
         assertEquals(context.getPackageName(), SystemInfoUtil.getPackageName(context));
         // country: the telephony service's name is hidden, so no source gives one
-        assertEquals("", new Da(context, false).a());
+        assertEquals("", new CountryCodeResolver(context, false).getCountryCode());
         Bundle bundle = new AppInfoBundler(context).buildBundle();
         assertEquals("", bundle.getString(""));
         assertEquals("", NetworkUtils.getNetworkType(context));
