@@ -8,7 +8,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.huawei.hms.scankit.support.AppContext;
 import com.huawei.hms.scankit.support.CipherFactory;
 import com.huawei.hms.scankit.support.FileIo;
-import com.huawei.hms.scankit.support.T;
+import com.huawei.hms.scankit.support.AnalyticsLog;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -31,7 +31,7 @@ public class ConfigManager {
             in = assetManager.open(StringDecoder._se_v1("").intern());
             result = FileIo.readString(in);
         } catch (IOException ioe) {
-            T.c(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            AnalyticsLog.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return null;
         } finally {
             FileIo.closeQuietly((Closeable) in);
@@ -47,7 +47,7 @@ public class ConfigManager {
             long now = System.currentTimeMillis();
             String name = this.readAsset();
             if (TextUtils.isEmpty(name)) {
-                T.c(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+                AnalyticsLog.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
                 return;
             }
             String version = CipherFactory.getInstance().generate(CipherFactory.CryptoConfig.KEY_PART);

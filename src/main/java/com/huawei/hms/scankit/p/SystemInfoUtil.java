@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.scankit.support.LogMessageBuilder;
-import com.huawei.hms.scankit.support.T;
+import com.huawei.hms.scankit.support.AnalyticsLog;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -41,7 +41,7 @@ public abstract class SystemInfoUtil {
             Method method = clazz.getMethod(methodName, parameterTypes);
             return method.invoke(null, args);
          } catch (NoSuchMethodException e) {
-            T.c(tag, StringDecoder._se_v1("").intern());
+            AnalyticsLog.warn(tag, StringDecoder._se_v1("").intern());
             return null;
          } catch (IllegalAccessException e) {
             message = StringDecoder._se_v1("").intern();
@@ -51,7 +51,7 @@ public abstract class SystemInfoUtil {
             message = StringDecoder._se_v1("").intern();
          }
 
-         T.c(tag, message);
+         AnalyticsLog.warn(tag, message);
          return null;
       }
    }
@@ -68,7 +68,7 @@ public abstract class SystemInfoUtil {
          message = StringDecoder._se_v1("").intern();
       }
 
-      T.c(tag, message);
+      AnalyticsLog.warn(tag, message);
       return null;
    }
 
@@ -88,10 +88,10 @@ public abstract class SystemInfoUtil {
       String value = getProperty(StringDecoder._se_v1("").intern(), key, "");
       StringBuilder logMessage = (new StringBuilder()).append(StringDecoder._se_v1("").intern()).append(value);
       String tag = StringDecoder._se_v1("").intern();
-      T.b(tag, logMessage.toString());
+      AnalyticsLog.info(tag, logMessage.toString());
       if (TextUtils.isEmpty(value)) {
          value = Build.DISPLAY;
-         T.b(tag, (new StringBuilder()).append(StringDecoder._se_v1("").intern()).append(value).toString());
+         AnalyticsLog.info(tag, (new StringBuilder()).append(StringDecoder._se_v1("").intern()).append(value).toString());
       }
 
       return value;
@@ -137,7 +137,7 @@ public abstract class SystemInfoUtil {
             }
          }
       } catch (PackageManager.NameNotFoundException e) {
-         T.c(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+         AnalyticsLog.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
          return value;
       }
    }
@@ -159,7 +159,7 @@ public abstract class SystemInfoUtil {
          try {
             versionName = context.getPackageManager().getPackageInfo(getPackageName(context), 0).versionName;
          } catch (PackageManager.NameNotFoundException e) {
-            T.c(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            AnalyticsLog.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
          }
 
          return versionName;

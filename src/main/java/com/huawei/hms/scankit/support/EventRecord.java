@@ -36,13 +36,13 @@ public class EventRecord implements BackgroundTask {
     @Override
     public void run() {
         String tag = H299b8be0._se_v1("").intern();
-        T.b(tag, H299b8be0._se_v1("").intern());
+        AnalyticsLog.info(tag, H299b8be0._se_v1("").intern());
         int maxSizeMb = AppContext.getCacheLimitMb();
         int maxCount = ReportFacade.getMaxCount(this.group, this.appId);
         Context context = this.context;
         String prefsName = H299b8be0._se_v1("").intern();
         if (RuntimeChecks.isFileOversized(context, prefsName, maxSizeMb * 1048576)) {
-            T.b(H299b8be0._se_v1("").intern(), H299b8be0._se_v1("").intern());
+            AnalyticsLog.info(H299b8be0._se_v1("").intern(), H299b8be0._se_v1("").intern());
             ReportManager3.getInstance().enqueueRecord("", H299b8be0._se_v1("").intern(), AppContext.getSessionKey());
             return;
         }
@@ -58,7 +58,7 @@ public class EventRecord implements BackgroundTask {
         try {
             encryptedJson = reportPayload.toEncryptedJson();
         } catch (JSONException e) {
-            T.c(tag, H299b8be0._se_v1("").intern());
+            AnalyticsLog.warn(tag, H299b8be0._se_v1("").intern());
             return;
         }
         String key = KeyUtil.buildKey(this.group, this.appId);
@@ -67,7 +67,7 @@ public class EventRecord implements BackgroundTask {
         try {
             events = new JSONArray(stored);
         } catch (JSONException e) {
-            T.b(tag, H299b8be0._se_v1("").intern());
+            AnalyticsLog.info(tag, H299b8be0._se_v1("").intern());
             events = new JSONArray();
         }
         events.put(encryptedJson);

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.H299b8be0;
 
-import com.huawei.hms.scankit.support.T;
+import com.huawei.hms.scankit.support.AnalyticsLog;
 
 @SuppressLint({"ApplySharedPref"})
 public class PrefsStore {
@@ -22,7 +22,7 @@ public class PrefsStore {
 
     public static void putLong(Context context, String name, String key, long value) {
         if (context == null || TextUtils.isEmpty(name) || TextUtils.isEmpty(key)) {
-            T.c(H299b8be0._se_v1("").intern(), H299b8be0._se_v1("").intern());
+            AnalyticsLog.warn(H299b8be0._se_v1("").intern(), H299b8be0._se_v1("").intern());
             return;
         }
         SharedPreferences prefs = getPrefs(context, name);
@@ -35,7 +35,7 @@ public class PrefsStore {
 
     public static void putString(Context context, String name, String key, String value) {
         if (context == null || TextUtils.isEmpty(name) || TextUtils.isEmpty(key)) {
-            T.c(H299b8be0._se_v1("").intern(), H299b8be0._se_v1("").intern());
+            AnalyticsLog.warn(H299b8be0._se_v1("").intern(), H299b8be0._se_v1("").intern());
             return;
         }
         SharedPreferences prefs = getPrefs(context, name);
@@ -73,12 +73,12 @@ public class PrefsStore {
             }
             message = H299b8be0._se_v1("").intern();
         }
-        T.c(tag, message);
+        AnalyticsLog.warn(tag, message);
     }
 
     public static long getLong(Context context, String name, String key, long defaultValue) {
         if (context == null || TextUtils.isEmpty(name) || TextUtils.isEmpty(key)) {
-            T.c(H299b8be0._se_v1("").intern(), H299b8be0._se_v1("").intern());
+            AnalyticsLog.warn(H299b8be0._se_v1("").intern(), H299b8be0._se_v1("").intern());
             return defaultValue;
         }
         SharedPreferences prefs = getPrefs(context, name);
@@ -91,7 +91,7 @@ public class PrefsStore {
 
     public static String getString(Context context, String name, String key, String defaultValue) {
         if (context == null || TextUtils.isEmpty(name) || TextUtils.isEmpty(key)) {
-            T.c(H299b8be0._se_v1("").intern(), H299b8be0._se_v1("").intern());
+            AnalyticsLog.warn(H299b8be0._se_v1("").intern(), H299b8be0._se_v1("").intern());
             return defaultValue;
         }
         SharedPreferences prefs = getPrefs(context, name);

@@ -2,7 +2,7 @@ package com.huawei.hms.scankit.support;
 
 import apkmanager.stringen.v1.H299b8be0;
 
-import com.huawei.hms.scankit.support.T;
+import com.huawei.hms.scankit.support.AnalyticsLog;
 
 import java.util.List;
 import java.util.Map;
@@ -36,13 +36,13 @@ public class UploadTask implements BackgroundTask {
     @Override
     public void run() {
         String tag = H299b8be0._se_v1("").intern();
-        T.b(tag, H299b8be0._se_v1("").intern());
+        AnalyticsLog.info(tag, H299b8be0._se_v1("").intern());
         Map<String, String> headers = buildHeaders();
         int responseCode = HttpHelper.postData(this.url, this.data, headers, H299b8be0._se_v1("").intern()).getCode();
         if (responseCode != 200) {
             saveForRetry();
         } else {
-            T.a(tag, LogMessageBuilder.of(H299b8be0._se_v1("").intern()).append(this.label).toString(), this.appId, this.channel, Integer.valueOf(responseCode));
+            AnalyticsLog.verboseFormat(tag, LogMessageBuilder.of(H299b8be0._se_v1("").intern()).append(this.label).toString(), this.appId, this.channel, Integer.valueOf(responseCode));
         }
     }
 }
