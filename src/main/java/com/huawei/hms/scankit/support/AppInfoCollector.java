@@ -71,8 +71,8 @@ abstract class AppInfoCollector {
                 infoMap.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             }
             infoMap.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-            infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfo2.getNetworkOperator3(context));
-            infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfo2.getNetworkType3(context));
+            infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfo2.getNetworkOperator(context));
+            infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfo2.getNetworkType(context));
             infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfo2.getCountryCode(context, false));
             infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfo2.getOsVersion());
             infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfo2.getSystemProperty());

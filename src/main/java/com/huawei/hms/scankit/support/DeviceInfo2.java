@@ -9,7 +9,7 @@ import android.telephony.TelephonyManager;
 import apkmanager.stringen.v1.StringDecoder;
 
 public class DeviceInfo2 {
-    public static String getNetworkType3(Context context) {
+    public static String getNetworkType(Context context) {
         String os;
         NetworkInfo activeNetworkInfo = ((ConnectivityManager) context
                 .getSystemService(StringDecoder.decode("").intern()))
@@ -56,7 +56,7 @@ public class DeviceInfo2 {
         return os;
     }
 
-    public static String getNetworkOperator3(Context context) {
+    public static String getNetworkOperator(Context context) {
         return ((TelephonyManager) context.getSystemService(StringDecoder.decode("").intern()))
                 .getNetworkOperator();
     }

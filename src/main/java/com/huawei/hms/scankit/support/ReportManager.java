@@ -100,7 +100,7 @@ public class ReportManager {
         event.setPackageName(config.packageName);
         event.setScanType(config.scanType);
         event.setSdkVersion(config.sdkVersion);
-        event.setNetworkOperator(DeviceInfo2.getNetworkOperator3(context));
+        event.setNetworkOperator(DeviceInfo2.getNetworkOperator(context));
         event.setDeviceModel(DeviceInfo2.getDeviceModel());
         event.setSystemProperty(DeviceInfo2.getSystemProperty());
         event.setOsVersion(DeviceInfo2.getOsVersion());
@@ -109,7 +109,7 @@ public class ReportManager {
         event.setCountry(config.country);
         event.setAppVersion("");
         event.setSessionId(sessionId);
-        event.setNetworkType(DeviceInfo2.getNetworkType3(context));
+        event.setNetworkType(DeviceInfo2.getNetworkType(context));
     }
 
     public void startTimer(final String eventType) {

@@ -79,7 +79,7 @@ public class DeviceAndKeyTest {
         assertEquals("", DeviceInfo3.getImei(context));
         assertEquals(android.os.Build.MODEL, DeviceInfo2.getDeviceModel());
         try {
-            DeviceInfo2.getNetworkType3(context);
+            DeviceInfo2.getNetworkType(context);
             fail();
         } catch (NullPointerException expected) {
             // no connectivity service under the name ""
