@@ -8,9 +8,9 @@ import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 
 import java.util.Map;
 
-public final class BarcodeEncoder implements BarcodeWriter2 {
+public final class BarcodeEncoder implements CodeWriter {
     private static BitMatrix renderMatrix(EncodedCode encodeResult, int reqWidth, int reqHeight, int margin, boolean autoFill) {
-        BitMatrix2 matrix = encodeResult.getMatrix();
+        ByteCellMatrix matrix = encodeResult.getMatrix();
         if (matrix == null) {
             throw new IllegalStateException();
         }

@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * Base of the one-dimensional writers: the bars of the contents, stretched over the width and height.
  */
-public abstract class BarcodeWriter implements BarcodeWriter2 {
+public abstract class BarcodeWriter implements CodeWriter {
     @Override
     public BitMatrix encode(String contents, BarcodeFormat format, int width, int height,
                             Map<EncodeHintType, ?> hints) throws WriterException {

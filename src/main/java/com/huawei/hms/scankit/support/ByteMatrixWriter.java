@@ -9,7 +9,7 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-public final class ByteMatrixWriter implements BarcodeWriter2 {
+public final class ByteMatrixWriter implements CodeWriter {
 
     private static BitMatrix scaleMatrix(BitMatrixSource source, int reqWidth, int reqHeight, int margin) {
         BitMatrix matrix = source.getMatrix();// 获取输入矩阵

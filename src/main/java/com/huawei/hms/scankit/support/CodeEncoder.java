@@ -27,7 +27,7 @@ public final class CodeEncoder {
         } catch (com.google.zxing.WriterException e) {
             throw new WriterException(e.getMessage());
         }
-        BitMatrix2 matrix = new BitMatrix2(modules.getWidth(), modules.getHeight());
+        ByteCellMatrix matrix = new ByteCellMatrix(modules.getWidth(), modules.getHeight());
         for (int y = 0; y < modules.getHeight(); y++) {
             for (int x = 0; x < modules.getWidth(); x++) {
                 matrix.set(x, y, modules.get(x, y));

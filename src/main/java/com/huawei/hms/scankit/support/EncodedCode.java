@@ -4,13 +4,13 @@ package com.huawei.hms.scankit.support;
  * The modules of a written QR code.
  */
 public final class EncodedCode {
-    private final BitMatrix2 matrix;
+    private final ByteCellMatrix matrix;
 
-    EncodedCode(BitMatrix2 matrix) {
+    EncodedCode(ByteCellMatrix matrix) {
         this.matrix = matrix;
     }
 
-    public BitMatrix2 getMatrix() {
+    public ByteCellMatrix getMatrix() {
         return matrix;
     }
 }

@@ -4,12 +4,12 @@ import apkmanager.stringen.v1.StringDecoder;
 
 final class MaskPenalty {
 
-    public static int runPenalty(BitMatrix2 matrix) {
+    public static int runPenalty(ByteCellMatrix matrix) {
         return linePenalty(matrix, true) + linePenalty(matrix, false);
     }
 
     // Penalizes runs of five or more equal modules in a row or column.
-    private static int linePenalty(BitMatrix2 matrix, boolean horizontal) {
+    private static int linePenalty(ByteCellMatrix matrix, boolean horizontal) {
         int hor = horizontal ? matrix.getHeight() : matrix.getWidth();
         int var = horizontal ? matrix.getWidth() : matrix.getHeight();
         byte[][] cells = matrix.getCells();
@@ -85,7 +85,7 @@ final class MaskPenalty {
     }
 
     // Penalizes every 2x2 block of equal modules.
-    public static int blockPenalty(BitMatrix2 matrix) {
+    public static int blockPenalty(ByteCellMatrix matrix) {
         byte[][] cells = matrix.getCells();
         int j;
         int i;
@@ -104,7 +104,7 @@ final class MaskPenalty {
     }
 
     // Penalizes 1:1:3:1:1 finder-like patterns with a light area on either side.
-    public static int finderPatternPenalty(BitMatrix2 matrix) {
+    public static int finderPatternPenalty(ByteCellMatrix matrix) {
         byte[][] cells = matrix.getCells();
         int j;
         int i;
@@ -128,7 +128,7 @@ final class MaskPenalty {
     }
 
     // Penalizes deviation of the dark module ratio from one half.
-    public static int balancePenalty(BitMatrix2 matrix) {
+    public static int balancePenalty(ByteCellMatrix matrix) {
         byte[][] cells = matrix.getCells();
         int j;
         int i;

@@ -8,11 +8,11 @@ import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 
 import java.util.Map;
 
-public final class QrWriter implements BarcodeWriter2 {
+public final class QrWriter implements CodeWriter {
     private final EAN13Writer encoder = new EAN13Writer();
 
     // Encodes through the EAN-13 writer.
-    @Override // com.huawei.hms.scankit.support.BarcodeWriter2
+    @Override // com.huawei.hms.scankit.support.CodeWriter
     public BitMatrix encode(String str, BarcodeFormat barcodeFormat, int i, int i2, Map<EncodeHintType, ?> map) throws WriterException {
         if (barcodeFormat == BarcodeFormat.UPC_A) {
             return this.encoder.encode('0' + str, BarcodeFormat.EAN_13, i, i2, map);

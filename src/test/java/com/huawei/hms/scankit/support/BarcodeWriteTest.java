@@ -48,7 +48,7 @@ public class BarcodeWriteTest {
 
     @Test
     public void dataMatrixIsWrittenInTheSmallestFittingSymbol() throws Exception {
-        BitMatrix dm = new BarcodeEncoder2().encode("Data Matrix 2D", BarcodeFormat.DATA_MATRIX, 0, 0, null);
+        BitMatrix dm = new DataMatrixWriter().encode("Data Matrix 2D", BarcodeFormat.DATA_MATRIX, 0, 0, null);
         assertEquals("Data Matrix 2D", readDataMatrix(dm));
         // 16 codewords: the first symbol that holds them is the 26 x 12 rectangle.
         assertEquals(26, dm.getWidth());
@@ -56,12 +56,12 @@ public class BarcodeWriteTest {
         Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
         hints.put(EncodeHintType.MIN_SIZE, new Point2(30, 14));
         hints.put(EncodeHintType.CHARSET, CharsetSetting.MICRO_ONLY);
-        BitMatrix rect = new BarcodeEncoder2().encode("Data Matrix 2D", BarcodeFormat.DATA_MATRIX, 0, 0, hints);
+        BitMatrix rect = new DataMatrixWriter().encode("Data Matrix 2D", BarcodeFormat.DATA_MATRIX, 0, 0, hints);
         assertEquals(36, rect.getWidth());
         assertEquals(16, rect.getHeight());
         assertEquals("Data Matrix 2D", readDataMatrix(rect));
         try {
-            new BarcodeEncoder2().encode("\u4e2d", BarcodeFormat.DATA_MATRIX, 0, 0, null);
+            new DataMatrixWriter().encode("\u4e2d", BarcodeFormat.DATA_MATRIX, 0, 0, null);
             fail();
         } catch (IllegalArgumentException expected) {
             // only ISO 8859-1 text

@@ -7,14 +7,14 @@ import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 
 import java.util.Map;
 
-public final class BarcodeEncoder2 implements BarcodeWriter2 {
-    @Override // com.huawei.hms.scankit.support.BarcodeWriter2
-    public BitMatrix encode(String str, BarcodeFormat barcodeFormat, int i, int i2, Map<EncodeHintType, ?> map) {
+public final class DataMatrixWriter implements CodeWriter {
+    @Override // com.huawei.hms.scankit.support.CodeWriter
+    public BitMatrix encode(String str, BarcodeFormat barcodeFormat, int width, int height, Map<EncodeHintType, ?> map) {
         if (str.isEmpty()) {
             throw new IllegalArgumentException(StringDecoder._se_v1("").intern());
         } else if (barcodeFormat == BarcodeFormat.f) {
-            if (i < 0 || i2 < 0) {
-                throw new IllegalArgumentException(StringDecoder._se_v1("").intern() + i + "" + i2);
+            if (width < 0 || height < 0) {
+                throw new IllegalArgumentException(StringDecoder._se_v1("").intern() + width + "" + height);
             }
             CharsetSetting characterSet = CharsetSetting.DEFAULT;
             Point2 minSize = null;
@@ -36,7 +36,7 @@ public final class BarcodeEncoder2 implements BarcodeWriter2 {
             String codewords = Symbolizer.encode(input, version);
             CodewordMatrix codewordMatrix = new CodewordMatrix(codewords, version.getSymbolWidth(), version.getHorizontalMargin());
             codewordMatrix.place();
-            return buildMatrix(codewordMatrix, version, i, i2, quietZone);
+            return buildMatrix(codewordMatrix, version, width, height, quietZone);
         } else {
             throw new IllegalArgumentException(StringDecoder._se_v1("").intern() + barcodeFormat);
         }
@@ -46,7 +46,7 @@ public final class BarcodeEncoder2 implements BarcodeWriter2 {
     private static BitMatrix buildMatrix(CodewordMatrix codewordMatrix, Version version, int i, int i2, int i3) {
         int symbolWidth = version.getSymbolWidth();
         int horizontalMargin = version.getHorizontalMargin();
-        BitMatrix2 bitMatrix2 = new BitMatrix2(version.getHeightWithMargin(), version.getWidthWithMargin());
+        ByteCellMatrix bitMatrix2 = new ByteCellMatrix(version.getHeightWithMargin(), version.getWidthWithMargin());
         int i4 = 0;
         for (int i5 = 0; i5 < horizontalMargin; i5++) {
             if (i5 % version.verticalBlocks == 0) {
@@ -84,7 +84,7 @@ public final class BarcodeEncoder2 implements BarcodeWriter2 {
     }
 
     // Scales the symbol to the requested size, centered; falls back to the unscaled size when too small.
-    private static BitMatrix scaleToFit(BitMatrix2 bitMatrix2, int i, int i2, int i3) {
+    private static BitMatrix scaleToFit(ByteCellMatrix bitMatrix2, int i, int i2, int i3) {
         BitMatrix bitMatrix;
         int width = bitMatrix2.getWidth();
         int height = bitMatrix2.getHeight();

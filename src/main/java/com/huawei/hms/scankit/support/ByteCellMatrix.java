@@ -4,14 +4,14 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import java.util.Arrays;
 
-public final class BitMatrix2 {
+public final class ByteCellMatrix {
     private final byte[][] cells;
 
     private final int width;
 
     private final int height;
 
-    public BitMatrix2(int width, int height) {
+    public ByteCellMatrix(int width, int height) {
         this.cells = new byte[height][width];
         this.width = width;
         this.height = height;

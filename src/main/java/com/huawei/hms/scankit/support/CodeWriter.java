@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * Writes a code of the given format and contents into a matrix of at least the given size.
  */
-public interface BarcodeWriter2 {
+public interface CodeWriter {
     BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints)
             throws WriterException;
 }
