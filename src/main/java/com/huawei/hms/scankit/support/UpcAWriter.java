@@ -8,14 +8,14 @@ import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 
 import java.util.Map;
 
-public final class QrWriter implements CodeWriter {
+public final class UpcAWriter implements CodeWriter {
     private final EAN13Writer encoder = new EAN13Writer();
 
     // Encodes through the EAN-13 writer.
     @Override // com.huawei.hms.scankit.support.CodeWriter
-    public BitMatrix encode(String str, BarcodeFormat barcodeFormat, int i, int i2, Map<EncodeHintType, ?> map) throws WriterException {
+    public BitMatrix encode(String str, BarcodeFormat barcodeFormat, int width, int height, Map<EncodeHintType, ?> map) throws WriterException {
         if (barcodeFormat == BarcodeFormat.UPC_A) {
-            return this.encoder.encode('0' + str, BarcodeFormat.EAN_13, i, i2, map);
+            return this.encoder.encode('0' + str, BarcodeFormat.EAN_13, width, height, map);
         }
         StringBuilder sb = new StringBuilder();
         sb.append(StringDecoder._se_v1("").intern());
