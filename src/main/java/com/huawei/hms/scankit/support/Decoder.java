@@ -11,7 +11,7 @@ import java.util.Map;
  * Reads the text of a located Aztec code, correcting errors.
  */
 final class Decoder {
-    DecoderResult decode(DetectionResult detected, Map<DecodeHintType, ?> hints) throws DecodeException {
+    DecoderResult decode(AztecDetectionResult detected, Map<DecodeHintType, ?> hints) throws DecodeException {
         try {
             return new com.google.zxing.aztec.decoder.Decoder().decode(detected.result);
         } catch (FormatException e) {

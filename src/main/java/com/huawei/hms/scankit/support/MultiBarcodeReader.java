@@ -14,8 +14,8 @@ import java.util.Map;
 public final class MultiBarcodeReader implements BarcodeReader {
     @Override
     public ScanResult decode(ImageSource imageSource, Map<DecodeHintType, ?> map) throws ReaderException {
-        DetectionResult detectResult;
-        Detector2 detector = new Detector2(imageSource.getBitMatrix());
+        AztecDetectionResult detectResult;
+        AztecDetector detector = new AztecDetector(imageSource.getBitMatrix());
         DecoderResult decoderResult = null;
         ResultPoint[] points = null;
         ReaderException firstError = null;

@@ -28,11 +28,11 @@ public final class Pdf417Reader implements Reader {
 
     private static Result[] decodeAll(ImageSource imageSource, Map<DecodeHintType, ?> hints, boolean multiple) throws ScanException {
         List<Result> results = new ArrayList<>();
-        DetectionResult2 detectionResult = Detector.detect(imageSource, hints, multiple);
+        Pdf417DetectionResult detectionResult = Pdf417Detector.detect(imageSource, hints, multiple);
         for (ResultPoint[] points : detectionResult.getPoints()) {
             DecoderResult decoderResult = CodewordDecoder.decode(detectionResult.getBits(), points[4], points[5], points[6], points[7], minWidth(points), maxWidth(points), hints);
             // Map the corner points back onto the unrotated image.
-            if (Detector.isRotated()) {
+            if (Pdf417Detector.isRotated()) {
                 for (int i = 0; i < points.length; i++) {
                     if (points[i] != null) {
                         points[i] = new ResultPoint(imageSource.getWidth() - 1 - points[i].getX(), imageSource.getHeight() - 1 - points[i].getY());

@@ -16,13 +16,13 @@ import java.util.Map;
 /**
  * Finds PDF417 codes, trying the image turned by 0, 180, 270 and 90 degrees.
  */
-final class Detector {
+final class Pdf417Detector {
     private static volatile boolean rotated;
 
-    private Detector() {
+    private Pdf417Detector() {
     }
 
-    static DetectionResult2 detect(ImageSource image, Map<DecodeHintType, ?> hints, boolean multiple)
+    static Pdf417DetectionResult detect(ImageSource image, Map<DecodeHintType, ?> hints, boolean multiple)
             throws ScanException {
         try {
             final BitMatrix matrix = image.getBitMatrix();
@@ -45,7 +45,7 @@ final class Detector {
                         }
                     }), null, multiple);
             rotated = result.getRotation() == 180;
-            return new DetectionResult2(result);
+            return new Pdf417DetectionResult(result);
         } catch (NotFoundException | DecodeException e) {
             throw ScanException.getInstance();
         }

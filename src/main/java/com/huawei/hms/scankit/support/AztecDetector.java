@@ -8,16 +8,16 @@ import com.huawei.hms.scankit.aiscan.common.DecodeException;
 /**
  * Finds an Aztec code: its bull's-eye, orientation and layers.
  */
-final class Detector2 {
+final class AztecDetector {
     private final BitMatrix image;
 
-    Detector2(BitMatrix image) {
+    AztecDetector(BitMatrix image) {
         this.image = image;
     }
 
-    DetectionResult detect(boolean mirrored) throws DecodeException {
+    AztecDetectionResult detect(boolean mirrored) throws DecodeException {
         try {
-            return new DetectionResult(new Detector(image).detect(mirrored));
+            return new AztecDetectionResult(new Detector(image).detect(mirrored));
         } catch (NotFoundException e) {
             throw DecodeException.getInstance();
         }

@@ -9,10 +9,10 @@ import java.util.List;
 /**
  * Located PDF417 codes: the matrix they were found in and eight points of each.
  */
-final class DetectionResult2 {
+final class Pdf417DetectionResult {
     private final PDF417DetectorResult result;
 
-    DetectionResult2(PDF417DetectorResult result) {
+    Pdf417DetectionResult(PDF417DetectorResult result) {
         this.result = result;
     }
 

@@ -6,10 +6,10 @@ import com.google.zxing.aztec.AztecDetectorResult;
 /**
  * A located Aztec code.
  */
-final class DetectionResult {
+final class AztecDetectionResult {
     final AztecDetectorResult result;
 
-    DetectionResult(AztecDetectorResult result) {
+    AztecDetectionResult(AztecDetectorResult result) {
         this.result = result;
     }
 
