@@ -11,7 +11,7 @@ import java.util.Map;
  */
 public final class CodaBarRowReader extends RowReader {
     @Override
-    public ReadResult decodeRow(int rowNumber, ab row, Map<com.huawei.hms.scankit.aiscan.common.ReaderHintType, ?> hints)
+    public ReadResult decodeRow(int rowNumber, ImageRow row, Map<com.huawei.hms.scankit.aiscan.common.ReaderHintType, ?> hints)
             throws com.huawei.hms.scankit.aiscan.common.CodeNotFoundException {
         try {
             return toResult(new CodaBarReader().decodeRow(rowNumber, row, null));

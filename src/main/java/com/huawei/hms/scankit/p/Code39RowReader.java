@@ -21,7 +21,7 @@ public final class Code39RowReader extends RowReader {
     }
 
     @Override
-    public ReadResult decodeRow(int rowNumber, ab row, Map<com.huawei.hms.scankit.aiscan.common.ReaderHintType, ?> hints)
+    public ReadResult decodeRow(int rowNumber, ImageRow row, Map<com.huawei.hms.scankit.aiscan.common.ReaderHintType, ?> hints)
             throws com.huawei.hms.scankit.aiscan.common.CodeNotFoundException {
         try {
             return toResult(reader.decodeRow(rowNumber, row, null));

@@ -20,7 +20,7 @@ public final class Code93RowReader extends RowReader {
     };
 
     @Override
-    public ReadResult decodeRow(int rowNumber, ab row, Map<com.huawei.hms.scankit.aiscan.common.ReaderHintType, ?> hints)
+    public ReadResult decodeRow(int rowNumber, ImageRow row, Map<com.huawei.hms.scankit.aiscan.common.ReaderHintType, ?> hints)
             throws com.huawei.hms.scankit.aiscan.common.CodeNotFoundException {
         return decodeWith(new Code93Reader(), rowNumber, row, null);
     }

@@ -10,7 +10,7 @@ import java.util.Map;
  */
 public final class ItfRowReader extends RowReader {
     @Override
-    public ReadResult decodeRow(int rowNumber, ab row, Map<com.huawei.hms.scankit.aiscan.common.ReaderHintType, ?> hints)
+    public ReadResult decodeRow(int rowNumber, ImageRow row, Map<com.huawei.hms.scankit.aiscan.common.ReaderHintType, ?> hints)
             throws com.huawei.hms.scankit.aiscan.common.CodeNotFoundException {
         return decodeWith(new ITFReader(), rowNumber, row, null);
     }

@@ -59,7 +59,7 @@ public final class MultiFormatRowReader extends RowReader {
    }
 
    @Override
-   public com.huawei.hms.scankit.aiscan.common.ReadResult decodeRow(int rowNumber, ab row, Map<com.huawei.hms.scankit.aiscan.common.ReaderHintType, ?> hints)
+   public com.huawei.hms.scankit.aiscan.common.ReadResult decodeRow(int rowNumber, ImageRow row, Map<com.huawei.hms.scankit.aiscan.common.ReaderHintType, ?> hints)
          throws com.huawei.hms.scankit.aiscan.common.CodeNotFoundException {
       RowReader[] readers = this.readers;
       int length = readers.length;

@@ -16,14 +16,14 @@ import java.util.Map;
  * Reads a one-dimensional code from one row of an image.
  */
 public abstract class RowReader {
-    public abstract ReadResult decodeRow(int rowNumber, ab row, Map<com.huawei.hms.scankit.aiscan.common.ReaderHintType, ?> hints)
+    public abstract ReadResult decodeRow(int rowNumber, ImageRow row, Map<com.huawei.hms.scankit.aiscan.common.ReaderHintType, ?> hints)
             throws com.huawei.hms.scankit.aiscan.common.CodeNotFoundException;
 
     // Runs a row reader of the zxing library over the row.
-    static ReadResult decodeWith(OneDReader reader, int rowNumber, ab row, Map<com.google.zxing.DecodeHintType, ?> hints)
+    static ReadResult decodeWith(OneDReader reader, int rowNumber, ImageRow row, Map<com.google.zxing.DecodeHintType, ?> hints)
             throws com.huawei.hms.scankit.aiscan.common.CodeNotFoundException {
-        BitArray bits = new BitArray(row.d());
-        for (int i = 0; i < row.d(); i++) {
+        BitArray bits = new BitArray(row.size());
+        for (int i = 0; i < row.size(); i++) {
             if (row.get(i)) {
                 bits.set(i);
             }

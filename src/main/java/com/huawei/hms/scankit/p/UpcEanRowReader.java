@@ -29,7 +29,7 @@ public final class UpcEanRowReader extends RowReader {
     }
 
     @Override
-    public ReadResult decodeRow(int rowNumber, ab row, Map<com.huawei.hms.scankit.aiscan.common.ReaderHintType, ?> hints)
+    public ReadResult decodeRow(int rowNumber, ImageRow row, Map<com.huawei.hms.scankit.aiscan.common.ReaderHintType, ?> hints)
             throws com.huawei.hms.scankit.aiscan.common.CodeNotFoundException {
         return decodeWith(new MultiFormatUPCEANReader(this.hints), rowNumber, row, null);
     }

@@ -4,7 +4,7 @@ import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 import com.huawei.hms.scankit.aiscan.common.CodeNotFoundException;
 import com.huawei.hms.scankit.aiscan.common.ReadResult;
 import com.huawei.hms.scankit.aiscan.common.ImagePoint;
-import com.huawei.hms.scankit.p.ab;
+import com.huawei.hms.scankit.p.ImageRow;
 
 final class Ean5ExtensionReader {
    // Parity of the five digits (1 = even) for each check digit.
@@ -24,14 +24,14 @@ final class Ean5ExtensionReader {
    }
 
    // Reads five digits after the guard range and verifies them against the parity pattern.
-   private int decodeMiddle(ab row, int[] guardRange, StringBuilder decodeSequence) throws CodeNotFoundException {
+   private int decodeMiddle(ImageRow row, int[] guardRange, StringBuilder decodeSequence) throws CodeNotFoundException {
       int[] counterArray = this.decodeMiddleCounters;
       counterArray[0] = 0;
       counterArray[1] = 0;
       counterArray[2] = 0;
       counterArray[3] = 0;
 
-      int endRow = row.d();
+      int endRow = row.size();
       int nextStart = guardRange[1];
       int bit = 0;
 
@@ -49,7 +49,7 @@ final class Ean5ExtensionReader {
          }
 
          if (digCount != 4) {
-            nextStart = row.c(row.b(nextStart));
+            nextStart = row.nextUnset(row.nextSet(nextStart));
          }
       }
 
@@ -83,7 +83,7 @@ final class Ean5ExtensionReader {
       return sum * 3 % 10;
    }
 
-   public ReadResult decodeRow(int rowNumber, ab row, int[] guardRange) throws CodeNotFoundException {
+   public ReadResult decodeRow(int rowNumber, ImageRow row, int[] guardRange) throws CodeNotFoundException {
       StringBuilder result = this.decodeRowStringBuffer;
       result.setLength(0);
       int end = this.decodeMiddle(row, guardRange, result);

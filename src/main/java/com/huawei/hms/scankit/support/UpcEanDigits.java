@@ -1,7 +1,7 @@
 package com.huawei.hms.scankit.support;
 
 import com.huawei.hms.scankit.aiscan.common.DecodeException;
-import com.huawei.hms.scankit.p.ab;
+import com.huawei.hms.scankit.p.ImageRow;
 
 /**
  * EAN/UPC digits.
@@ -19,7 +19,7 @@ final class UpcEanDigits {
     }
 
     // Reads the digit at offset: the index of the closest pattern.
-    static int decodeDigit(ab row, int[] counters, int offset, int[][] patterns) throws com.huawei.hms.scankit.aiscan.common.CodeNotFoundException {
+    static int decodeDigit(ImageRow row, int[] counters, int offset, int[][] patterns) throws com.huawei.hms.scankit.aiscan.common.CodeNotFoundException {
         try {
             BarcodeReaderBase.recordRunLengths(row, offset, counters);
         } catch (DecodeException ex) {

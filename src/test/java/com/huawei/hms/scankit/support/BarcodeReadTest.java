@@ -15,7 +15,7 @@ import com.huawei.hms.scankit.aiscan.common.ReadResult;
 import com.huawei.hms.scankit.p.Pdf417ErrorCorrection;
 import com.huawei.hms.scankit.p.ModulusGF;
 import com.huawei.hms.scankit.p.ModulusPoly;
-import com.huawei.hms.scankit.p.ab;
+import com.huawei.hms.scankit.p.ImageRow;
 import com.huawei.hms.scankit.p.MultiFormatRowReader;
 import com.huawei.hms.scankit.p.QrCodeReader;
 
@@ -43,8 +43,8 @@ public class BarcodeReadTest {
         return new ImageSource(new ThresholdBinarizer(new LuminanceImage(pixels, width, height)));
     }
 
-    static ab row(boolean[] modules, int quiet) {
-        ab row = new ab(modules.length + 2 * quiet);
+    static ImageRow row(boolean[] modules, int quiet) {
+        ImageRow row = new ImageRow(modules.length + 2 * quiet);
         for (int i = 0; i < modules.length; i++) {
             if (modules[i]) {
                 row.set(quiet + i);
@@ -75,7 +75,7 @@ public class BarcodeReadTest {
     @Test
     public void code39RowStopsAtTheHiddenAlphabet() throws Exception {
         int letterA = Code39Reader.codeTable[10];
-        ab row = row(narrowWide(new int[]{148, letterA, 148}, 9, 3), 20);
+        ImageRow row = row(narrowWide(new int[]{148, letterA, 148}, 9, 3), 20);
         try {
             new Code39Reader().decodeRow(7, row, null);
             fail();
@@ -94,7 +94,7 @@ public class BarcodeReadTest {
     @Test
     public void codabarRowStopsAtTheHiddenAlphabet() throws Exception {
         int[] p = CodaBarReader.CODE_PATTERNS;
-        ab row = row(narrowWide(new int[]{p[16], p[1], p[2], p[17]}, 7, 3), 20);
+        ImageRow row = row(narrowWide(new int[]{p[16], p[1], p[2], p[17]}, 7, 3), 20);
         try {
             new CodaBarReader().decodeRow(3, row, null);
             fail();
@@ -111,7 +111,7 @@ public class BarcodeReadTest {
         assertEquals("4006381333931", result.i());
         assertEquals(BarcodeFormat.EAN_13, result.b());
         BitMatrix itf = new ItfWriter().encode("123456", BarcodeFormat.ITF, 0, 1, null);
-        ab itfRow = row(rowOf(itf), 0);
+        ImageRow itfRow = row(rowOf(itf), 0);
         try {
             new MultiFormatRowReader(null).decodeRow(0, itfRow, null);
             fail();

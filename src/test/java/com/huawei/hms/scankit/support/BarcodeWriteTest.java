@@ -91,7 +91,7 @@ public class BarcodeWriteTest {
     @Test
     public void upcAIsWrittenAsEan13WithALeadingZero() throws Exception {
         BitMatrix upc = new UpcAWriter().encode("03600029145", BarcodeFormat.UPC_A, 0, 1, null);
-        com.huawei.hms.scankit.p.ab row = BarcodeReadTest.row(BarcodeReadTest.rowOf(upc), 0);
+        com.huawei.hms.scankit.p.ImageRow row = BarcodeReadTest.row(BarcodeReadTest.rowOf(upc), 0);
         Map<com.huawei.hms.scankit.aiscan.common.ReaderHintType, Object> hints = Collections.singletonMap(
                 com.huawei.hms.scankit.aiscan.common.ReaderHintType.b, Collections.singletonList(BarcodeFormat.UPC_A));
         com.huawei.hms.scankit.aiscan.common.ReadResult read = new UpcEanRowReader(hints).decodeRow(0, row, hints);

@@ -2,20 +2,20 @@ package com.huawei.hms.scankit.p;
 
 import com.huawei.hms.scankit.support.BitRow;
 
-public final class ab extends BitRow {
-    public ab(int size) {
+public final class ImageRow extends BitRow {
+    public ImageRow(int size) {
         super(size);
     }
 
-    public int d() {
+    public int size() {
         return getSize();
     }
 
-    public int b(int from) {
+    public int nextSet(int from) {
         return getNextSet(from);
     }
 
-    public int c(int from) {
+    public int nextUnset(int from) {
         return getNextUnset(from);
     }
 }
