@@ -50,11 +50,11 @@ public class QrCodeReader implements com.huawei.hms.scankit.aiscan.common.Matrix
          }
       }
 
-      if (width == height && divisible && result != null && result.h() != null) {
-         float minX = Math.min(Math.min(result.h()[0].b(), result.h()[1].b()), result.h()[2].b());
-         float maxX = Math.max(Math.max(result.h()[0].b(), result.h()[1].b()), result.h()[2].b());
-         float minY = Math.min(Math.min(result.h()[0].c(), result.h()[1].c()), result.h()[2].c());
-         float maxY = Math.max(Math.max(result.h()[0].c(), result.h()[1].c()), result.h()[2].c());
+      if (width == height && divisible && result != null && result.points() != null) {
+         float minX = Math.min(Math.min(result.points()[0].x(), result.points()[1].x()), result.points()[2].x());
+         float maxX = Math.max(Math.max(result.points()[0].x(), result.points()[1].x()), result.points()[2].x());
+         float minY = Math.min(Math.min(result.points()[0].y(), result.points()[1].y()), result.points()[2].y());
+         float maxY = Math.max(Math.max(result.points()[0].y(), result.points()[1].y()), result.points()[2].y());
          // Result points cover more than 80% of the image.
          if ((maxX - minX) * (maxY - minY) > width * height * 0.8) {
             MatrixReaderState.imageFlags[1] = true;

@@ -33,16 +33,16 @@ public final class QrDetector {
         }
         // Finder centres lie 3.5 modules inside the corners: step out from them along the module axes.
         float modules = result.getBits().getWidth() - 7;
-        float ux = (points[2].b() - points[1].b()) / modules * 3.5f;
-        float uy = (points[2].c() - points[1].c()) / modules * 3.5f;
-        float vx = (points[0].b() - points[1].b()) / modules * 3.5f;
-        float vy = (points[0].c() - points[1].c()) / modules * 3.5f;
+        float ux = (points[2].x() - points[1].x()) / modules * 3.5f;
+        float uy = (points[2].y() - points[1].y()) / modules * 3.5f;
+        float vx = (points[0].x() - points[1].x()) / modules * 3.5f;
+        float vy = (points[0].y() - points[1].y()) / modules * 3.5f;
         ImagePoint[] corners = {
-                new ImagePoint(points[1].b() - ux - vx, points[1].c() - uy - vy),
-                new ImagePoint(points[2].b() + ux - vx, points[2].c() + uy - vy),
-                new ImagePoint(points[2].b() + points[0].b() - points[1].b() + ux + vx,
-                        points[2].c() + points[0].c() - points[1].c() + uy + vy),
-                new ImagePoint(points[0].b() - ux + vx, points[0].c() - uy + vy)
+                new ImagePoint(points[1].x() - ux - vx, points[1].y() - uy - vy),
+                new ImagePoint(points[2].x() + ux - vx, points[2].y() + uy - vy),
+                new ImagePoint(points[2].x() + points[0].x() - points[1].x() + ux + vx,
+                        points[2].y() + points[0].y() - points[1].y() + uy + vy),
+                new ImagePoint(points[0].x() - ux + vx, points[0].y() - uy + vy)
         };
         return new DetectedCode(new BinaryMatrix(result.getBits()), corners, points);
     }

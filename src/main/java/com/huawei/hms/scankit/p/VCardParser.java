@@ -420,7 +420,7 @@ public final class VCardParser extends ContentParser {
                 String organization = lastFieldValue(StringDecoder._se_v1("").intern(), rawText, true, false);
                 List<List<String>> urls = matchFields(StringDecoder._se_v1("").intern(), rawText, true, false);
                 HmsScan.ContactDetail detail = new HmsScan.ContactDetail(toPeopleName(nameField, fullName), organization, title, toPhoneNumbers(toTypes(phones), toValues(phones)), toEmails(toTypes(emails), toValues(emails)), toAddresses(toTypes(addresses), toValues(addresses)), toValues(urls), null);
-                return new HmsScan(result.i(), ContentParser.toScanType(result.b()), fullName, HmsScan.CONTACT_DETAIL_FORM, result.g(), ContentParser.toCornerPoints(result.h()), null, new ParsedResultWrapper(detail));
+                return new HmsScan(result.text(), ContentParser.toScanType(result.format()), fullName, HmsScan.CONTACT_DETAIL_FORM, result.rawBytes(), ContentParser.toCornerPoints(result.points()), null, new ParsedResultWrapper(detail));
             } else {
                 return null;
             }

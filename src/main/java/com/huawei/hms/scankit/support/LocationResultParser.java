@@ -29,6 +29,6 @@ public class LocationResultParser extends ContentParser {
             return null;
         }
         HmsScan.LocationCoordinate locationCoordinate = new HmsScan.LocationCoordinate(latitude, longitude);
-        return new HmsScan(rawScanResult.i(), ContentParser.toScanType(rawScanResult.b()), text, HmsScan.LOCATION_COORDINATE_FORM, rawScanResult.g(), ContentParser.toCornerPoints(rawScanResult.h()), null, new ParsedResultWrapper(locationCoordinate));
+        return new HmsScan(rawScanResult.text(), ContentParser.toScanType(rawScanResult.format()), text, HmsScan.LOCATION_COORDINATE_FORM, rawScanResult.rawBytes(), ContentParser.toCornerPoints(rawScanResult.points()), null, new ParsedResultWrapper(locationCoordinate));
     }
 }

@@ -24,6 +24,6 @@ public final class UrlResultParser extends ContentParser {
             return null;
         }
         HmsScan.LinkUrl linkUrl = new HmsScan.LinkUrl("", "");
-        return new HmsScan(rawScanResult.i(), ContentParser.toScanType(rawScanResult.b()), text, HmsScan.URL_FORM, rawScanResult.g(), ContentParser.toCornerPoints(rawScanResult.h()), null, new ParsedResultWrapper(linkUrl));
+        return new HmsScan(rawScanResult.text(), ContentParser.toScanType(rawScanResult.format()), text, HmsScan.URL_FORM, rawScanResult.rawBytes(), ContentParser.toCornerPoints(rawScanResult.points()), null, new ParsedResultWrapper(linkUrl));
     }
 }

@@ -108,8 +108,8 @@ public class BarcodeReadTest {
     public void multiFormatRowReaderReadsWrittenRows() throws Exception {
         BitMatrix ean = new EAN13Writer().encode("400638133393", BarcodeFormat.EAN_13, 0, 1, null);
         ReadResult result = new MultiFormatRowReader(null).decodeRow(0, row(rowOf(ean), 0), null);
-        assertEquals("4006381333931", result.i());
-        assertEquals(BarcodeFormat.EAN_13, result.b());
+        assertEquals("4006381333931", result.text());
+        assertEquals(BarcodeFormat.EAN_13, result.format());
         BitMatrix itf = new ItfWriter().encode("123456", BarcodeFormat.ITF, 0, 1, null);
         ImageRow itfRow = row(rowOf(itf), 0);
         try {
@@ -119,7 +119,7 @@ public class BarcodeReadTest {
             // With every reader on, the Codabar reader takes the row and stops at its hidden character list.
         }
         Map<ReaderHintType, Object> hints = Collections.singletonMap(ReaderHintType.b, Collections.singletonList(BarcodeFormat.ITF));
-        assertEquals("123456", new MultiFormatRowReader(hints).decodeRow(0, itfRow, hints).i());
+        assertEquals("123456", new MultiFormatRowReader(hints).decodeRow(0, itfRow, hints).text());
     }
 
     static boolean[] rowOf(BitMatrix matrix) {
@@ -159,8 +159,8 @@ public class BarcodeReadTest {
             modules[i] = bits.get(i);
         }
         ReadResult result = new Ean5ExtensionReader().decodeRow(5, row(modules, 10), new int[]{10, 14});
-        assertEquals("52495", result.i());
-        assertEquals(BarcodeFormat.UPC_EAN_EXTENSION, result.b());
+        assertEquals("52495", result.text());
+        assertEquals(BarcodeFormat.UPC_EAN_EXTENSION, result.format());
         try {
             modules[modules.length - 7] = !modules[modules.length - 7];
             new Ean5ExtensionReader().decodeRow(5, row(modules, 10), new int[]{10, 14});
@@ -174,10 +174,10 @@ public class BarcodeReadTest {
     public void qrCodeIsLocatedAndRead() throws Exception {
         BitMatrix qr = new BarcodeEncoder().encode("scan kit", BarcodeFormat.QR_CODE, 0, 0, null);
         ReadResult result = new QrCodeReader().decode(image(qr, false), null);
-        assertEquals("scan kit", result.i());
-        assertEquals(BarcodeFormat.QR_CODE, result.b());
+        assertEquals("scan kit", result.text());
+        assertEquals(BarcodeFormat.QR_CODE, result.format());
         // three finder points (and the corners added after them)
-        assertEquals(7, result.h().length);
+        assertEquals(7, result.points().length);
     }
 
     @Test

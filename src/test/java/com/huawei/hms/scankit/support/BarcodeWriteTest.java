@@ -95,8 +95,8 @@ public class BarcodeWriteTest {
         Map<com.huawei.hms.scankit.aiscan.common.ReaderHintType, Object> hints = Collections.singletonMap(
                 com.huawei.hms.scankit.aiscan.common.ReaderHintType.b, Collections.singletonList(BarcodeFormat.UPC_A));
         com.huawei.hms.scankit.aiscan.common.ReadResult read = new UpcEanRowReader(hints).decodeRow(0, row, hints);
-        assertEquals("036000291452", read.i());
-        assertEquals(BarcodeFormat.UPC_A, read.b());
+        assertEquals("036000291452", read.text());
+        assertEquals(BarcodeFormat.UPC_A, read.format());
     }
 
     @Test

@@ -5,11 +5,11 @@ public final class ImagePoint extends ScanPoint {
         super(x, y);
     }
 
-    public float b() {
+    public float x() {
         return getX();
     }
 
-    public float c() {
+    public float y() {
         return getY();
     }
 }

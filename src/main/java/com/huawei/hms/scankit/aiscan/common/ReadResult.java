@@ -7,25 +7,25 @@ public final class ReadResult extends RawScanResult {
         super(text, rawBytes, points, format);
     }
 
-    public String i() {
+    public String text() {
         return getText();
     }
 
-    public byte[] g() {
+    public byte[] rawBytes() {
         return getRawBytes();
     }
 
-    public ImagePoint[] h() {
+    public ImagePoint[] points() {
         return (ImagePoint[]) resultPoints;
     }
 
-    public BarcodeFormat b() {
+    public BarcodeFormat format() {
         return getFormat();
     }
 
     // Appends more points to the result.
     public void addResultPoints(ImagePoint[] points) {
-        ImagePoint[] old = h();
+        ImagePoint[] old = points();
         if (old == null) {
             resultPoints = points;
         } else if (points != null && points.length > 0) {
