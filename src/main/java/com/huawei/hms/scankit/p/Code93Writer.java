@@ -55,7 +55,7 @@ public class Code93Writer
     public BinaryMatrix encodeToMatrix(String contents, BarcodeFormat format, int width, int height,
                 Map<WriterHintType, ?> hints)
             throws WriterException {
-        if (format != BarcodeFormat.d) {
+        if (format != BarcodeFormat.CODE_93) {
             throw new IllegalArgumentException(StringDecoder._se_v1("").intern() + format);
         }
         return super.encodeToMatrix(contents, format, width, height, hints);

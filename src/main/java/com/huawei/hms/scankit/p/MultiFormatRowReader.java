@@ -20,27 +20,27 @@ public final class MultiFormatRowReader extends RowReader {
 
       Collection<RowReader> readerList = new ArrayList<>();
       if (formats != null) {
-         if (formats.contains(BarcodeFormat.h) || formats.contains(BarcodeFormat.l) || formats.contains(BarcodeFormat.g) || formats.contains(BarcodeFormat.m)) {
+         if (formats.contains(BarcodeFormat.EAN_13) || formats.contains(BarcodeFormat.UPC_A) || formats.contains(BarcodeFormat.EAN_8) || formats.contains(BarcodeFormat.UPC_E)) {
             readerList.add(new UpcEanRowReader(hints));
          }
 
-         if (formats.contains(BarcodeFormat.c)) {
+         if (formats.contains(BarcodeFormat.CODE_39)) {
             readerList.add(new Code39RowReader(false));
          }
 
-         if (formats.contains(BarcodeFormat.d)) {
+         if (formats.contains(BarcodeFormat.CODE_93)) {
             readerList.add(new Code93RowReader());
          }
 
-         if (formats.contains(BarcodeFormat.e)) {
+         if (formats.contains(BarcodeFormat.CODE_128)) {
             readerList.add(new Code128RowReader());
          }
 
-         if (formats.contains(BarcodeFormat.i)) {
+         if (formats.contains(BarcodeFormat.ITF)) {
             readerList.add(new ItfRowReader());
          }
 
-         if (formats.contains(BarcodeFormat.b)) {
+         if (formats.contains(BarcodeFormat.CODABAR)) {
             readerList.add(new CodaBarRowReader());
          }
       }

@@ -159,10 +159,10 @@ public class QrCodeReader implements com.huawei.hms.scankit.aiscan.common.Matrix
       // Decoding failed but the code was located: report its position without content.
       if (MatrixReaderState.needTwoFinderPatterns) {
          if (failed && patternCount >= 2) {
-            return new com.huawei.hms.scankit.aiscan.common.ReadResult(null, null, detectorResult.getCorners(), BarcodeFormat.k);
+            return new com.huawei.hms.scankit.aiscan.common.ReadResult(null, null, detectorResult.getCorners(), BarcodeFormat.QR_CODE);
          }
       } else if (failed && hasPattern) {
-         return new com.huawei.hms.scankit.aiscan.common.ReadResult(null, null, detectorResult.getCorners(), BarcodeFormat.k);
+         return new com.huawei.hms.scankit.aiscan.common.ReadResult(null, null, detectorResult.getCorners(), BarcodeFormat.QR_CODE);
       }
 
       if (failed) {
@@ -175,7 +175,7 @@ public class QrCodeReader implements com.huawei.hms.scankit.aiscan.common.Matrix
             ((QrDecoderMetaData) decoderResult.getOther()).applyMirroredCorrection(points);
          }
 
-         com.huawei.hms.scankit.aiscan.common.ReadResult result = new com.huawei.hms.scankit.aiscan.common.ReadResult(decoderResult.getText(), decoderResult.getRawBytes(), points, BarcodeFormat.k);
+         com.huawei.hms.scankit.aiscan.common.ReadResult result = new com.huawei.hms.scankit.aiscan.common.ReadResult(decoderResult.getText(), decoderResult.getRawBytes(), points, BarcodeFormat.QR_CODE);
          result.addResultPoints(detectorResult.getCorners());
          return result;
       }

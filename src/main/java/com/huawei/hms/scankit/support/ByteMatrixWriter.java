@@ -49,7 +49,7 @@ public final class ByteMatrixWriter implements CodeWriter {
     }
 
     private static BitMatrix encodeBytes(String contents, BarcodeFormat format, int width, int height, Charset charset, int version, int errorLevel, int margin) {
-        if (format != BarcodeFormat.BYTE_MATRIX) {
+        if (format != BarcodeFormat.AZTEC) {
             throw new IllegalArgumentException(StringDecoder._se_v1("").intern() + format);
         }
 

@@ -12,7 +12,7 @@ public final class DataMatrixWriter implements CodeWriter {
     public BitMatrix encode(String str, BarcodeFormat barcodeFormat, int width, int height, Map<EncodeHintType, ?> map) {
         if (str.isEmpty()) {
             throw new IllegalArgumentException(StringDecoder._se_v1("").intern());
-        } else if (barcodeFormat == BarcodeFormat.f) {
+        } else if (barcodeFormat == BarcodeFormat.DATA_MATRIX) {
             if (width < 0 || height < 0) {
                 throw new IllegalArgumentException(StringDecoder._se_v1("").intern() + width + "" + height);
             }

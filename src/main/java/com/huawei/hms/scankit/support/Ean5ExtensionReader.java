@@ -93,7 +93,7 @@ final class Ean5ExtensionReader {
       float rightX = (float)end;
       float rightY = (float)rowNumber;
       ImagePoint[] points = new ImagePoint[]{new ImagePoint(leftX, leftY), new ImagePoint(rightX, rightY)};
-      BarcodeFormat format = BarcodeFormat.n;
+      BarcodeFormat format = BarcodeFormat.UPC_EAN_EXTENSION;
       return new ReadResult(resultString, null, points, format);
    }
 }
