@@ -182,7 +182,7 @@ public class BarcodeReadTest {
 
     @Test
     public void aztecIsReadAlsoMirrored() throws Exception {
-        BitMatrix aztec = new ByteMatrixWriter().encode("aztec 123", BarcodeFormat.AZTEC, 0, 0, null);
+        BitMatrix aztec = new AztecWriter().encode("aztec 123", BarcodeFormat.AZTEC, 0, 0, null);
         assertEquals("aztec 123", new MultiBarcodeReader().decode(image(aztec, false), null).getText());
         RawScanResult mirrored = new MultiBarcodeReader().decode(image(aztec, true), null);
         assertEquals("aztec 123", mirrored.getText());

@@ -9,7 +9,7 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-public final class ByteMatrixWriter implements CodeWriter {
+public final class AztecWriter implements CodeWriter {
 
     private static BitMatrix scaleMatrix(BitMatrixSource source, int reqWidth, int reqHeight, int margin) {
         BitMatrix matrix = source.getMatrix();// 获取输入矩阵
@@ -20,14 +20,14 @@ public final class ByteMatrixWriter implements CodeWriter {
 
             int inHeight = matrix.getHeight();
 
-            int qrWidth = inWidth + (margin << 1);// 总的矩阵宽度
-            int qrHeight = inHeight + (margin << 1); // 总的矩阵高度
+            int paddedWidth = inWidth + (margin << 1);// 总的矩阵宽度
+            int paddedHeight = inHeight + (margin << 1); // 总的矩阵高度
 
-            int outputWidth = Math.max(reqWidth, qrWidth); // 输出宽度
-            int outputHeight = Math.max(reqHeight, qrHeight); // 输出高度
+            int outputWidth = Math.max(reqWidth, paddedWidth); // 输出宽度
+            int outputHeight = Math.max(reqHeight, paddedHeight); // 输出高度
 
             // 根据输入比例获取缩放比例
-            int multiple = Math.min(outputWidth / qrWidth, outputHeight / qrHeight);
+            int multiple = Math.min(outputWidth / paddedWidth, outputHeight / paddedHeight);
 
             // 缩放后左边空出的margin区域
             int leftPadding = (outputWidth - (inWidth * multiple)) / 2;
