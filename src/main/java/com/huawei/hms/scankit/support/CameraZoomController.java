@@ -40,7 +40,7 @@ public final class CameraZoomController {
         this.camera = camera;
     }
 
-    public final synchronized boolean isZoomSupported2() {
+    public final synchronized boolean isZoomSupported() {
         if (camera == null) {
             return false;
         }

@@ -65,9 +65,9 @@ public abstract class HttpHelper {
     }
 
     // Codes: -100 empty URL, -101 no connection or SSL setup failed, -102 failed before a response code arrived.
-    public static HttpResponse postData(String str, byte[] bArr, Map<String, String> map, String str2) {
+    public static HttpResponse postData(String url, byte[] body, Map<String, String> headers, String method) {
         String intern = StringDecoder._se_v1("").intern();
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(url)) {
             return new HttpResponse(-100, "");
         }
         HttpURLConnection httpURLConnection = null;
@@ -76,7 +76,7 @@ public abstract class HttpHelper {
         int i = -102;
         try {
             try {
-                httpURLConnection = openConnection2(str, bArr.length, map, str2);
+                httpURLConnection = openConnection(url, body.length, headers, method);
                 if (httpURLConnection == null) {
                     HttpResponse httpResponse = new HttpResponse(-101, "");
                     FileIo.closeQuietly((Closeable) null);
@@ -88,7 +88,7 @@ public abstract class HttpHelper {
                 }
                 outputStream = httpURLConnection.getOutputStream();
                 bufferedOutputStream = new BufferedOutputStream(outputStream);
-                bufferedOutputStream.write(bArr);
+                bufferedOutputStream.write(body);
                 bufferedOutputStream.flush();
                 i = httpURLConnection.getResponseCode();
                 HttpResponse httpResponse2 = new HttpResponse(i, readResponse(httpURLConnection));
@@ -172,26 +172,26 @@ public abstract class HttpHelper {
         }
     }
 
-    public static HttpURLConnection openConnection2(String str, int i, Map<String, String> map, String str2) throws SslException, IOException {
-        if (TextUtils.isEmpty(str)) {
+    public static HttpURLConnection openConnection(String url, int contentLength, Map<String, String> headers, String method) throws SslException, IOException {
+        if (TextUtils.isEmpty(url)) {
             Logger2.error(StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern());
             return null;
         }
-        HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(str).openConnection();
+        HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
         applySsl(httpURLConnection);
-        httpURLConnection.setRequestMethod(str2);
+        httpURLConnection.setRequestMethod(method);
         httpURLConnection.setConnectTimeout(15000);
         httpURLConnection.setReadTimeout(15000);
         httpURLConnection.setDoOutput(true);
         httpURLConnection.setRequestProperty(StringDecoder._se_v1("").intern(),
                 StringDecoder._se_v1("").intern());
-        String length = String.valueOf(i);
+        String length = String.valueOf(contentLength);
         httpURLConnection.setRequestProperty(StringDecoder._se_v1("").intern(), length);
         httpURLConnection.setRequestProperty(StringDecoder._se_v1("").intern(),
                 StringDecoder._se_v1("").intern());
-        if (map != null && map.size() >= 1) {
-            for (Map.Entry<String, String> entry : map.entrySet()) {
+        if (headers != null && headers.size() >= 1) {
+            for (Map.Entry<String, String> entry : headers.entrySet()) {
                 String key = entry.getKey();
                 if (key != null && !TextUtils.isEmpty(key)) {
                     httpURLConnection.setRequestProperty(key, entry.getValue());
