@@ -43,28 +43,28 @@ public final class DataMatrixWriter implements CodeWriter {
     }
 
     // Lays out the data regions and adds the alternating and solid border patterns around each block.
-    private static BitMatrix buildMatrix(CodewordMatrix codewordMatrix, Version version, int i, int i2, int i3) {
+    private static BitMatrix buildMatrix(CodewordMatrix codewordMatrix, Version version, int requestedWidth, int requestedHeight, int quietZone) {
         int symbolWidth = version.getSymbolWidth();
         int horizontalMargin = version.getHorizontalMargin();
-        ByteCellMatrix bitMatrix2 = new ByteCellMatrix(version.getHeightWithMargin(), version.getWidthWithMargin());
+        ByteCellMatrix symbol = new ByteCellMatrix(version.getHeightWithMargin(), version.getWidthWithMargin());
         int i4 = 0;
         for (int i5 = 0; i5 < horizontalMargin; i5++) {
             if (i5 % version.verticalBlocks == 0) {
                 for (int i6 = 0; i6 < version.getHeightWithMargin(); i6++) {
-                    bitMatrix2.setBoolean(i6, i4, i6 % 2 == 0);
+                    symbol.setBoolean(i6, i4, i6 % 2 == 0);
                 }
                 i4++;
             }
             int i7 = 0;
             for (int i8 = 0; i8 < symbolWidth; i8++) {
                 if (i8 % version.horizontalBlocks == 0) {
-                    bitMatrix2.setBoolean(i7, i4, true);
+                    symbol.setBoolean(i7, i4, true);
                     i7++;
                 }
                 int i9 = i7 + 1;
-                bitMatrix2.setBoolean(i7, i4, codewordMatrix.getBit(i8, i5));
+                symbol.setBoolean(i7, i4, codewordMatrix.getBit(i8, i5));
                 if (i8 % version.horizontalBlocks == version.horizontalBlocks - 1) {
-                    bitMatrix2.setBoolean(i9, i4, i5 % 2 == 0);
+                    symbol.setBoolean(i9, i4, i5 % 2 == 0);
                     i7 += 2;
                 } else {
                     i7 = i9;
@@ -73,48 +73,48 @@ public final class DataMatrixWriter implements CodeWriter {
             int i10 = i4 + 1;
             if (i5 % version.verticalBlocks == version.verticalBlocks - 1) {
                 for (int i11 = 0; i11 < version.getHeightWithMargin(); i11++) {
-                    bitMatrix2.setBoolean(i11, i10, true);
+                    symbol.setBoolean(i11, i10, true);
                 }
                 i4 += 2;
             } else {
                 i4 = i10;
             }
         }
-        return scaleToFit(bitMatrix2, i, i2, i3);
+        return scaleToFit(symbol, requestedWidth, requestedHeight, quietZone);
     }
 
     // Scales the symbol to the requested size, centered; falls back to the unscaled size when too small.
-    private static BitMatrix scaleToFit(ByteCellMatrix bitMatrix2, int i, int i2, int i3) {
-        BitMatrix bitMatrix;
-        int width = bitMatrix2.getWidth();
-        int height = bitMatrix2.getHeight();
-        int max = Math.max(i, (i3 * 2) + width);
-        int max2 = Math.max(i2, (i3 * 2) + height);
-        int min = Math.min(max / ((i3 * 2) + width), max2 / ((i3 * 2) + height));
-        int i4 = (max - (width * min)) / 2;
-        int i5 = (max2 - (height * min)) / 2;
-        int i6 = 0;
-        if (i2 < height || i < width) {
-            bitMatrix = new BitMatrix(width, height);
-            i4 = 0;
-            i5 = 0;
+    private static BitMatrix scaleToFit(ByteCellMatrix symbol, int requestedWidth, int requestedHeight, int quietZone) {
+        BitMatrix output;
+        int width = symbol.getWidth();
+        int height = symbol.getHeight();
+        int outputWidth = Math.max(requestedWidth, (quietZone * 2) + width);
+        int outputHeight = Math.max(requestedHeight, (quietZone * 2) + height);
+        int multiple = Math.min(outputWidth / ((quietZone * 2) + width), outputHeight / ((quietZone * 2) + height));
+        int leftPadding = (outputWidth - (width * multiple)) / 2;
+        int outputY = (outputHeight - (height * multiple)) / 2;
+        int inputY = 0;
+        if (requestedHeight < height || requestedWidth < width) {
+            output = new BitMatrix(width, height);
+            leftPadding = 0;
+            outputY = 0;
         } else {
-            bitMatrix = new BitMatrix(i, i2);
+            output = new BitMatrix(requestedWidth, requestedHeight);
         }
-        bitMatrix.clear();
-        while (i6 < height) {
-            int i7 = i4;
-            int i8 = 0;
-            while (i8 < width) {
-                if (bitMatrix2.get(i8, i6) == 1) {
-                    bitMatrix.setRegion(i7, i5, min, min);
+        output.clear();
+        while (inputY < height) {
+            int outputX = leftPadding;
+            int inputX = 0;
+            while (inputX < width) {
+                if (symbol.get(inputX, inputY) == 1) {
+                    output.setRegion(outputX, outputY, multiple, multiple);
                 }
-                i8++;
-                i7 += min;
+                inputX++;
+                outputX += multiple;
             }
-            i6++;
-            i5 += min;
+            inputY++;
+            outputY += multiple;
         }
-        return bitMatrix;
+        return output;
     }
 }
