@@ -4,7 +4,7 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.hms.scankit.support.EventTracker2;
+import com.huawei.hms.scankit.support.EventTrackerBuilder;
 import com.huawei.hms.scankit.support.EventTrackerHolder;
 import com.huawei.hms.scankit.support.Logger2;
 
@@ -22,7 +22,7 @@ public class ScanLauncher {
             return false;
         }
         Logger2.setLevel(3);
-        new EventTracker2(context).setEnabled(false).setVerbose(false).setValue(1, addresses.get(0))
+        new EventTrackerBuilder(context).setEnabled(false).setVerbose(false).setValue(1, addresses.get(0))
                 .setValue(0, addresses.get(0)).send();
         Logger2.info(logTag, StringDecoder._se_v1("").intern());
         return true;

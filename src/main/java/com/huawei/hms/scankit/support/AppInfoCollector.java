@@ -77,7 +77,7 @@ abstract class AppInfoCollector {
             infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfo2.getOsVersion());
             infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfo2.getSystemProperty());
             infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfo2.getDeviceModel());
-            infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfo3.getSystemProperty());
+            infoMap.put(StringDecoder._se_v1("").intern(), PhoneInfo.getSystemProperty());
         } catch (RuntimeException e) {
             LogUtil.error(tag, StringDecoder._se_v1("").intern());
         } catch (Exception e) {

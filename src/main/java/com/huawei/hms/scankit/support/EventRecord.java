@@ -43,7 +43,7 @@ public class EventRecord implements BackgroundTask {
         String prefsName = H299b8be0._se_v1("").intern();
         if (RuntimeChecks.isFileOversized(context, prefsName, maxSizeMb * 1048576)) {
             AnalyticsLog.info(H299b8be0._se_v1("").intern(), H299b8be0._se_v1("").intern());
-            ReportManager3.getInstance().enqueueRecord("", H299b8be0._se_v1("").intern(), AppContext.getSessionKey());
+            RecordScheduler.getInstance().enqueueRecord("", H299b8be0._se_v1("").intern(), AppContext.getSessionKey());
             return;
         }
         ReportPayload reportPayload = new ReportPayload();
@@ -73,7 +73,7 @@ public class EventRecord implements BackgroundTask {
         events.put(encryptedJson);
         PrefsStore.putString(this.context, prefsName, key, events.toString());
         if (events.toString().length() > maxCount * 1024) {
-            ReportManager3.getInstance().enqueueRecord(this.group, this.appId, AppContext.getSessionKey());
+            RecordScheduler.getInstance().enqueueRecord(this.group, this.appId, AppContext.getSessionKey());
         }
     }
 }

@@ -7,19 +7,19 @@ import com.huawei.hms.scankit.util.LogUtil;
 import java.util.TimerTask;
 
 class RefreshTask extends TimerTask {
-    final ScanReporter2.ReportBatch worker;
+    final BatchScanReporter.ReportBatch worker;
 
-    public RefreshTask(ScanReporter2.ReportBatch reportBatch) {
+    public RefreshTask(BatchScanReporter.ReportBatch reportBatch) {
         this.worker = reportBatch;
     }
 
     @Override // java.util.TimerTask, java.lang.Runnable
     public void run() {
         try {
-            ScanReporter2.ReportBatch.setFlushScheduled(this.worker, true);
-            ScanReporter2.ReportBatch.flushNow(this.worker);
+            BatchScanReporter.ReportBatch.setFlushScheduled(this.worker, true);
+            BatchScanReporter.ReportBatch.flushNow(this.worker);
         } catch (Exception e) {
-            LogUtil.error(ScanReporter2.ReportBatch.getTag(this.worker), H299b8be0._se_v1("").intern());
+            LogUtil.error(BatchScanReporter.ReportBatch.getTag(this.worker), H299b8be0._se_v1("").intern());
         }
     }
 }

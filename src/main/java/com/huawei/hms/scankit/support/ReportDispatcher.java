@@ -20,21 +20,21 @@ public final class ReportDispatcher {
     }
 
     public void init(Context context) {
-        ReportManager3.getInstance().init(context);
+        RecordScheduler.getInstance().init(context);
     }
 
     // Sends the stored records of an event type's slot now; -1 for both report slots.
     public void dispatchCode(String module, int code) {
         if (code == -1) {
-            ReportManager3.getInstance().reportIfDue(module, KeyUtil.getKeyName(0));
-            ReportManager3.getInstance().reportIfDue(module, KeyUtil.getKeyName(1));
+            RecordScheduler.getInstance().reportIfDue(module, KeyUtil.getKeyName(0));
+            RecordScheduler.getInstance().reportIfDue(module, KeyUtil.getKeyName(1));
         } else {
-            ReportManager3.getInstance().reportIfDue(module, KeyUtil.getKeyName(code));
+            RecordScheduler.getInstance().reportIfDue(module, KeyUtil.getKeyName(code));
         }
     }
 
     public void dispatchEvent(String module, int event, String value, LinkedHashMap<String, String> content) {
         JSONObject detail = content == null ? new JSONObject() : new JSONObject(content);
-        ReportManager3.getInstance().enqueueEvent(module, event, value, detail);
+        RecordScheduler.getInstance().enqueueEvent(module, event, value, detail);
     }
 }

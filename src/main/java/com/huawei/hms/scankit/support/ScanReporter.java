@@ -39,7 +39,7 @@ public final class ScanReporter extends AppInfoCollector {
             dataMap.put(H299b8be0._se_v1("").intern(), String.valueOf(System.currentTimeMillis() - super.lastUpdated));
             dataMap.put(H299b8be0._se_v1("").intern(), this.scanType);
             dataMap.put(H299b8be0._se_v1("").intern(), this.scanTypeForm);
-            ReportManager2.getInstance().report(H299b8be0._se_v1("").intern(), dataMap);
+            DualSlotReporter.getInstance().report(H299b8be0._se_v1("").intern(), dataMap);
             resetState();
         } catch (NullPointerException e) {
             LogUtil.error(H299b8be0._se_v1("").intern(),

@@ -6,9 +6,9 @@ import java.text.SimpleDateFormat;
 import java.util.TimeZone;
 
 class ZonedDateFormatter extends SimpleDateFormat {
-    final ScanReporter2 owner;
+    final BatchScanReporter owner;
 
-    public ZonedDateFormatter(ScanReporter2 owner, String str) {
+    public ZonedDateFormatter(BatchScanReporter owner, String str) {
         super(str);
         this.owner = owner;
         this.setTimeZone(TimeZone.getTimeZone(H299b8be0._se_v1("").intern()));

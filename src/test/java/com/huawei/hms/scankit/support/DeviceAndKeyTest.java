@@ -76,7 +76,7 @@ public class DeviceAndKeyTest {
         Bundle bundle = new AppInfoBundler(context).buildBundle();
         assertEquals("", bundle.getString(""));
         assertEquals("", NetworkUtils.getNetworkType(context));
-        assertEquals("", DeviceInfo3.getImei(context));
+        assertEquals("", PhoneInfo.getImei(context));
         assertEquals(android.os.Build.MODEL, DeviceInfo2.getDeviceModel());
         try {
             DeviceInfo2.getNetworkType(context);

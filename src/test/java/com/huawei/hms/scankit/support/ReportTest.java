@@ -37,7 +37,7 @@ public class ReportTest {
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         DynamicModuleInitializer.initializeModule(context);
-        ConfigManager2.getInstance().init(context);
+        AnalyticsSetup.getInstance().init(context);
         EventTrackerHolder.instance = new EventTracker("") {
             @Override
             public void reportEvent(int event, String value, LinkedHashMap<String, String> content) {
@@ -87,7 +87,7 @@ public class ReportTest {
         waitForSent(2);
         sent.clear();
         // "" is the test tag: each record gets its own session
-        ScanReporter2 batches = new ScanReporter2(new Bundle(), "");
+        BatchScanReporter batches = new BatchScanReporter(new Bundle(), "");
         batches.reportScans(new HmsScan[]{scan()}, batches.createRecord(true, 1));
         batches.reportScans(null, batches.createRecord(false, 7));
         waitForSent(4);

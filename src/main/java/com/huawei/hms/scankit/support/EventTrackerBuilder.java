@@ -4,7 +4,7 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-public class EventTracker2 {
+public class EventTrackerBuilder {
   public String appId;
   public Context context;
   
@@ -12,7 +12,7 @@ public class EventTracker2 {
   
   public ParamBundle secondaryData;
   
-  public EventTracker2(Context paramContext) {
+  public EventTrackerBuilder(Context paramContext) {
     if (paramContext != null)
       this.context = paramContext.getApplicationContext(); 
     this.primaryData = new ParamBundle();
@@ -28,13 +28,13 @@ public class EventTracker2 {
     EventTracker eventTracker = new EventTracker(StringDecoder._se_v1("").intern());
     eventTracker.setSecondaryRecord(new ParamBundle(this.primaryData));
     eventTracker.setPrimaryRecord(new ParamBundle(this.secondaryData));
-    ConfigManager2.getInstance().init(this.context);
+    AnalyticsSetup.getInstance().init(this.context);
     ReportDispatcher.getInstance().init(this.context);
     EventTrackerProvider.instance.track(eventTracker);
-    ConfigManager2.getInstance().load(this.appId);
+    AnalyticsSetup.getInstance().load(this.appId);
   }
   
-  public EventTracker2 setValue(int paramInt, String paramString) {
+  public EventTrackerBuilder setValue(int paramInt, String paramString) {
     StringBuilder stringBuilder = new StringBuilder();
     stringBuilder.append(StringDecoder._se_v1("").intern());
     stringBuilder.append(paramInt);
@@ -61,14 +61,14 @@ public class EventTracker2 {
   }
   
   @Deprecated
-  public EventTracker2 setEnabled(boolean paramBoolean) {
+  public EventTrackerBuilder setEnabled(boolean paramBoolean) {
     Logger2.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
     this.primaryData.getSettings().setEnabled(paramBoolean);
     this.secondaryData.getSettings().setEnabled(paramBoolean);
     return this;
   }
   
-  public EventTracker2 setVerbose(boolean paramBoolean) {
+  public EventTrackerBuilder setVerbose(boolean paramBoolean) {
     Logger2.debug(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
     this.primaryData.setVerbose(paramBoolean);
     this.secondaryData.setVerbose(paramBoolean);

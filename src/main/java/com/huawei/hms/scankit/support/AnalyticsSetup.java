@@ -5,13 +5,13 @@ import android.content.Context;
 /**
  * Starts the analytics part for an app.
  */
-public final class ConfigManager2 {
-    private static final ConfigManager2 INSTANCE = new ConfigManager2();
+public final class AnalyticsSetup {
+    private static final AnalyticsSetup INSTANCE = new AnalyticsSetup();
 
-    private ConfigManager2() {
+    private AnalyticsSetup() {
     }
 
-    public static ConfigManager2 getInstance() {
+    public static AnalyticsSetup getInstance() {
         return INSTANCE;
     }
 

@@ -13,7 +13,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-public class DeviceInfo3 extends AppInfo {
+public class PhoneInfo extends AppInfo {
     // Calls a static no-argument String method of a class looked up by name
     public static String getSystemProperty() {
         String tag = StringDecoder._se_v1("").intern();

@@ -15,17 +15,17 @@ import org.json.JSONObject;
 /**
  * Singleton that builds report records and hands them to the task executor.
  */
-public class ReportManager3 {
+public class RecordScheduler {
 
     public Context context;
 
     public static Map<String, Long> lastReportTimes = new HashMap<>();
 
-    public static ReportManager3 instance;
+    public static RecordScheduler instance;
 
-    public static synchronized ReportManager3 getInstance() {
+    public static synchronized RecordScheduler getInstance() {
         if (instance == null) {
-            instance = new ReportManager3();
+            instance = new RecordScheduler();
         }
         return instance;
     }
@@ -43,7 +43,7 @@ public class ReportManager3 {
             } else {
                 if (!previousVersion.equals(currentVersion)) {
                     Logger2.info(H299b8be0._se_v1("").intern(), H299b8be0._se_v1("").intern());
-                    ReportManager3.getInstance().enqueueRecord("", H299b8be0._se_v1("").intern(), previousVersion);
+                    RecordScheduler.getInstance().enqueueRecord("", H299b8be0._se_v1("").intern(), previousVersion);
                 }
             }
         } else {

@@ -7,13 +7,13 @@ import java.util.LinkedHashMap;
 /**
  * Sends the scan reports to both report slots.
  */
-public final class ReportManager2 {
-    private static final ReportManager2 INSTANCE = new ReportManager2();
+public final class DualSlotReporter {
+    private static final DualSlotReporter INSTANCE = new DualSlotReporter();
 
-    private ReportManager2() {
+    private DualSlotReporter() {
     }
 
-    public static ReportManager2 getInstance() {
+    public static DualSlotReporter getInstance() {
         return INSTANCE;
     }
 

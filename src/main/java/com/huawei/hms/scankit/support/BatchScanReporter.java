@@ -20,7 +20,7 @@ import java.util.TimerTask;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public final class ScanReporter2 extends AppInfoCollector {
+public final class BatchScanReporter extends AppInfoCollector {
 
     private boolean testMode = false;
 
@@ -33,7 +33,7 @@ public final class ScanReporter2 extends AppInfoCollector {
     private volatile String sessionId;
 
 
-    public ScanReporter2(Bundle bundle, String str) {
+    public BatchScanReporter(Bundle bundle, String str) {
         super(bundle, DynamicModuleInitializer.getContext());
         this.infoMap.put(StringDecoder.decode("").intern(), str);
         if (StringDecoder.decode("").intern().equals(str)) {
@@ -214,7 +214,7 @@ public final class ScanReporter2 extends AppInfoCollector {
                 linkedHashMap.put(StringDecoder.decode("").intern(), String.valueOf(minLatency));
                 linkedHashMap.put(StringDecoder.decode("").intern(), String.valueOf(maxLatency));
                 linkedHashMap.put(StringDecoder.decode("").intern(), String.valueOf(isCached));
-                ReportManager2.getInstance().report(StringDecoder.decode("").intern(), linkedHashMap);
+                DualSlotReporter.getInstance().report(StringDecoder.decode("").intern(), linkedHashMap);
             }
         }
 
