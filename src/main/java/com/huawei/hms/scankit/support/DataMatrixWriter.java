@@ -17,16 +17,16 @@ public final class DataMatrixWriter implements CodeWriter {
                 throw new IllegalArgumentException(StringDecoder._se_v1("").intern() + width + "" + height);
             }
             CharsetSetting characterSet = CharsetSetting.DEFAULT;
-            Point2 minSize = null;
-            Point2 maxSize = null;
+            SymbolSize minSize = null;
+            SymbolSize maxSize = null;
             int quietZone = 4;
             if (map != null) {
                 CharsetSetting charset = (CharsetSetting) map.get(EncodeHintType.CHARSET);
                 if (charset != null) {
                     characterSet = charset;
                 }
-                minSize = (Point2) map.get(EncodeHintType.MIN_SIZE);
-                maxSize = (Point2) map.get(EncodeHintType.MAX_SIZE);
+                minSize = (SymbolSize) map.get(EncodeHintType.MIN_SIZE);
+                maxSize = (SymbolSize) map.get(EncodeHintType.MAX_SIZE);
                 if (map.containsKey(EncodeHintType.MARGIN)) {
                     quietZone = Integer.parseInt(map.get(EncodeHintType.MARGIN).toString());
                 }

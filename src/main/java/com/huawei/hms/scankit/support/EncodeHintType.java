@@ -10,7 +10,7 @@ public enum EncodeHintType {
     MARGIN,
     // ErrorLevel (QR).
     ERROR_CORRECTION,
-    // Smallest and largest symbol, as Point2 (Data Matrix).
+    // Smallest and largest symbol, as SymbolSize (Data Matrix).
     MIN_SIZE,
     MAX_SIZE,
     // Minimum error correction percent (Aztec).

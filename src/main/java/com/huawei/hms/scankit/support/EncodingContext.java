@@ -16,8 +16,8 @@ final class EncodingContext {
     int position;
     private CharsetSetting mode;
     private Version edge;
-    private Point2 symbolTable;
-    private Point2 symbolTableAlt;
+    private SymbolSize minSize;
+    private SymbolSize maxSize;
     private int limit;
 
     public EncodingContext(final String message) {
@@ -71,9 +71,9 @@ final class EncodingContext {
     /**
      * Sets the symbol tables.
      */
-    public void setSymbolTables(final Point2 symbolTable, final Point2 symbolTablePoint2) {
-        this.symbolTable = symbolTable;
-        this.symbolTableAlt = symbolTablePoint2;
+    public void setSizeConstraints(final SymbolSize minSize, final SymbolSize maxSize) {
+        this.minSize = minSize;
+        this.maxSize = maxSize;
     }
 
     /**
@@ -103,7 +103,7 @@ final class EncodingContext {
 
     public void updateEdge(int minVersionSize) {
         if (edge == null || minVersionSize > edge.getDataCapacity()) {
-            edge = Version.findVersion(minVersionSize, mode, symbolTable, symbolTableAlt, true);
+            edge = Version.findVersion(minVersionSize, mode, minSize, maxSize, true);
         }
     }
 

@@ -11,7 +11,7 @@ public final class TextEncoder {
     private TextEncoder() {
     }
 
-    public static String encode(String text, CharsetSetting shape, Point2 minSize, Point2 maxSize) {
+    public static String encode(String text, CharsetSetting shape, SymbolSize minSize, SymbolSize maxSize) {
         return HighLevelEncoder.encodeHighLevel(text, SymbolShapeHint.values()[shape.ordinal()],
                 minSize == null ? null : new Dimension(minSize.getX(), minSize.getY()),
                 maxSize == null ? null : new Dimension(maxSize.getX(), maxSize.getY()));

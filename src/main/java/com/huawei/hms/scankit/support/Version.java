@@ -141,7 +141,7 @@ public class Version {
         return (getCodewordHeight() * 2) + getSymbolWidth();
     }
 
-    public static Version findVersion(int dataCapacity, CharsetSetting charset, Point2 targetDimension, Point2 maxRelaxedDimension, boolean isRetry) {
+    public static Version findVersion(int dataCapacity, CharsetSetting charset, SymbolSize targetDimension, SymbolSize maxRelaxedDimension, boolean isRetry) {
         for (Version version : versionCache) {
             if ((charset != CharsetSetting.NO_MICRO || !version.isMicro) && (charset != CharsetSetting.MICRO_ONLY || version.isMicro)) {
                 if (targetDimension == null || (version.getHeightWithMargin() >= targetDimension.getX() && version.getWidthWithMargin() >= targetDimension.getY())) {

@@ -54,7 +54,7 @@ public class BarcodeWriteTest {
         assertEquals(26, dm.getWidth());
         assertEquals(12, dm.getHeight());
         Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
-        hints.put(EncodeHintType.MIN_SIZE, new Point2(30, 14));
+        hints.put(EncodeHintType.MIN_SIZE, new SymbolSize(30, 14));
         hints.put(EncodeHintType.CHARSET, CharsetSetting.MICRO_ONLY);
         BitMatrix rect = new DataMatrixWriter().encode("Data Matrix 2D", BarcodeFormat.DATA_MATRIX, 0, 0, hints);
         assertEquals(36, rect.getWidth());

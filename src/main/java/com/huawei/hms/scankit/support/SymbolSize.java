@@ -2,11 +2,11 @@ package com.huawei.hms.scankit.support;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-public final class Point2 {
+public final class SymbolSize {
     private int y;
     private int x;
 
-    public Point2(int x, int y) {
+    public SymbolSize(int x, int y) {
         this.x = x;
         this.y = y;
     }
@@ -21,8 +21,8 @@ public final class Point2 {
 
     @Override
     public boolean equals(Object obj) {
-        if (obj instanceof Point2) {
-            Point2 other = (Point2) obj;
+        if (obj instanceof SymbolSize) {
+            SymbolSize other = (SymbolSize) obj;
             return (y == other.y) && (x == other.x);
         }
         return false;
