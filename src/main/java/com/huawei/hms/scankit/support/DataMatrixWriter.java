@@ -9,10 +9,10 @@ import java.util.Map;
 
 public final class DataMatrixWriter implements CodeWriter {
     @Override // com.huawei.hms.scankit.support.CodeWriter
-    public BitMatrix encode(String str, BarcodeFormat barcodeFormat, int width, int height, Map<EncodeHintType, ?> map) {
-        if (str.isEmpty()) {
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) {
+        if (contents.isEmpty()) {
             throw new IllegalArgumentException(StringDecoder._se_v1("").intern());
-        } else if (barcodeFormat == BarcodeFormat.DATA_MATRIX) {
+        } else if (format == BarcodeFormat.DATA_MATRIX) {
             if (width < 0 || height < 0) {
                 throw new IllegalArgumentException(StringDecoder._se_v1("").intern() + width + "" + height);
             }
@@ -20,25 +20,25 @@ public final class DataMatrixWriter implements CodeWriter {
             SymbolSize minSize = null;
             SymbolSize maxSize = null;
             int quietZone = 4;
-            if (map != null) {
-                CharsetSetting charset = (CharsetSetting) map.get(EncodeHintType.CHARSET);
+            if (hints != null) {
+                CharsetSetting charset = (CharsetSetting) hints.get(EncodeHintType.CHARSET);
                 if (charset != null) {
                     characterSet = charset;
                 }
-                minSize = (SymbolSize) map.get(EncodeHintType.MIN_SIZE);
-                maxSize = (SymbolSize) map.get(EncodeHintType.MAX_SIZE);
-                if (map.containsKey(EncodeHintType.MARGIN)) {
-                    quietZone = Integer.parseInt(map.get(EncodeHintType.MARGIN).toString());
+                minSize = (SymbolSize) hints.get(EncodeHintType.MIN_SIZE);
+                maxSize = (SymbolSize) hints.get(EncodeHintType.MAX_SIZE);
+                if (hints.containsKey(EncodeHintType.MARGIN)) {
+                    quietZone = Integer.parseInt(hints.get(EncodeHintType.MARGIN).toString());
                 }
             }
-            String input = TextEncoder.encode(str, characterSet, minSize, maxSize);
+            String input = TextEncoder.encode(contents, characterSet, minSize, maxSize);
             Version version = Version.findVersion(input.length(), characterSet, minSize, maxSize, true);
             String codewords = Symbolizer.encode(input, version);
             CodewordMatrix codewordMatrix = new CodewordMatrix(codewords, version.getSymbolWidth(), version.getHorizontalMargin());
             codewordMatrix.place();
             return buildMatrix(codewordMatrix, version, width, height, quietZone);
         } else {
-            throw new IllegalArgumentException(StringDecoder._se_v1("").intern() + barcodeFormat);
+            throw new IllegalArgumentException(StringDecoder._se_v1("").intern() + format);
         }
     }
 

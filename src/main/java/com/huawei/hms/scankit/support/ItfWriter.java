@@ -13,18 +13,18 @@ public final class ItfWriter extends BarcodeWriter {
     private static final int[] STOP_GUARD = {3, 1, 1};
 
     @Override
-    public BitMatrix encode(String str, BarcodeFormat barcodeFormat, int width, int height, Map<EncodeHintType, ?> map)
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints)
             throws WriterException {
-        if (barcodeFormat == BarcodeFormat.ITF) {
-            return super.encode(str, barcodeFormat, width, height, map);
+        if (format == BarcodeFormat.ITF) {
+            return super.encode(contents, format, width, height, hints);
         }
         throw new IllegalArgumentException(
-                StringDecoder.decode("").intern() + barcodeFormat);
+                StringDecoder.decode("").intern() + format);
     }
 
     @Override
-    public boolean[] encodeContents(String str) {
-        int length = str.length();
+    public boolean[] encodeContents(String contents) {
+        int length = contents.length();
         if (length % 2 != 0) {
             throw new IllegalArgumentException(
                     StringDecoder.decode("").intern());
@@ -33,8 +33,8 @@ public final class ItfWriter extends BarcodeWriter {
             int position = BarcodeWriter.appendPattern(code, 0, START_GUARD, true);
             // Digits are encoded in pairs, their bar widths interleaved.
             for (int i = 0; i < length; i += 2) {
-                int digit = Character.digit(str.charAt(i), 10);
-                int digit2 = Character.digit(str.charAt(i + 1), 10);
+                int digit = Character.digit(contents.charAt(i), 10);
+                int digit2 = Character.digit(contents.charAt(i + 1), 10);
                 int[] encoding = new int[10];
                 for (int j = 0; j < 5; j++) {
                     int index = j * 2;

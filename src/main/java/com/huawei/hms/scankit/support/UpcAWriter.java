@@ -13,13 +13,13 @@ public final class UpcAWriter implements CodeWriter {
 
     // Encodes through the EAN-13 writer.
     @Override // com.huawei.hms.scankit.support.CodeWriter
-    public BitMatrix encode(String str, BarcodeFormat barcodeFormat, int width, int height, Map<EncodeHintType, ?> map) throws WriterException {
-        if (barcodeFormat == BarcodeFormat.UPC_A) {
-            return this.encoder.encode('0' + str, BarcodeFormat.EAN_13, width, height, map);
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) throws WriterException {
+        if (format == BarcodeFormat.UPC_A) {
+            return this.encoder.encode('0' + contents, BarcodeFormat.EAN_13, width, height, hints);
         }
         StringBuilder sb = new StringBuilder();
         sb.append(StringDecoder._se_v1("").intern());
-        sb.append(barcodeFormat);
+        sb.append(format);
         throw new IllegalArgumentException(sb.toString());
     }
 }
