@@ -71,12 +71,12 @@ abstract class AppInfoCollector {
                 infoMap.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             }
             infoMap.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-            infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfo2.getNetworkOperator(context));
-            infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfo2.getNetworkType(context));
-            infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfo2.getCountryCode(context, false));
-            infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfo2.getOsVersion());
-            infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfo2.getSystemProperty());
-            infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfo2.getDeviceModel());
+            infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfoUtil.getNetworkOperator(context));
+            infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfoUtil.getNetworkType(context));
+            infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfoUtil.getCountryCode(context, false));
+            infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfoUtil.getOsVersion());
+            infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfoUtil.getSystemProperty());
+            infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfoUtil.getDeviceModel());
             infoMap.put(StringDecoder._se_v1("").intern(), PhoneInfo.getSystemProperty());
         } catch (RuntimeException e) {
             LogUtil.error(tag, StringDecoder._se_v1("").intern());

@@ -100,16 +100,16 @@ public class ReportManager {
         event.setPackageName(config.packageName);
         event.setScanType(config.scanType);
         event.setSdkVersion(config.sdkVersion);
-        event.setNetworkOperator(DeviceInfo2.getNetworkOperator(context));
-        event.setDeviceModel(DeviceInfo2.getDeviceModel());
-        event.setSystemProperty(DeviceInfo2.getSystemProperty());
-        event.setOsVersion(DeviceInfo2.getOsVersion());
-        event.setDefaultValue(DeviceInfo2.getEmptyValue());
-        event.setDefaultName(DeviceInfo2.getEmptyValue());
+        event.setNetworkOperator(DeviceInfoUtil.getNetworkOperator(context));
+        event.setDeviceModel(DeviceInfoUtil.getDeviceModel());
+        event.setSystemProperty(DeviceInfoUtil.getSystemProperty());
+        event.setOsVersion(DeviceInfoUtil.getOsVersion());
+        event.setDefaultValue(DeviceInfoUtil.getEmptyValue());
+        event.setDefaultName(DeviceInfoUtil.getEmptyValue());
         event.setCountry(config.country);
         event.setAppVersion("");
         event.setSessionId(sessionId);
-        event.setNetworkType(DeviceInfo2.getNetworkType(context));
+        event.setNetworkType(DeviceInfoUtil.getNetworkType(context));
     }
 
     public void startTimer(final String eventType) {

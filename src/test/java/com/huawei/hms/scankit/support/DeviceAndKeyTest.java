@@ -77,9 +77,9 @@ public class DeviceAndKeyTest {
         assertEquals("", bundle.getString(""));
         assertEquals("", NetworkUtils.getNetworkType(context));
         assertEquals("", PhoneInfo.getImei(context));
-        assertEquals(android.os.Build.MODEL, DeviceInfo2.getDeviceModel());
+        assertEquals(android.os.Build.MODEL, DeviceInfoUtil.getDeviceModel());
         try {
-            DeviceInfo2.getNetworkType(context);
+            DeviceInfoUtil.getNetworkType(context);
             fail();
         } catch (NullPointerException expected) {
             // no connectivity service under the name ""

@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-public class DeviceInfo2 {
+public class DeviceInfoUtil {
     public static String getNetworkType(Context context) {
         String os;
         NetworkInfo activeNetworkInfo = ((ConnectivityManager) context
