@@ -141,7 +141,7 @@ public abstract class BarcodeReaderBase implements BarcodeReader {
         return transitions >= 20;
     }
 
-    private RawScanResult decodeWithRotations(ImageSource imageSource, BitRow bitRow, Map<DecodeHintType, ?> map, int rowNumber, int width) throws DecodeException {
+    private RawScanResult decodeRowWithFallbacks(ImageSource imageSource, BitRow bitRow, Map<DecodeHintType, ?> hints, int rowNumber, int width) throws DecodeException {
         for (int attempt = 0; attempt < 3; attempt++) {
             int passCount = 3;
             if (attempt == 0) {
@@ -160,7 +160,7 @@ public abstract class BarcodeReaderBase implements BarcodeReader {
                 bitRow = imageSource.getRowVariant(rowNumber, 1);
             }
             if (hasTooManyTransitions(bitRow.getBitArray())) {
-                RawScanResult result = decodeRowWithInversion(bitRow, !DecodeConfig.enableMultiPass ? 1 : passCount, map, rowNumber, width);
+                RawScanResult result = decodeRowWithInversion(bitRow, !DecodeConfig.enableMultiPass ? 1 : passCount, hints, rowNumber, width);
                 if (result != null && result.getText() != null) {
                     return result;
                 }
@@ -169,14 +169,14 @@ public abstract class BarcodeReaderBase implements BarcodeReader {
         return null;
     }
 
-    private RawScanResult decodeAroundCenter(ImageSource imageSource, Map<DecodeHintType, ?> map) throws DecodeException {
+    private RawScanResult decodeAroundCenter(ImageSource imageSource, Map<DecodeHintType, ?> hints) throws DecodeException {
         int width = imageSource.getWidth();
         int height = imageSource.getHeight();
         BitRow bitRow = new BitRow(width);
         int rowStep = Math.max(1, height >> 5);
         int middle = height / 2;
-        if (map != null && map.containsKey(DecodeHintType.ROW_OFFSET)) {
-            middle += (rowStep * ((Integer) map.get(DecodeHintType.ROW_OFFSET)).intValue()) / 3;
+        if (hints != null && hints.containsKey(DecodeHintType.ROW_OFFSET)) {
+            middle += (rowStep * ((Integer) hints.get(DecodeHintType.ROW_OFFSET)).intValue()) / 3;
         }
         int attempt = 0;
         while (attempt < 15) {
@@ -187,7 +187,7 @@ public abstract class BarcodeReaderBase implements BarcodeReader {
             if (rowNumber < 0 || rowNumber >= height) {
                 break;
             }
-            RawScanResult result = decodeWithRotations(imageSource, bitRow, map, rowNumber, width);
+            RawScanResult result = decodeRowWithFallbacks(imageSource, bitRow, hints, rowNumber, width);
             if (result != null && result.getText() != null) {
                 return result;
             }
@@ -197,7 +197,7 @@ public abstract class BarcodeReaderBase implements BarcodeReader {
     }
 
     @Override
-    public RawScanResult decode(ImageSource imageSource, Map<DecodeHintType, ?> decodeFormats) throws DecodeException {
-        return decodeAroundCenter(imageSource, decodeFormats);
+    public RawScanResult decode(ImageSource imageSource, Map<DecodeHintType, ?> hints) throws DecodeException {
+        return decodeAroundCenter(imageSource, hints);
     }
 }

@@ -13,7 +13,7 @@ import java.util.Map;
 
 public final class MultiBarcodeReader implements BarcodeReader {
     @Override
-    public ScanResult decode(ImageSource imageSource, Map<DecodeHintType, ?> map) throws ReaderException {
+    public ScanResult decode(ImageSource imageSource, Map<DecodeHintType, ?> hints) throws ReaderException {
         AztecDetectionResult detectResult;
         AztecDetector detector = new AztecDetector(imageSource.getBitMatrix());
         DecoderResult decoderResult = null;
@@ -22,7 +22,7 @@ public final class MultiBarcodeReader implements BarcodeReader {
         try {
             detectResult = detector.detect(false);
             points = detectResult.getPoints();
-            decoderResult = new Decoder().decode(detectResult, map);
+            decoderResult = new Decoder().decode(detectResult, hints);
         } catch (ReaderException e) {
             firstError = e;
         }
@@ -30,7 +30,7 @@ public final class MultiBarcodeReader implements BarcodeReader {
             try {
                 detectResult = detector.detect(true);
                 points = detectResult.getPoints();
-                decoderResult = new Decoder().decode(detectResult, map);
+                decoderResult = new Decoder().decode(detectResult, hints);
             } catch (ReaderException retryError) {
                 // Without a decode, the detected points alone are returned unless that is switched off.
                 if (points == null || DecodeConfig.strictMode) {
@@ -43,8 +43,8 @@ public final class MultiBarcodeReader implements BarcodeReader {
                         BarcodeFormat.AZTEC, System.currentTimeMillis());
             }
         }
-        if (map != null) {
-            ResultPointCallback callback = (ResultPointCallback) map.get(DecodeHintType.RESULT_POINT_CALLBACK);
+        if (hints != null) {
+            ResultPointCallback callback = (ResultPointCallback) hints.get(DecodeHintType.RESULT_POINT_CALLBACK);
             if (!(callback == null || points == null)) {
                 for (ResultPoint point : points) {
                     callback.foundPoint(point);
