@@ -12,20 +12,20 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.PBEKeySpec;
 
 public class DigestUtil {
-    public static String hashString(String t) {
+    public static String hashString(String input) {
         String tag = StringDecoder._se_v1("").intern();
         MessageDigest messageDigest = null;
-        String str = StringDecoder._se_v1("").intern();
+        String algorithm = StringDecoder._se_v1("").intern();
         try {
-            messageDigest = MessageDigest.getInstance(str);
+            messageDigest = MessageDigest.getInstance(algorithm);
         } catch (NoSuchAlgorithmException e) {
             String text = StringDecoder._se_v1("").intern();
             Logger2.error(tag, text);
             return "";
         }
         try {
-            String str2 = StringDecoder._se_v1("").intern();
-            byte[] digest = messageDigest.digest(t.getBytes(str2));
+            String charsetName = StringDecoder._se_v1("").intern();
+            byte[] digest = messageDigest.digest(input.getBytes(charsetName));
             return ByteUtil.bytesToHex(digest);
         } catch (UnsupportedEncodingException e2) {
             String text = StringDecoder._se_v1("").intern();
@@ -39,8 +39,8 @@ public class DigestUtil {
         PBEKeySpec spec = new PBEKeySpec(password, salt, 10000, 128);
         try {
             SecretKeyFactory factory = null;
-            String str = StringDecoder._se_v1("").intern();
-            factory = SecretKeyFactory.getInstance(str);
+            String algorithm = StringDecoder._se_v1("").intern();
+            factory = SecretKeyFactory.getInstance(algorithm);
             SecretKey secretKey = null;
             secretKey = factory.generateSecret(spec);
             byte[] binary = secretKey.getEncoded();
