@@ -12,9 +12,9 @@ public class EventTrackerBuilder {
   
   public ParamBundle secondaryData;
   
-  public EventTrackerBuilder(Context paramContext) {
-    if (paramContext != null)
-      this.context = paramContext.getApplicationContext(); 
+  public EventTrackerBuilder(Context context) {
+    if (context != null)
+      this.context = context.getApplicationContext(); 
     this.primaryData = new ParamBundle();
     this.secondaryData = new ParamBundle();
   }
@@ -34,20 +34,20 @@ public class EventTrackerBuilder {
     AnalyticsSetup.getInstance().load(this.appId);
   }
   
-  public EventTrackerBuilder setValue(int paramInt, String paramString) {
+  public EventTrackerBuilder setValue(int slot, String url) {
     StringBuilder stringBuilder = new StringBuilder();
     stringBuilder.append(StringDecoder._se_v1("").intern());
-    stringBuilder.append(paramInt);
-    String str = stringBuilder.toString();
-    String j = StringDecoder._se_v1("").intern();
-    Logger2.info(j, str);
-    if (!HostVerifier.isTrustedHost(paramString)) {
-        paramString = "";
+    stringBuilder.append(slot);
+    String message = stringBuilder.toString();
+    String tag = StringDecoder._se_v1("").intern();
+    Logger2.info(tag, message);
+    if (!HostVerifier.isTrustedHost(url)) {
+        url = "";
     }
     ParamBundle paramBundle;
-    switch (paramInt) {
+    switch (slot) {
       default:
-        Logger2.error(j, StringDecoder._se_v1("").intern());
+        Logger2.error(tag, StringDecoder._se_v1("").intern());
         return this;
       case 1:
         paramBundle = this.secondaryData;
@@ -56,22 +56,22 @@ public class EventTrackerBuilder {
         paramBundle = this.primaryData;
         break;
     } 
-    paramBundle.setValue(paramString);
+    paramBundle.setValue(url);
     return this;
   }
   
   @Deprecated
-  public EventTrackerBuilder setEnabled(boolean paramBoolean) {
+  public EventTrackerBuilder setEnabled(boolean enabled) {
     Logger2.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-    this.primaryData.getSettings().setEnabled(paramBoolean);
-    this.secondaryData.getSettings().setEnabled(paramBoolean);
+    this.primaryData.getSettings().setEnabled(enabled);
+    this.secondaryData.getSettings().setEnabled(enabled);
     return this;
   }
   
-  public EventTrackerBuilder setVerbose(boolean paramBoolean) {
+  public EventTrackerBuilder setVerbose(boolean verbose) {
     Logger2.debug(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-    this.primaryData.setVerbose(paramBoolean);
-    this.secondaryData.setVerbose(paramBoolean);
+    this.primaryData.setVerbose(verbose);
+    this.secondaryData.setVerbose(verbose);
     return this;
   }
 }

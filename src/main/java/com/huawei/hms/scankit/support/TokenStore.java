@@ -27,19 +27,19 @@ public class TokenStore {
     }
 
     public String getToken() {
-        String str;
+        String current;
         synchronized (this.lock) {
             if (TextUtils.isEmpty(this.token)) {
                 this.token = loadToken();
             }
-            str = this.token;
+            current = this.token;
         }
-        return str;
+        return current;
     }
 
-    public void setToken(String str) {
+    public void setToken(String token) {
         synchronized (this.lock) {
-            this.token = str;
+            this.token = token;
             saveToken();
         }
     }

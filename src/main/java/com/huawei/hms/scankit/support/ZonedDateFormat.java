@@ -8,8 +8,8 @@ import java.util.TimeZone;
 class ZonedDateFormat extends SimpleDateFormat {
     final AppInfoCollector owner;
 
-    public ZonedDateFormat(AppInfoCollector owner, String str) {
-        super(str);
+    public ZonedDateFormat(AppInfoCollector owner, String pattern) {
+        super(pattern);
         this.owner = owner;
         this.setTimeZone(TimeZone.getTimeZone(H299b8be0._se_v1("").intern()));
     }
