@@ -65,11 +65,11 @@ public class ActivityTracker {
 
     public final void register() throws JSONException {
         
-        if (!(SyncManager2.appContext.getApplicationContext() instanceof Application)) {
+        if (!(ClientState.appContext.getApplicationContext() instanceof Application)) {
             return;
         }
 
-        Application application = (Application) SyncManager2.appContext.getApplicationContext();
+        Application application = (Application) ClientState.appContext.getApplicationContext();
 
         activityDurations = new LogObject();
         
@@ -79,13 +79,13 @@ public class ActivityTracker {
         String launcherName;
         resolve: {
             try {
-                PackageManager packageManager = DeviceInfo.getPackageManager(SyncManager2.appContext);
+                PackageManager packageManager = DeviceInfo.getPackageManager(ClientState.appContext);
 
                 Intent intent = new Intent(StringDecoder._se_v1("").intern(), null);
 
                 intent.addCategory(StringDecoder._se_v1("").intern());
 
-                intent.setPackage(SyncManager2.packageName);
+                intent.setPackage(ClientState.packageName);
 
                 List<ResolveInfo> activities = packageManager.queryIntentActivities(intent, 0);
                 if (activities != null && !activities.isEmpty()) {

@@ -9,11 +9,11 @@ import org.json.JSONObject;
 public class CacheValidity {
     public static boolean isWithinValidity() {
         try {
-            if (TextUtils.isEmpty(SyncManager2.tokenB)) {
+            if (TextUtils.isEmpty(ClientState.tokenB)) {
                 return false;
             }
-            long validityMillis = new JSONObject(SyncManager2.tokenB).getLong(H299b8be0._se_v1("").intern()) * 1000;
-            if (System.currentTimeMillis() - SyncManager2.timestampMillis < validityMillis) {
+            long validityMillis = new JSONObject(ClientState.tokenB).getLong(H299b8be0._se_v1("").intern()) * 1000;
+            if (System.currentTimeMillis() - ClientState.timestampMillis < validityMillis) {
                 LogHelper.logVerbose(H299b8be0._se_v1("").intern());
                 return true;
             }

@@ -14,7 +14,7 @@ public class DatabaseStore {
     private static final String FLAG = StringDecoder._se_v1("").intern();
 
     private SharedPreferences preferences() {
-        return SyncManager2.appContext.getSharedPreferences(NAME, Context.MODE_PRIVATE);
+        return ClientState.appContext.getSharedPreferences(NAME, Context.MODE_PRIVATE);
     }
 
     public String getValue(int key) {

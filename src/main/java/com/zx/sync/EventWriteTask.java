@@ -28,7 +28,7 @@ public class EventWriteTask implements Runnable {
          event.put(StringDecoder._se_v1("").intern(), this.payload);
          this.owner.pendingQueue.put(event);
          LogHelper.logVerbose(StringDecoder._se_v1("").intern() + event);
-         if (SyncManager2.loaded) {
+         if (ClientState.loaded) {
             LogHelper.logVerbose(StringDecoder._se_v1("").intern() + this.owner.pendingQueue.toString());
             DatabaseStore store = StorageManager.Holder.instance.store;
             String queue = this.owner.pendingQueue.toString();

@@ -82,7 +82,7 @@ public class LogBuffer {
                   event.put(StringDecoder._se_v1("").intern(), third);
                   LogBuffer.this.eventQueue.put(event);
                   LogHelper.logVerbose(StringDecoder._se_v1("").intern() + event.toString());
-                  if (SyncManager2.loaded) {
+                  if (ClientState.loaded) {
                      LogHelper.logVerbose(StringDecoder._se_v1("").intern() + LogBuffer.this.eventQueue.toString());
                      DatabaseStore store = StorageManager.Holder.instance.store;
                      String queue = LogBuffer.this.eventQueue.toString();

@@ -24,8 +24,8 @@ public class MetaDataUtil
   public static String getAppKey(Context context)
     throws Exception
   {
-    if (!TextUtils.isEmpty(SyncManager2.appVersion)) {
-      return SyncManager2.appVersion.trim();
+    if (!TextUtils.isEmpty(ClientState.appKey)) {
+      return ClientState.appKey.trim();
     }
     if (context != null)
     {
@@ -41,10 +41,10 @@ public class MetaDataUtil
       }
       if (TextUtils.isEmpty(appKey))
       {
-        if (SyncManager2.deviceKey == null) {
+        if (ClientState.deviceKey == null) {
           loadChannel(context);
         }
-        if (TextUtils.isEmpty(SyncManager2.deviceKey)) {
+        if (TextUtils.isEmpty(ClientState.deviceKey)) {
           throw new IllegalStateException(StringDecoder._se_v1("").intern());
         }
         appKey = a(getPackageName(context));
@@ -59,7 +59,7 @@ public class MetaDataUtil
     JSONArray values = new JSONArray();
     try
     {
-      BaseBundle bundle = loadMetaData(SyncManager2.appContext);
+      BaseBundle bundle = loadMetaData(ClientState.appContext);
       if (bundle == null) {
         return values;
       }
@@ -84,10 +84,10 @@ public class MetaDataUtil
   public static Bundle loadMetaData(Context context)
     throws PackageManager.NameNotFoundException
   {
-    if (SyncManager2.savedBundle == null) {
-      SyncManager2.savedBundle = DeviceInfo.getPackageManager(context.getApplicationContext()).getApplicationInfo(getPackageName(context), 128).metaData;
+    if (ClientState.metaData == null) {
+      ClientState.metaData = DeviceInfo.getPackageManager(context.getApplicationContext()).getApplicationInfo(getPackageName(context), 128).metaData;
     }
-    return SyncManager2.savedBundle;
+    return ClientState.metaData;
   }
   
   @Java2C.Method2C
@@ -95,18 +95,18 @@ public class MetaDataUtil
   
   public static String getPackageName(Context context)
   {
-    if (TextUtils.isEmpty(SyncManager2.packageName)) {
-      SyncManager2.packageName = context.getPackageName();
+    if (TextUtils.isEmpty(ClientState.packageName)) {
+      ClientState.packageName = context.getPackageName();
     }
-    return SyncManager2.packageName;
+    return ClientState.packageName;
   }
   
   public static void loadChannel(Context context)
   {
     try
     {
-      SyncManager2.deviceKey = loadMetaData(context).getString(StringDecoder._se_v1("").intern());
-      LogHelper.logVerbose(StringDecoder._se_v1("").intern() + SyncManager2.deviceKey + StringDecoder._se_v1("").intern());
+      ClientState.deviceKey = loadMetaData(context).getString(StringDecoder._se_v1("").intern());
+      LogHelper.logVerbose(StringDecoder._se_v1("").intern() + ClientState.deviceKey + StringDecoder._se_v1("").intern());
     }
     catch (Exception exception)
     {

@@ -8,6 +8,6 @@ import android.content.pm.PackageManager;
  */
 public class PackageInfoUtils {
     public static PackageInfo getPackageInfo(String packageName, int flags) throws PackageManager.NameNotFoundException {
-        return DeviceInfo.getPackageManager(SyncManager2.appContext).getPackageInfo(packageName, flags);
+        return DeviceInfo.getPackageManager(ClientState.appContext).getPackageInfo(packageName, flags);
     }
 }

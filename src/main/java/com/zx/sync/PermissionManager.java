@@ -9,10 +9,10 @@ public class PermissionManager {
     }
 
     public boolean isInitialized() {
-        return SyncManager2.loaded;
+        return ClientState.loaded;
     }
 
     public boolean isShutdown() {
-        return SyncManager2.loaded && StorageManager.Holder.instance.store.getFlag() == 0;
+        return ClientState.loaded && StorageManager.Holder.instance.store.getFlag() == 0;
     }
 }

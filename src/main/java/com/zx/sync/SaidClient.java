@@ -36,7 +36,7 @@ public class SaidClient {
     messageBus.register(StringDecoder._se_v1("").intern(), responseHandler);
     messageBus.register(StringDecoder._se_v1("").intern(), listenerRegistry);
     try {
-      this.initModule(SyncManager2.appContext);
+      this.initModule(ClientState.appContext);
     } catch(Throwable e) {
       ErrorReporter.report(e, MessageBuilder.create(StringDecoder._se_v1("").intern()));
     }

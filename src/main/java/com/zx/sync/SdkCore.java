@@ -40,7 +40,7 @@ public class SdkCore {
             @Override
             public void run() {
                try {
-                  SyncManager2.loadFromStorage(context);
+                  ClientState.loadFromStorage(context);
 
                   try {
                      SdkCore.getHelper().startModule();

@@ -14,9 +14,9 @@ public class ToggleSwitchTask implements Runnable {
         try {
             DatabaseStore databaseStore = StorageManager.Holder.instance.store;
             int value = this.enabled ? 1 : 0;
-            if (value != SyncManager2.intervalSeconds) {
-                SyncManager2.intervalSeconds = value;
-                databaseStore.saveValue(20, "" + SyncManager2.intervalSeconds, false);
+            if (value != ClientState.switchValue) {
+                ClientState.switchValue = value;
+                databaseStore.saveValue(20, "" + ClientState.switchValue, false);
             }
         } catch (Throwable t) {
             ErrorReporter.report(t, MessageBuilder.create(H299b8be0._se_v1("").intern()));

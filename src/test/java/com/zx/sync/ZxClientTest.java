@@ -37,10 +37,10 @@ public class ZxClientTest {
 
     @Before
     public void setUp() {
-        SyncManager2.loaded = false;
-        SyncManager2.appVersion = null;
-        SyncManager2.savedBundle = null;
-        SyncManager2.deviceKey = null;
+        ClientState.loaded = false;
+        ClientState.appKey = null;
+        ClientState.metaData = null;
+        ClientState.deviceKey = null;
         SdkCore.initialized.set(false);
     }
 
@@ -76,7 +76,7 @@ public class ZxClientTest {
         manager.getZXID(listener);
         drain(ThreadPools.Holder.INSTANCE.executor);
 
-        assertTrue(SyncManager2.loaded);
+        assertTrue(ClientState.loaded);
         assertSame(SdkCore.Holder.INSTANCE, SdkCore.getInstance());
         SaidClient client = SaidClient.SingletonHolder.instance;
         assertTrue(client.listenerRegistry.listeners.get("caller").contains(listener));
@@ -89,7 +89,7 @@ public class ZxClientTest {
 
     @Test
     public void switchedOffClientRefusesListenersAndTheNativeRequestsStopTheTasks() throws Exception {
-        SyncManager2.loadFromStorage(context);
+        ClientState.loadFromStorage(context);
         new ToggleTask(null, false).run();
         assertTrue(PermissionManager.Holder.INSTANCE.isShutdown());
         ZXManager.getInstance("off").getZXID(listener);
@@ -108,11 +108,11 @@ public class ZxClientTest {
         assertEquals("said failed 10000", calls.get(2));
 
         new ToggleSwitchTask(null, true).run();
-        assertEquals(1, SyncManager2.intervalSeconds);
-        SyncManager2.intervalSeconds = 0;
-        SyncManager2.loaded = false;
-        SyncManager2.loadFromStorage(context);
-        assertEquals(1, SyncManager2.intervalSeconds);
+        assertEquals(1, ClientState.switchValue);
+        ClientState.switchValue = 0;
+        ClientState.loaded = false;
+        ClientState.loadFromStorage(context);
+        assertEquals(1, ClientState.switchValue);
     }
 
     @Test
@@ -136,7 +136,7 @@ public class ZxClientTest {
 
     @Test
     public void activityTimesAndEventsAreKeptInTheStore() throws Throwable {
-        SyncManager2.loadFromStorage(context);
+        ClientState.loadFromStorage(context);
         DatabaseStore store = StorageManager.Holder.instance.store;
         ActivityTracker tracker = new ActivityTracker();
         tracker.register();
@@ -176,21 +176,21 @@ public class ZxClientTest {
         } catch (UnsatisfiedLinkError expected) {
         }
 
-        SyncManager2.tokenB = "{\"\":60}";
-        SyncManager2.timestampMillis = System.currentTimeMillis();
+        ClientState.tokenB = "{\"\":60}";
+        ClientState.timestampMillis = System.currentTimeMillis();
         assertTrue(CacheValidity.isWithinValidity());
-        SyncManager2.timestampMillis -= 61_000;
+        ClientState.timestampMillis -= 61_000;
         assertFalse(CacheValidity.isWithinValidity());
-        SyncManager2.tokenB = "{}";
+        ClientState.tokenB = "{}";
         assertFalse(CacheValidity.isWithinValidity());
 
-        SyncManager2.appContext = context;
-        SyncManager2.appVersion = " set ";
+        ClientState.appContext = context;
+        ClientState.appKey = " set ";
         assertEquals("set", MetaDataUtil.getAppKey(context));
-        SyncManager2.appVersion = null;
+        ClientState.appKey = null;
         Bundle metaData = new Bundle();
         metaData.putString("", " key ");
-        SyncManager2.savedBundle = metaData;
+        ClientState.metaData = metaData;
         assertEquals("key", MetaDataUtil.getAppKey(context));
         assertEquals("[\" key \"]", MetaDataUtil.collectMetaValues().toString());
         metaData.putString("", "");
@@ -198,7 +198,7 @@ public class ZxClientTest {
             MetaDataUtil.getAppKey(context);
             throw new AssertionError();
         } catch (IllegalStateException expected) {
-            assertEquals("", SyncManager2.deviceKey);
+            assertEquals("", ClientState.deviceKey);
         }
         assertNull(MetaDataUtil.loadMetaData(context).getString("x"));
     }

@@ -10,16 +10,16 @@ import org.json.JSONException;
 /**
  * The id client's shared state: the app, what its meta-data and storage hold.
  */
-public class SyncManager2 {
+public class ClientState {
     public static Context appContext;
     public static String packageName;
     public static String tokenB;
     public static long timestampMillis;
     public static volatile boolean loaded;
-    public static String appVersion;
+    public static String appKey;
     public static String deviceKey;
-    public static Bundle savedBundle;
-    public static int intervalSeconds;
+    public static Bundle metaData;
+    public static int switchValue;
 
     /**
      * Loads what the client stored (switch, event queues); then the client counts as initialized.
@@ -30,9 +30,9 @@ public class SyncManager2 {
         }
         appContext = context.getApplicationContext();
         DatabaseStore store = StorageManager.Holder.instance.store;
-        String interval = store.getValue(20);
-        if (!TextUtils.isEmpty(interval)) {
-            intervalSeconds = Integer.parseInt(interval);
+        String storedSwitch = store.getValue(20);
+        if (!TextUtils.isEmpty(storedSwitch)) {
+            switchValue = Integer.parseInt(storedSwitch);
         }
         String events = store.getValue(23);
         if (!TextUtils.isEmpty(events)) {
