@@ -198,11 +198,11 @@ public class ActivityTracker {
                 durationLog.put(lastIndex, currentTimeSeconds + "" + duration);
             }
 
-            DatabaseStore databaseStore = StorageManager.Holder.instance.store;
+            PreferenceStore preferenceStore = StorageManager.Holder.instance.store;
             SyncJsonArray log = durationLog;
             if (log != null) {
 
-                databaseStore.saveValue(61, log.toString(), true);
+                preferenceStore.saveValue(61, log.toString(), true);
 
                 LogHelper.logVerbose("" + log);
             }
@@ -263,13 +263,13 @@ public class ActivityTracker {
 
             activityLog.put(instance.activityDurations);
 
-            DatabaseStore databaseStore = StorageManager.Holder.instance.store;
+            PreferenceStore preferenceStore = StorageManager.Holder.instance.store;
             SyncJsonArray log = activityLog;
             if (log == null) {
                 return;
             }
 
-            databaseStore.saveValue(62, log.toString(), true);
+            preferenceStore.saveValue(62, log.toString(), true);
 
             LogHelper.logVerbose(StringDecoder._se_v1("").intern() + log);
         } catch (Throwable e) {

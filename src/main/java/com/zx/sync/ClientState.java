@@ -29,7 +29,7 @@ public class ClientState {
             return;
         }
         appContext = context.getApplicationContext();
-        DatabaseStore store = StorageManager.Holder.instance.store;
+        PreferenceStore store = StorageManager.Holder.instance.store;
         String storedSwitch = store.getValue(20);
         if (!TextUtils.isEmpty(storedSwitch)) {
             switchValue = Integer.parseInt(storedSwitch);

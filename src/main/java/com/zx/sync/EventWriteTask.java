@@ -30,7 +30,7 @@ public class EventWriteTask implements Runnable {
          LogHelper.logVerbose(StringDecoder._se_v1("").intern() + event);
          if (ClientState.loaded) {
             LogHelper.logVerbose(StringDecoder._se_v1("").intern() + this.owner.pendingQueue.toString());
-            DatabaseStore store = StorageManager.Holder.instance.store;
+            PreferenceStore store = StorageManager.Holder.instance.store;
             String queue = this.owner.pendingQueue.toString();
             store.saveValue(321, queue, true);
          }

@@ -84,7 +84,7 @@ public class LogBuffer {
                   LogHelper.logVerbose(StringDecoder._se_v1("").intern() + event.toString());
                   if (ClientState.loaded) {
                      LogHelper.logVerbose(StringDecoder._se_v1("").intern() + LogBuffer.this.eventQueue.toString());
-                     DatabaseStore store = StorageManager.Holder.instance.store;
+                     PreferenceStore store = StorageManager.Holder.instance.store;
                      String queue = LogBuffer.this.eventQueue.toString();
                      store.saveValue(23, queue, true);
                   }

@@ -8,5 +8,5 @@ public class StorageManager {
         public static final StorageManager instance = new StorageManager();
     }
 
-    public final DatabaseStore store = new DatabaseStore();
+    public final PreferenceStore store = new PreferenceStore();
 }

@@ -12,11 +12,11 @@ public class ToggleSwitchTask implements Runnable {
     @Override // java.lang.Runnable
     public void run() {
         try {
-            DatabaseStore databaseStore = StorageManager.Holder.instance.store;
+            PreferenceStore preferenceStore = StorageManager.Holder.instance.store;
             int value = this.enabled ? 1 : 0;
             if (value != ClientState.switchValue) {
                 ClientState.switchValue = value;
-                databaseStore.saveValue(20, "" + ClientState.switchValue, false);
+                preferenceStore.saveValue(20, "" + ClientState.switchValue, false);
             }
         } catch (Throwable t) {
             ErrorReporter.report(t, MessageBuilder.create(H299b8be0._se_v1("").intern()));

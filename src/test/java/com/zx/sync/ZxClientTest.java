@@ -137,7 +137,7 @@ public class ZxClientTest {
     @Test
     public void activityTimesAndEventsAreKeptInTheStore() throws Throwable {
         ClientState.loadFromStorage(context);
-        DatabaseStore store = StorageManager.Holder.instance.store;
+        PreferenceStore store = StorageManager.Holder.instance.store;
         ActivityTracker tracker = new ActivityTracker();
         tracker.register();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

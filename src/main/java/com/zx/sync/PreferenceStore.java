@@ -9,7 +9,7 @@ import apkmanager.stringen.v1.StringDecoder;
  * The client's values by number (switch 20, event queues 23 and 321, activity logs 61 and 62)
  * and its on/off flag, kept in the app's preferences.
  */
-public class DatabaseStore {
+public class PreferenceStore {
     private static final String NAME = StringDecoder._se_v1("").intern();
     private static final String FLAG = StringDecoder._se_v1("").intern();
 
