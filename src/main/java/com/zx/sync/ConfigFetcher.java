@@ -31,11 +31,11 @@ public class ConfigFetcher {
         builder.headers.putAll(buildParams);
         HttpRequest.Builder requestBuilder = builder.url(H299b8be0._se_v1("").intern());
         requestBuilder.method = H299b8be0._se_v1("").intern();
-        requestBuilder.body = RequestBody2.create(ContentType.parseOrNull(H299b8be0._se_v1("").intern()), b());
+        requestBuilder.body = RequestBodyFactory.create(ContentType.parseOrNull(H299b8be0._se_v1("").intern()), b());
         requestBuilder.tag = H299b8be0._se_v1("").intern();
         HttpRequest httpRequest = new HttpRequest(builder);
         HttpClient httpClient = NetUtils.clientConfig;
-        Response2 response = new RealCall(httpClient, httpRequest).execute();
+        HttpResponse response = new RealCall(httpClient, httpRequest).execute();
         if (response.code == 200) {
             return CryptoUtils.decryptGcm(Base64.decode(new JSONObject(response.body.string()).getString(H299b8be0._se_v1("").intern()), 2), secretKey, H299b8be0._se_v1("").intern());
         }

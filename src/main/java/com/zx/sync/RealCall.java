@@ -17,12 +17,12 @@ public class RealCall {
         this.request = request;
     }
 
-    public Response2 execute() throws IOException {
+    public HttpResponse execute() throws IOException {
         Request.Builder builder = new Request.Builder().url(request.url).tag(request.tag);
         for (Map.Entry<String, String> header : request.headers.entrySet()) {
             builder.header(header.getKey(), header.getValue());
         }
         builder.method(request.method, request.body);
-        return new Response2(httpClient.client.newCall(builder.build()).execute());
+        return new HttpResponse(httpClient.client.newCall(builder.build()).execute());
     }
 }

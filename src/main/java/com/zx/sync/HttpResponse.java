@@ -6,12 +6,12 @@ import okhttp3.ResponseBody;
 /**
  * The answer to a request: status code, body and headers.
  */
-public class Response2 {
+public class HttpResponse {
     public final int code;
     public final ResponseBody body;
     private final Response response;
 
-    public Response2(Response response) {
+    public HttpResponse(Response response) {
         this.response = response;
         this.code = response.code();
         this.body = response.body();
