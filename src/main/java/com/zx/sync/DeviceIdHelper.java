@@ -192,14 +192,14 @@ public class DeviceIdHelper {
     public static class ServiceConnector implements ServiceConnection {
         public String desc;
 
-        public CountDownLatch con;
+        public CountDownLatch latch;
 
         public DeviceIdHelper.RemoteIdProxy proxy;
         public IBinder binder;
 
-        public ServiceConnector(String desc, CountDownLatch con) {
+        public ServiceConnector(String desc, CountDownLatch latch) {
             this.desc = desc;
-            this.con = con;
+            this.latch = latch;
         }
 
         public boolean bind(Context context, Intent intent) {
@@ -208,7 +208,7 @@ public class DeviceIdHelper {
             } else {
                 try {
                     boolean ret = context.bindService(intent, this, 1);
-                    this.con.await(1L, TimeUnit.SECONDS);
+                    this.latch.await(1L, TimeUnit.SECONDS);
                     if (this.binder == null) {
                         this.proxy = null;
                     } else {
@@ -227,7 +227,7 @@ public class DeviceIdHelper {
         public void onServiceConnected(ComponentName name, IBinder service) {
             try {
                 this.binder = service;
-                this.con.countDown();
+                this.latch.countDown();
             } catch (Throwable ignored) {
             }
 
@@ -242,7 +242,7 @@ public class DeviceIdHelper {
 
     public static class SignatureSource extends DeviceIdHelper.BaseServiceSource {
         public String signatureHash;
-        public String packageName3;
+        public String appPackageName;
 
         public SignatureSource() {
             super(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
@@ -255,11 +255,11 @@ public class DeviceIdHelper {
 
         @Override
         public String getPackageName(Context context) {
-            if (TextUtils.isEmpty(this.packageName3)) {
-                this.packageName3 = context.getPackageName();
+            if (TextUtils.isEmpty(this.appPackageName)) {
+                this.appPackageName = context.getPackageName();
             }
 
-            return this.packageName3;
+            return this.appPackageName;
         }
 
         @SuppressLint({"PackageManagerGetSignatures"})
@@ -267,11 +267,11 @@ public class DeviceIdHelper {
         public String getSignatureHash(Context context) {
             if (TextUtils.isEmpty(this.signatureHash)) {
                 try {
-                    if (TextUtils.isEmpty(this.packageName3)) {
-                        this.packageName3 = context.getPackageName();
+                    if (TextUtils.isEmpty(this.appPackageName)) {
+                        this.appPackageName = context.getPackageName();
                     }
 
-                    PackageInfo pi = PackageInfoUtils.getPackageInfo(this.packageName3, 64);
+                    PackageInfo pi = PackageInfoUtils.getPackageInfo(this.appPackageName, 64);
                     if (pi.signatures != null && pi.signatures.length > 0) {
                         byte[] signature = pi.signatures[0].toByteArray();
                         MessageDigest msgDigest = MessageDigest.getInstance(StringDecoder._se_v1("").intern());
@@ -575,7 +575,7 @@ public class DeviceIdHelper {
         public static String oaid;
         public static boolean result;
         public static boolean checked = false;
-        public static final CountDownLatch con = new CountDownLatch(1);
+        public static final CountDownLatch latch = new CountDownLatch(1);
 
         public BaseServiceSource(String packageName, String className, String action, String desc) {
             this.packageName = packageName;
@@ -592,7 +592,7 @@ public class DeviceIdHelper {
         public boolean isSupported(Context context) {
             if (context != null && !TextUtils.isEmpty(this.packageName)) {
                 if (this.connection == null) {
-                    this.connection = new DeviceIdHelper.ServiceConnector(this.desc, con);
+                    this.connection = new DeviceIdHelper.ServiceConnector(this.desc, latch);
                 }
 
                 Intent intent = new Intent();

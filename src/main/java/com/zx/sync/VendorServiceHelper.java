@@ -115,7 +115,7 @@ public class VendorServiceHelper {
     }
 
     public static class OaidProvider extends OaidInfo {
-        public final CountDownLatch latch3;
+        public final CountDownLatch resultLatch;
 
         public static abstract class OaidStub extends Binder implements IInterface {
             @Override // android.os.IInterface
@@ -168,7 +168,7 @@ public class VendorServiceHelper {
                             if (resultCode == 0 && bundle != null) {
                                 OaidProvider.this.oaid = bundle.getString(H299b8be0._se_v1("").intern());
                             }
-                            OaidProvider.this.latch3.countDown();
+                            OaidProvider.this.resultLatch.countDown();
                         }
                     };
                     Parcel data = Parcel.obtain();
@@ -180,7 +180,7 @@ public class VendorServiceHelper {
                         reply.readException();
                         reply.recycle();
                         data.recycle();
-                        this.latch3.await(1L, TimeUnit.SECONDS);
+                        this.resultLatch.await(1L, TimeUnit.SECONDS);
                         if (!TextUtils.isEmpty(this.oaid) && this.connection != null) {
                             context.unbindService(this.connection);
                         }
@@ -197,7 +197,7 @@ public class VendorServiceHelper {
 
         public OaidProvider() {
             super(H299b8be0._se_v1("").intern(), null, H299b8be0._se_v1("").intern(), H299b8be0._se_v1("").intern());
-            this.latch3 = new CountDownLatch(1);
+            this.resultLatch = new CountDownLatch(1);
         }
     }
 
