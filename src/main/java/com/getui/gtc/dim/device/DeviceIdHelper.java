@@ -333,7 +333,7 @@ public class DeviceIdHelper {
   }
 
   public static final class AidlSource extends BaseSource {
-    final CountDownLatch latch2 = new CountDownLatch(1);
+    final CountDownLatch resultLatch = new CountDownLatch(1);
 
     public AidlSource() {
       super(
@@ -373,7 +373,7 @@ public class DeviceIdHelper {
                 if (code == 0 && extras != null) {
                   cachedId = extras.getString(StringDecoder._se_v1("").intern());
                 }
-                latch2.countDown();
+                resultLatch.countDown();
               }
             };
 
@@ -389,7 +389,7 @@ public class DeviceIdHelper {
               data.recycle();
             }
 
-            latch2.await(1, TimeUnit.SECONDS);
+            resultLatch.await(1, TimeUnit.SECONDS);
             if (!TextUtils.isEmpty(cachedId)) {
               if (connector != null) {
                 context.unbindService(connector);
@@ -425,14 +425,14 @@ public class DeviceIdHelper {
           }
           case 2: {
             data.enforceInterface(descriptor);
-            int code2 = data.readInt();
+            int resultCode = data.readInt();
             Bundle extras;
             if (0 != data.readInt()) {
               extras = Bundle.CREATOR.createFromParcel(data);
             } else {
               extras = null;
             }
-            this.onResult(code2, extras);
+            this.onResult(resultCode, extras);
             reply.writeNoException();
             return true;
           }
@@ -537,7 +537,7 @@ public class DeviceIdHelper {
 
   public static final class SignatureSource extends BaseSource {
     private String signatureHash;
-    private String packageName2;
+    private String appPackageName;
 
     public SignatureSource() {
       super(
@@ -549,10 +549,10 @@ public class DeviceIdHelper {
 
     @Override
     public final String getPackageName(Context context) {
-      if (TextUtils.isEmpty(packageName2)) {
-        packageName2 = context.getPackageName();
+      if (TextUtils.isEmpty(appPackageName)) {
+        appPackageName = context.getPackageName();
       }
-      return packageName2;
+      return appPackageName;
     }
 
     @SuppressLint({"PackageManagerGetSignatures"})
@@ -561,7 +561,7 @@ public class DeviceIdHelper {
       if (TextUtils.isEmpty(signatureHash)) {
         try {
           String packageName = getPackageName(context);
-          packageName2 = packageName;
+          appPackageName = packageName;
           PackageInfo packageInfo = PackageInfoLookup.getPackageInfo(packageName, 64);
           Signature[] signatures = packageInfo.signatures;
           if (signatures != null && signatures.length > 0) {
