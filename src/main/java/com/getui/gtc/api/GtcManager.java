@@ -2,7 +2,7 @@ package com.getui.gtc.api;
 
 import android.content.Context;
 
-import com.getui.gtc.core.GtcManager2;
+import com.getui.gtc.core.GtcCore;
 import com.getui.gtc.dyc.DycManager;
 
 /**
@@ -20,7 +20,7 @@ public final class GtcManager {
     }
 
     public void loadSdk(SdkInfo info) {
-        GtcManager2.InstanceHolder.getInstance().updateSdkInfo(info);
+        GtcCore.InstanceHolder.getInstance().updateSdkInfo(info);
     }
 
     /**
@@ -28,11 +28,11 @@ public final class GtcManager {
      * @param ids    要移除的配置条目 id
      */
     public void removeExt(String module, int[] ids) {
-        GtcManager2.InstanceHolder.getInstance().removeIds(ids);
+        GtcCore.InstanceHolder.getInstance().removeIds(ids);
     }
 
     public void addOnDycEnableChangedListener(Context context, OnDycEnableChangedListener listener) {
-        GtcManager2.InstanceHolder.getInstance();
+        GtcCore.InstanceHolder.getInstance();
         DycManager.getInstance().addListener(listener);
     }
 }

@@ -9,7 +9,7 @@ import apkmanager.stringen.v1.H299b8be0;
 
 import com.getui.gtc.api.SdkInfo;
 import com.getui.gtc.base.GtcProvider;
-import com.getui.gtc.core.GtcManager2;
+import com.getui.gtc.core.GtcCore;
 import com.getui.gtc.dyc.RequestUtils;
 import com.getui.gtc.entity.PushConfig;
 import com.getui.gtc.file.FileUtils;
@@ -53,7 +53,7 @@ public final class StubManager {
             try {
                 Pair<ServiceInfo, Class> found = ServiceLoader.findServiceComponent(context, Class.forName(className));
                 if (found.first != null) {
-                    GtcManager2.InstanceHolder.getInstance()
+                    GtcCore.InstanceHolder.getInstance()
                             .fetchCid(new SdkIdCallback(context, found.first.name, index, info.getAppid()));
                 }
             } catch (Throwable e) {

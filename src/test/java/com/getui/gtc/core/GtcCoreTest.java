@@ -58,7 +58,7 @@ public class GtcCoreTest {
         }
         final String[] delivered = new String[1];
         final CountDownLatch latch = new CountDownLatch(1);
-        String cid = GtcManager2.InstanceHolder.getInstance().fetchCid(new GtcIdCallback.Stub() {
+        String cid = GtcCore.InstanceHolder.getInstance().fetchCid(new GtcIdCallback.Stub() {
             @Override
             public void onSuccess(String id) {
                 delivered[0] = id;

@@ -20,16 +20,16 @@ import com.getui.gtc.log.LogUtils;
 import java.util.Arrays;
 import java.util.Map;
 
-public final class GtcManager2 {
+public final class GtcCore {
 
     private final Handler handler;
-    final StubManager client;
+    final StubManager stubManager;
 
-    private GtcManager2() {
+    private GtcCore() {
         HandlerThread thread = new HandlerThread(H299b8be0._se_v1("").intern());
         thread.start();
         handler = new Handler(thread.getLooper());
-        client = StubManager.InstanceHolder.getInstance();
+        stubManager = StubManager.InstanceHolder.getInstance();
         ClientIdManager.initialize();
         DycConfigManager.InstanceHolder.getInstance();
         TaskStarter.startTasks();
@@ -57,7 +57,7 @@ public final class GtcManager2 {
                     } catch (ClassNotFoundException cne) {
                         LogUtils.debug(H299b8be0._se_v1("").intern());
                     }
-                    client.refresh(builder.build());
+                    stubManager.refresh(builder.build());
                 } catch (Throwable e) {
                     LogUtils.warnThrowable(e);
                 }
@@ -98,7 +98,7 @@ public final class GtcManager2 {
             @Override
             public void run() {
                 try {
-                    client.refresh(info);
+                    stubManager.refresh(info);
                 } catch (Throwable e) {
                     LogUtils.warnThrowable(e);
                 }
@@ -135,7 +135,7 @@ public final class GtcManager2 {
                                 continue;
                             }
                             LogUtils.debug(H299b8be0._se_v1("").intern() + id + H299b8be0._se_v1("").intern());
-                            client.removeStub(item.url);
+                            stubManager.removeStub(item.url);
                             config.items.remove(id);
                             recordMap.put(H299b8be0._se_v1("").intern(), config.toJson());
                             ConfigApi.putConfig(GtcProvider.context(), entry.getKey(), recordMap);
@@ -150,9 +150,9 @@ public final class GtcManager2 {
     }
 
     public static final class InstanceHolder {
-        private static final GtcManager2 instance = new GtcManager2();
+        private static final GtcCore instance = new GtcCore();
 
-        public static GtcManager2 getInstance() {
+        public static GtcCore getInstance() {
             return instance;
         }
     }
