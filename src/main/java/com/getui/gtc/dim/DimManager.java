@@ -9,7 +9,7 @@ import com.getui.gtc.dim.cache.ExpiryCache;
 import com.getui.gtc.dim.cache.PageCache;
 import com.getui.gtc.dim.device.DeviceIdHelper;
 import com.getui.gtc.dim.device.DimInfoProvider;
-import com.getui.gtc.dim.pkgquery.Logger2;
+import com.getui.gtc.dim.pkgquery.DimLogger;
 
 /**
  * 设备信息入口：Wi-Fi、位置等由 {@link DimInfoProvider} 转换，其余取自缓存
@@ -53,7 +53,7 @@ public final class DimManager {
      * 保存由其他模块得到的值，如动态配置、时间偏差
      */
     public void set(String type, String key, String value) {
-        Logger2.log(type + ':' + key);
+        DimLogger.log(type + ':' + key);
         PageCache.getInstance().putEntry(key, value, 0);
         ExpiryCache.Holder.getInstance().putEntry(key, value);
     }

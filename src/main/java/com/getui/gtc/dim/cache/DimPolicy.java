@@ -10,7 +10,7 @@ import com.getui.gtc.dim.AppDataProvider;
 import com.getui.gtc.dim.Caller;
 import com.getui.gtc.dim.DimSource;
 import com.getui.gtc.dim.device.DeviceInfo;
-import com.getui.gtc.dim.pkgquery.Logger2;
+import com.getui.gtc.dim.pkgquery.DimLogger;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -125,12 +125,12 @@ abstract class DimPolicy {
                 && !classExists(StringDecoder._se_v1("").intern())) {
             if (classExists(StringDecoder._se_v1("").intern())) {
                 this.idoEnabled = enable;
-                Logger2.log(
+                DimLogger.log(
                         StringDecoder._se_v1("").intern() + enable);
                 return true;
             }
         }
-        Logger2.log(
+        DimLogger.log(
                 StringDecoder._se_v1("").intern());
         return false;
     }
@@ -139,7 +139,7 @@ abstract class DimPolicy {
         if (Caller.valueOf(caller) == Caller.IDO) {
             return idoEnabled;
         }
-        Logger2.log(StringDecoder._se_v1("").intern());
+        DimLogger.log(StringDecoder._se_v1("").intern());
         return true;
     }
 
@@ -154,7 +154,7 @@ abstract class DimPolicy {
 
         String logPrefix = StringDecoder._se_v1("").intern();
         String separator = StringDecoder._se_v1("").intern();
-        Logger2.log(
+        DimLogger.log(
                 logPrefix + data +
                         separator + caller + separator + enable);
         return true;
@@ -169,13 +169,13 @@ abstract class DimPolicy {
                 CacheEntry<?> entry = ExpiryCache.Holder.getInstance().getEntry(key);
 
                 status = entry != null ? (Boolean) entry.value : null;
-                Logger2.log(StringDecoder._se_v1("").intern() + key
+                DimLogger.log(StringDecoder._se_v1("").intern() + key
                         + StringDecoder._se_v1("").intern() + status);
                 enabledCache.put(key, status);
             }
             return status;
         } catch (Throwable e) {
-            Logger2.log(StringDecoder._se_v1("").intern(), e);
+            DimLogger.log(StringDecoder._se_v1("").intern(), e);
             return null;
         }
     }
@@ -203,19 +203,19 @@ abstract class DimPolicy {
 
     public void setPolicyFlags(int flags) {
         this.policyFlags = flags;
-        Logger2.log(
+        DimLogger.log(
                 StringDecoder._se_v1("").intern() + flags);
     }
 
     public void setMode(int mode) {
         this.mode = mode;
-        Logger2.log(
+        DimLogger.log(
                 StringDecoder._se_v1("").intern() + mode);
     }
 
     public void setRetryCount(int count) {
         this.retryCount = count;
-        Logger2.log(
+        DimLogger.log(
                 StringDecoder._se_v1("").intern() + count);
     }
 
@@ -225,16 +225,16 @@ abstract class DimPolicy {
                     new String(Base64.decode(StringDecoder._se_v1("").intern(), Base64.NO_WRAP)))) {
                 this.channelTag = channelTag;
             }
-            Logger2.log(
+            DimLogger.log(
                     StringDecoder._se_v1("").intern() + channelTag);
         } catch (Throwable t) {
-            Logger2.logError(t);
+            DimLogger.logError(t);
         }
     }
 
     public void setDataProvider(AppDataProvider provider) {
         this.dataProvider = provider;
-        Logger2.log(
+        DimLogger.log(
                 StringDecoder._se_v1("").intern() + provider);
     }
 
@@ -243,7 +243,7 @@ abstract class DimPolicy {
             return;
         }
         this.priorities.put(data, priority);
-        Logger2.log(
+        DimLogger.log(
                 StringDecoder._se_v1("").intern() + data +
                         StringDecoder._se_v1("").intern()  + priority);
     }
@@ -253,7 +253,7 @@ abstract class DimPolicy {
             return;
         }
         this.weights.put(data, weight);
-        Logger2.log(
+        DimLogger.log(
                 StringDecoder._se_v1("").intern() + data +
                         StringDecoder._se_v1("").intern()  + weight);
     }
@@ -263,7 +263,7 @@ abstract class DimPolicy {
             return;
         }
         this.sourceOrder.put(data, order);
-        Logger2.log(
+        DimLogger.log(
                 StringDecoder._se_v1("").intern() + data +
                         StringDecoder._se_v1("").intern()  + order);
     }
@@ -281,9 +281,9 @@ abstract class DimPolicy {
                 String key = data + StringDecoder._se_v1("").intern() + callerName;
                 restrictions.add(key);
             }
-            Logger2.log(logPrefix + data + separator + callers);
+            DimLogger.log(logPrefix + data + separator + callers);
         } catch (Throwable t) {
-            Logger2.log(logPrefix + data + separator + callers, t);
+            DimLogger.log(logPrefix + data + separator + callers, t);
         }
     }
 
@@ -306,14 +306,14 @@ abstract class DimPolicy {
                     return false;
                 }
                 if ((policyFlags & 1) == 0) {
-                    Logger2.log(StringDecoder._se_v1("").intern());
+                    DimLogger.log(StringDecoder._se_v1("").intern());
                     return true;
                 }
 
                 RetryConfig retryConfig = RetryConfig.forName(data);
                 if (retryConfig != null) {
                     Boolean status = cachedStatus(retryConfig.key + keyPrefix + caller.name());
-                    Logger2.log(StringDecoder._se_v1("").intern()
+                    DimLogger.log(StringDecoder._se_v1("").intern()
                             + caller + separator + data + separator + status);
                     if (status != null && !status) {
                         return false;
@@ -321,7 +321,7 @@ abstract class DimPolicy {
                 }
                 return true;
             } catch (Throwable t) {
-                Logger2.logError(t);
+                DimLogger.logError(t);
             }
         }
         return false;
@@ -379,7 +379,7 @@ abstract class DimPolicy {
                         }
                     }
                 } else {
-                    Logger2.logError(
+                    DimLogger.logError(
                             StringDecoder._se_v1("").intern()
                                     + orderConfig + StringDecoder._se_v1("").intern() + data);
                 }
@@ -400,7 +400,7 @@ abstract class DimPolicy {
                 return DimSource.of(Caller.ONEID);
             }
         } catch (Throwable t) {
-            Logger2.log(
+            DimLogger.log(
                     StringDecoder._se_v1("").intern() + data, t);
         }
         return null;
@@ -411,7 +411,7 @@ abstract class DimPolicy {
         sdkMatch.put(data, matches);
         String logPrefix = StringDecoder._se_v1("").intern();
         String separator = StringDecoder._se_v1("").intern();
-        Logger2.log(
+        DimLogger.log(
                 logPrefix + data +
                         separator + configValue
                         + separator + matches);
@@ -430,7 +430,7 @@ abstract class DimPolicy {
         } else if (brand.equals(StringDecoder._se_v1("").intern())) {
             this.sdkBounds[1] = sdk;
         }
-        Logger2.log(StringDecoder._se_v1("").intern() + brand +
+        DimLogger.log(StringDecoder._se_v1("").intern() + brand +
                 StringDecoder._se_v1("").intern()  + sdk);
     }
 
@@ -442,7 +442,7 @@ abstract class DimPolicy {
             }
             if (blocked == null) {
                 if (Build.VERSION.SDK_INT >= 34 && isSpecialKey(key)) {
-                    Logger2.log(StringDecoder._se_v1("").intern() + key +
+                    DimLogger.log(StringDecoder._se_v1("").intern() + key +
                             StringDecoder._se_v1("").intern() );
                     return true;
                 }
@@ -451,7 +451,7 @@ abstract class DimPolicy {
             }
             return this.modelMatches.contains(key) || this.grantedKeys.contains(key);
         } catch (Throwable t) {
-            Logger2.logError(t);
+            DimLogger.logError(t);
             return true;
         }
     }
@@ -461,7 +461,7 @@ abstract class DimPolicy {
             return;
         }
         this.whitelist.add(key);
-        Logger2.log(
+        DimLogger.log(
                 StringDecoder._se_v1("").intern() + key +
                         StringDecoder._se_v1("").intern() );
     }
@@ -476,7 +476,7 @@ abstract class DimPolicy {
                 this.callerMask |= caller.index;
             }
         }
-        Logger2.log(
+        DimLogger.log(
                 StringDecoder._se_v1("").intern() + caller);
     }
 
@@ -524,13 +524,13 @@ abstract class DimPolicy {
                     : missSuffix;
         } catch (Throwable t) {
             try {
-                Logger2.logError(t);
+                DimLogger.logError(t);
             } finally {
-                Logger2.log(logPrefix + key + separator + value + separator + matched);
+                DimLogger.log(logPrefix + key + separator + value + separator + matched);
             }
             return;
         }
-        Logger2.log(logPrefix + key + separator + value + result);
+        DimLogger.log(logPrefix + key + separator + value + result);
     }
 
     public void addModelMatch(String key, String value) {
@@ -544,7 +544,7 @@ abstract class DimPolicy {
         }
         String logPrefix = StringDecoder._se_v1("").intern();
         String separator = StringDecoder._se_v1("").intern();
-        Logger2.log(
+        DimLogger.log(
                 logPrefix + key +
                         separator + value
                         + separator + matched);

@@ -9,7 +9,7 @@ import com.getui.gtc.base.db.DbManager;
 import com.getui.gtc.dim.Caller;
 import com.getui.gtc.dim.db.CacheTable;
 import com.getui.gtc.dim.db.DimDatabase;
-import com.getui.gtc.dim.pkgquery.Logger2;
+import com.getui.gtc.dim.pkgquery.DimLogger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -41,7 +41,7 @@ public final class ExpiryCache {
             DbManager.init(GtcProvider.context(), DimDatabase.class, CacheTable.class);
             DbManager.getTable(DimDatabase.class, CacheTable.class).refreshSchema();
         } catch (Throwable e) {
-            Logger2.logThrowable(e);
+            DimLogger.logThrowable(e);
         }
     }
 
@@ -70,14 +70,14 @@ public final class ExpiryCache {
             } else {
                 CacheEntry entry = ExpiryCache.getInstance().getEntry(key);
                 expiry = entry != null ? (Long) entry.value : null;
-                Logger2.log(H299b8be0._se_v1("").intern() + key + H299b8be0._se_v1("").intern() + expiry);
+                DimLogger.log(H299b8be0._se_v1("").intern() + key + H299b8be0._se_v1("").intern() + expiry);
                 // 此处无论是否为 null 保存即可
                 expiries.put(key, expiry);
             }
 
             return expiry;
         } catch (Throwable e) {
-            Logger2.log(H299b8be0._se_v1("").intern(), e);
+            DimLogger.log(H299b8be0._se_v1("").intern(), e);
         }
 
         return null;
@@ -279,7 +279,7 @@ public final class ExpiryCache {
                     if (caller.containAt(mode)) {
                         Boolean status = settings.getStatus(config.key, uid);
                         expiry = getExpiry(key + H299b8be0._se_v1("").intern() + uid);
-                        Logger2.log(H299b8be0._se_v1("").intern() + key
+                        DimLogger.log(H299b8be0._se_v1("").intern() + key
                                 + H299b8be0._se_v1("").intern() + caller
                                 + H299b8be0._se_v1("").intern() + status
                                 + H299b8be0._se_v1("").intern() + expiry);
@@ -308,7 +308,7 @@ public final class ExpiryCache {
         }
 
         expiries.put(key, expiry);
-        Logger2.log(H299b8be0._se_v1("").intern() + key + H299b8be0._se_v1("").intern() + expiry);
+        DimLogger.log(H299b8be0._se_v1("").intern() + key + H299b8be0._se_v1("").intern() + expiry);
     }
 
     public final boolean isExpired(CacheEntry entry, String key) {
@@ -330,14 +330,14 @@ public final class ExpiryCache {
                 key_expiry = findEarliestExpiry(config.tag, null);
             }
         } else {
-            Logger2.log(H299b8be0._se_v1("").intern());
+            DimLogger.log(H299b8be0._se_v1("").intern());
         }
 
         if (key_expiry != null) {
             interval = key_expiry;
         }
 
-        Logger2.log(H299b8be0._se_v1("").intern() + key
+        DimLogger.log(H299b8be0._se_v1("").intern() + key
                 + H299b8be0._se_v1("").intern() + expiry
                 + H299b8be0._se_v1("").intern() + ttl
                 + H299b8be0._se_v1("").intern() + key_expiry
@@ -346,7 +346,7 @@ public final class ExpiryCache {
         boolean expired = now - entry.timestamp > interval;
 
         if (expired) {
-            Logger2.debug(H299b8be0._se_v1("").intern().concat(String.valueOf(key)));
+            DimLogger.debug(H299b8be0._se_v1("").intern().concat(String.valueOf(key)));
         }
 
         return expired;

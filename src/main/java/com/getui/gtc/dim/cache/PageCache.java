@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.H299b8be0;
 
-import com.getui.gtc.dim.pkgquery.Logger2;
+import com.getui.gtc.dim.pkgquery.DimLogger;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,7 +58,7 @@ public final class PageCache {
 
     public final void putEntry(String key, Object value, long timestamp) {
         if (DimPolicy.isSpecialKey(key)) {
-            Logger2.log(key + H299b8be0._se_v1("").intern() + value);
+            DimLogger.log(key + H299b8be0._se_v1("").intern() + value);
             return;
         }
 
@@ -68,7 +68,7 @@ public final class PageCache {
 
         CacheEntry entry = new CacheEntry(value, timestamp > 0 ? timestamp : System.currentTimeMillis());
 
-        Logger2.log(key + H299b8be0._se_v1("").intern() + value);
+        DimLogger.log(key + H299b8be0._se_v1("").intern() + value);
         entries.put(key, entry);
     }
 

@@ -15,7 +15,7 @@ import com.getui.gtc.base.db.AbstractTable;
 import com.getui.gtc.base.util.io.IOUtils;
 import com.getui.gtc.dim.cache.CacheEntry;
 import com.getui.gtc.dim.pkgquery.FileCodec;
-import com.getui.gtc.dim.pkgquery.Logger2;
+import com.getui.gtc.dim.pkgquery.DimLogger;
 
 import java.io.File;
 
@@ -57,7 +57,7 @@ public class CacheTable extends AbstractTable {
                 }
             }
         } catch (Throwable t) {
-            Logger2.logThrowable(t);
+            DimLogger.logThrowable(t);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -83,14 +83,14 @@ public class CacheTable extends AbstractTable {
             if (cursor != null) {
                 if (cursor.moveToNext()) {
                     oldVersion = cursor.getString(cursor.getColumnIndex(columnData));
-                    Logger2.log(H299b8be0._se_v1("").intern() + oldVersion);
+                    DimLogger.log(H299b8be0._se_v1("").intern() + oldVersion);
                 }
             }
             if (version.equals(oldVersion)) {
                 return;
             }
 
-            Logger2.log(H299b8be0._se_v1("").intern());
+            DimLogger.log(H299b8be0._se_v1("").intern());
             String[] whereArgs = {H299b8be0._se_v1("").intern(),
                     H299b8be0._se_v1("").intern(),
                     H299b8be0._se_v1("").intern(),
@@ -117,11 +117,11 @@ public class CacheTable extends AbstractTable {
             values.put(columnData, version);
             long rowId = replace(null, values);
 
-            Logger2.log(H299b8be0._se_v1("").intern() + (rowId != -1 ?
+            DimLogger.log(H299b8be0._se_v1("").intern() + (rowId != -1 ?
                     H299b8be0._se_v1("").intern() : H299b8be0._se_v1("").intern()) + H299b8be0._se_v1("").intern()
                                 + version);
         } catch (Throwable t) {
-            Logger2.logThrowable(
+            DimLogger.logThrowable(
                     new Exception(H299b8be0._se_v1("").intern() +
                                           version, t));
         } finally {
@@ -149,9 +149,9 @@ public class CacheTable extends AbstractTable {
         } catch (Throwable t) {
             cipherText = "";
             try {
-                Logger2.warn(H299b8be0._se_v1("").intern() + dtoObj);
+                DimLogger.warn(H299b8be0._se_v1("").intern() + dtoObj);
             } catch (Throwable t2) {
-                Logger2.logThrowable(t2);
+                DimLogger.logThrowable(t2);
                 return false;
             }
         }
@@ -161,11 +161,11 @@ public class CacheTable extends AbstractTable {
             values.put(H299b8be0._se_v1("").intern(), packageName);
             values.put(H299b8be0._se_v1("").intern(), System.currentTimeMillis());
             values.put(H299b8be0._se_v1("").intern(), cipherText);
-            Logger2.log(packageName + H299b8be0._se_v1("").intern() + cipherText);
+            DimLogger.log(packageName + H299b8be0._se_v1("").intern() + cipherText);
             long rowId = replace(null, values);
             return rowId != -1;
         } catch (Throwable t) {
-            Logger2.logThrowable(t);
+            DimLogger.logThrowable(t);
         }
         return false;
     }

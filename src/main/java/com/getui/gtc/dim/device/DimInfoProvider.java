@@ -11,7 +11,7 @@ import com.getui.gtc.dim.DimRequest;
 import com.getui.gtc.dim.DimRequestExecutor;
 import com.getui.gtc.dim.bean.GtLocation;
 import com.getui.gtc.dim.bean.GtWifiInfo;
-import com.getui.gtc.dim.pkgquery.Logger2;
+import com.getui.gtc.dim.pkgquery.DimLogger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -47,7 +47,7 @@ public final class DimInfoProvider {
             GtWifiInfo gtWifiInfo = GtWifiInfo.parseJson(wifiInfoJson);
             return DeviceInfo.getGatewayAddress(ctx, gtWifiInfo != null ? gtWifiInfo.getSSID() : "");
         } catch (Throwable ex) {
-            Logger2.error(ex);
+            DimLogger.error(ex);
             return null;
         }
     }
@@ -55,7 +55,7 @@ public final class DimInfoProvider {
     public static String getWifiInfoJson(DimRequest req, int serialMode) {
         String res = null;
         try {
-            Logger2.debug(new StringBuilder(StringDecoder._se_v1("").intern()).append(req.getKey()).append(StringDecoder._se_v1("").intern()).append(serialMode).toString());
+            DimLogger.debug(new StringBuilder(StringDecoder._se_v1("").intern()).append(req.getKey()).append(StringDecoder._se_v1("").intern()).append(serialMode).toString());
 
             WifiInfo wifiInfo = (WifiInfo) fetchValue(req);
             if (wifiInfo != null) {
@@ -75,7 +75,7 @@ public final class DimInfoProvider {
                 }
             }
         } catch (Throwable ex) {
-            Logger2.error(ex);
+            DimLogger.error(ex);
         }
 
         return res;
@@ -96,7 +96,7 @@ public final class DimInfoProvider {
     public static String getLocationJson(DimRequest req, int serialMode) {
         String res = null;
         try {
-            Logger2.debug(new StringBuilder(StringDecoder._se_v1("").intern()).append(req.getKey()).append(StringDecoder._se_v1("").intern()).append(serialMode).toString());
+            DimLogger.debug(new StringBuilder(StringDecoder._se_v1("").intern()).append(req.getKey()).append(StringDecoder._se_v1("").intern()).append(serialMode).toString());
 
             Location loc = (Location) fetchValue(req);
             if (loc != null) {
@@ -115,7 +115,7 @@ public final class DimInfoProvider {
                 }
             }
         } catch (Throwable ex) {
-            Logger2.error(ex);
+            DimLogger.error(ex);
         }
 
         return res;

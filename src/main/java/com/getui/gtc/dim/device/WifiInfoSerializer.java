@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.getui.gtc.dim.pkgquery.Logger2;
+import com.getui.gtc.dim.pkgquery.DimLogger;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -35,7 +35,7 @@ public final class WifiInfoSerializer {
                 return creator.createFromParcel(parcel);
             }
         } catch (Throwable ex) {
-            Logger2.warn(StringDecoder._se_v1("").intern(), ex);
+            DimLogger.warn(StringDecoder._se_v1("").intern(), ex);
         }
 
 
@@ -161,7 +161,7 @@ public final class WifiInfoSerializer {
                 return formatted;
             }
         } catch (Throwable ex) {
-            Logger2.warn(StringDecoder._se_v1("").intern(), ex);
+            DimLogger.warn(StringDecoder._se_v1("").intern(), ex);
         }
         return blankStr;
     }
@@ -182,7 +182,7 @@ public final class WifiInfoSerializer {
             json.put(StringDecoder._se_v1("").intern(), plainField.get(info));
             json.put(StringDecoder._se_v1("").intern(), toSafeString(objectField.get(info)));
         } catch (Throwable ex) {
-            Logger2.warn(StringDecoder._se_v1("").intern(), ex);
+            DimLogger.warn(StringDecoder._se_v1("").intern(), ex);
         }
 
         return json;

@@ -5,7 +5,7 @@ import com.getui.gtc.log.LogUtils;
 /**
  * 设备信息模块的日志
  */
-public final class Logger2 {
+public final class DimLogger {
 
     public static void log(String message) {
         LogUtils.debug(message);
