@@ -149,17 +149,17 @@ public final class DimQueryClient {
         }
     }
 
-    public interface Callback2 {
+    public interface ResultCallback {
         void onResult(String data);
     }
 
     /**
-     * 异步执行 {@link #fetchServerData(String)}，结果通过 {@link Callback2} 返回
+     * 异步执行 {@link #fetchServerData(String)}，结果通过 {@link ResultCallback} 返回
      *
      * @param label    label 请求标签
      * @param callback 请求回调，在 {@link ScheduleQueue} 的线程中执行
      */
-    public static void fetchAsync(final String label, final Callback2 callback) {
+    public static void fetchAsync(final String label, final ResultCallback callback) {
         ScheduleQueue.getInstance().addSchedule(new Runnable() {
 
             @Override

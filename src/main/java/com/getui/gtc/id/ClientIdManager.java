@@ -197,7 +197,7 @@ public final class ClientIdManager {
   }
 
   private static void fetchClientId(String localId) {
-    DimQueryClient.fetchAsync(localId, new DimQueryClient.Callback2() {
+    DimQueryClient.fetchAsync(localId, new DimQueryClient.ResultCallback() {
       @Override
       public final void onResult(String newId) {
         clientId = newId;
