@@ -67,9 +67,9 @@ public final class NetworkFetcher {
                 }
 
                 @Override
-                public final void onSuccess(Map<String, String> params1, Map<String, String> params2) {
+                public final void onSuccess(Map<String, String> oldConfig, Map<String, String> newConfig) {
                     String apiKey = StringDecoder._se_v1("").intern();
-                    String apiValue = params2.get(apiKey);
+                    String apiValue = newConfig.get(apiKey);
                     if (!TextUtils.isEmpty(apiValue)) {
                         RequestConfig config = new RequestConfig();
                         config.type = 2;

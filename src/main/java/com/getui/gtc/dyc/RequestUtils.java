@@ -59,9 +59,9 @@ public final class RequestUtils {
                 .timeout(43200000L)
                 .listener(new ConfigListener() {
                     @Override
-                    public final void onSuccess(Map<String, String> map, Map<String, String> map1) {
-                        if (map == null && map1 != null && callback != null) {
-                            callback.onResult(map1);
+                    public final void onSuccess(Map<String, String> oldConfig, Map<String, String> newConfig) {
+                        if (oldConfig == null && newConfig != null && callback != null) {
+                            callback.onResult(newConfig);
                         }
                     }
 

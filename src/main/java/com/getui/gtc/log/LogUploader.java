@@ -297,7 +297,7 @@ public final class LogUploader {
                         File dir = CommonUtil.getExternalFilesDir(GtcProvider.context());
                         String packageName = GtcProvider.context().getPackageName();
 
-                        DateFormat foramt4File =
+                        DateFormat fileDateFormat =
                                 new SimpleDateFormat(StringDecoder._se_v1("")
                                         .intern(), Locale.getDefault());
 
@@ -327,7 +327,7 @@ public final class LogUploader {
                                 File uploadFile = null;
                                 try{
 
-                                    String day = foramt4File.format(new Date(t));
+                                    String day = fileDateFormat.format(new Date(t));
 
                                     file = new File(dir, packageName + separator
                                             + item + separator
