@@ -25,7 +25,6 @@ final class ResponseHandler implements RequestListener {
             String content = httpResponse.body;
             int requestType = httpResponse.requestType;
             RequestConfig config = httpResponse.config;
-            boolean z = hasNetwork;
             Runnable pending = fetcher.pendingRunnable;
             if (pending != null) {
                 pending.run();
@@ -37,14 +36,14 @@ final class ResponseHandler implements RequestListener {
             if (!empty) {
                 LogUtils.fileLog(StringDecoder._se_v1("").intern() + requestType + suffix);
                 NetworkProbe.logReport(1,
-                    new CheckResult(z ? -3 : 0, "", result)
+                    new CheckResult(hasNetwork ? -3 : 0, "", result)
                 );
                 return;
             }
             LogUtils.fileLog(StringDecoder._se_v1("").intern() + requestType + suffix);
             NetworkProbe.logReport(
                 1,
-                new CheckResult(z ? -4 : -1, "", "")
+                new CheckResult(hasNetwork ? -4 : -1, "", "")
             );
         }
     }

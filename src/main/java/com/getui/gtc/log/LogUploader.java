@@ -376,9 +376,8 @@ public final class LogUploader {
                                                         .intern(), appVersion);
                                                 jsonObject.put(packageNameKey, packageName);
 
-                                                String str = Build.BRAND;
                                                 jsonObject.put(StringDecoder._se_v1("")
-                                                        .intern(), str);
+                                                        .intern(), Build.BRAND);
 
                                                 jsonObject.put(StringDecoder._se_v1("")
                                                         .intern(), Build.MODEL);
