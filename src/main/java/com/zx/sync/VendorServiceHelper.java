@@ -45,15 +45,15 @@ public class VendorServiceHelper {
                 boolean bindService = context.bindService(intent, this, 1);
                 this.latch.await(1L, TimeUnit.SECONDS);
                 IBinder iBinder = this.binder;
-                String str = this.action;
+                String descriptor = this.action;
                 if (iBinder == null) {
                     serviceProxy = null;
                 } else {
-                    IInterface queryLocalInterface = iBinder.queryLocalInterface(str);
+                    IInterface queryLocalInterface = iBinder.queryLocalInterface(descriptor);
                     if (queryLocalInterface instanceof ServiceProxy) {
                         serviceProxy = (ServiceProxy) queryLocalInterface;
                     } else {
-                        serviceProxy = new ServiceProxy(iBinder, str);
+                        serviceProxy = new ServiceProxy(iBinder, descriptor);
                     }
                 }
                 this.proxy = serviceProxy;
