@@ -10,16 +10,16 @@ import java.lang.reflect.Method;
 
 public final class ReflectionLoader {
 
-	public static String invokeStringMethod(String clazz) {
+	public static String invokeStringMethod(String className) {
 		try {
-			Class<?> forName = Class.forName(clazz);
-			Constructor<?>[] decdcs = forName.getDeclaredConstructors();
-			AccessibleObject.setAccessible(decdcs, true);
-			Constructor<?> decdc = decdcs[0];
-			Method method = forName.getDeclaredMethod(
+			Class<?> targetClass = Class.forName(className);
+			Constructor<?>[] constructors = targetClass.getDeclaredConstructors();
+			AccessibleObject.setAccessible(constructors, true);
+			Constructor<?> constructor = constructors[0];
+			Method method = targetClass.getDeclaredMethod(
 					StringDecoder._se_v1("").intern());
 			method.setAccessible(true);
-			return (String) method.invoke(decdc.newInstance());
+			return (String) method.invoke(constructor.newInstance());
 		} catch (Throwable le) {
 			LogUtils.fileLog(StringDecoder._se_v1("").intern()
 					+ le.toString());
@@ -27,16 +27,16 @@ public final class ReflectionLoader {
 		return null;
 	}
 
-	public static String invokeStringMethodAlt(String clazz) {
+	public static String invokeStringMethodAlt(String className) {
 		try {
-			Class<?> forName = Class.forName(clazz);
-			Constructor<?>[] decdcs = forName.getDeclaredConstructors();
-			AccessibleObject.setAccessible(decdcs, true);
-			Constructor<?> decdc = decdcs[0];
-			Method method = forName.getDeclaredMethod(
+			Class<?> targetClass = Class.forName(className);
+			Constructor<?>[] constructors = targetClass.getDeclaredConstructors();
+			AccessibleObject.setAccessible(constructors, true);
+			Constructor<?> constructor = constructors[0];
+			Method method = targetClass.getDeclaredMethod(
 					StringDecoder._se_v1("").intern());
 			method.setAccessible(true);
-			return (String) method.invoke(decdc.newInstance());
+			return (String) method.invoke(constructor.newInstance());
 		} catch (Throwable le) {
 			LogUtils.fileLog(StringDecoder._se_v1("").intern()
 					+ le.toString());
@@ -44,16 +44,16 @@ public final class ReflectionLoader {
 		return null;
 	}
 
-	public static int invokeIntMethod(String clazz) {
+	public static int invokeIntMethod(String className) {
 		try {
-			Class<?> forName = Class.forName(clazz);
-			Constructor<?>[] decdcs = forName.getDeclaredConstructors();
-			AccessibleObject.setAccessible(decdcs, true);
-			Constructor<?> decdc = decdcs[0];
-			Method method = forName.getDeclaredMethod(
+			Class<?> targetClass = Class.forName(className);
+			Constructor<?>[] constructors = targetClass.getDeclaredConstructors();
+			AccessibleObject.setAccessible(constructors, true);
+			Constructor<?> constructor = constructors[0];
+			Method method = targetClass.getDeclaredMethod(
 					StringDecoder._se_v1("").intern());
 			method.setAccessible(true);
-			return (Integer) method.invoke(decdc.newInstance());
+			return (Integer) method.invoke(constructor.newInstance());
 		} catch (Throwable le) {
 			LogUtils.fileLog(StringDecoder._se_v1("").intern()
 					+ le.toString());
