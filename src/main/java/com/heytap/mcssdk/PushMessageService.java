@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.heytap.mcssdk.dispatch.c;
+import com.heytap.mcssdk.dispatch.MessageDispatcher;
 import com.heytap.mcssdk.parser.BaseParser;
 import com.heytap.msp.push.mode.BaseMode;
 
@@ -26,8 +26,8 @@ public class PushMessageService extends Service {
         List<BaseMode> modes = BaseParser.parseAll(this, intent);
         if (modes != null) {
             for (BaseMode mode : modes) {
-                for (c processor : pushService.getProcessors()) {
-                    processor.a(this, mode, pushService.getDataMessageCallBack());
+                for (MessageDispatcher processor : pushService.getProcessors()) {
+                    processor.dispatch(this, mode, pushService.getDataMessageCallBack());
                 }
             }
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.heytap.mcssdk.channel.NotificationChannelHelper;
 import com.heytap.mcssdk.dispatch.DataMessageDispatcher;
 import com.heytap.mcssdk.dispatch.PushCallbackDispatcher;
-import com.heytap.mcssdk.dispatch.c;
+import com.heytap.mcssdk.dispatch.MessageDispatcher;
 import com.heytap.mcssdk.parser.CommandParser;
 import com.heytap.mcssdk.parser.DataMessageParser;
 import com.heytap.mcssdk.parser.PushParser;
@@ -25,7 +25,7 @@ public class PushService {
     private static final PushService INSTANCE = new PushService();
 
     private final List<PushParser> parsers = Arrays.asList(new DataMessageParser(), new CommandParser());
-    private final List<c> processors = Arrays.asList(new DataMessageDispatcher(), new PushCallbackDispatcher());
+    private final List<MessageDispatcher> processors = Arrays.asList(new DataMessageDispatcher(), new PushCallbackDispatcher());
     private Context context;
     private String registerID;
     private ICallBackResultService pushCallback;
@@ -51,7 +51,7 @@ public class PushService {
         return this.parsers;
     }
 
-    public List<c> getProcessors() {
+    public List<MessageDispatcher> getProcessors() {
         return this.processors;
     }
 

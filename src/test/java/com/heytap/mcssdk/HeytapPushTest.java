@@ -101,7 +101,7 @@ public class HeytapPushTest {
             command.setCommandType(result[0]);
             command.setResultCode(result[1]);
             command.setContent(result[0] == 12289 ? "id" + result[1] : "7");
-            dispatcher.a(context, command, null);
+            dispatcher.dispatch(context, command, null);
         }
         drain();
         assertEquals(List.of("register 0 id0", "register 5 id5", "unregister 0", "time 0 7", "status 0 7",
@@ -115,7 +115,7 @@ public class HeytapPushTest {
         DataMessage message = new DataMessage();
         message.setMsgCommand(1);
         message.setNotifyID(3);
-        new DataMessageDispatcher().a(context, message, PushService.getInstance().getDataMessageCallBack());
+        new DataMessageDispatcher().dispatch(context, message, PushService.getInstance().getDataMessageCallBack());
         drain();
         // the cancel stops at the hidden notification service name
         assertTrue(calls.isEmpty());

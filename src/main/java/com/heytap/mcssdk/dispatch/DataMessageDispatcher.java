@@ -5,7 +5,7 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.heytap.mcssdk.dispatch.c;
+import com.heytap.mcssdk.dispatch.MessageDispatcher;
 import com.heytap.mcssdk.utils.d;
 import com.heytap.mcssdk.utils.f;
 import com.heytap.msp.push.callback.IDataMessageCallBackService;
@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class DataMessageDispatcher implements c {
+public class DataMessageDispatcher implements MessageDispatcher {
     private static final int CANCEL_COMMAND = 1;
 
     private void reportStatistics(Context context, DataMessage dataMessage) {
@@ -44,7 +44,7 @@ public class DataMessageDispatcher implements c {
     }
 
     @Override
-    public void a(final Context context, BaseMode baseMode, final IDataMessageCallBackService iDataMessageCallBackService) {
+    public void dispatch(final Context context, BaseMode baseMode, final IDataMessageCallBackService iDataMessageCallBackService) {
         if (baseMode == null) {
             return;
         }

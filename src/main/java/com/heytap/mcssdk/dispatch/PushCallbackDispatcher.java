@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.heytap.mcssdk.PushService;
 import com.heytap.mcssdk.model.b;
-import com.heytap.mcssdk.dispatch.c;
+import com.heytap.mcssdk.dispatch.MessageDispatcher;
 import com.heytap.mcssdk.utils.Utils;
 import com.heytap.mcssdk.utils.d;
 import com.heytap.mcssdk.utils.f;
@@ -16,7 +16,7 @@ import com.heytap.msp.push.callback.IGetAppNotificationCallBackService;
 import com.heytap.msp.push.callback.ISetAppNotificationCallBackService;
 import com.heytap.msp.push.mode.BaseMode;
 
-public class PushCallbackDispatcher implements c {
+public class PushCallbackDispatcher implements MessageDispatcher {
     // Hands a command result to the callback registered for its command type.
     private void dispatchCallback(b commandMode, PushService pushService) {
         String str;
@@ -74,7 +74,7 @@ public class PushCallbackDispatcher implements c {
     }
 
     @Override
-    public void a(Context context, BaseMode baseMode, IDataMessageCallBackService iDataMessageCallBackService) {
+    public void dispatch(Context context, BaseMode baseMode, IDataMessageCallBackService iDataMessageCallBackService) {
         if (baseMode == null) {
             return;
         }

@@ -8,6 +8,6 @@ import com.heytap.msp.push.mode.BaseMode;
 /**
  * Hands a parsed message of its type to the app's callbacks.
  */
-public interface c {
-    void a(Context context, BaseMode baseMode, IDataMessageCallBackService iDataMessageCallBackService);
+public interface MessageDispatcher {
+    void dispatch(Context context, BaseMode baseMode, IDataMessageCallBackService iDataMessageCallBackService);
 }
