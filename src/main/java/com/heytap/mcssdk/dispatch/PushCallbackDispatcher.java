@@ -5,7 +5,7 @@ import android.content.Context;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.heytap.mcssdk.PushService;
-import com.heytap.mcssdk.model.b;
+import com.heytap.mcssdk.model.CommandResult;
 import com.heytap.mcssdk.dispatch.MessageDispatcher;
 import com.heytap.mcssdk.utils.Utils;
 import com.heytap.mcssdk.utils.d;
@@ -18,49 +18,49 @@ import com.heytap.msp.push.mode.BaseMode;
 
 public class PushCallbackDispatcher implements MessageDispatcher {
     // Hands a command result to the callback registered for its command type.
-    private void dispatchCallback(b commandMode, PushService pushService) {
+    private void dispatchCallback(CommandResult commandMode, PushService pushService) {
         String str;
         if (commandMode == null) {
             str = StringDecoder._se_v1("").intern();
         } else if (pushService == null) {
             str = StringDecoder._se_v1("").intern();
         } else if (pushService.getPushCallback() != null) {
-            int commandType = commandMode.e();
+            int commandType = commandMode.getCommandType();
             if (commandType == 12287) {
                 ICallBackResultService pushCallback = pushService.getPushCallback();
                 if (pushCallback != null) {
-                    pushCallback.onError(commandMode.g(), commandMode.f());
+                    pushCallback.onError(commandMode.getResultCode(), commandMode.getContent());
                 }
             } else if (commandType == 12298) {
-                pushService.getPushCallback().onSetPushTime(commandMode.g(), commandMode.f());
+                pushService.getPushCallback().onSetPushTime(commandMode.getResultCode(), commandMode.getContent());
             } else if (commandType == 12306) {
-                pushService.getPushCallback().onGetPushStatus(commandMode.g(), Utils.parseInt(commandMode.f()));
+                pushService.getPushCallback().onGetPushStatus(commandMode.getResultCode(), Utils.parseInt(commandMode.getContent()));
             } else if (commandType == 12309) {
-                pushService.getPushCallback().onGetNotificationStatus(commandMode.g(), Utils.parseInt(commandMode.f()));
+                pushService.getPushCallback().onGetNotificationStatus(commandMode.getResultCode(), Utils.parseInt(commandMode.getContent()));
             } else if (commandType != 12289) {
                 if (commandType == 12290) {
-                    pushService.getPushCallback().onUnRegister(commandMode.g());
+                    pushService.getPushCallback().onUnRegister(commandMode.getResultCode());
                 } else if (commandType == 12316 || commandType == 12317) {
                     ISetAppNotificationCallBackService pushSetAppNotificationCallBack = pushService.getPushSetAppNotificationCallBack();
                     if (pushSetAppNotificationCallBack != null) {
-                        pushSetAppNotificationCallBack.onSetAppNotificationSwitch(commandMode.g());
+                        pushSetAppNotificationCallBack.onSetAppNotificationSwitch(commandMode.getResultCode());
                     }
                 } else if (commandType == 12318) {
                     int i = 0;
                     try {
-                        i = Integer.parseInt(commandMode.f());
+                        i = Integer.parseInt(commandMode.getContent());
                     } catch (Exception unused) {
                     }
                     IGetAppNotificationCallBackService pushGetAppNotificationCallBack = pushService.getPushGetAppNotificationCallBack();
                     if (pushGetAppNotificationCallBack != null) {
-                        pushGetAppNotificationCallBack.onGetAppNotificationSwitch(commandMode.g(), i);
+                        pushGetAppNotificationCallBack.onGetAppNotificationSwitch(commandMode.getResultCode(), i);
                     }
                 }
             } else {
-                if (commandMode.g() == 0) {
-                    pushService.setRegisterID(commandMode.f());
+                if (commandMode.getResultCode() == 0) {
+                    pushService.setRegisterID(commandMode.getContent());
                 }
-                pushService.getPushCallback().onRegister(commandMode.g(), commandMode.f());
+                pushService.getPushCallback().onRegister(commandMode.getResultCode(), commandMode.getContent());
             }
             return;
         } else {
@@ -69,7 +69,7 @@ public class PushCallbackDispatcher implements MessageDispatcher {
         d.e(str);
     }
 
-    public static void invokeDispatch(PushCallbackDispatcher pushCallbackDispatcher, b commandMode, PushService pushService) {
+    public static void invokeDispatch(PushCallbackDispatcher pushCallbackDispatcher, CommandResult commandMode, PushService pushService) {
         pushCallbackDispatcher.dispatchCallback(commandMode, pushService);
     }
 
@@ -79,7 +79,7 @@ public class PushCallbackDispatcher implements MessageDispatcher {
             return;
         }
         if (baseMode.getType() == 4105) {
-            final b commandMode = (b) baseMode;
+            final CommandResult commandMode = (CommandResult) baseMode;
             d.b(StringDecoder._se_v1("").intern() + commandMode.toString());
             f.b(new Runnable() {
                 @Override

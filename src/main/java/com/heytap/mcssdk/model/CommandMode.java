@@ -6,7 +6,7 @@ import com.heytap.msp.push.mode.BaseMode;
 
 import java.util.List;
 
-public class CommandMode extends BaseMode implements b {
+public class CommandMode extends BaseMode implements CommandResult {
 
     private static final String EMPTY = "";
 
