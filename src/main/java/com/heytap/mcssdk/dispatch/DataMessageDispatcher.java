@@ -6,8 +6,8 @@ import android.content.Context;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.heytap.mcssdk.dispatch.MessageDispatcher;
-import com.heytap.mcssdk.utils.d;
-import com.heytap.mcssdk.utils.f;
+import com.heytap.mcssdk.utils.LogUtils;
+import com.heytap.mcssdk.utils.TaskExecutor;
 import com.heytap.msp.push.callback.IDataMessageCallBackService;
 import com.heytap.msp.push.mode.BaseMode;
 import com.heytap.msp.push.mode.DataMessage;
@@ -31,10 +31,10 @@ public class DataMessageDispatcher implements MessageDispatcher {
 
     private void cancelNotification(Context context, DataMessage dataMessage) {
         if (context == null) {
-            d.b(StringDecoder._se_v1("").intern());
+            LogUtils.debug(StringDecoder._se_v1("").intern());
             return;
         }
-        d.b(StringDecoder._se_v1("").intern() + dataMessage.getStatisticsExtra() + StringDecoder._se_v1("").intern() + dataMessage.getNotifyID() + StringDecoder._se_v1("").intern() + dataMessage.getTaskID());
+        LogUtils.debug(StringDecoder._se_v1("").intern() + dataMessage.getStatisticsExtra() + StringDecoder._se_v1("").intern() + dataMessage.getNotifyID() + StringDecoder._se_v1("").intern() + dataMessage.getTaskID());
         ((NotificationManager) context.getSystemService(StringDecoder._se_v1("").intern())).cancel(dataMessage.getNotifyID());
         reportStatistics(context, dataMessage);
     }
@@ -51,7 +51,7 @@ public class DataMessageDispatcher implements MessageDispatcher {
         if (baseMode.getType() == 4103) {
             final DataMessage dataMessage = (DataMessage) baseMode;
             if (iDataMessageCallBackService != null) {
-                f.b(new Runnable() {
+                TaskExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
                         if (dataMessage.getMsgCommand() == DataMessageDispatcher.CANCEL_COMMAND) {

@@ -8,8 +8,8 @@ import com.heytap.mcssdk.PushService;
 import com.heytap.mcssdk.model.CommandResult;
 import com.heytap.mcssdk.dispatch.MessageDispatcher;
 import com.heytap.mcssdk.utils.Utils;
-import com.heytap.mcssdk.utils.d;
-import com.heytap.mcssdk.utils.f;
+import com.heytap.mcssdk.utils.LogUtils;
+import com.heytap.mcssdk.utils.TaskExecutor;
 import com.heytap.msp.push.callback.ICallBackResultService;
 import com.heytap.msp.push.callback.IDataMessageCallBackService;
 import com.heytap.msp.push.callback.IGetAppNotificationCallBackService;
@@ -66,7 +66,7 @@ public class PushCallbackDispatcher implements MessageDispatcher {
         } else {
             str = StringDecoder._se_v1("").intern();
         }
-        d.e(str);
+        LogUtils.e(str);
     }
 
     public static void invokeDispatch(PushCallbackDispatcher pushCallbackDispatcher, CommandResult commandMode, PushService pushService) {
@@ -80,8 +80,8 @@ public class PushCallbackDispatcher implements MessageDispatcher {
         }
         if (baseMode.getType() == 4105) {
             final CommandResult commandMode = (CommandResult) baseMode;
-            d.b(StringDecoder._se_v1("").intern() + commandMode.toString());
-            f.b(new Runnable() {
+            LogUtils.debug(StringDecoder._se_v1("").intern() + commandMode.toString());
+            TaskExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     PushCallbackDispatcher.invokeDispatch(PushCallbackDispatcher.this, commandMode, PushService.getInstance());
