@@ -53,7 +53,7 @@ public final class a extends SQLiteOpenHelper {
                 sb.append(H299b8be0._se_v1("").intern());
                 db.execSQL(sb.toString());
             } catch (SQLException e) {
-                com.xiaomi.channel.commonutils.logger.b.a(e);
+                com.xiaomi.channel.commonutils.logger.Logger.logException(e);
             }
         }
     }

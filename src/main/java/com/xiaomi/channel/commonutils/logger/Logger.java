@@ -5,7 +5,7 @@ import android.util.Log;
 import apkmanager.stringen.v1.StringDecoder;
 
 /**
- * The xiaomi client's log; {@link ChannelLogger}, {@link PushLogger} and {@link b} are its other names.
+ * The xiaomi client's log; {@link ChannelLogger} and {@link PushLogger} are its other names.
  */
 public class Logger {
     private static final String TAG = StringDecoder._se_v1("").intern();
