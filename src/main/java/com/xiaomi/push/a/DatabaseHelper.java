@@ -7,10 +7,10 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import apkmanager.stringen.v1.H299b8be0;
 
-public final class a extends SQLiteOpenHelper {
-    private static final String[] c;
-    private static int b = 1;
-    public static final Object a = new Object();
+public final class DatabaseHelper extends SQLiteOpenHelper {
+    private static final String[] COLUMNS;
+    private static int version = 1;
+    public static final Object LOCK = new Object();
 
     static {
         String[] strArr = new String[12];
@@ -28,19 +28,19 @@ public final class a extends SQLiteOpenHelper {
         strArr[9] = H299b8be0._se_v1("").intern();
         strArr[10] = lastColumn;
         strArr[11] = lastColumnType;
-        c = strArr;
+        COLUMNS = strArr;
     }
 
-    public a(Context context) {
-        super(context, H299b8be0._se_v1("").intern(), null, b);
+    public DatabaseHelper(Context context) {
+        super(context, H299b8be0._se_v1("").intern(), null, version);
     }
 
     @Override // android.database.sqlite.SQLiteOpenHelper
     public final void onCreate(SQLiteDatabase db) {
-        synchronized (a) {
+        synchronized (LOCK) {
             try {
                 StringBuilder sb = new StringBuilder(H299b8be0._se_v1("").intern());
-                String[] strArr = c;
+                String[] strArr = COLUMNS;
                 // Entries are consumed in pairs
                 for (int i = 0; i < strArr.length - 1; i += 2) {
                     if (i != 0) {
