@@ -283,7 +283,7 @@ public class VivoPushTest {
     public void signingStopsAtHiddenKeyStoreName() {
         Signer signer = KeyStoreManager.getInstance(context).getCryptor();
         assertNull(signer.sign("content"));
-        assertNull(signer.getPublicKey2());
+        assertNull(signer.getPublicKey());
         assertFalse(signer.verify(new byte[1], null, new byte[1]));
     }
 }

@@ -61,7 +61,7 @@ public final class PushCommands {
             intent.putExtra(StringDecoder._se_v1("").intern(), KeyStoreManager.getInstance(context).getCryptor().sign(
                     TAG));
             intent.putExtra(StringDecoder._se_v1("").intern(),
-                    EncodeUtil.encode(KeyStoreManager.getInstance(context).getCryptor().getPublicKey2()));
+                    EncodeUtil.encode(KeyStoreManager.getInstance(context).getCryptor().getPublicKey()));
             startPushService(context, intent);
         } catch (Exception e) {
             LogUtil.logException(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), e);

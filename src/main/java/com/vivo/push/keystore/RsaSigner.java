@@ -61,7 +61,7 @@ public final class RsaSigner implements Signer {
         }
     }
 
-    private static PrivateKey getPrivateKey2(Context context) {
+    private static PrivateKey getPrivateKey(Context context) {
         String str = StringDecoder._se_v1("").intern();
         String str2 = StringDecoder._se_v1("").intern();
         try {
@@ -118,11 +118,11 @@ public final class RsaSigner implements Signer {
     public final String sign(String str) {
         String str2 = StringDecoder._se_v1("").intern();
         try {
-            if (!TextUtils.isEmpty(str) && getPrivateKey2(this.context) != null) {
+            if (!TextUtils.isEmpty(str) && getPrivateKey(this.context) != null) {
                 byte[] bytes = str.getBytes(StringDecoder._se_v1("").intern());
-                PrivateKey privateKey2 = getPrivateKey2(this.context);
+                PrivateKey privateKey = getPrivateKey(this.context);
                 Signature instance = Signature.getInstance(StringDecoder._se_v1("").intern());
-                instance.initSign(privateKey2);
+                instance.initSign(privateKey);
                 instance.update(bytes);
                 byte[] sign = instance.sign();
                 String encodeToString = Base64.encodeToString(sign, 2);
@@ -137,7 +137,7 @@ public final class RsaSigner implements Signer {
     }
 
     @Override
-    public final PublicKey getPublicKey2() {
+    public final PublicKey getPublicKey() {
         String str = StringDecoder._se_v1("").intern();
         try {
             if (publicKey != null) {

@@ -8,7 +8,7 @@ import java.security.PublicKey;
 public interface Signer {
     String sign(String content);
 
-    PublicKey getPublicKey2();
+    PublicKey getPublicKey();
 
     boolean verify(byte[] data, PublicKey publicKey, byte[] signature);
 }
