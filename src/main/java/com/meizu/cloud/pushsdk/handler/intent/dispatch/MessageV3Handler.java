@@ -29,7 +29,7 @@ public class MessageV3Handler extends BaseIntentHandler {
 
     @Override
     public Object parseMessage(Intent intent) {
-        return parseMessage3(intent);
+        return readMessageV3(intent);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class MessageV3Handler extends BaseIntentHandler {
                 message.getPushTimestamp());
     }
 
-    public MessageV3 parseMessage3(Intent intent){
+    public MessageV3 readMessageV3(Intent intent){
         return intent.getParcelableExtra(H299b8be0._se_v1("").intern());
     }
 }
