@@ -35,11 +35,11 @@ public class UnRegisterSender extends AbstractPushTask {
     
     public UnRegisterSender(
             Context context,
-            String appId1,
-            String appKey1,
+            String appId,
+            String appKey,
             PushRequests pushRequests,
             ScheduledExecutorService scheduledExecutorService) {
-        super(context, appId1, appKey1, pushRequests, scheduledExecutorService);
+        super(context, appId, appKey, pushRequests, scheduledExecutorService);
     }
     
     @Override
