@@ -3,8 +3,13 @@ package unnamed;
 import apkmanager.stringen.v1.H299b8be0;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig;
+import com.google.android.datatransport.runtime.time.Clock;
 
-public final class SchedulerConfigFactory implements ProviderFactory<SchedulerConfig> {
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+public final class SchedulerConfigFactory implements Factory<SchedulerConfig> {
 
     public final Provider<Clock> provider;
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig;
+import com.google.android.datatransport.runtime.time.Clock;
 
 /**
  * The default upload schedule on a clock: 30 s for default events, a day for very low ones, 1 s for the highest;

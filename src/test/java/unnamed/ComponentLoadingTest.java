@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig;
+import com.google.android.datatransport.runtime.time.Clock;
 import com.google.firebase.components.ComponentRegistrar;
 import com.google.firebase.components.InvalidRegistrarException;
 

@@ -1,6 +1,0 @@
-package unnamed;
-
-// datatransport's Clock: the current time in ms.
-public interface Clock {
-    long getTime();
-}

@@ -1,5 +1,0 @@
-package unnamed;
-
-// Dagger's Factory: provides an instance.
-public interface ProviderFactory<T> extends Provider<T> {
-}
