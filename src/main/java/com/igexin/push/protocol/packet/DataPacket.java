@@ -78,10 +78,16 @@ public class DataPacket extends BasePacket {
         int length = 0;
         byte octet;
         do {
+            if (idx >= in.length) {
+                return;
+            }
             octet = in[idx];
             length = (length << 7) | (octet & 127);
             idx++;
         } while ((octet & 128) != 0);
+        if (length > in.length - idx) {
+            return;
+        }
         if (length > 0) {
             if (this.qosFlags == 192) {
                 this.payload = new byte[length];
@@ -97,10 +103,16 @@ public class DataPacket extends BasePacket {
         idx += length;
         length = 0;
         do {
+            if (idx >= in.length) {
+                return;
+            }
             octet = in[idx];
             length = (length << 7) | (octet & 127);
             idx++;
         } while ((octet & 128) != 0);
+        if (length > in.length - idx) {
+            return;
+        }
         if (length > 0) {
             this.extraPayload = new byte[length];
             System.arraycopy(in, idx, this.extraPayload, 0, length);

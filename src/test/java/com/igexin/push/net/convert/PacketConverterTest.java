@@ -11,6 +11,7 @@ import com.igexin.push.protocol.packet.ActivationPacket;
 import com.igexin.push.protocol.packet.BasePacket;
 import com.igexin.push.protocol.packet.BatchItem;
 import com.igexin.push.protocol.packet.BatchPacket;
+import com.igexin.push.protocol.packet.DataPacket;
 import com.igexin.push.protocol.packet.TopicPacket;
 import com.igexin.push.protocol.packet.Packet;
 import com.igexin.push.protocol.packet.PlainMessage;
@@ -19,6 +20,7 @@ import com.igexin.push.protocol.packet.StatusPacket;
 import com.igexin.push.protocol.packet.StringPacket;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -107,5 +109,25 @@ public class PacketConverterTest extends HostedTest {
         assertEquals(0x010203, back.sequence);
         assertEquals(1, back.items.size());
         assertEquals(4, back.items.get(0).type);
+    }
+
+    @Test
+    public void dataPacketCutShortStopsReadingInsteadOfThrowing() {
+        DataPacket data = new DataPacket();
+        data.charset = "UTF-8";
+        data.qosFlags = 192;
+        data.taskId = "t";
+        data.payload = new byte[300];
+        data.extraPayload = new byte[]{9};
+        data.signature = "s";
+        byte[] full = data.encode();
+        DataPacket back = new DataPacket();
+        back.decode(full);
+        assertEquals(300, ((byte[]) back.payload).length);
+        assertArrayEquals(new byte[]{9}, (byte[]) back.extraPayload);
+        // cut anywhere after the fixed head: inside a length, inside the payload, before the extra bytes
+        for (int cut = 12; cut < full.length; cut++) {
+            new DataPacket().decode(Arrays.copyOf(full, cut));
+        }
     }
 }
