@@ -47,11 +47,11 @@ public final class AppInfoPacket extends BasePacket {
         try {
             int offset = 0 + 1;
             int segLen = in[0] & 255;
-            this.key = new String(in, offset, segLen, charset);
+            this.value = new String(in, offset, segLen, charset);
             offset += segLen;
             segLen = in[offset] & 255;
             offset++;
-            this.value = new String(in, offset, segLen, charset);
+            this.key = new String(in, offset, segLen, charset);
             offset += segLen;
             segLen = in[offset] & 255;
             offset++;
