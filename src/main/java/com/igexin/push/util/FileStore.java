@@ -118,7 +118,7 @@ public final class FileStore {
       File[] children = dir.listFiles();
       if (children != null) {
          for (File child : children) {
-            while (child.exists()) {
+            if (child.exists()) {
                if (child.isFile()) {
                   child.delete();
                } else if (!child.delete()) {
