@@ -39,9 +39,8 @@ public final class PopupActivityHandler extends ActivityHandler {
     private final String label = StringDecoder._se_v1("").intern();
     private final ArrayList<GifDecodeTask> activeItems = new ArrayList<GifDecodeTask>();
 
-    private static int getGravity(PopupActionBean.MessageNode messageNode) {
+    private static int getGravity(String value) {
         int gravity;
-        String value = messageNode.gravity;
         if (value.equals(StringDecoder._se_v1("").intern())) {
             gravity = Gravity.CENTER;
         } else if (value.equals(StringDecoder._se_v1("").intern())) {
@@ -163,7 +162,7 @@ public final class PopupActivityHandler extends ActivityHandler {
         );
         // 定位
         if (messageNode.gravity != null) {
-            layoutParams.gravity = getGravity(messageNode);
+            layoutParams.gravity = getGravity(messageNode.gravity);
         }
         GradientDrawable gradientDrawable = new GradientDrawable();
         if (messageNode.backgroundColor != 0) {
@@ -217,7 +216,7 @@ public final class PopupActivityHandler extends ActivityHandler {
             }
             // 定位
             if (!TextUtils.isEmpty(messageNode.textGravity)) {
-                int gravity = getGravity(messageNode);
+                int gravity = getGravity(messageNode.textGravity);
                 textView.setGravity(gravity);
             }
         }

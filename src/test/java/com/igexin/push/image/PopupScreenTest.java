@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -99,5 +100,21 @@ public class PopupScreenTest extends HostedTest {
         assertEquals(null, Shadows.shadowOf(app).getNextStartedActivity());
         handler.onDestroy();
         assertFalse(PopupActivityHandler.popupShowing);
+    }
+
+    @Test
+    public void aTextIsAlignedByItsOwnGravityWhenItHasNoLayoutGravity() throws Exception {
+        PopupActionBean popup = popup();
+        popup.bodyNode.gravity = null;
+        popup.bodyNode.textGravity = "end";
+        Intent intent = new Intent(app, PopupActivity.class).putExtra("", popup);
+        PopupActivity activity = Robolectric.buildActivity(PopupActivity.class, intent).get();
+        PopupActivityHandler handler = new PopupActivityHandler();
+        handler.onActivityCreate(activity);
+        assertFalse(activity.isFinishing());
+        LinearLayout root = (LinearLayout) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        // the text gravity's names are hidden: any other value aligns to the start
+        assertEquals(Gravity.START, ((TextView) root.getChildAt(0)).getGravity() & Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK);
+        handler.onDestroy();
     }
 }
