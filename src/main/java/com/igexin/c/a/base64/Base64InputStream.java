@@ -82,7 +82,11 @@ public final class Base64InputStream extends InputStream {
     }
 
     if (chars[3] == '=') {
-      if (source.read() != -1) {
+      int next = source.read();
+      while (next == '\r' || next == '\n') {
+        next = source.read();
+      }
+      if (next != -1) {
         throw new IOException(StringDecoder._se_v1("").intern());
       }
 
@@ -200,7 +204,11 @@ public final class Base64InputStream extends InputStream {
         }
 
         if (chars[3] == '=') {
-          if (source.read() != -1) {
+          int next = source.read();
+          while (next == '\r' || next == '\n') {
+            next = source.read();
+          }
+          if (next != -1) {
             throw new IOException(StringDecoder._se_v1("").intern());
           }
 

@@ -50,4 +50,12 @@ public class ByteCodecTest extends HostedTest {
         assertEquals(-1, new Base64InputStream(new ByteArrayInputStream(new byte[0])).read());
         assertThrows(IOException.class, () -> new Base64InputStream(new ByteArrayInputStream("QQ==".getBytes())).read());
     }
+
+    @Test
+    public void aLineBreakAfterTheLastPaddedGroupStillEndsTheText() throws IOException {
+        // with the alphabet hidden only padding reaches the decoder: a full padded group is one byte
+        Base64InputStream in = new Base64InputStream(new ByteArrayInputStream("====\r\n".getBytes()));
+        assertEquals(0, in.read());
+        assertEquals(-1, in.read());
+    }
 }
