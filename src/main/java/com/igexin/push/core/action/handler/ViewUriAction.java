@@ -38,7 +38,7 @@ public final class ViewUriAction implements PushMessageInterface {
         String separator = StringDecoder._se_v1("").intern();
         int separatorIndex = url.indexOf(separator);
         String valueMarker = StringDecoder._se_v1("").intern();
-        if (separatorIndex == -1) {
+        if (separatorIndex == -1 && url.charAt(paramIndex - 1) == '?') {
             strippedUrl = url.substring(0, paramIndex - 1);
             String param = url.substring(paramIndex);
             if (param.contains(valueMarker)) {
@@ -62,7 +62,7 @@ public final class ViewUriAction implements PushMessageInterface {
             }
             paramValue = tail.substring(tail.indexOf(valueMarker) + 1);
         } else {
-            strippedUrl = "";
+            strippedUrl = url;
         }
         actionUrl.baseUrl = strippedUrl;
         actionUrl.suffix = paramValue;

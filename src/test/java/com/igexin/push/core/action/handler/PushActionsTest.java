@@ -98,6 +98,15 @@ public class PushActionsTest extends HostedTest {
     }
 
     @Test
+    public void aUrlWhoseParameterNameStandsOutsideTheQueryIsKept() {
+        ActionUrl url = new ActionUrl();
+        url.baseUrl = "http://host/pkg/page";
+        ViewUriAction.stripPackageParam(url, "pkg");
+        assertEquals("http://host/pkg/page", url.baseUrl);
+        assertNull(url.suffix);
+    }
+
+    @Test
     public void startActivityFailureRunsTheFailedActionOfTheTask() throws Exception {
         ActivityActionBean start = (ActivityActionBean) new StartActivityAction().parseAction(action("intent:#Intent;action=x.NONE;end"));
         assertEquals("x.NONE", com.igexin.push.util.IntentBuilder.parseIntent(start.intentUri).getAction());
