@@ -63,8 +63,10 @@ public final class BitmapLoader {
         byte[] data = body.bytes();
         //put in cache
         try {
-          File cache = new File(GtcProvider.context().getCacheDir(), CryptTools.digestToHexString(algorithm, request.url().toString().getBytes()));
-          IOUtils.saveToFile(data, cache);
+          if (response.code() == 200) {
+            File cache = new File(GtcProvider.context().getCacheDir(), CryptTools.digestToHexString(algorithm, request.url().toString().getBytes()));
+            IOUtils.saveToFile(data, cache);
+          }
         } catch (Throwable ignored) {
         }
         return response.newBuilder().body(ResponseBody.create(body.contentType(), data)).build();
