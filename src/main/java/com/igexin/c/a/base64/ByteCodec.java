@@ -237,10 +237,7 @@ public final class ByteCodec
       }
       else if (n == 0)
       {
-        if (str1.indexOf(63) > 0)
-          throw new IllegalArgumentException(StringDecoder.decode("").intern());
-        arrayOfString[3] = str1;
-        return arrayOfString;
+        arrayOfString[3] = str1.substring(0, 1);
       }
       if (n < str1.length() - 1)
       {
