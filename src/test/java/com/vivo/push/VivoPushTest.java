@@ -92,6 +92,13 @@ public class VivoPushTest {
         shadowOf(context.getPackageManager()).addIntentFilterForService(service, new IntentFilter(""));
     }
 
+    private void givePushAppsPublicKey() throws Exception {
+        Bundle metaData = new Bundle();
+        metaData.putString("", Base64.encodeToString(
+                KeyPairGenerator.getInstance("RSA").generateKeyPair().getPublic().getEncoded(), Base64.NO_WRAP));
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).applicationInfo.metaData = metaData;
+    }
+
     // Every key is hidden (""), so a command read from a bundle gets this one value in each field.
     private static <T extends Command> T command(T command, Serializable value) {
         Bundle bundle = new Bundle();
@@ -147,10 +154,7 @@ public class VivoPushTest {
         context.getSharedPreferences("", 0).edit().clear().commit();
 
         // with the push app's public key the message is checked; the check stops at the hidden charset
-        Bundle metaData = new Bundle();
-        metaData.putString("", Base64.encodeToString(
-                KeyPairGenerator.getInstance("RSA").generateKeyPair().getPublic().getEncoded(), Base64.NO_WRAP));
-        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).applicationInfo.metaData = metaData;
+        givePushAppsPublicKey();
         dispatch(command(new NotificationItemCommand(), json("t")));
         assertEquals(List.of(1021L), reports());
     }
@@ -206,6 +210,15 @@ public class VivoPushTest {
 
         dispatch(command(new LongValueCommand(), 42L));
         assertTrue(reports().isEmpty());
+
+        // with the push app's public key the repeal is checked, also while push is stopped; the check
+        // stops at the hidden charset, so the notification stays and the failed check is reported
+        givePushAppsPublicKey();
+        PushClientManager.getInstance().stopPush();
+        manager.notify(42, new Notification());
+        dispatch(command(new LongValueCommand(), 42L));
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+        assertEquals(List.of(1021L), reports());
     }
 
     @Test

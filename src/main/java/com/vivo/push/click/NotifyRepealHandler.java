@@ -23,9 +23,9 @@ final class NotifyRepealHandler extends BaseNotifyCommand {
     @Override
     public final void process(Command command) {
         LongValueCommand longValueCommand = (LongValueCommand) command;
-        boolean isPushEnabled = PushClientManager.getInstance().isPushEnabled();
+        boolean isSignatureCheckEnabled = PushClientManager.getInstance().isSignatureCheckEnabled();
         String logTag = StringDecoder._se_v1("").intern();
-        if (isPushEnabled && !verifySignature(AppUtil.getSignatureKey(this.context), longValueCommand.getTimeString(), longValueCommand.getSessionKey())) {
+        if (isSignatureCheckEnabled && !verifySignature(AppUtil.getSignatureKey(this.context), longValueCommand.getTimeString(), longValueCommand.getSessionKey())) {
             LogUtil.d(logTag, StringDecoder._se_v1("").intern());
             ParamsCommand paramsCommand = new ParamsCommand(1021L);
             HashMap<String, String> params = new HashMap<>();
