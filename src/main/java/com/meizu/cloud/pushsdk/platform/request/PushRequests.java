@@ -271,7 +271,7 @@ public class PushRequests {
             .intern() + mapSign;
         DebugLogger.i(TAG, content);
         return Networking
-            .get(unsubscribePath)
+            .get(subscribePath)
             .addParameters(mapSign).build().execute();
     }
 
