@@ -53,9 +53,11 @@ import java.util.concurrent.TimeUnit;
 public class MeizuMessageTest {
     // Every key is hidden (""), so a message's JSON holds one field; 2000000000 serves as tag,
     // rule expiry (2033), rule type, title, content, target package and task at once.
+    // The token holds the rule under the push SDK id that the intent brings.
     private static final String TAG = "2000000000";
+    private static final String PUSH_ID = "push";
     private static final String MESSAGE = "{\"\":\"" + TAG + "\"}";
-    private static final String TOKEN = "{\"" + TAG + "\":\"{\\\"\\\":" + TAG + "}\"}";
+    private static final String TOKEN = "{\"" + PUSH_ID + "\":\"{\\\"\\\":" + TAG + "}\"}";
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<String> calls = new ArrayList<>();
@@ -100,14 +102,15 @@ public class MeizuMessageTest {
         assertEquals(0, notifications.size());
 
         MessageV3 message = message(MESSAGE);
-        assertFalse("no token", notificationHandler(message).handleIntent(new Intent()));
+        Intent intent = new Intent().putExtra("", PUSH_ID);
+        assertFalse("no token", notificationHandler(message).handleIntent(intent));
         AppUsageUtil.saveToken(context, context.getPackageName(), TOKEN);
-        assertTrue(notificationHandler(message).handleIntent(new Intent()));
+        assertTrue(notificationHandler(message).handleIntent(intent));
         assertEquals("the target app is not installed", 0, notifications.size());
 
         installPackage(TAG);
         int before = TrackedEvents.count();
-        assertTrue(notificationHandler(message).handleIntent(new Intent()));
+        assertTrue(notificationHandler(message).handleIntent(intent));
         Notification shown = notifications.getAllNotifications().get(0);
         assertEquals(TAG, shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(shown, notifications.getNotification(TAG.hashCode()));
@@ -115,8 +118,8 @@ public class MeizuMessageTest {
         assertEquals(1, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size());
         assertEquals(2, TrackedEvents.awaitGrowth(before, 2));
 
-        AppUsageUtil.saveToken(context, context.getPackageName(), "{\"" + TAG + "\":\"{\\\"\\\":1}\"}");
-        assertFalse("expired rule, and the token service is out of reach", notificationHandler(message).handleIntent(new Intent()));
+        AppUsageUtil.saveToken(context, context.getPackageName(), "{\"" + PUSH_ID + "\":\"{\\\"\\\":1}\"}");
+        assertFalse("expired rule, and the token service is out of reach", notificationHandler(message).handleIntent(intent));
         assertEquals(1, notifications.size());
     }
 

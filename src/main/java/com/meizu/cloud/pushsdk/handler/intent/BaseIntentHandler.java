@@ -411,12 +411,12 @@ public abstract class BaseIntentHandler<T> implements IntentHandler {
 
         String savedToken = AppUsageUtil.getSavedToken(getContext(), message.getPackageName());
         DebugLogger.i(tag, H299b8be0._se_v1("").intern() + savedToken);
-        if (this.validateSavedPackage(savedToken, message, platformPushSdkId)) {
+        if (this.validateSavedPackage(savedToken, message, expiredTag)) {
             DebugLogger.i(tag, H299b8be0._se_v1("").intern());
             return true;
         }
 
-        boolean verified = this.verifyMessageToken(savedToken, message, expiredTag);
+        boolean verified = this.verifyMessageToken(savedToken, message, platformPushSdkId);
         String successMessage = H299b8be0._se_v1("").intern();
         if (verified) {
             DebugLogger.i(tag, successMessage);
@@ -425,7 +425,7 @@ public abstract class BaseIntentHandler<T> implements IntentHandler {
 
         savedToken = this.getTokenWithRetry();
         DebugLogger.i(tag, H299b8be0._se_v1("").intern() + savedToken);
-        if (this.verifyMessageToken(savedToken, message, expiredTag)) {
+        if (this.verifyMessageToken(savedToken, message, platformPushSdkId)) {
             AppUsageUtil.saveToken(getContext(), message.getPackageName(), savedToken);
             DebugLogger.i(tag, successMessage);
             return true;
