@@ -83,7 +83,7 @@ public final class DataMatrixWriter implements CodeWriter {
         return scaleToFit(symbol, requestedWidth, requestedHeight, quietZone);
     }
 
-    // Scales the symbol to the requested size, centered; falls back to the unscaled size when too small.
+    // Scales the symbol to the requested size (at least the symbol and its quiet zone), centered; falls back to the unscaled size when too small.
     private static BitMatrix scaleToFit(ByteCellMatrix symbol, int requestedWidth, int requestedHeight, int quietZone) {
         BitMatrix output;
         int width = symbol.getWidth();
@@ -99,7 +99,7 @@ public final class DataMatrixWriter implements CodeWriter {
             leftPadding = 0;
             outputY = 0;
         } else {
-            output = new BitMatrix(requestedWidth, requestedHeight);
+            output = new BitMatrix(outputWidth, outputHeight);
         }
         output.clear();
         while (inputY < height) {

@@ -53,6 +53,13 @@ public class BarcodeWriteTest {
         // 16 codewords: the first symbol that holds them is the 26 x 12 rectangle.
         assertEquals(26, dm.getWidth());
         assertEquals(12, dm.getHeight());
+        // A few pixels above the symbol but below it and its quiet zone of 4: the output grows to hold both.
+        BitMatrix padded = new DataMatrixWriter().encode("Data Matrix 2D", BarcodeFormat.DATA_MATRIX, 30, 14, null);
+        assertEquals(34, padded.getWidth());
+        assertEquals(20, padded.getHeight());
+        assertFalse(padded.get(3, 4));
+        assertTrue(padded.get(4, 4));
+        assertEquals("Data Matrix 2D", readDataMatrix(padded));
         Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
         hints.put(EncodeHintType.MIN_SIZE, new SymbolSize(30, 14));
         hints.put(EncodeHintType.CHARSET, CharsetSetting.MICRO_ONLY);
