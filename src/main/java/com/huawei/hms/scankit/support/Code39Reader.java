@@ -128,7 +128,7 @@ public final class Code39Reader extends BarcodeReaderBase {
     }
 
     private RawScanResult buildResult(StringBuilder resultString, int[] start, int nextStart, int trailingWhitespace, int rowNumber) throws NotFoundException {
-        if (this.usesChecksum) {
+        if (this.usesChecksum && resultString.length() != 0) {
             // Verify the modulo-43 check character and strip it.
             int sum;
             int max = resultString.length() - 1;

@@ -89,6 +89,12 @@ public class BarcodeReadTest {
         } catch (NotFoundException expected) {
             // start and stop without data
         }
+        try {
+            new Code39Reader(true).decodeRow(7, row(narrowWide(new int[]{148, 148}, 9, 3), 20), null);
+            fail();
+        } catch (NotFoundException expected) {
+            // nor with a check character expected
+        }
     }
 
     @Test
