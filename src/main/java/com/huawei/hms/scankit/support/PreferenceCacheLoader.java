@@ -45,7 +45,7 @@ public class PreferenceCacheLoader {
             return second;
         if (second.size() == 0)
             return first;
-        Map<String, List<ReportPayload>> merged = new HashMap<String, List<ReportPayload>>();
+        Map<String, List<ReportPayload>> merged = new HashMap<String, List<ReportPayload>>(second);
         for (Map.Entry<String, List<ReportPayload>> entry : first.entrySet()) {
             entryKey = entry.getKey();
             List<ReportPayload> list = entry.getValue();

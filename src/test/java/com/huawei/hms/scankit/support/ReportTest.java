@@ -23,9 +23,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.ServerSocket;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 // Keys, slot names, store names, event names and patterns are hidden strings: "".
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +101,21 @@ public class ReportTest {
         }
         assertTrue(cached.toString(), cached.contains("true"));
         assertTrue(cached.toString(), cached.contains("false"));
+    }
+
+    @Test
+    public void storedRecordsOfBothStoresAreMergedByKey() {
+        ReportPayload a = new ReportPayload();
+        ReportPayload b = new ReportPayload();
+        ReportPayload c = new ReportPayload();
+        Map<String, List<ReportPayload>> first = new HashMap<>();
+        first.put("scan", new ArrayList<>(Collections.singletonList(a)));
+        Map<String, List<ReportPayload>> second = new HashMap<>();
+        second.put("scan", new ArrayList<>(Collections.singletonList(b)));
+        second.put("batch", new ArrayList<>(Collections.singletonList(c)));
+        Map<String, List<ReportPayload>> merged = PreferenceCacheLoader.mergeMaps(first, second);
+        assertEquals(Arrays.asList(a, b), merged.get("scan"));
+        assertEquals(Collections.singletonList(c), merged.get("batch"));
     }
 
     @Test
