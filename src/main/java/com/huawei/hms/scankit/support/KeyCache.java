@@ -38,12 +38,12 @@ public class KeyCache {
      */
     private String loadOrFetch(String name) {
         File saveFile = new File(buildPath(name), StringDecoder._se_v1("").intern() + name);
-                /* Case: file exists or was created, read it */
-        if (createFileIfAbsent(saveFile)) {
+                /* Case: file exists, read it */
+        if (saveFile.exists()) {
             String temp = FileIo.read(saveFile);
             return temp;
         }
-                /* Case: file could not be created */
+                /* Case: file is missing, generate a new part and save it */
         String a_new = CipherFactory.getInstance().generate(CipherFactory.CryptoConfig.KEY_PART);
         FileIo.write(saveFile, a_new);
         return a_new;
