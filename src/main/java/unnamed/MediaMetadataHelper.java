@@ -58,7 +58,7 @@ public final class MediaMetadataHelper {
         long size = file.length();
         String rawOrientation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
         Integer orientation = rawOrientation != null ? StringParsing.toIntOrNull(rawOrientation) : null;
-        if (orientation != null && this.isUpright(orientation)) {
+        if (orientation != null && !this.isUpright(orientation)) {
             long temp = width1;
             width1 = height1;
             height1 = temp;
