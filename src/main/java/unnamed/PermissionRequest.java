@@ -119,6 +119,10 @@ public final class PermissionRequest {
         if (!requestedPermissions.isEmpty()) {
             requestedPermissions.clear();
         }
+
+        if (!grantedPermissions.isEmpty()) {
+            grantedPermissions.clear();
+        }
     }
 
     public final PermissionRequest attach(final Activity activity) {

@@ -34,7 +34,7 @@ public class Size implements Comparable<Size> {
         int c = that.height;
         int b = that.width;
         int d = this.height;
-        if (a * c <= b * d) {
+        if (a * c >= b * d) {
             return new Size(b, d * b / a);
         }
         return new Size(a * c / d, c);
@@ -45,7 +45,7 @@ public class Size implements Comparable<Size> {
         int c = that.height;
         int b = that.width;
         int d = this.height;
-        if (a * c >= b * d) {
+        if (a * c <= b * d) {
             return new Size(b, d * b / a);
         } else {
             return new Size(a * c / d, c);

@@ -78,6 +78,10 @@ public class DeviceServicesTest {
         request.onRequestPermissionsResult(3001, asked, new int[]{-1, 0});
         assertEquals("denied [" + asked[0] + "] granted [" + asked[1] + "]", events.get(0));
         assertFalse(request.pending);
+        // a later round with a denial names only its own grants
+        request.requestWithRationale(activity, 0, false);
+        request.onRequestPermissionsResult(3001, asked, new int[]{-1, -1});
+        assertEquals("denied [" + asked[0] + ", " + asked[1] + "] granted []", events.get(1));
 
         List<PermissionResult> results = new ArrayList<>();
         request.requestPermissionsFor(0, result -> results.add((PermissionResult) result));
@@ -87,7 +91,7 @@ public class DeviceServicesTest {
         assertEquals(Arrays.asList(PermissionResult.Authorized, PermissionResult.Authorized), results);
         assertTrue(request.isPermissionGranted(activity));
         assertEquals(PermissionResult.Authorized, request.getPermissionResult(0, false));
-        assertEquals(1, events.size());
+        assertEquals(2, events.size());
     }
 
     @Test
@@ -136,6 +140,9 @@ public class DeviceServicesTest {
         Size size = (Size) messages.get(0).obj;
         assertTrue(size.width > 0 && size.height > 0);
         assertTrue(new Size(4, 4).compareTo(new Size(2, 3)) > 0);
+        // a portrait size fits inside a square by its height and covers it by its width
+        assertEquals(new Size(2, 4), new Size(3, 6).fitInside(new Size(4, 4)));
+        assertEquals(new Size(4, 8), new Size(3, 6).coverWith(new Size(4, 4)));
 
         manager.setTorch(true);
         waitFor(manager.dispatcher);
