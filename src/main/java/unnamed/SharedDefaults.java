@@ -43,11 +43,11 @@ public final class SharedDefaults {
     }
 
     public static final NamedMarker getPrimarySpec() {
-        return tertiarySpec;
+        return primarySpec;
     }
 
     public static final NamedMarker getSecondarySpec() {
-        return quaternarySpec;
+        return secondarySpec;
     }
 
     public static final int getDefaultSize() {
@@ -55,7 +55,7 @@ public final class SharedDefaults {
     }
 
     public static final NamedMarker getTertiarySpec() {
-        return primarySpec;
+        return tertiarySpec;
     }
 
     public static final int getDefaultDepth() {
@@ -63,7 +63,7 @@ public final class SharedDefaults {
     }
 
     public static final NamedMarker getQuaternarySpec() {
-        return secondarySpec;
+        return quaternarySpec;
     }
 
     public static final Node newChild(
