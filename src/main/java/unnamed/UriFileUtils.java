@@ -49,6 +49,10 @@ public class UriFileUtils {
             File compressedImage = createImageFile();
 
             Bitmap realImage = BitmapFactory.decodeStream(is);
+            if (realImage == null) {
+                compressedImage.delete();
+                return null;
+            }
             FileOutputStream fileOutputStream = new FileOutputStream(compressedImage);
             realImage.compress(Bitmap.CompressFormat.JPEG, quality, fileOutputStream);
             fileOutputStream.flush();
@@ -279,9 +283,10 @@ public class UriFileUtils {
             FileOutputStream fos = null;
             try {
                 fos = new FileOutputStream(filePath);
+                InputStream inputStream = null;
                 try {
                     BufferedOutputStream bos = new BufferedOutputStream(fos);
-                    InputStream inputStream = context.getContentResolver().openInputStream(uri);
+                    inputStream = context.getContentResolver().openInputStream(uri);
                     byte[] buffer = new byte[8192];
                     int len;
                     while ((len = inputStream.read(buffer)) >= 0) {
@@ -289,7 +294,11 @@ public class UriFileUtils {
                     }
                     bos.flush();
                 } finally {
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
                     fos.getFD().sync();
+                    fos.close();
                 }
             } catch (Exception e) {
                 try {
