@@ -51,6 +51,7 @@ public final class ImageCompressor implements FormatCompressor {
         NullChecks.checkParameterNotNull(fileNameToCompress, H299b8be0._se_v1("").intern());
         NullChecks.checkParameterNotNull(stream,H299b8be0._se_v1("").intern());
         if (retryCount <= 0) {
+            throw new IOException();
         } else {
             try {
                 Options options = new Options();

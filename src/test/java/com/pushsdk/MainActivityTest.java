@@ -231,6 +231,15 @@ public class MainActivityTest {
         assertEquals("success", bad.kind);
         assertNull(bad.value);
         assertNull(compress(Arrays.asList(jpeg(40, 20), 10, 5, 80, 0, false, 2, false, 1)).value);
+        // a file given no tries answers null, not an empty image
+        File source = new File(app.getCacheDir(), "tries.jpg");
+        Files.write(source.toPath(), jpeg(40, 20));
+        Reply noTries = new Reply();
+        new ImageRenderHandler(new MethodCall("", Arrays.asList(source.getPath(), 10, 5, 80,
+                new File(app.getCacheDir(), "tries-out.jpg").getPath(), 0, false, 0, false, 1, 0)), noTries).startRenderToFile(app);
+        await();
+        assertEquals("success", noTries.kind);
+        assertNull(noTries.value);
     }
 
     private Reply send(Class<?> handler, String method, Object arguments) {
