@@ -98,8 +98,10 @@ public final class MediaMetadataHelper {
             bitmap1 = retriever.getFrameAtTime(position, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
         } catch (IllegalArgumentException e) {
             result.error(errorCode, cannotFindMsg, null);
+            return null;
         } catch (RuntimeException e) {
             result.error(errorCode, cannotFindMsg, null);
+            return null;
         } finally {
             try {
                 retriever.release();
@@ -109,6 +111,7 @@ public final class MediaMetadataHelper {
         }
         if (bitmap1 == null) {
             result.success(new Integer[0]);
+            return null;
         }
         NullChecks.checkNotNull(bitmap1);
         int width = bitmap1.getWidth();

@@ -69,6 +69,10 @@ public class MediaFilesTest {
         assertEquals(512, thumbnail.getWidth());
         assertEquals(128, thumbnail.getHeight());
         assertTrue(reply.replies.isEmpty());
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource("/no/clip.mp4"), new IllegalArgumentException());
+        Reply unreadable = new Reply();
+        assertNull(helper.getVideoThumbnail("/no/clip.mp4", 1000, unreadable));
+        assertEquals(List.of("failed"), unreadable.replies);
 
         File dir = context.getExternalFilesDir("");
         new File(dir, "old").createNewFile();
