@@ -163,6 +163,9 @@ public final class Code39Reader extends BarcodeReaderBase {
             char c = encoded.charAt(i);
             if (c == '+' || c == '$' || c == '%' || c == '/') {
                 i++;
+                if (i >= length) {
+                    throw NotFoundException.getNotFoundInstance();
+                }
                 decoded.append(decodeExtendedPair(c, encoded.charAt(i)));
             } else {
                 decoded.append(c);
