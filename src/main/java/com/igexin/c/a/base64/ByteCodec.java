@@ -190,7 +190,7 @@ public final class ByteCodec
   // Splits a URI into scheme, host, port, path, file name and query.
   public static String[] parseUri(String paramString)
   {
-    StringBuilder localStringBuilder = new StringBuilder(paramString.toLowerCase());
+    StringBuilder localStringBuilder = new StringBuilder(paramString);
     String[] arrayOfString = new String[6];
     for (int i = 0; i < 6; i++)
       arrayOfString[i] = "";
@@ -212,7 +212,7 @@ public final class ByteCodec
         k = localStringBuilder.length();
       if (k != 0)
       {
-        int m = localStringBuilder.toString().lastIndexOf(58);
+        int m = localStringBuilder.toString().lastIndexOf(58, k);
         if (m >= 0)
         {
           if (m > k)
@@ -223,7 +223,7 @@ public final class ByteCodec
         {
           m = k;
         }
-        arrayOfString[1] = localStringBuilder.toString().substring(0, m);
+        arrayOfString[1] = localStringBuilder.toString().substring(0, m).toLowerCase();
         localStringBuilder.delete(0, k);
       }
     }
