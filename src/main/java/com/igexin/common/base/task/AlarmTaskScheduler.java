@@ -769,6 +769,7 @@ public class AlarmTaskScheduler extends BroadcastReceiver implements Comparator 
                         thread.start();
                     }
                 } else if (!worker.taskQueue.isEmpty()) {
+                    ++this.activeWorkers;
                     return true;
                 }
 
@@ -847,7 +848,7 @@ public class AlarmTaskScheduler extends BroadcastReceiver implements Comparator 
                 }
 
                 boolean again = true;
-                // a repeating task with a run time runs again right away
+                // a repeating task with a run time goes back to the queue for its next run
                 while (again) {
                     try {
                         task.prepare();
@@ -867,7 +868,7 @@ public class AlarmTaskScheduler extends BroadcastReceiver implements Comparator 
                         }
 
                         if (!task.completed && task.repeating && task.runAt != 0L) {
-                            continue;
+                            AlarmTaskScheduler.this.taskQueue.enqueue(task);
                         }
                     }
                     again = false;

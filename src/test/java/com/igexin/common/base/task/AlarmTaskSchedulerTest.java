@@ -155,6 +155,27 @@ public class AlarmTaskSchedulerTest extends HostedTest {
     }
 
     @Test
+    public void aPooledRepeatingTaskWaitsForItsNextRunTime() throws Exception {
+        AlarmTaskScheduler scheduler = new AlarmTaskScheduler();
+        scheduler.initialize(context);
+        Job tick = new Job("tick", 0, true, null) {
+            @Override
+            public void execute() throws Exception {
+                super.execute();
+                setDelay(300, TimeUnit.MILLISECONDS);
+                repeating = log.size() < 3;
+            }
+        };
+        tick.repeating = true;
+        tick.runAt = System.currentTimeMillis();
+        scheduler.addTask(tick, false);
+        Thread.sleep(150);
+        assertEquals(List.of("tick"), log);
+        await(log, 3);
+        assertEquals(List.of("tick", "tick", "tick"), log);
+    }
+
+    @Test
     public void eventsReachTheirTargetAndFailedTasksAreReleasedUnhandled() {
         AlarmTaskScheduler scheduler = new AlarmTaskScheduler();
         scheduler.registerHandler(handler(1, false));
