@@ -46,7 +46,10 @@ public final class PopupAction implements PushMessageInterface {
                 Intent intent = new Intent();
                 Bundle result = TransferGtcProcess.getInstance().transferGtcProcess(context, intent,
                         StringDecoder._se_v1("").intern());
-                return (HashMap) result.getSerializable(StringDecoder._se_v1("").intern());
+                HashMap<String, Object> shared = (HashMap) result.getSerializable(StringDecoder._se_v1("").intern());
+                if (shared != null) {
+                    return shared;
+                }
             }
         } catch (Throwable t) {
             LogHelper.logException(t);
@@ -78,8 +81,8 @@ public final class PopupAction implements PushMessageInterface {
         boolean appForeground = CommonUtil.isAppForeground();
         boolean shouldShow = !PopupActivityHandler.popupShowing && appForeground;
         HashMap<String, Object> config = getSharedConfig(PushConfig.context);
-        boolean disabled = (boolean) config.get(StringDecoder._se_v1("").intern());
-        boolean engineBusy = (boolean) config.get(StringDecoder._se_v1("").intern())
+        boolean disabled = Boolean.TRUE.equals(config.get(StringDecoder._se_v1("").intern()));
+        boolean engineBusy = Boolean.TRUE.equals(config.get(StringDecoder._se_v1("").intern()))
                 && ServiceManager.getInstance().initType.first.equals(0);
         if (shouldShow && !disabled && !engineBusy) {
             MessageStore.getInstance().updateStatus(PushConstants.statusWaiting, task.getTaskId());
@@ -127,8 +130,8 @@ public final class PopupAction implements PushMessageInterface {
         boolean appForeground = CommonUtil.isAppForeground();
         boolean shouldShow = !PopupActivityHandler.popupShowing && appForeground;
         HashMap<String, Object> config = getSharedConfig(PushConfig.context);
-        boolean disabled = (boolean) config.get(StringDecoder._se_v1("").intern());
-        boolean engineBusy = (boolean) config.get(StringDecoder._se_v1("").intern())
+        boolean disabled = Boolean.TRUE.equals(config.get(StringDecoder._se_v1("").intern()));
+        boolean engineBusy = Boolean.TRUE.equals(config.get(StringDecoder._se_v1("").intern()))
                 && ServiceManager.getInstance().initType.first.equals(0);
         if (shouldShow && !disabled && !engineBusy) {
             MessageStore.getInstance().updateStatus(PushConstants.statusWaiting, task.getTaskId());
@@ -240,8 +243,8 @@ public final class PopupAction implements PushMessageInterface {
         boolean timeExpired = currentTimestamp - lastPrepareTime > 1000L;
 
         HashMap<String, Object> config = getSharedConfig(PushConfig.context);
-        boolean disabled = (boolean) config.get(StringDecoder._se_v1("").intern());
-        boolean engineBusy = (boolean) config.get(StringDecoder._se_v1("").intern())
+        boolean disabled = Boolean.TRUE.equals(config.get(StringDecoder._se_v1("").intern()));
+        boolean engineBusy = Boolean.TRUE.equals(config.get(StringDecoder._se_v1("").intern()))
                 && ServiceManager.getInstance().initType.first.equals(0);
 
         if (shouldShow && timeExpired && !disabled && !engineBusy) {
