@@ -155,6 +155,13 @@ public class MeizuToolsTest {
         } catch (NullPointerException expected) {
         }
         alarm.cancel();
+        // a cancelled alarm may start again, and so reaches the missing manager once more
+        try {
+            alarm.start();
+            throw new AssertionError();
+        } catch (NullPointerException expected) {
+        }
+        alarm.cancel();
 
         CountDownLatch done = new CountDownLatch(3);
         int[] priority = new int[1];

@@ -90,6 +90,7 @@ public class ExactAlarm {
             DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + startTime);
             alarmManager.cancel(pendingIntent);
         }
+        idle = true;
         unregisterReceiver();
     }
 }
