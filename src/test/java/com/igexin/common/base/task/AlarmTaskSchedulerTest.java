@@ -169,7 +169,8 @@ public class AlarmTaskSchedulerTest extends HostedTest {
         tick.repeating = true;
         tick.runAt = System.currentTimeMillis();
         scheduler.addTask(tick, false);
-        Thread.sleep(150);
+        await(log, 1);
+        Thread.sleep(100);
         assertEquals(List.of("tick"), log);
         await(log, 3);
         assertEquals(List.of("tick", "tick", "tick"), log);
