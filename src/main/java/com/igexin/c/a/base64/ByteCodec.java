@@ -215,8 +215,6 @@ public final class ByteCodec
         int m = localStringBuilder.toString().lastIndexOf(58, k);
         if (m >= 0)
         {
-          if (m > k)
-            throw new IllegalArgumentException(StringDecoder.decode("").intern());
           arrayOfString[2] = localStringBuilder.toString().substring(m + 1, k);
         }
         else

@@ -847,31 +847,27 @@ public class AlarmTaskScheduler extends BroadcastReceiver implements Comparator 
                     this.ownerTaskId = task.groupId;
                 }
 
-                boolean again = true;
-                // a repeating task with a run time goes back to the queue for its next run
-                while (again) {
-                    try {
-                        task.prepare();
-                        task.execute();
-                    } catch (Exception e) {
-                        LogHelper.logException(e);
-                        LogHelper.logFile(new StringBuilder(StringDecoder._se_v1("").intern()).append(e.toString()).toString(), new Object[0]);
-                        task.failed = true;
-                        task.lastError = e;
-                        task.finish();
-                        task.abort();
-                        postEvent(task);
-                        interruptDispatcher();
-                    } finally {
-                        if (!task.failed) {
-                            task.release();
-                        }
-
-                        if (!task.completed && task.repeating && task.runAt != 0L) {
-                            AlarmTaskScheduler.this.taskQueue.enqueue(task);
-                        }
+                try {
+                    task.prepare();
+                    task.execute();
+                } catch (Exception e) {
+                    LogHelper.logException(e);
+                    LogHelper.logFile(new StringBuilder(StringDecoder._se_v1("").intern()).append(e.toString()).toString(), new Object[0]);
+                    task.failed = true;
+                    task.lastError = e;
+                    task.finish();
+                    task.abort();
+                    postEvent(task);
+                    interruptDispatcher();
+                } finally {
+                    if (!task.failed) {
+                        task.release();
                     }
-                    again = false;
+
+                    // a repeating task with a run time goes back to the queue for its next run
+                    if (!task.completed && task.repeating && task.runAt != 0L) {
+                        enqueueTask(task);
+                    }
                 }
             }
 
